@@ -1,0 +1,7 @@
+package com.cyvero.customnativeads;
+
+/**
+ * Declares no members, so instances carry no styling values.
+ */
+public class NativeTemplateStyle {
+}

@@ -1,0 +1,30 @@
+package com.cyvero.gsplayer.adapter;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.cyvero.gsplayer.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Looks up each bound view by its id and assigns it to the matching holder field.
+ */
+public class AdapterSelectSong$SelectSongViewHolder_ViewBinding implements Unbinder {
+  public AdapterSelectSong$SelectSongViewHolder_ViewBinding(AdapterSelectSong.SelectSongViewHolder target,
+      View source) {
+    // The field name string is passed so that a missing view or a wrong type can be reported by
+    // name.
+    target.imgThumb = Utils.c(source, R.id.img_thumb, "field 'imgThumb'",CircleImageView.class);
+    target.tvTitle = Utils.c(source, R.id.tv_title, "field 'tvTitle'",TextView.class);
+    target.tv_duration = Utils.c(source, R.id.tv_duration, "field 'tv_duration'",TextView.class);
+    target.ckbSelectSong = Utils.c(source, R.id.ckb_select_song, "field 'ckbSelectSong'",CheckBox.class);
+    target.parentLayout = Utils.c(source, R.id.parentLayout, "field 'parentLayout'",ConstraintLayout.class);
+  }
+}

@@ -1,0 +1,13 @@
+package com.cyvero.gsplayer.callback;
+
+/**
+ * Separate connect and disconnect events for each service, plus events for both bound or unbound.
+ */
+public interface OnBindAllServiceConnectionActivity {
+    void onMusicServiceConnected();
+    void onMusicServiceDisconnected();
+    void onVideoServiceConnected();
+    void onVideoServiceDisconnected();
+    void onServicesBound();
+    void onServicesUnbound();
+}

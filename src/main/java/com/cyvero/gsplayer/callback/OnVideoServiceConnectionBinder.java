@@ -1,0 +1,9 @@
+package com.cyvero.gsplayer.callback;
+
+/**
+ * Called when the video service connection is made or lost.
+ */
+public interface OnVideoServiceConnectionBinder {
+    void onVideoConnected();
+    void onVideoDisconnected();
+}

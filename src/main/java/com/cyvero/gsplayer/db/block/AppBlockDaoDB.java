@@ -1,0 +1,77 @@
+package com.cyvero.gsplayer.db.block;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+
+import com.cyvero.gsplayer.model.Album;
+import com.cyvero.gsplayer.model.Artist;
+
+import java.util.ArrayList;
+
+public class AppBlockDaoDB {
+    public SQLiteDatabase database;
+    public AppBlockHelperDB helper;
+
+    public AppBlockDaoDB(AppBlockHelperDB appBlockHelperDB) {
+        this.helper = appBlockHelperDB;
+    }
+
+    /**
+     * Reads every row of TABLE_ALBUM in table order. Returns an empty list when the table has no
+     * rows.
+     */
+    public ArrayList<Album> getAlbums() {
+        ArrayList<Album> arrayList = new ArrayList<>();
+        this.database = this.helper.getReadableDatabase();
+        Cursor cursor = null;
+        try {
+            cursor = this.database.rawQuery("SELECT * FROM TABLE_ALBUM", null);
+            if (cursor != null) {
+                if (cursor.getCount() > 0) {
+                    while (cursor.moveToNext()) {
+                        arrayList.add(new Album(cursor.getLong(cursor.getColumnIndex("ALBUM_ID")), cursor.getString(cursor.getColumnIndex("ALBUM_NAME")), cursor.getString(cursor.getColumnIndex("ALBUM_ARTIST_NAME")), Integer.valueOf(cursor.getInt(cursor.getColumnIndex("ALBUM_YEAR"))), Integer.valueOf(cursor.getInt(cursor.getColumnIndex("ALBUM_TRACK_COUNT"))), Uri.parse(cursor.getString(cursor.getColumnIndex("ALBUM_THUMB")))));
+                    }
+                }
+                // The helper is closed here, so the next call reopens the database through
+                // getReadableDatabase.
+                cursor.close();
+                this.helper.close();
+            }
+            return arrayList;
+        } finally {
+            // This second close covers an exception thrown while rows are being read.
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /**
+     * Reads every row of TABLE_ARTIST in table order. Returns an empty list when the table has no
+     * rows.
+     */
+    public ArrayList<Artist> getArtists() {
+        ArrayList<Artist> arrayList = new ArrayList<>();
+        this.database = this.helper.getReadableDatabase();
+        Cursor cursor = null;
+        try {
+            cursor = this.database.rawQuery("SELECT * FROM TABLE_ARTIST", null);
+            if (cursor != null) {
+                if (cursor.getCount() > 0) {
+                    while (cursor.moveToNext()) {
+                        arrayList.add(new Artist(Long.valueOf(cursor.getLong(cursor.getColumnIndex("ARTIST_ID"))), cursor.getString(cursor.getColumnIndex("ARTIST_NAME")), Integer.valueOf(cursor.getInt(cursor.getColumnIndex("ARTIST_ALBUM_COUNT"))), Integer.valueOf(cursor.getInt(cursor.getColumnIndex("ARTIST_TRACK_COUNT")))));
+                    }
+                }
+                cursor.close();
+                // Closing the helper means each call opens the database again.
+                this.helper.close();
+            }
+            return arrayList;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+}

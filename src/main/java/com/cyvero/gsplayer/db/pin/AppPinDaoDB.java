@@ -1,0 +1,62 @@
+package com.cyvero.gsplayer.db.pin;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.cyvero.gsplayer.model.Album;
+import com.cyvero.gsplayer.model.Artist;
+
+public class AppPinDaoDB {
+    public AppPinHelperDB helper;
+    public SQLiteDatabase db;
+
+    public AppPinDaoDB(AppPinHelperDB helper) {
+        this.helper = helper;
+    }
+
+    /**
+     * True when a row in TABLE_ALBUM carries this album's id; the id column is the primary key, so
+     * at most one row matches.
+     */
+    public boolean isAlbumPinned(Album album) {
+        boolean isPinned = false;
+        db = helper.getReadableDatabase();
+        Cursor cursor = db.query("TABLE_ALBUM", null, "ALBUM_ID" + " = ?", new String[]{String.valueOf(album.id)}, null, null, null);
+        try {
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    long id = cursor.getLong(cursor.getColumnIndex("ALBUM_ID"));
+                    if (id == album.id) isPinned = true;
+                }
+            }
+            // The helper is closed after each check, so the next call reopens the database.
+            cursor.close();
+            helper.close();
+        } finally {
+            cursor.close();
+        }
+        return isPinned;
+    }
+
+    /**
+     * Same check as for albums, against TABLE_ARTIST and ARTIST_ID.
+     */
+    public boolean isArtistPinned(Artist artist) {
+        boolean isPinned = false;
+        db = helper.getReadableDatabase();
+        Cursor cursor = db.query("TABLE_ARTIST", null, "ARTIST_ID" + " = ?", new String[]{String.valueOf(artist.id)}, null, null, null);
+        try {
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    long id = cursor.getLong(cursor.getColumnIndex("ARTIST_ID"));
+                    if (id == artist.id) isPinned = true;
+                }
+            }
+            cursor.close();
+            helper.close();
+        } finally {
+            cursor.close();
+        }
+        return isPinned;
+    }
+}

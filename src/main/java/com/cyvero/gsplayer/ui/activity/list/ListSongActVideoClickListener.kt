@@ -1,0 +1,23 @@
+package com.cyvero.gsplayer.ui.activity.list
+
+import android.content.Intent
+import com.cyvero.gsplayer.adapter.AdapterVideo
+import com.cyvero.gsplayer.model.VideoItem
+import com.cyvero.gsplayer.ui.activity.player.VideoPlayerAct
+
+internal class ListSongActVideoClickListener(private val activity: ListSongAct) : AdapterVideo.OnVideoItemClickListener {
+    override fun onMoreClick(videoItem: VideoItem, position: Int) {
+        // The playlist is handed over before the player starts, so it opens at this position.
+        activity.videoService?.setPlaylist(activity.videos, position)
+        Intent(activity, VideoPlayerAct::class.java).apply {
+            // NEW_TASK lets the player start as its own task.
+            flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            activity.startActivity(this)
+        }
+    }
+
+    override fun onItemClick(videoItem: VideoItem, position: Int) {
+        // A plain tap opens the options sheet rather than playback.
+        ListSongAct.showMoreVideoSheet(activity, videoItem)
+    }
+}

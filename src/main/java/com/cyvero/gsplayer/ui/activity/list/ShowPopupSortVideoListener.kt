@@ -1,0 +1,104 @@
+package com.cyvero.gsplayer.ui.activity.list
+
+import android.view.MenuItem
+import androidx.appcompat.widget.PopupMenu
+import com.google.android.gms.internal.ads.zzgih
+import com.cyvero.gsplayer.R
+import com.cyvero.gsplayer.model.VideoItem
+import shared.ui.dialog.util.DialogHelper
+
+/**
+ * Sorts activity.videos in place from the sort popup's checked items, then pushes the list back to
+ * activity.videoAdapter.
+ */
+class ShowPopupSortVideoListener(private val activity: ListSongAct) : PopupMenu.OnMenuItemClickListener {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
+        // The clicked item is checked before the branches read other items' checked states, so
+        // each branch sees the new selection.
+        item.isChecked = true
+        when (item.itemId) {
+            R.id.item_by_name -> {
+                // The `!!` throws if sortPopupMenu is null or lacks this item, so every id read
+                // here must exist in the inflated menu.
+                val isSortASC = activity.sortPopupMenu?.menu?.findItem(R.id.merge_title_artist)?.isChecked!!
+                if (isSortASC) {
+                    // The first and third arguments are video2's videoId and the second is
+                    // video1's, the reverse of the item_sort_asc branch.
+                    zzgih.p1(activity.videos, Comparator<VideoItem>{ video1, video2 -> DialogHelper.L(video2?.videoId, video1.videoId!!, video2?.videoId) })
+                }else{
+                    // Only one field is re-sorted, checked in the order merge_title_artist,
+                    // duration, date added; if none is checked the list is left unsorted.
+                    val isSortDuration = activity.sortPopupMenu?.menu?.findItem(R.id.item_by_duration)?.isChecked!!
+                    if (isSortDuration){
+                        // Comparing video1 to video2 puts the smaller duration first, e.g. 30
+                        // before 90.
+                        val comparatorASC = Comparator<VideoItem>{ video1, video2 -> video1.duration.compareTo(video2?.duration!!) }
+                        zzgih.p1(activity.videos, comparatorASC)
+                    }else{
+                        val isSortDateAdded = activity.sortPopupMenu?.menu?.findItem(R.id.item_by_date_added)?.isChecked!!
+                        if (isSortDateAdded){
+                            val comparatorASC = Comparator<VideoItem>{ video1, video2 -> video1.dateAdded.compareTo(video2?.dateAdded!!) }
+                            zzgih.p1(activity.videos, comparatorASC)
+                        }
+                    }
+                }
+            }
+            R.id.item_sort_asc -> {
+                val isSortASC = activity.sortPopupMenu?.menu?.findItem(R.id.merge_title_artist)?.isChecked!!
+                if (isSortASC) {
+                    zzgih.p1(activity.videos, Comparator<VideoItem>{ video1, video2 -> DialogHelper.L(video1?.videoId, video2.videoId!!, video1?.videoId) })
+                }else{
+                    val isSortDuration = activity.sortPopupMenu?.menu?.findItem(R.id.item_by_duration)?.isChecked!!
+                    if (isSortDuration){
+                        // Operands are swapped relative to the item_by_name branch, so 90 comes
+                        // before 30.
+                        val comparatorDESC = Comparator<VideoItem>{ video1, video2 -> video2.duration.compareTo(video1?.duration!!) }
+                        zzgih.p1(activity.videos, comparatorDESC)
+                    }else{
+                        val isSortDateAdded = activity.sortPopupMenu?.menu?.findItem(R.id.item_by_date_added)?.isChecked!!
+                        if (isSortDateAdded){
+                            val comparatorDESC = Comparator<VideoItem>{ video1, video2 -> video2.dateAdded.compareTo(video1?.dateAdded!!) }
+                            zzgih.p1(activity.videos, comparatorDESC)
+                        }
+                    }
+                }
+            }
+            R.id.merge_title_artist ->{
+                // Here item_by_name's checked state chooses the direction, so choosing a field
+                // keeps the current direction.
+                val isSortASC = activity.sortPopupMenu?.menu?.findItem(R.id.item_by_name)?.isChecked!!
+                if (isSortASC){
+                    zzgih.p1(activity.videos, Comparator<VideoItem>{ video1, video2 -> DialogHelper.L(video2?.videoId, video1.videoId!!, video2?.videoId) })
+                }else{
+                    zzgih.p1(activity.videos, Comparator<VideoItem>{ video1, video2 -> DialogHelper.L(video1?.videoId, video2.videoId!!, video1?.videoId) })
+                }
+            }
+            R.id.item_by_duration ->{
+                val isSortASC = activity.sortPopupMenu?.menu?.findItem(R.id.item_by_name)?.isChecked!!
+                if (isSortASC){
+                    val comparatorASC = Comparator<VideoItem>{ video1, video2 -> video1.duration.compareTo(video2?.duration!!) }
+                        zzgih.p1(activity.videos, comparatorASC)
+                }else{
+                    val comparatorDESC =  Comparator<VideoItem>{ video1, video2 -> video2.duration.compareTo(video1?.duration!!) }
+                    zzgih.p1(activity.videos, comparatorDESC )
+                }
+            }
+            R.id.item_by_date_added ->{
+                val isSortASC = activity.sortPopupMenu?.menu?.findItem(R.id.item_by_name)?.isChecked!!
+                if (isSortASC){
+                    val comparatorASC = Comparator<VideoItem>{ video1, video2 -> video1.dateAdded.compareTo(video2?.dateAdded!!) }
+                    zzgih.p1(activity.videos, comparatorASC)
+                }else{
+                    val comparatorDESC =  Comparator<VideoItem>{ video1, video2 -> video2.dateAdded.compareTo(video1?.dateAdded!!) }
+                    zzgih.p1(activity.videos, comparatorDESC )
+                }
+            }
+            else -> return true
+        }
+
+        // Runs after every handled id, even when no branch sorted, so the adapter always gets the
+        // current list.
+        activity.videoAdapter.setItems(activity.videos)
+        return true
+    }
+}

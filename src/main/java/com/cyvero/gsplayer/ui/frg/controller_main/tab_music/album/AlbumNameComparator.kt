@@ -1,0 +1,11 @@
+package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.album
+
+import com.cyvero.gsplayer.model.Album
+import common.util.helper.dialog.DialogHelper
+
+object AlbumNameComparator : Comparator<Album> {
+    override fun compare(a: Album, b: Album): Int {
+        // A null albumName on a throws NullPointerException; b's name is passed first, a's second.
+        return a.albumName?.let { DialogHelper.compareStrings(b.albumName, it, b.albumName) }!!
+    }
+}

@@ -1,0 +1,18 @@
+package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.album
+
+import com.cyvero.gsplayer.model.Album
+import external.shared.common.util.DialogHelper
+
+// Compares albums by artist name
+object AlbumSortComparator9 : Comparator<Album> {
+    /**
+     * The arguments are passed in the order (o2, o1, o2), reversed from `compare`'s own; `!!`
+     * throws when `o1.artistName` is null.
+     */
+    override fun compare(o1: Album, o2: Album?): Int {
+        return o1.artistName?.let {
+            val otherArtist = o2?.artistName
+            DialogHelper.compareStrings(otherArtist, it, otherArtist)
+        }!!
+    }
+}

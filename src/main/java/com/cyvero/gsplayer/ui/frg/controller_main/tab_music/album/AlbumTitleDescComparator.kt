@@ -1,0 +1,18 @@
+package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.album
+
+import com.cyvero.gsplayer.model.Album
+
+import e0.a.a.a.DialogHelper
+
+/**
+ * Orders by album name. A null name on the left album throws at the !!.
+ */
+object AlbumTitleDescComparator : Comparator<Album> {
+    override fun compare(lhs: Album, rhs: Album?): Int {
+        // The right album's name goes first and the left's second.
+        return lhs.albumName?.let {
+            val other = rhs?.albumName
+            DialogHelper.compareNullableStrings(other, it, other)
+        }!!
+    }
+}

@@ -1,0 +1,15 @@
+package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.album
+
+import com.cyvero.gsplayer.model.Album
+
+import e0.a.a.a.DialogHelper
+
+/**
+ * Orders by year from the right album. A null year on the right album throws at the !!.
+ */
+object AlbumYearReversedComparator : Comparator<Album> {
+    override fun compare(lhs: Album?, rhs: Album): Int {
+        // The left album's year goes first.
+        return rhs.year?.let { DialogHelper.compareNullableInts(lhs?.year, it) }!!
+    }
+}

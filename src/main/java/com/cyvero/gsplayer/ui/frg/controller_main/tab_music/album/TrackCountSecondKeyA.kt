@@ -1,0 +1,16 @@
+package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.album
+
+import com.cyvero.gsplayer.model.Album
+import common.ui.dialog.helper.DialogHelper
+
+private object TrackCountSecondKeyA : Comparator<Album?> {
+    /**
+     * A null rhs or track count throws NullPointerException; lhs's count comes first.
+     */
+    override fun compare(lhs: Album?, rhs: Album?): Int = rhs?.trackCount?.let {
+        DialogHelper.compareIntegers(
+            lhs?.trackCount,
+            it
+        )
+    }!!
+}

@@ -1,0 +1,15 @@
+package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.artist
+
+import com.cyvero.gsplayer.model.Artist
+import common.util.extension.helper.DialogHelper
+
+/**
+ * Passes a's album count first and b's second; a null album count on b throws
+ * NullPointerException.
+ */
+object AlbumCountComparatorB : Comparator<Artist> {
+    override fun compare(a: Artist, b: Artist) =
+        b.albumCount?.let {
+            DialogHelper.compareInts(a?.albumCount, it)
+        }!!
+}

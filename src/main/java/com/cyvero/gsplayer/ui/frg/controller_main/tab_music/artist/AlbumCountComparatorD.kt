@@ -1,0 +1,14 @@
+package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.artist
+
+import com.cyvero.gsplayer.model.Artist
+import common.util.extension.helper.DialogHelper
+
+/**
+ * Passes b's album count first and a's second; throws NullPointerException when a's count is null.
+ */
+object AlbumCountComparatorD : Comparator<Artist> {
+    override fun compare(a: Artist, b: Artist) =
+        a.albumCount?.let {
+            DialogHelper.compareInts(b?.albumCount, it)
+        }!!
+}

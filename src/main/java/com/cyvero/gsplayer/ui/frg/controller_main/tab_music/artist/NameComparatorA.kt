@@ -1,0 +1,15 @@
+package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.artist
+
+import com.cyvero.gsplayer.model.Artist
+import common.util.extension.helper.DialogHelper
+
+/**
+ * Passes b's name as first and third arguments, a's as second; a null name on a throws.
+ */
+object NameComparatorA : Comparator<Artist> {
+    override fun compare(a: Artist, b: Artist) =
+        a.name?.let {
+            val other = b?.name
+            DialogHelper.compareStrings(other, it, other)
+        }!!
+}

@@ -1,0 +1,14 @@
+package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.song
+
+import com.cyvero.gsplayer.model.Song
+
+import common.ui.dialog.helper.DialogHelper
+
+object SongMenuComparator5 : Comparator<Song> {
+    override fun compare(song1: Song?, song2: Song?): Int {
+        // song1 and its artist must be non-null; song2's artist is passed first to compareText.
+        val other = song2?.artist
+        return song1!!.artist?.let { DialogHelper.compareText(other, it, other) }!!
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.cyvero.gsplayer.utils;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Collection of static util methods around the {@linkplain View view} class.
+ */
+
+public final class ViewUtil {
+    // Shrinks the view slightly on press and restores its size on release.
+    public static final boolean animateOnTouch(View view, MotionEvent event) {
+        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Other actions, including cancel, leave the
+        // scale as it is.
+        switch(event.getAction()) {
+            case 0:
+                // The By calls are relative, so repeated downs shrink further; the up branch
+                // resets to an absolute 1.0.
+                view.animate().scaleXBy(-0.05F).setDuration(100L).start();
+                view.animate().scaleYBy(-0.05F).setDuration(100L).start();
+                break;
+            case 1:
+                view.animate().cancel();
+                view.animate().scaleX(1.0F).setDuration(100L).start();
+                view.animate().scaleY(1.0F).setDuration(100L).start();
+        }
+
+        // Returning false leaves the event unconsumed, so click handling still runs.
+        return false;
+    }
+
+}

@@ -1,0 +1,18 @@
+// Stand-in for com.google.android.exoplayer2.Player (ExoPlayer 2, not served by Maven Central).
+// The playback state constants and the event listener the app implements.
+package com.google.android.exoplayer2;
+
+public interface Player {
+    int STATE_IDLE = 1;
+    int STATE_BUFFERING = 2;
+    int STATE_READY = 3;
+    int STATE_ENDED = 4;
+
+    interface EventListener {
+        default void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        }
+
+        default void onPlayerError(ExoPlaybackException error) {
+        }
+    }
+}

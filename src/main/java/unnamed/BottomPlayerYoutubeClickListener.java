@@ -22,19 +22,19 @@ public final class BottomPlayerYoutubeClickListener implements View.OnClickListe
         switch (this.kind) {
             // Kind 0 is the next button, not the first control in layout order.
             case 0: {
-                ((BottomPlayerViewYoutube) this.view).getListener().onNextClick();
+                ((BottomPlayerViewYoutube) this.view).getListener().onPlayClicked();
                 return;
             }
             case 1: {
-                ((BottomPlayerViewYoutube) this.view).getListener().onRootClick();
+                ((BottomPlayerViewYoutube) this.view).getListener().onPauseClicked();
                 return;
             }
             case 2: {
-                ((BottomPlayerViewYoutube) this.view).getListener().onPlayPauseClick();
+                ((BottomPlayerViewYoutube) this.view).getListener().onPreviousClicked();
                 return;
             }
             case 3: {
-                ((BottomPlayerViewYoutube) this.view).getListener().onFavoriteClick();
+                ((BottomPlayerViewYoutube) this.view).getListener().onNextClicked();
                 return;
             }
             default: {

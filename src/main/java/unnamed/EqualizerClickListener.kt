@@ -41,8 +41,8 @@ class EqualizerClickListener: View.OnClickListener {
                     (activity as EqualizerAct).showMessage(R.string.please_chose_preset_to_update)
                 } else {
                     val presetName: String = (activity as EqualizerAct).listEqualizerCustom.get(position)
-                        .presetName
-                    (activity as EqualizerAct).currentPreset!!.presetName = presetName
+                        .name
+                    (activity as EqualizerAct).currentPreset!!.name = presetName
                     // On success the custom preset entry is deleted and then added again, and the
                     // spinner is rebuilt before the selection is set.
                     if ((activity as EqualizerAct).equalizerDao.updatePreset((activity as EqualizerAct).currentPreset)) {
@@ -64,13 +64,13 @@ class EqualizerClickListener: View.OnClickListener {
                 // exact, case-sensitive match and return before anything is changed.
                 if (presetName.length > 0) {
                     for (i in (activity as EqualizerAct).listEqualizer.indices) {
-                        if (presetName == (activity as EqualizerAct).listEqualizer.get(i).presetName) {
+                        if (presetName == (activity as EqualizerAct).listEqualizer.get(i).name) {
                             (activity as EqualizerAct).showMessage(R.string.new_preset_duplicate)
                             return
                         }
                     }
                     (activity as EqualizerAct).equalizerDao.deleteCustomPreset()
-                    (activity as EqualizerAct).currentPreset?.presetName = presetName
+                    (activity as EqualizerAct).currentPreset?.name = presetName
                     if ((activity as EqualizerAct).equalizerDao.insertPreset((activity as EqualizerAct).currentPreset)) {
                         (activity as EqualizerAct).showMessage(R.string.save_preset_success)
                         (activity as EqualizerAct).equalizerDao.addCustomPreset()

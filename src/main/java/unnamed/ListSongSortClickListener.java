@@ -55,7 +55,7 @@ public final class ListSongSortClickListener implements View.OnClickListener {
                         else if (!((ListSongAct)this.activity).songs.isEmpty()) {
                             // With no bound music service the tap does nothing for songs.
                             if (((ListSongAct)this.activity).musicService != null) {
-                                ((ListSongAct)this.activity).musicService.startPlaylist((Activity)this.activity, ((ListSongAct) this.activity).songs, 0);
+                                ((ListSongAct)this.activity).musicService.playSongs((Activity)this.activity, ((ListSongAct) this.activity).songs, 0);
                             }
                         }
                         else {

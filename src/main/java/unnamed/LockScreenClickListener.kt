@@ -39,13 +39,13 @@ class LockScreenClickListener(val type: Int, val target: Any) : View.OnClickList
                         target.showMessage(target.getString(R.string.remove_song_from_favorite))
                         // As in the player listener, the message and animation change before this
                         // check, so a missing song leaves the UI changed without a database write.
-                        target.musicService?.currentSong ?: return
-                        target.playlistSongDao?.deleteSong(target.musicService?.currentSong)
+                        target.musicService?.getCurrentSong() ?: return
+                        target.playlistSongDao?.deleteSong(target.musicService?.getCurrentSong())
                     } else {
                         target.showMessage(target.getString(R.string.added_to_favorite))
                         target.findViewCached<LottieAnimationView>(R.id.btnFavorite).h()
-                        target.musicService?.currentSong ?: return
-                        target.playlistSongDao?.saveSong(target.musicService?.currentSong)
+                        target.musicService?.getCurrentSong() ?: return
+                        target.playlistSongDao?.saveSong(target.musicService?.getCurrentSong())
                     }
                 }
             }

@@ -22,19 +22,19 @@ public final class MusicPlayerViewClickListener implements View.OnClickListener 
         switch (this.kind) {
             // Kind 0 is play/pause, then previous, next and root.
             case 0: {
-                ((MusicPlayerView) this.view).getListener().onPlayPauseClick2();
+                ((MusicPlayerView) this.view).getListener().onPauseClicked2();
                 return;
             }
             case 1: {
-                ((MusicPlayerView) this.view).getListener().onPrevClick();
+                ((MusicPlayerView) this.view).getListener().onPreviousClicked2();
                 return;
             }
             case 2: {
-                ((MusicPlayerView) this.view).getListener().onNextClick();
+                ((MusicPlayerView) this.view).getListener().onPlayClicked2();
                 return;
             }
             case 3: {
-                ((MusicPlayerView) this.view).getListener().onRootClick2();
+                ((MusicPlayerView) this.view).getListener().onNextClicked2();
                 return;
             }
             default: {

@@ -3,7 +3,7 @@ package unnamed
 import android.view.View
 import android.widget.ImageButton
 import com.cyvero.gsplayer.R
-import com.cyvero.gsplayer.eventbus.RefreshYoutbeDatabase
+import com.cyvero.gsplayer.eventbus.RefreshYoutubeDatabase
 import com.cyvero.gsplayer.ui.activity.player.YoutubePlayerAct
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import org.greenrobot.eventbus.EventBus
@@ -24,21 +24,21 @@ class PlayerClickListener(val type: Int, val target: Any) : View.OnClickListener
             2 -> {
                 // With no bound player service the favorite click does nothing at all, not even
                 // the icon change.
-                target.playerService?.let { it ->
-                    if (it.isFavorite()) {
+                target.youtubeService?.let { it ->
+                    if (it.isFavorite) {
                         target.findViewCached<ImageButton>(R.id.btnFavorite).setImageResource(R.drawable.ic_favorite)
                         target.showMessage(target.getString(R.string.remove_song_from_favorite))
                         // The icon and message are updated before this check, so with no current
                         // item the UI shows the new state but nothing is written or posted.
-                        target.playerService?.currentItem ?: return
-                        target.youtubeFavoriteDao.remove(target.playerService?.currentItem)
-                        EventBus.getDefault().post(RefreshYoutbeDatabase(true, false))
+                        target.youtubeService?.currentVideo ?: return
+                        target.youtubeFavoriteDao.remove(target.youtubeService?.currentVideo)
+                        EventBus.getDefault().post(RefreshYoutubeDatabase(true, false))
                     } else {
                         target.showMessage(target.getString(R.string.added_to_youtube_favorite))
                         target.findViewCached<ImageButton>(R.id.btnFavorite).setImageResource(R.drawable.ic_favorite_on)
-                        target.playerService?.currentItem ?: return
-                        target.youtubeFavoriteDao.insert(target.playerService?.currentItem)
-                        EventBus.getDefault().post(RefreshYoutbeDatabase(true, false))
+                        target.youtubeService?.currentVideo ?: return
+                        target.youtubeFavoriteDao.insert(target.youtubeService?.currentVideo)
+                        EventBus.getDefault().post(RefreshYoutubeDatabase(true, false))
                     }
                 }
             }

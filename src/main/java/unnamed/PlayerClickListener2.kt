@@ -44,7 +44,7 @@ class PlayerClickListener: View.OnClickListener {
                 var curSong: Song?
                 val mService = (target as MusicPlayerAct).musicService
                 if (mService != null) {
-                    curSong = mService.currentSong
+                    curSong = mService.getCurrentSong()
                     playlist = mService.playlist
                     // The service's own playlist is cleared in place, so every holder of that list
                     // sees it emptied, not just this method.
@@ -68,7 +68,7 @@ class PlayerClickListener: View.OnClickListener {
                 playlistAdd = ArrayList()
                 val mService = (target as MusicPlayerAct).musicService
                 if (mService != null) {
-                    curSong = mService.currentSong
+                    curSong = mService.getCurrentSong()
                     if (curSong != null) {
                         playlistAdd.add(curSong)
                     }
@@ -99,21 +99,21 @@ class PlayerClickListener: View.OnClickListener {
                 if (mService != null) {
                     // favorite!! throws if the service has not set the flag yet. True means it is
                     // currently a favourite, so this click removes it.
-                    if (mService.favorite!!) {
+                    if (mService.isFavorite()) {
                         (target as MusicPlayerAct).findViewById<ImageButton>(R.id.btnFavorite)
                             .setImageResource(R.drawable.ic_favorite)
                         (target as MusicPlayerAct).showMessage((target as MusicPlayerAct).getString(R.string.remove_song_from_favorite))
                         // currentSong is read again here rather than reused, so a change between
                         // the checks goes straight to the DAO call.
-                        if ((target as MusicPlayerAct).musicService?.currentSong != null) {
-                            (target as MusicPlayerAct).playlistSongDao?.deleteSong((target as MusicPlayerAct).musicService?.currentSong)
+                        if ((target as MusicPlayerAct).musicService?.getCurrentSong() != null) {
+                            (target as MusicPlayerAct).playlistSongDao?.deleteSong((target as MusicPlayerAct).musicService?.getCurrentSong())
                         }
                     } else {
                         (target as MusicPlayerAct).showMessage((target as MusicPlayerAct).getString(R.string.added_to_favorite))
                         (target as MusicPlayerAct).findViewById<ImageButton>(R.id.btnFavorite)
                             .setImageResource(R.drawable.ic_favorite_on)
-                        if ((target as MusicPlayerAct).musicService?.currentSong != null) {
-                            (target as MusicPlayerAct).playlistSongDao?.saveSong((target as MusicPlayerAct).musicService?.currentSong)
+                        if ((target as MusicPlayerAct).musicService?.getCurrentSong() != null) {
+                            (target as MusicPlayerAct).playlistSongDao?.saveSong((target as MusicPlayerAct).musicService?.getCurrentSong())
                         }
                     }
                 }

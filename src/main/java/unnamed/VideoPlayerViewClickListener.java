@@ -20,21 +20,21 @@ public final class VideoPlayerViewClickListener implements View.OnClickListener 
     @Override
     public final void onClick(final View view) {
         switch (this.kind) {
-            // Taps on the root view go to onRootClick3.
+            // Taps on the root view go to onPauseClicked3.
             case 0: {
-                ((VideoPlayerView) this.view).getListener().onRootClick3();
+                ((VideoPlayerView) this.view).getListener().onPauseClicked3();
                 return;
             }
             case 1: {
-                ((VideoPlayerView) this.view).getListener().onPreviousClick();
+                ((VideoPlayerView) this.view).getListener().onPreviousClicked3();
                 return;
             }
             case 2: {
-                ((VideoPlayerView) this.view).getListener().onPlayPauseClick3();
+                ((VideoPlayerView) this.view).getListener().onNextClicked3();
                 return;
             }
             case 3: {
-                ((VideoPlayerView) this.view).getListener().onNextClick2();
+                ((VideoPlayerView) this.view).getListener().onPlayClicked3();
                 return;
             }
             default: {

@@ -43,10 +43,6 @@ public class Toasty {
         return make(context, message, duration);
     }
 
-    public static Toast info(Context context, CharSequence message, int duration) {
-        return make(context, message, duration);
-    }
-
     public static Toast info(Context context, CharSequence message, int duration, boolean withIcon) {
         return make(context, message, duration);
     }

@@ -7,6 +7,7 @@ package com.google.android.exoplayer2;
 import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -237,7 +238,8 @@ public class SimpleExoPlayer implements Player {
             return;
         }
         try {
-            mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
+            PlaybackParams params = mediaPlayer.getPlaybackParams();
+            mediaPlayer.setPlaybackParams((params != null ? params : new PlaybackParams()).setSpeed(speed));
         } catch (IllegalStateException | IllegalArgumentException e) {
             Log.w(TAG, "speed " + speed, e);
         }

@@ -14,6 +14,6 @@ public final class AlbumArtistAsc2Comparator implements Comparator {
     private AlbumArtistAsc2Comparator() {}
     @Override
     public final int compare(Object first, Object second) {
-        return AlbumsFrg.compareByArtistAsc2((Album)first, (Album)second);
+        return AlbumsFrg.Companion.getCompareByArtistAsc().compare((Album)first, (Album)second);
     }
 }

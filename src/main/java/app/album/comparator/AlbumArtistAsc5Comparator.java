@@ -14,6 +14,6 @@ public final class AlbumArtistAsc5Comparator implements Comparator {
     private AlbumArtistAsc5Comparator() {}
     @Override
     public final int compare(Object p0, Object p1) {
-        return AlbumsFrg.compareByArtistAsc5((Album)p0, (Album)p1);
+        return AlbumsFrg.Companion.getCompareByArtistAsc().compare((Album)p0, (Album)p1);
     }
 }

@@ -14,6 +14,6 @@ public final class AlbumArtistDesc3Comparator implements Comparator {
     private AlbumArtistDesc3Comparator() {}
     @Override
     public final int compare(Object p0, Object p1) {
-        return AlbumsFrg.compareByArtistDesc3((Album)p0, (Album)p1);
+        return AlbumsFrg.Companion.getCompareByArtistDesc().compare((Album)p0, (Album)p1);
     }
 }

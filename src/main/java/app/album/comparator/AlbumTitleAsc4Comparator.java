@@ -14,6 +14,6 @@ public final class AlbumTitleAsc4Comparator implements Comparator {
     private AlbumTitleAsc4Comparator() {}
     @Override
     public final int compare(Object p0, Object p1) {
-        return AlbumsFrg.compareByTitleAsc4((Album)p0, (Album)p1);
+        return AlbumsFrg.Companion.getCompareByTitleAsc().compare((Album)p0, (Album)p1);
     }
 }

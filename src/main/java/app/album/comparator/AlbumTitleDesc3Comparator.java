@@ -14,6 +14,6 @@ public final class AlbumTitleDesc3Comparator implements Comparator {
     private AlbumTitleDesc3Comparator() {}
     @Override
     public final int compare(Object p0, Object p1) {
-        return AlbumsFrg.compareByTitleDesc3((Album)p0, (Album)p1);
+        return AlbumsFrg.Companion.getCompareByTitleDesc().compare((Album)p0, (Album)p1);
     }
 }

@@ -14,6 +14,6 @@ public final class AlbumTrackCountAsc2Comparator implements Comparator {
     private AlbumTrackCountAsc2Comparator() {}
     @Override
     public final int compare(Object first, Object second) {
-        return AlbumsFrg.compareByTrackCountAsc2((Album)first, (Album)second);
+        return AlbumsFrg.Companion.getCompareByTrackCountAsc().compare((Album)first, (Album)second);
     }
 }

@@ -14,6 +14,6 @@ public final class AlbumTrackCountAsc3Comparator implements Comparator {
     private AlbumTrackCountAsc3Comparator() {}
     @Override
     public final int compare(Object first, Object second) {
-        return AlbumsFrg.compareByTrackCountAsc3((Album) first, (Album) second);
+        return AlbumsFrg.Companion.getCompareByTrackCountAsc().compare((Album) first, (Album) second);
     }
 }

@@ -14,6 +14,6 @@ public final class AlbumTrackCountAsc4Comparator implements Comparator {
     private AlbumTrackCountAsc4Comparator() {}
     @Override
     public final int compare(Object p0, Object p1) {
-        return AlbumsFrg.compareByTrackCountAsc4((Album)p0, (Album)p1);
+        return AlbumsFrg.Companion.getCompareByTrackCountAsc().compare((Album)p0, (Album)p1);
     }
 }

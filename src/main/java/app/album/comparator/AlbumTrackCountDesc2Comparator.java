@@ -14,6 +14,6 @@ public final class AlbumTrackCountDesc2Comparator implements Comparator {
     private AlbumTrackCountDesc2Comparator() {}
     @Override
     public final int compare(Object p0, Object p1) {
-        return AlbumsFrg.compareByTrackCountDesc2((Album)p0, (Album)p1);
+        return AlbumsFrg.Companion.getCompareByTrackCountDesc().compare((Album)p0, (Album)p1);
     }
 }

@@ -14,6 +14,6 @@ public final class AlbumTrackCountDescComparator implements Comparator {
     private AlbumTrackCountDescComparator() {}
     @Override
     public final int compare(Object first, Object second) {
-        return AlbumsFrg.compareByTrackCountDesc((Album)first, (Album)second);
+        return AlbumsFrg.Companion.getCompareByTrackCountDesc().compare((Album)first, (Album)second);
     }
 }

@@ -14,6 +14,6 @@ public final class AlbumYearAscComparator implements Comparator {
     private AlbumYearAscComparator() {}
     @Override
     public final int compare(Object p0, Object p1) {
-        return AlbumsFrg.compareByYearAsc((Album)p0, (Album)p1);
+        return AlbumsFrg.Companion.getCompareByYearAsc().compare((Album)p0, (Album)p1);
     }
 }

@@ -14,6 +14,6 @@ public final class AlbumYearDesc4Comparator implements Comparator {
     private AlbumYearDesc4Comparator() {}
     @Override
     public final int compare(Object p0, Object p1) {
-        return AlbumsFrg.compareByYearDesc4((Album)p0, (Album)p1);
+        return AlbumsFrg.Companion.getCompareByYearDesc().compare((Album)p0, (Album)p1);
     }
 }

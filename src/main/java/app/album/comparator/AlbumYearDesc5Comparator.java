@@ -14,6 +14,6 @@ public final class AlbumYearDesc5Comparator implements Comparator {
     private AlbumYearDesc5Comparator() {}
     @Override
     public final int compare(Object first, Object second) {
-        return AlbumsFrg.compareByYearDesc5((Album) first, (Album) second);
+        return AlbumsFrg.Companion.getCompareByYearDesc().compare((Album) first, (Album) second);
     }
 }

@@ -28,7 +28,7 @@ public final class FolderCountDescComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         // Raw types: a non-Folder element throws ClassCastException here, before any comparison
         // runs.
-        return FolderSelectedFrg.compareByCountDesc((Folder) obj, (Folder) obj2);
+        return FolderSelectedFrg.Companion.getCompareByCountDesc().compare((Folder) obj, (Folder) obj2);
     }
 
     /**

@@ -28,7 +28,7 @@ public final class FolderCountDescSecondComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         // Raw types: a non-Folder element throws ClassCastException here, before any comparison
         // runs.
-        return FolderSelectedFrg.compareByCountDescSecond((Folder) obj, (Folder) obj2);
+        return FolderSelectedFrg.Companion.getCompareByCountDescSecond().compare((Folder) obj, (Folder) obj2);
     }
 
     /**

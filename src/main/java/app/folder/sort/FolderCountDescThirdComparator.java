@@ -28,7 +28,7 @@ public final class FolderCountDescThirdComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         // Raw types: a non-Folder element throws ClassCastException here, before any comparison
         // runs.
-        return FolderSelectedFrg.compareByCountDescThird((Folder) obj, (Folder) obj2);
+        return FolderSelectedFrg.Companion.getCompareByCountDescThird().compare((Folder) obj, (Folder) obj2);
     }
 
     /**

@@ -28,7 +28,7 @@ public final class FolderNameAscThirdComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         // Raw types: a non-Folder element throws ClassCastException here, before any comparison
         // runs.
-        return FolderSelectedFrg.compareByNameAscThird((Folder) obj, (Folder) obj2);
+        return FolderSelectedFrg.Companion.getCompareByNameAscThird().compare((Folder) obj, (Folder) obj2);
     }
 
     /**

@@ -15,7 +15,7 @@ public final class SongMenuClickListener implements PopupMenu.OnMenuItemClickLis
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        SongFrg.onSortItemSelected(this.fragment, menuItem);
+        this.fragment.onSortItemSelected(menuItem);
         // True reports the click as handled for every item, whatever onSortItemSelected did with
         // it.
         return true;

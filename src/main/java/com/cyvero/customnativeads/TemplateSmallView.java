@@ -2,18 +2,15 @@ package com.cyvero.customnativeads;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.os.RemoteException;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.internal.util.zze;
+import com.cyvero.gsplayer.R;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.zzcau;
-import com.google.android.gms.internal.ads.zzcav;
 
 /**
  * Small native-ad template. The inflated layout must supply every view looked up in
@@ -74,34 +71,18 @@ public class TemplateSmallView extends FrameLayout {
   public void setNativeAd(NativeAd nativeAd) {
     String secondaryText = "";
     boolean bool;
-    String store = nativeAd.c();
-    String advertiser = nativeAd.a();
-    zzcav internalAd = (zzcav)nativeAd;
+    String store = nativeAd.getStore();
+    String advertiser = nativeAd.getAdvertiser();
     String callToAction = null;
     String headline;
-    // Each remote read has its own try, so a RemoteException leaves only that field null and the
-    // other reads still run.
-    try {
-      headline = internalAd.a.v();
-    } catch (RemoteException remoteException) {
-      zze.h("", remoteException);
-      headline = null;
-    } 
-    try {
-      internalAd.a.l();
-    } catch (RemoteException remoteException) {
-      zze.h("", remoteException);
-    } 
-    try {
-      callToAction = internalAd.a.n();
-    } catch (RemoteException remoteException) {
-      zze.h("", remoteException);
-    } 
-    nativeAd.b();
-    zzcau icon = internalAd.c;
+    headline = nativeAd.getHeadline();
+    nativeAd.getBody();
+    callToAction = nativeAd.getCallToAction();
+    nativeAd.getStarRating();
+    NativeAd.Image icon = nativeAd.getIcon();
     this.nativeAdView.setCallToActionView(this.ctaView);
-    String currentStore = nativeAd.c();
-    String currentAdvertiser = nativeAd.a();
+    String currentStore = nativeAd.getStore();
+    String currentAdvertiser = nativeAd.getAdvertiser();
     // Store text is shown when only the store is set, and advertiser text when the advertiser is
     // set, even if a store is set too. With neither, the line stays empty and no store or
     // advertiser view is registered.
@@ -114,15 +95,15 @@ public class TemplateSmallView extends FrameLayout {
       this.nativeAdView.setStoreView(this.secondaryView);
       secondaryText = store;
     } else {
-      currentStore = nativeAd.c();
-      if (!isNullOrEmpty(nativeAd.a()) && isNullOrEmpty(currentStore)) {
+      currentStore = nativeAd.getStore();
+      if (!isNullOrEmpty(nativeAd.getAdvertiser()) && isNullOrEmpty(currentStore)) {
         bool = true;
       } else {
         bool = false;
       } 
       if (!bool) {
-        currentStore = nativeAd.c();
-        if (!isNullOrEmpty(nativeAd.a()) && !isNullOrEmpty(currentStore)) {
+        currentStore = nativeAd.getStore();
+        if (!isNullOrEmpty(nativeAd.getAdvertiser()) && !isNullOrEmpty(currentStore)) {
           bool = true;
         } else {
           bool = false;
@@ -143,7 +124,7 @@ public class TemplateSmallView extends FrameLayout {
     // icon again.
     if (icon != null) {
       this.iconView.setVisibility(0);
-      this.iconView.setImageDrawable(icon.b);
+      this.iconView.setImageDrawable(icon.getDrawable());
     } else {
       this.iconView.setVisibility(8);
     }

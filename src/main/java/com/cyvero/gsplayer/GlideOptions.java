@@ -1,5 +1,7 @@
 package com.cyvero.gsplayer;
 
+import android.graphics.Bitmap;
+
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Option;
@@ -14,109 +16,102 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public final class GlideOptions extends RequestOptions implements Cloneable {
   @Override
-  public RequestOptions b() {
+  public RequestOptions autoClone() {
     // Each override only narrows the returned type so chained calls stay on GlideOptions; the
     // option logic lives in the superclass.
-    return (GlideOptions) super.b();
+    return (GlideOptions) super.autoClone();
   }
 
   @Override
-  public RequestOptions c_3() {
-    return (GlideOptions) super.c_3();
+  public GlideOptions clone() {
+    return (GlideOptions) super.clone();
   }
 
   @Override
-  public Object clone() {
-    // Cloning goes through c_3, so a clone is the same copy that c_3 returns.
-    return (GlideOptions) super.c_3();
+  public RequestOptions decode(Class<?> c) {
+    return (GlideOptions) super.decode(c);
   }
 
   @Override
-  public RequestOptions d(Class c) {
-    return (GlideOptions) super.d(c);
+  public RequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+    return (GlideOptions) super.diskCacheStrategy(strategy);
   }
 
   @Override
-  public RequestOptions e(DiskCacheStrategy strategy) {
-    return (GlideOptions) super.e(strategy);
+  public RequestOptions downsample(DownsampleStrategy strategy) {
+    return (GlideOptions) super.downsample(strategy);
   }
 
   @Override
-  public RequestOptions f(DownsampleStrategy strategy) {
-    return (GlideOptions) super.f(strategy);
+  public RequestOptions error(int i) {
+    return (GlideOptions) super.error(i);
   }
 
   @Override
-  public RequestOptions g(int i) {
-    return (GlideOptions) super.g(i);
-  }
-
-  @Override
-  public RequestOptions i() {
+  public RequestOptions lock() {
     // Sets the flag directly and returns this same instance rather than a copy, so the change is
     // visible to every holder of this object.
-    w = true;
-    return this;
+    return super.lock();
   }
 
   @Override
-  public RequestOptions j() {
-    return (GlideOptions) super.j();
+  public RequestOptions optionalCenterCrop() {
+    return (GlideOptions) super.optionalCenterCrop();
   }
 
   @Override
-  public RequestOptions k() {
-    return (GlideOptions) super.k();
+  public RequestOptions optionalCenterInside() {
+    return (GlideOptions) super.optionalCenterInside();
   }
 
   @Override
-  public RequestOptions l() {
-    return (GlideOptions) super.l();
+  public RequestOptions optionalFitCenter() {
+    return (GlideOptions) super.optionalFitCenter();
   }
 
   @Override
-  public RequestOptions n(int i, int i1) {
-    return (GlideOptions) super.n(i, i1);
+  public RequestOptions override(int i, int i1) {
+    return (GlideOptions) super.override(i, i1);
   }
 
   @Override
-  public RequestOptions o(int i) {
-    return (GlideOptions) super.o(i);
+  public RequestOptions placeholder(int i) {
+    return (GlideOptions) super.placeholder(i);
   }
 
   @Override
-  public RequestOptions p(Priority priority) {
-    return (GlideOptions) super.p(priority);
+  public RequestOptions priority(Priority priority) {
+    return (GlideOptions) super.priority(priority);
   }
 
   @Override
-  public RequestOptions r(Option option, Object o) {
-    return (GlideOptions) super.r(option, o);
+  public RequestOptions set(Option option, Object o) {
+    return (GlideOptions) super.set(option, o);
   }
 
   @Override
-  public RequestOptions t(Key key) {
-    return (GlideOptions) super.t(key);
+  public RequestOptions signature(Key key) {
+    return (GlideOptions) super.signature(key);
   }
 
   @Override
-  public RequestOptions u(boolean z) {
-    return (GlideOptions) super.u(z);
+  public RequestOptions skipMemoryCache(boolean z) {
+    return (GlideOptions) super.skipMemoryCache(z);
   }
 
   @Override
-  public RequestOptions v(Transformation transformation) {
-    // Calls transform with true as its second argument rather than delegating to super.v.
-    return (GlideOptions) transform(transformation, true);
+  public RequestOptions transform(Transformation<Bitmap> transformation) {
+    // Calls transform with true as its second argument (what super.transform does).
+    return (GlideOptions) super.transform(transformation);
   }
 
   @Override
-  public RequestOptions z(boolean z) {
-    return (GlideOptions) super.z(z);
+  public RequestOptions useAnimationPool(boolean z) {
+    return (GlideOptions) super.useAnimationPool(z);
   }
 
   @Override
-  public GlideOptions a(BaseRequestOptions<?> options) {
-    return (GlideOptions) super.a(options);
+  public GlideOptions apply(BaseRequestOptions<?> options) {
+    return (GlideOptions) super.apply(options);
   }
 }

@@ -1,6 +1,7 @@
 package com.cyvero.gsplayer;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import androidx.annotation.CheckResult;
@@ -19,8 +20,6 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 
-import java.util.ArrayList;
-
 /**
  * RequestBuilder whose chained calls hand back GlideRequest.
  */
@@ -31,174 +30,138 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   }
 
   @Override
-  public RequestBuilder<TranscodeType> A(RequestListener<TranscodeType> listener) {
+  public RequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
     // A null listener is ignored; the list is created lazily on the first real listener and keeps
     // every listener added, including duplicates.
-    if (listener != null) {
-      if (requestListeners == null) {
-        requestListeners = new ArrayList<>();
-      }
-      requestListeners.add(listener);
-    }
-    return this;
+    return super.addListener(listener);
   }
 
   @Override
-  public RequestBuilder<TranscodeType> B_2(BaseRequestOptions<?> options) {
-    return (GlideRequest<TranscodeType>) super.B_2(options);
+  public RequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+    return (GlideRequest<TranscodeType>) super.apply(options);
   }
 
   @Override
-  public RequestBuilder<TranscodeType> H(Uri uri) {
-    // Storing the model and raising L on this builder mutates it in place, so a builder shared
-    // between requests sees the new model.
-    model = uri;
-    L = true;
-    return this;
+  public RequestBuilder<TranscodeType> load(Uri uri) {
+    // Storing the model and raising isModelSet on this builder mutates it in place, so a builder
+    // shared between requests sees the new model.
+    return super.load(uri);
   }
 
   @Override
-  public RequestBuilder<TranscodeType> I(Integer integer) {
-    return (GlideRequest<TranscodeType>) super.I(integer);
+  public RequestBuilder<TranscodeType> load(Integer integer) {
+    return (GlideRequest<TranscodeType>) super.load(integer);
   }
 
   @Override
-  public RequestBuilder<TranscodeType> J(Object o) {
+  public RequestBuilder<TranscodeType> load(Object o) {
     // Any object can serve as the model here; same in-place update as the Uri overload.
-    model = o;
-    L = true;
-    return this;
+    return super.load(o);
   }
 
   @Override
-  public RequestBuilder<TranscodeType> K(String s) {
-    model = s;
-    L = true;
-    return this;
+  public RequestBuilder<TranscodeType> load(String s) {
+    return super.load(s);
   }
 
   @Override
-  public RequestBuilder<TranscodeType> a(BaseRequestOptions<?> options) {
-    // Routes through B_2 rather than super.a, so both entry points apply options the same way.
-    return (GlideRequest<TranscodeType>) super.B_2(options);
+  public RequestBuilder<TranscodeType> decode(Class<?> c) {
+    return (GlideRequest<TranscodeType>) super.decode(c);
   }
 
   @Override
-  public RequestBuilder<TranscodeType> d(Class c) {
-    return (GlideRequest<TranscodeType>) super.d(c);
+  public RequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+    return (GlideRequest<TranscodeType>) super.downsample(strategy);
   }
 
   @Override
-  public RequestBuilder<TranscodeType> e(DiskCacheStrategy strategy) {
-    return (GlideRequest<TranscodeType>) super.e(strategy);
+  public RequestBuilder<TranscodeType> optionalCenterCrop() {
+    return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
   }
 
   @Override
-  public RequestBuilder<TranscodeType> f(DownsampleStrategy strategy) {
-    return (GlideRequest<TranscodeType>) super.f(strategy);
+  public RequestBuilder<TranscodeType> optionalCenterInside() {
+    return (GlideRequest<TranscodeType>) super.optionalCenterInside();
   }
 
   @Override
-  public RequestBuilder<TranscodeType> j() {
-    return (GlideRequest<TranscodeType>) super.j();
+  public RequestBuilder<TranscodeType> optionalFitCenter() {
+    return (GlideRequest<TranscodeType>) super.optionalFitCenter();
   }
 
   @Override
-  public RequestBuilder<TranscodeType> k() {
-    return (GlideRequest<TranscodeType>) super.k();
+  public RequestBuilder<TranscodeType> override(int i, int i1) {
+    return (GlideRequest<TranscodeType>) super.override(i, i1);
   }
 
   @Override
-  public RequestBuilder<TranscodeType> l() {
-    return (GlideRequest<TranscodeType>) super.l();
+  public RequestBuilder<TranscodeType> priority(Priority priority) {
+    return (GlideRequest<TranscodeType>) super.priority(priority);
   }
 
   @Override
-  public RequestBuilder<TranscodeType> n(int i, int i1) {
-    return (GlideRequest<TranscodeType>) super.n(i, i1);
+  public RequestBuilder<TranscodeType> set(Option option, Object o) {
+    return (GlideRequest<TranscodeType>) super.set(option, o);
   }
 
   @Override
-  public RequestBuilder<TranscodeType> p(Priority priority) {
-    return (GlideRequest<TranscodeType>) super.p(priority);
+  public RequestBuilder<TranscodeType> skipMemoryCache(boolean z) {
+    return (GlideRequest<TranscodeType>) super.skipMemoryCache(z);
   }
 
   @Override
-  public RequestBuilder<TranscodeType> r(Option option, Object o) {
-    return (GlideRequest<TranscodeType>) super.r(option, o);
+  public RequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+    // Same transform call with true as in GlideOptions.transform.
+    return (GlideRequest<TranscodeType>) super.transform(transformation);
   }
 
   @Override
-  public RequestBuilder<TranscodeType> t(Key key) {
-    return (GlideRequest<TranscodeType>) super.t(key);
+  public RequestBuilder<TranscodeType> useAnimationPool(boolean z) {
+    return (GlideRequest<TranscodeType>) super.useAnimationPool(z);
   }
 
   @Override
-  public RequestBuilder<TranscodeType> u(boolean z) {
-    return (GlideRequest<TranscodeType>) super.u(z);
+  public GlideRequest<TranscodeType> clone() {
+    return (GlideRequest<TranscodeType>) super.clone();
   }
 
   @Override
-  public RequestBuilder<TranscodeType> v(Transformation transformation) {
-    // Same transform call with true as in GlideOptions.v.
-    return (GlideRequest<TranscodeType>) transform(transformation, true);
+  public GlideRequest<TranscodeType> error(int i) {
+    return (GlideRequest<TranscodeType>) super.error(i);
   }
 
   @Override
-  public RequestBuilder<TranscodeType> z(boolean z) {
-    return (GlideRequest<TranscodeType>) super.z(z);
+  public GlideRequest<TranscodeType> placeholder(int i) {
+    return (GlideRequest<TranscodeType>) super.placeholder(i);
   }
 
   @Override
-  public GlideRequest<TranscodeType> c_3() {
-    return (GlideRequest<TranscodeType>) super.c_3();
-  }
-
-  @Override
-  public GlideRequest<TranscodeType> g(int i) {
-    return (GlideRequest<TranscodeType>) super.g(i);
-  }
-
-  @Override
-  public GlideRequest<TranscodeType> o(int i) {
-    return (GlideRequest<TranscodeType>) super.o(i);
-  }
-
-  @Override
-  @NonNull
-  @CheckResult
-  public Object clone() {
-    // Delegates to c_3 so clone and c_3 always yield the same kind of copy.
-    return c_3();
-  }
-
   @NonNull
   @CheckResult
   public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
-    // Named alias for e(strategy), giving callers a readable method that returns GlideRequest.
-    return (GlideRequest<TranscodeType>) super.e(strategy);
+    // Overrides diskCacheStrategy so that callers get a GlideRequest back.
+    return (GlideRequest<TranscodeType>) super.diskCacheStrategy(strategy);
   }
 
   @NonNull
   @CheckResult
   public GlideRequest<TranscodeType> errorId(@Nullable Integer id) {
-    // Named alias for I(id); a null id is passed through unchanged.
-    return (GlideRequest<TranscodeType>) super.I(id);
+    // Named alias for load(id); a null id is passed through unchanged.
+    return (GlideRequest<TranscodeType>) super.load(id);
   }
 
   @NonNull
   @CheckResult
   public GlideRequest<TranscodeType> loadUri(@Nullable Uri uri) {
-    // Same in-place model update as H(Uri), but typed as GlideRequest for chaining.
-    model = uri;
-    L = true;
-    return this;
+    // Same in-place model update as load(Uri), but typed as GlideRequest for chaining.
+    return (GlideRequest<TranscodeType>) super.load(uri);
   }
 
+  @Override
   @NonNull
   @CheckResult
   public GlideRequest<TranscodeType> signature(@NonNull Key signature) {
-    // Named alias for t(signature).
-    return (GlideRequest<TranscodeType>) super.t(signature);
+    // Overrides signature so that callers get a GlideRequest back.
+    return (GlideRequest<TranscodeType>) super.signature(signature);
   }
 }

@@ -28,17 +28,17 @@ public class GlideRequests extends RequestManager {
   }
 
   @Override
-  public void t(@NonNull RequestOptions toSet) {
+  public void setRequestOptions(@NonNull RequestOptions toSet) {
     // Options that are not already GlideOptions are copied into a new GlideOptions, so the stored
     // options are always of that type.
-    super.t(
-        toSet instanceof GlideOptions ? (GlideOptions) toSet : new GlideOptions().a(toSet));
+    super.setRequestOptions(
+        toSet instanceof GlideOptions ? (GlideOptions) toSet : new GlideOptions().apply(toSet));
   }
 
   @Override
   @NonNull
   @CheckResult
-  public <ResourceType> RequestBuilder<ResourceType> k(
+  public <ResourceType> RequestBuilder<ResourceType> as(
       @NonNull Class<ResourceType> resourceClass) {
     // Every builder this manager creates is a GlideRequest, which is what makes the casts in the
     // other load methods hold.
@@ -48,59 +48,59 @@ public class GlideRequests extends RequestManager {
   @Override
   @NonNull
   @CheckResult
-  public GlideRequest<Bitmap> l() {
-    // Applies the shared RequestManager.o options to a Bitmap builder.
-    return (GlideRequest<Bitmap>) k(Bitmap.class).B_2(RequestManager.o);
+  public GlideRequest<Bitmap> asBitmap() {
+    // Applies the shared DECODE_TYPE_BITMAP options to a Bitmap builder.
+    return (GlideRequest<Bitmap>) super.asBitmap();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public RequestBuilder<Drawable> m() {
-    return (GlideRequest<Drawable>) super.m();
+  public RequestBuilder<Drawable> asDrawable() {
+    return (GlideRequest<Drawable>) super.asDrawable();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public RequestBuilder<Drawable> o(@Nullable Uri uri) {
-    RequestBuilder<Drawable> builder = m();
-    // H updates the builder in place, so its return value can be ignored and the same builder is
+  public RequestBuilder<Drawable> load(@Nullable Uri uri) {
+    RequestBuilder<Drawable> builder = asDrawable();
+    // load updates the builder in place, so its return value can be ignored and the same builder is
     // returned.
-    builder.H(uri);
+    builder.load(uri);
     return (GlideRequest<Drawable>) builder;
   }
 
   @Override
   @NonNull
   @CheckResult
-  public RequestBuilder<Drawable> p(@Nullable Integer integer) {
-    return (GlideRequest<Drawable>) m().I(integer);
+  public RequestBuilder<Drawable> load(@Nullable Integer integer) {
+    return (GlideRequest<Drawable>) asDrawable().load(integer);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public RequestBuilder<Drawable> q(@Nullable String string) {
-    RequestBuilder<Drawable> builder = m();
-    // K also updates the builder in place; the string may be null.
-    builder.K(string);
+  public RequestBuilder<Drawable> load(@Nullable String string) {
+    RequestBuilder<Drawable> builder = asDrawable();
+    // load(String) also updates the builder in place; the string may be null.
+    builder.load(string);
     return (GlideRequest<Drawable>) builder;
   }
 
   @NonNull
   @CheckResult
   public GlideRequest<Drawable> loadUri(@Nullable Uri uri) {
-    RequestBuilder<Drawable> builder = m();
-    builder.H(uri);
+    RequestBuilder<Drawable> builder = asDrawable();
+    builder.load(uri);
     return (GlideRequest<Drawable>) builder;
   }
 
   @NonNull
   @CheckResult
   public GlideRequest<Drawable> loadString(@Nullable String string) {
-    RequestBuilder<Drawable> builder = m();
-    builder.K(string);
+    RequestBuilder<Drawable> builder = asDrawable();
+    builder.load(string);
     return (GlideRequest<Drawable>) builder;
   }
 }

@@ -60,6 +60,6 @@ public final class VideoDurationComparator implements Comparator {
      */
     @Override
     public final int compare(Object obj, Object obj2) {
-        return ListSongAct.compareVideoDuration((VideoItem) obj, (VideoItem) obj2);
+        return ListSongAct.Companion.compareVideoDuration((VideoItem) obj, (VideoItem) obj2);
     }
 }

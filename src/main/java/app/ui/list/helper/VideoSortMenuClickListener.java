@@ -21,7 +21,7 @@ public final class VideoSortMenuClickListener implements PopupMenu.OnMenuItemCli
 
     @Override // androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        ListSongAct.onVideoSortItemSelected(this.activity, this.popupMenu, menuItem);
+        ListSongAct.Companion.onVideoSortItemSelected(this.activity, this.popupMenu, menuItem);
         // Returning true marks the click as handled.
         return true;
     }

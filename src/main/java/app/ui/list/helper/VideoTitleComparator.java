@@ -60,6 +60,6 @@ public final class VideoTitleComparator implements Comparator {
      */
     @Override
     public final int compare(Object obj, Object obj2) {
-        return ListSongAct.compareVideoTitle((VideoItem) obj, (VideoItem) obj2);
+        return ListSongAct.Companion.compareVideoTitle((VideoItem) obj, (VideoItem) obj2);
     }
 }

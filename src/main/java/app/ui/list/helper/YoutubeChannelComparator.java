@@ -60,6 +60,6 @@ public final class YoutubeChannelComparator implements Comparator {
      */
     @Override
     public final int compare(Object obj, Object obj2) {
-        return ListSongAct.compareYoutubeChannel((YoutubeItem) obj, (YoutubeItem) obj2);
+        return ListSongAct.Companion.compareYoutubeChannel((YoutubeItem) obj, (YoutubeItem) obj2);
     }
 }

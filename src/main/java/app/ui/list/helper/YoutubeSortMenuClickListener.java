@@ -21,7 +21,7 @@ public final class YoutubeSortMenuClickListener implements PopupMenu.OnMenuItemC
 
     @Override // androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        ListSongAct.onYoutubeSortItemSelected(this.activity, this.popupMenu, menuItem);
+        ListSongAct.Companion.onYoutubeSortItemSelected(this.activity, this.popupMenu, menuItem);
         // Returning true marks the click as handled.
         return true;
     }

@@ -60,6 +60,6 @@ public final class YoutubeTitleComparator implements Comparator {
      */
     @Override
     public final int compare(Object obj, Object obj2) {
-        return ListSongAct.compareYoutubeTitle((YoutubeItem) obj, (YoutubeItem) obj2);
+        return ListSongAct.Companion.compareYoutubeTitle((YoutubeItem) obj, (YoutubeItem) obj2);
     }
 }

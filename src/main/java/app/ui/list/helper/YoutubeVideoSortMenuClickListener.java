@@ -21,7 +21,7 @@ public final class YoutubeVideoSortMenuClickListener implements PopupMenu.OnMenu
 
     @Override // androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        ListSongAct.onYoutubeVideoSortItemSelected(this.activity, this.popupMenu, menuItem);
+        ListSongAct.Companion.onYoutubeVideoSortItemSelected(this.activity, this.popupMenu, menuItem);
         // Returning true marks the click as handled.
         return true;
     }

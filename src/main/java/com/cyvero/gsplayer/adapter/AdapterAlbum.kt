@@ -10,7 +10,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.google.android.material.internal.ManufacturerUtils
+import com.bumptech.glide.Glide
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.adapter.vholder.AlbumHolder
 import com.cyvero.gsplayer.callback.CallbackAlbumOnClickListener
@@ -36,7 +36,7 @@ class AdapterAlbum constructor(
      * so the label is the same on every device language. A null name gives the label "NULL".
      */
     override fun getSectionName(position: Int): String {
-        return albums[position].name?.get(0).toString().uppercase(Locale.ROOT)
+        return albums[position].albumName?.get(0).toString().uppercase(Locale.ROOT)
     }
 
     @SuppressLint("SetTextI18n")
@@ -46,7 +46,7 @@ class AdapterAlbum constructor(
 
         // Both branches set visibility because a recycled holder keeps whatever the previous row
         // left behind.
-        if (albumHolder.pinChecker.isPinned(album)) {
+        if (albumHolder.pinChecker.isAlbumPinned(album)) {
             albumHolder.pinIcon.visibility = View.VISIBLE
         } else {
             albumHolder.pinIcon.visibility = View.GONE
@@ -55,19 +55,19 @@ class AdapterAlbum constructor(
         albumHolder.context?.let {
             // The art URI is the media store album-art URI with the album id appended. No image is
             // requested when the holder has no context.
-            ManufacturerUtils.D2(it)
+            Glide.with(it)
                 .load(
                     ContentUris.withAppendedId(
                         Uri.parse("content://media/external/audio/albumart"),
                         album.id
                     )
                 )
-                .r(AppConstants.randomThumbnail())
+                .placeholder(AppConstants.randomThumbnail)
                 .into(albumHolder.thumbnail)
         }
 
-        albumHolder.titleText.text = album.name
-        albumHolder.songsText.text = album.songCount.toString() + " " + albumHolder.context?.getString(R.string.songs)
+        albumHolder.titleText.text = album.albumName
+        albumHolder.songsText.text = album.trackCount.toString() + " " + albumHolder.context?.getString(R.string.songs)
         albumHolder.titleText.isSelected = true
 
         albumHolder.itemView.setOnClickListener {

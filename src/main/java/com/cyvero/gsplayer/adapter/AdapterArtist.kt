@@ -10,7 +10,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.google.android.material.internal.ManufacturerUtils
+import com.bumptech.glide.Glide
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.adapter.vholder.ArtistHolder
 import com.cyvero.gsplayer.callback.CallbackArtistOnClickListener
@@ -44,28 +44,28 @@ class AdapterArtist constructor(
 
         // Both branches set visibility so a recycled holder does not keep the previous artist's
         // check mark.
-        if (artistHolder.favoriteChecker.isFavorite(artist)) {
+        if (artistHolder.favoriteChecker.isArtistPinned(artist)) {
             artistHolder.checkIcon.visibility = View.VISIBLE
         } else {
             artistHolder.checkIcon.visibility = View.GONE
         }
 
-        // Art is keyed by the artist's albumId, which must be non-null here. The !! throws
+        // Art is keyed by the artist's id, which must be non-null here. The !! throws
         // NullPointerException otherwise, but only when the holder has a context.
         artistHolder.context?.let {
-            ManufacturerUtils.D2(it)
+            Glide.with(it)
                 .load(
                     ContentUris.withAppendedId(
                         Uri.parse("content://media/external/audio/albumart"),
-                        artist.albumId!!
+                        artist.id!!
                     )
                 )
-                .r(AppConstants.randomThumbnail())
+                .placeholder(AppConstants.randomThumbnail)
                 .into(artistHolder.thumbnail)
         }
 
         artistHolder.nameText.text = artist.name
-        artistHolder.songsText.text = artist.songCount.toString() + " " + artistHolder.context?.getString(R.string.songs)
+        artistHolder.songsText.text = artist.trackCount.toString() + " " + artistHolder.context?.getString(R.string.songs)
         artistHolder.nameText.isSelected = true
 
         artistHolder.itemView.setOnClickListener {

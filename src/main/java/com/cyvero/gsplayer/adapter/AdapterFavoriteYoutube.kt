@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.google.android.material.internal.ManufacturerUtils
+import com.bumptech.glide.Glide
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.adapter.vholder.EmptyHolder
 import com.cyvero.gsplayer.model.YoutubeItem
@@ -32,7 +32,7 @@ class AdapterFavoriteYoutube constructor(
      */
     override fun getItemViewType(position: Int): Int {
         // A type of -1 marks an empty placeholder item
-        return if (items[position].type?.toInt() == -1) 99 else 1
+        return if (items[position].id?.toInt() == -1) 99 else 1
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -48,7 +48,7 @@ class AdapterFavoriteYoutube constructor(
             favoriteViewHolder.context?.let {
                 // The thumbnail comes from the item's own thumbnail value, not the media store. It
                 // is skipped when the holder has no context.
-                ManufacturerUtils.D2(it).x(item.thumbnail).diskCacheStrategy(DiskCacheStrategy.a).into(favoriteViewHolder.thumbnail)
+                Glide.with(it).load(item.thumbnail).diskCacheStrategy(DiskCacheStrategy.ALL).into(favoriteViewHolder.thumbnail)
             }
             favoriteViewHolder.titleText.text = item.title
             favoriteViewHolder.artistText.text = item.artist

@@ -28,7 +28,7 @@ class AdapterFolderVideo constructor(
         directoryHolder.nameText.text = folder.name
         // A folder with 12 videos at /sdcard/Movies reads as "12 <title_video text> -
         // /sdcard/Movies". A null context puts "null" in place of the title text.
-        directoryHolder.pathText.text = folder.videoCount.toString() + " " + directoryHolder.context?.getString(R.string.title_video) + " - " + folder.path
+        directoryHolder.pathText.text = folder.count.toString() + " " + directoryHolder.context?.getString(R.string.title_video) + " - " + folder.path
 
         directoryHolder.itemView.setOnClickListener {
             onFolderClick(folder, it)

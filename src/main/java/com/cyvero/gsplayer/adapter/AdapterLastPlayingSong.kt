@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.imageview.ShapeableImageView
-import com.google.android.material.internal.ManufacturerUtils
+import com.bumptech.glide.Glide
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.adapter.vholder.EmptyHolder
 import com.cyvero.gsplayer.model.Song
@@ -52,13 +52,13 @@ class AdapterLastPlayingSong(val context: Context?, val listener: OnLastPlayingS
             // Album art is looked up by albumId under the media store album-art content URI.
             // Nothing is loaded when the holder has no context.
             holder.context?.let {
-                ManufacturerUtils.D2(it).load(
+                Glide.with(it).load(
                     ContentUris.withAppendedId(
                         Uri.parse("content://media/external/audio/albumart"),
                         song.albumId
                     )
-                ).i(AppConstants.randomThumbnail()).diskCacheStrategy(
-                    DiskCacheStrategy.a
+                ).placeholder(AppConstants.randomThumbnail).diskCacheStrategy(
+                    DiskCacheStrategy.ALL
                 ).into(holder.thumb)
             }
 

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.google.android.material.internal.ManufacturerUtils
+import com.bumptech.glide.Glide
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.model.VideoItem
 import com.cyvero.gsplayer.utils.AppUtils
@@ -48,7 +48,7 @@ class AdapterNowPlayingVideo(val context: Context?, val listener: OnVideoItemCli
         vHolder.context?.let {
             // The thumbnail is loaded from the video file's own path. It is skipped when the
             // holder has no context.
-            ManufacturerUtils.D2(it).load(Uri.fromFile(File(video.path))).diskCacheStrategy(DiskCacheStrategy.a)
+            Glide.with(it).load(Uri.fromFile(File(video.path))).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(vHolder.thumb)
         }
 

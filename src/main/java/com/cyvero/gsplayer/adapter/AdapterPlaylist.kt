@@ -31,9 +31,9 @@ class AdapterPlaylist(
     var dbHelper: PlaylistSongSqLiteHelperDB? = null
 
     override fun getSectionName(position: Int): String {
-        // The fast-scroll bubble shows the first character of q, upper-cased in the default
-        // locale. A null q gives the text "NULL".
-        return playlists[position].q?.get(0).toString().uppercase(Locale.getDefault())
+        // The fast-scroll bubble shows the first character of name, upper-cased in the default
+        // locale. A null name gives the text "NULL".
+        return playlists[position].name?.get(0).toString().uppercase(Locale.getDefault())
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -41,32 +41,32 @@ class AdapterPlaylist(
         val playlist = playlists[position]
         holder.context?.let {
             Glide.with(it)
-                .load(playlist.r)
+                .load(playlist.imageResId)
                 .into(holder.thumbImage!!)
         }
 
-        // Reserved q values are shown as localized titles. Any other value, including null, is
+        // Reserved name values are shown as localized titles. Any other value, including null, is
         // shown as it is, since equals on a null String returns false.
-        if (playlist.q.equals("DEFAULT_FAVORITE")) {
+        if (playlist.name.equals("DEFAULT_FAVORITE")) {
             holder.nameText.text = holder.context?.getString(R.string.favorite_song)
         }
-        else if (playlist.q.equals("TABLE_RECENT_ADDED")) {
+        else if (playlist.name.equals("TABLE_RECENT_ADDED")) {
             holder.nameText.text = holder.context?.getString(R.string.favorite_recent_added)
         }
-        else if (playlist.q.equals("TABLE_LAST_PLAYING")) {
+        else if (playlist.name.equals("TABLE_LAST_PLAYING")) {
             holder.nameText.text = holder!!.context?.getString(R.string.favorite_last_playing)
         }
-        else if (playlist.q.equals("TABLE_MOST_PLAYING")) {
+        else if (playlist.name.equals("TABLE_MOST_PLAYING")) {
             holder.nameText.text = holder.context?.getString(R.string.favorite_most_playing)
         }
         else {
-            holder.nameText.text = playlist.q
+            holder.nameText.text = playlist.name
         }
 
         holder.nameText.setTextColor(Color.WHITE)
 
         // This is replaced on every bind, so it holds the helper for whichever row was bound last.
-        dbHelper = PlaylistSongSqLiteHelperDB(context, playlist.p)
+        dbHelper = PlaylistSongSqLiteHelperDB(context, playlist.favoriteId)
 
         holder.itemView.setOnClickListener {
             // position is captured at bind time, so it goes stale if rows move without a rebind.

@@ -36,17 +36,17 @@ public class AdapterQuickFolder extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder g(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_quick_folder, parent, false);
         return new QuickFolderViewHolder(view);
     }
 
     @Override
-    public void f(@NonNull RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         QuickFolderViewHolder quickFolderViewHolder = (QuickFolderViewHolder) holder;
         Folder folder = items.get(position);
 
-        int count = b(); // get item count
+        int count = getItemCount(); // get item count
         // The last row is drawn in white (-1 is 0xFFFFFFFF) and every other row in gray, so
         // rebinding is needed whenever the last position changes.
         if (position == count - 1) quickFolderViewHolder.tvQuickItem.setTextColor(-1); // last item
@@ -62,7 +62,7 @@ public class AdapterQuickFolder extends RecyclerView.Adapter {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return items.size();
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.google.android.material.internal.ManufacturerUtils
+import com.bumptech.glide.Glide
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.adapter.vholder.EmptyHolder
 import com.cyvero.gsplayer.model.YoutubeItem
@@ -26,7 +26,7 @@ class AdapterRecentlyPlayYoutube(
     override fun getItemViewType(position: Int): Int {
         val item = items[position]
         // 99 marks the placeholder row shown for an empty list, 1 a video row
-        val vt = if (item.f == -1) 99 else 1
+        val vt = if (item.id == -1) 99 else 1
         return  vt
     }
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -37,14 +37,14 @@ class AdapterRecentlyPlayYoutube(
         if (holder is RecentlyPlayYoutubeViewHolder) {
             val item = items[position]
             holder.context?.let {
-                ManufacturerUtils.D2(it)
-                    .load(item.t)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                Glide.with(it)
+                    .load(item.thumbnail)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.thumb)
             }
 
-            holder.title.text = item.r
-            holder.artist.text = item.u
+            holder.title.text = item.title
+            holder.artist.text = item.artist
 
             // position is captured at bind time and passed back with the item.
             holder.itemView.setOnClickListener {
@@ -56,7 +56,7 @@ class AdapterRecentlyPlayYoutube(
 
     fun setItems(items: ArrayList<YoutubeItem>){
         this.items.clear()
-        // The placeholder has f = -1, which getItemViewType maps to 99. Its text fields are empty,
+        // The placeholder has id = -1, which getItemViewType maps to 99. Its text fields are empty,
         // so an empty input gives exactly one row.
         if(items.size == 0){
             val item = YoutubeItem(-1, "", "", "", 0L, "", "")

@@ -47,21 +47,21 @@ class AdapterRingtone(
         ringtoneHolder.context?.let {
             val thumbnailUri = ContentUris.withAppendedId(
                 Uri.parse("content://media/external/audio/albumart"),
-                song.t
+                song.albumId
             )
 
             Glide.with(it)
                 .load(thumbnailUri)
-                .r(AppConstants.randomThumbnail())
+                .placeholder(AppConstants.randomThumbnail)
                 .into(ringtoneHolder.thumbImage!!)
         }
 
-        ringtoneHolder.titleText.text = song.p
+        ringtoneHolder.titleText.text = song.title
 
-        // A null A or q is replaced by the unknow string. If the context is also null, the
+        // A null duration or artist is replaced by the unknow string. If the context is also null, the
         // template prints "null".
-        val duration = song.A?.let { AppUtils.formatDuration(it.toLong()) } ?: ringtoneHolder.context?.getString(R.string.unknow)
-        val artist = song.q ?: ringtoneHolder.context?.getString(R.string.unknow)
+        val duration = song.duration?.let { AppUtils.formatDuration(it.toLong()) } ?: ringtoneHolder.context?.getString(R.string.unknow)
+        val artist = song.artist ?: ringtoneHolder.context?.getString(R.string.unknow)
         val subtitle = "$duration - $artist"
 
         ringtoneHolder.subtitleText.text = subtitle

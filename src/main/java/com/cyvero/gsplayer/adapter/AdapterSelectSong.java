@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.gms.internal.ads.zzgih;
+import com.bumptech.glide.Glide;
 import com.cyvero.gsplayer.R;
 import com.cyvero.gsplayer.model.Song;
 import com.cyvero.gsplayer.ui.activity.addsong.AddSongFavoriteAct;
@@ -71,11 +71,11 @@ public class AdapterSelectSong extends RecyclerView.Adapter {
         // drawable is used when loading fails.
         Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri, songResponse.albumId);
 
-        zzgih.D1(context).load(albumArtUri).g(R.drawable.default_song).into(viewHolder.imgThumb);
+        Glide.with(context).load(albumArtUri).error(R.drawable.default_song).into(viewHolder.imgThumb);
         viewHolder.tvTitle.setText(songResponse.title);
         // duration is stored as a string, so parseInt throws NumberFormatException if it is not a
         // whole number.
-        String duration =AppUtils.formatTime(Integer.parseInt(songResponse.duration))+" - "+songResponse.artist;
+        String duration =AppUtils.INSTANCE.formatDuration(Integer.parseInt(songResponse.duration))+" - "+songResponse.artist;
         viewHolder.tv_duration.setText(duration);
 
         viewHolder.itemView.setOnClickListener(view -> viewHolder.toggleSong(songResponse,view));

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.gms.internal.ads.zzgih;
+import com.bumptech.glide.Glide;
 import com.cyvero.gsplayer.R;
 import com.cyvero.gsplayer.model.Song;
 import com.cyvero.gsplayer.ui.activity.addsong.AddSongFavoriteAct;
@@ -67,10 +67,10 @@ public class AdapterSelectSongFromSearch extends RecyclerView.Adapter {
                 .parse("content://media/external/audio/albumart");
         Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri, songResponse.albumId);
 
-        zzgih.D1(context).load(albumArtUri).g(R.drawable.default_song).into(viewHolder.imgThumb);
+        Glide.with(context).load(albumArtUri).error(R.drawable.default_song).into(viewHolder.imgThumb);
         viewHolder.tvTitle.setText(songResponse.title);
         // parseInt throws if duration is not a whole number.
-        String duration =AppUtils.formatTime(Integer.parseInt(songResponse.duration))+" - "+songResponse.artist;
+        String duration =AppUtils.INSTANCE.formatDuration(Integer.parseInt(songResponse.duration))+" - "+songResponse.artist;
         viewHolder.tv_duration.setText(duration);
         viewHolder.itemView.setOnClickListener(view -> viewHolder.toggleSong(songResponse, view));
     }

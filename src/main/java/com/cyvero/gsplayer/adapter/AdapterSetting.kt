@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.internal.ManufacturerUtils
+import com.bumptech.glide.Glide
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.adapter.vholder.SettingHolder
 import com.cyvero.gsplayer.callback.CallbackSettingOnClickListener
@@ -38,14 +38,14 @@ class AdapterSetting(
         val settingHolder = holder as SettingHolder
         val setting = settings[position]
 
-        settingHolder.titleText.text = setting.f
+        settingHolder.titleText.text = setting.title
         // A TextView runs marquee scrolling only while it is selected.
         settingHolder.titleText.isSelected = true
 
         // Load the image using Glide
-        ManufacturerUtils.D2(settingHolder.context!!)
-            .m()
-            .load(setting.p)
+        Glide.with(settingHolder.context!!)
+            .asDrawable()
+            .load(setting.icon)
             .into(settingHolder.iconImage!!)
 
         settingHolder.itemView.setOnClickListener {

@@ -25,9 +25,9 @@ class AdapterSong(
     private var selectedSong: Song? = null
 
     override fun getSectionName(position: Int): String {
-        // The first character of p is upper-cased with the invariant locale. A null p gives
+        // The first character of title is upper-cased with the invariant locale. A null title gives
         // "NULL".
-        return songs[position].p?.get(0).toString().uppercase()
+        return songs[position].title?.get(0).toString().uppercase()
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -49,14 +49,14 @@ class AdapterSong(
         }
         songHolder.moreButton.visibility = View.VISIBLE
 
-        // When w is true the row gets white at alpha 0x80 (128 of 255, about 50%). Otherwise it
+        // When selected is true the row gets white at alpha 0x80 (128 of 255, about 50%). Otherwise it
         // gets the normal drawable.
-        if (song.w) songHolder.itemView.setBackgroundColor(Color.parseColor("#80FFFFFF")) else songHolder.itemView.setBackgroundResource(
+        if (song.selected) songHolder.itemView.setBackgroundColor(Color.parseColor("#80FFFFFF")) else songHolder.itemView.setBackgroundResource(
             R.drawable.bg_item_song
         )
-        // Highlighting compares f. The index reported by setSelectedSong comes from indexOf, which
+        // Highlighting compares id. The index reported by setSelectedSong comes from indexOf, which
         // uses Song.equals instead.
-        if (selectedSong != null && selectedSong!!.f == song.f) {
+        if (selectedSong != null && selectedSong!!.id == song.id) {
             context?.resources?.getColor(R.color.blue)?.let { songHolder.durationText.setTextColor(it) }
             context?.resources?.getColor(R.color.blue)?.let { songHolder.albumNameText.setTextColor(it) }
         } else {
@@ -103,11 +103,11 @@ class AdapterSong(
     }
 
     fun updateSong(oldSong: Song, newSong: Song) {
-        // Rows are matched by v. Only the first match is updated, and only its p is copied from
+        // Rows are matched by path. Only the first match is updated, and only its title is copied from
         // newSong.
         for (i in 0 until songs.size) {
-            if (songs[i].v == oldSong.v) {
-                songs[i].p = newSong.p
+            if (songs[i].path == oldSong.path) {
+                songs[i].title = newSong.title
                 notifyDataSetChanged()
                 break
             }

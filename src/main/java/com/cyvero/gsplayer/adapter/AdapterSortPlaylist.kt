@@ -31,25 +31,25 @@ class AdapterSortPlaylist( val context : Context?) : RecyclerView.Adapter<Recycl
         val viewHolder = holder as SortPlaylistHolder
         val playlist = playlists[position]
         // The thumbnail is skipped when the holder has no context. The name below is still set.
-        viewHolder.context?.let { Glide.with(it).load(playlist.playListArt).into(viewHolder.thumbImage) }
+        viewHolder.context?.let { Glide.with(it).load(playlist.imageResId).into(viewHolder.thumbImage) }
         // Reserved table names are shown as localized labels. Any other name is shown exactly as
         // stored.
-        if (playlist.playListName == "DEFAULT_FAVORITE") {
+        if (playlist.name == "DEFAULT_FAVORITE") {
             viewHolder.playlistNameText.text = viewHolder.context?.getString(R.string.favorite_song)
-        } else if (playlist.playListName == "TABLE_RECENT_ADDED") {
+        } else if (playlist.name == "TABLE_RECENT_ADDED") {
             viewHolder.playlistNameText.text = viewHolder.context?.getString(R.string.favorite_recent_added)
-        } else if (playlist.playListName == "TABLE_LAST_PLAYING") {
+        } else if (playlist.name == "TABLE_LAST_PLAYING") {
             viewHolder.playlistNameText.text = viewHolder.context?.getString(R.string.favorite_last_playing)
-        } else if (playlist.playListName == "TABLE_MOST_PLAYING") {
+        } else if (playlist.name == "TABLE_MOST_PLAYING") {
             viewHolder.playlistNameText.text = viewHolder.context?.getString(R.string.favorite_most_playing)
         } else {
-            viewHolder.playlistNameText.text = playlist.playListName
+            viewHolder.playlistNameText.text = playlist.name
         }
     }
 
     override fun getSectionName(position: Int): String {
         // The fast-scroll bubble label is the first character upper-cased in the default locale,
         // so "rock" gives "R". A null name becomes the text "null", which shows as "NULL".
-        return playlists[position].playListName?.get(0).toString().uppercase(Locale.getDefault())
+        return playlists[position].name?.get(0).toString().uppercase(Locale.getDefault())
     }
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.google.android.material.internal.ManufacturerUtils
+import com.bumptech.glide.Glide
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.adapter.base.BaseAdapterApp
 import com.cyvero.gsplayer.adapter.base.BaseViewHolder
@@ -55,7 +55,7 @@ class AdapterVideo(
         private fun loadThumbnail(adapter: AdapterVideo, thumbView: ImageView, video: VideoItem) {
             adapter.context?.let {
                 video.path?.let { path ->
-                    ManufacturerUtils.D2(it).load(Uri.fromFile(File(path)))
+                    Glide.with(it).load(Uri.fromFile(File(path)))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(thumbView)
                 }
@@ -125,7 +125,7 @@ class AdapterVideo(
             val video = itemList[position] as VideoItem
             with(holder.binding as ItemVideoHorizontalBinding) {
                loadThumbnail(this@AdapterVideo, imgThumb, video)
-                setTextOrEmpty(this@AdapterVideo, tvTitle, video.desc)
+                setTextOrEmpty(this@AdapterVideo, tvTitle, video.title)
                 tvSize.text = "${video.size} MB" ?: ""
                 tvDuration.text = AppUtils.formatDuration(video.duration) ?: ""
                 root.setOnClickListener { handleItemClick(this@AdapterVideo, video, it) }
@@ -140,7 +140,7 @@ class AdapterVideo(
             val video = itemList[position] as VideoItem
             with(holder.binding as ItemVideoGridBinding) {
                 loadThumbnail(this@AdapterVideo, imgThumb, video)
-                setTextOrEmpty(this@AdapterVideo, tvTitle, video.desc)
+                setTextOrEmpty(this@AdapterVideo, tvTitle, video.title)
                 tvSize.text = "${video.size} MB"
                 tvDuration.text = AppUtils.formatDuration(video.duration) ?: ""
                 root.setOnClickListener { handleItemClick(this@AdapterVideo, video, it) }

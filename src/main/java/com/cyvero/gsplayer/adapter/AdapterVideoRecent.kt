@@ -8,12 +8,13 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.google.android.material.internal.ManufacturerUtils
+import com.bumptech.glide.Glide
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.adapter.base.BaseAdapterApp
 import com.cyvero.gsplayer.adapter.base.BaseViewHolder
 import com.cyvero.gsplayer.databinding.ItemRecentVideoBinding
 import com.cyvero.gsplayer.model.YoutubeItem
+import com.cyvero.gsplayer.utils.setSafeOnClickListener
 
 class AdapterVideoRecent(
     private val context: Context,
@@ -36,13 +37,13 @@ class AdapterVideoRecent(
         // Every entry must be a YoutubeItem, or this cast throws.
         val item = itemList[position] as YoutubeItem
         with (holder.binding as ItemRecentVideoBinding) {
-            ManufacturerUtils.D2(context).load(item.imageUrl)
+            Glide.with(context).load(item.thumbnail)
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(imgThumb)
             // Only the fifth row (index 4) shows the "more" view, whatever isTop is.
             viewMore.isVisible = (position == 4)
 
             // the fifth item opens the full list when enabled
-            ManufacturerUtils.Q1(root) {
+            root.setSafeOnClickListener {
                 if (position == 4 && isTop) {
                     clickMore()
                 } else {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.google.android.material.internal.ManufacturerUtils
+import com.bumptech.glide.Glide
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.model.YoutubeItem
 import com.cyvero.gsplayer.utils.AppUtils
@@ -33,7 +33,7 @@ class AdapterYTNowPlaying(
 
         // The image load is skipped when the holder has no context.
         youtubeViewHolder.context?.let {
-            ManufacturerUtils.D2(it).load(item.imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(youtubeViewHolder.thumbnail)
+            Glide.with(it).load(item.thumbnail).diskCacheStrategy(DiskCacheStrategy.ALL).into(youtubeViewHolder.thumbnail)
         }
         youtubeViewHolder.titleText.text = item.title
         // The duration is converted to Long before formatting. A null duration sets null text,

@@ -77,7 +77,7 @@ public class AdapterYTSearchVideo extends RecyclerView.Adapter<RecyclerView.View
             AudioExtract extract = extracts.get(position);
             audioItemHolder.titleView.setText(extract.title);
             // The subtitle is the formatted duration, then " - ", then the uploader.
-            audioItemHolder.subtitleView.setText(AppUtils.formatDuration(extract.duration) + " - " + extract.uploader);
+            audioItemHolder.subtitleView.setText(AppUtils.INSTANCE.formatDuration(extract.duration) + " - " + extract.uploader);
             Glide.with(this.context).load(extract.thumbnailUrl).into(audioItemHolder.thumbnailView);
 
             // The handler is set again on every bind because holders are recycled for other

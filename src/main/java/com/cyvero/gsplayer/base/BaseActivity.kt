@@ -33,7 +33,6 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import androidx.transition.ViewGroupUtilsApi14
 
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
@@ -42,24 +41,12 @@ import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.gms.ads.VideoOptions
-import com.google.android.gms.ads.internal.util.zze
 import com.google.android.gms.ads.nativead.NativeAd
-import com.google.android.gms.internal.ads.zzbey
-import com.google.android.gms.internal.ads.zzbfh
-import com.google.android.gms.internal.ads.zzbge
-import com.google.android.gms.internal.ads.zzbgo
-import com.google.android.gms.internal.ads.zzbhg
-import com.google.android.gms.internal.ads.zzbjf
-import com.google.android.gms.internal.ads.zzbjg
-import com.google.android.gms.internal.ads.zzbjy
-import com.google.android.gms.internal.ads.zzbjz
-import com.google.android.gms.internal.ads.zzbkq
-import com.google.android.gms.internal.ads.zzbnw
-import com.google.android.gms.internal.ads.zzbxe
-import com.google.android.gms.internal.ads.zzcbc
-import com.google.android.material.internal.ManufacturerUtils
+import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.cyvero.customnativeads.TemplateSmallView
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.callback.MusicClickControlListener
@@ -137,7 +124,7 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
             // The service is stored before the listener is notified, so the listener can already
             // use videoService. The other two connections follow the same order.
             val binder = service as VideoPlayerService.VideoServiceBinder
-            videoService = binder.getVideoPlayerService()
+            videoService = binder.service
             if (serviceListener != null) {
                 serviceListener!!.onVideoServiceBound()
             }
@@ -155,7 +142,7 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
         override fun onServiceConnected(componentName: ComponentName, iBinder: IBinder) {
             val binder = (iBinder as YoutubePlayerService.YoutubeServiceBinder)
 
-            youtubeService = binder.youtubePlayerService
+            youtubeService = binder.service
             if (serviceListener != null) {
                 serviceListener!!.onServicesUnbound()
             }
@@ -172,7 +159,7 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
     val musicConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             val binder = service as MusicPlayerService.MusicServiceBinder
-            musicService = binder.getMusicPlayerService()
+            musicService = binder.service
             if (serviceListener != null) {
                 serviceListener!!.onMusicServiceConnected()
             }
@@ -185,6 +172,14 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
         }
     }
 
+    // Service connection callbacks do nothing by default; screens override the ones they need.
+    override fun onMusicServiceConnected() {}
+    override fun onMusicServiceDisconnected() {}
+    override fun onVideoServiceConnected() {}
+    override fun onVideoServiceDisconnected() {}
+    override fun onServicesBound() {}
+    override fun onServicesUnbound() {}
+
     /**
      * The song is removed from every favorite playlist table before the file itself is deleted,
      * and this happens even if the user later declines the system delete dialog.
@@ -193,24 +188,24 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
         pendingDeleteSong = song
 
         val favoriteSqLiteHelperDB =  FavoriteSqliteHelperDB(this)
-        val listFavorite : ArrayList<Playlist> =  FavoriteDaoDB(this, favoriteSqLiteHelperDB).a()
+        val listFavorite : ArrayList<Playlist> =  FavoriteDaoDB(this, favoriteSqLiteHelperDB).getAllPlaylists()
         for (i in listFavorite.indices){
-            val playlistSqlitehelper = PlaylistSongSqLiteHelperDB(this, listFavorite[i].p)
+            val playlistSqlitehelper = PlaylistSongSqLiteHelperDB(this, listFavorite[i].favoriteId)
             playlistSqlitehelper.writableDatabase.delete(
-                playlistSqlitehelper.f,
+                playlistSqlitehelper.tableName,
                 "SONG_ID = ?",
-                arrayOf(song.f.toString())
+                arrayOf(song.id.toString())
             )
         }
         // From Android 11 the app cannot delete the file directly and must ask the user through a
         // MediaStore delete request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
-            val file = File(song.v)
+            val file = File(song.path)
 
             // Look up the media id of the file to request its deletion
             val cursor = contentResolver.query(MediaStore.Files.getContentUri("external"), arrayOf(
                 MediaStore.Images.Media._ID
-            ), MediaStore.Images.Media.DATA + "=?", arrayOf(song.v), null)
+            ), MediaStore.Images.Media.DATA + "=?", arrayOf(song.path), null)
             var id = 0L
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -237,8 +232,8 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
             }
         }else{
             // Below Android 11 no consent dialog is shown, and the song is passed straight to
-            // AppUtils.c.
-            AppUtils.c(this, song)
+            // AppUtils.deleteSong.
+            AppUtils.deleteSong(this, song)
         }
     }
 
@@ -261,9 +256,9 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ContextUtils.d(this)
+        ContextUtils.applyLanguage(this)
         // Paired with the EventBus call in onDestroy.
-        EventBus.getDefault().k(this)
+        EventBus.getDefault().register(this)
         setStatusBarColor(resources.getColor(R.color.default_color_app))
     }
 
@@ -274,15 +269,13 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
         musicPlayerView = findViewById(R.id.musicPlayerView)
         if (videoPlayerView!= null){
             videoPlayerView!!.activity = this
-            videoPlayerView!!.setListener(this)
+            videoPlayerView!!.listener = this
         }
         if (musicPlayerView!= null){
-            musicPlayerView!!.setListener(this)
+            musicPlayerView!!.listener = this
             musicPlayerView!!.activity = this
         }
-        bindService(Intent(this, VideoPlayerService::class.java), videoConnection, Context.BIND_AUTO_CREATE)
-        bindService(Intent(this, MusicPlayerService::class.java), musicConnection, Context.BIND_AUTO_CREATE)
-        bindService(Intent(this, YoutubePlayerService::class.java), youtubeConnection, Context.BIND_AUTO_CREATE)
+        bindServices()
 
         // editSong sends the user to write-settings with startActivity rather than for a result,
         // so the return is noticed here. The pending song is opened once and then cleared.
@@ -303,6 +296,16 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
     }
 
     /**
+     * Binds the video, music and YouTube services; each connection callback then reports to
+     * serviceListener.
+     */
+    fun bindServices() {
+        bindService(Intent(this, VideoPlayerService::class.java), videoConnection, Context.BIND_AUTO_CREATE)
+        bindService(Intent(this, MusicPlayerService::class.java), musicConnection, Context.BIND_AUTO_CREATE)
+        bindService(Intent(this, YoutubePlayerService::class.java), youtubeConnection, Context.BIND_AUTO_CREATE)
+    }
+
+    /**
      * Services are bound in onResume and unbound here. onStop and onDestroy repeat the unbind,
      * which does not throw because the helpers catch the IllegalArgumentException that
      * unbindService throws for a connection that is not bound.
@@ -312,7 +315,7 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
         unbindMusicConnection(musicConnection)
         unbindYoutubeConnection(youtubeConnection)
         if (videoPlayerView!= null){
-            videoPlayerView!!.getPlayerView()?.setPlayer(null)
+            videoPlayerView!!.playerView.setPlayer(null)
         }
         super.onPause()
     }
@@ -354,7 +357,7 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
         unbindVideoConnection(videoConnection)
         unbindMusicConnection(musicConnection)
         unbindYoutubeConnection(youtubeConnection)
-        EventBus.getDefault().m(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -365,7 +368,7 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
      */
     override fun attachBaseContext(newBase: Context) {
         val config = Configuration(newBase.resources.configuration)
-        config.fontScale = ConfigApp.getFontSize2()
+        config.fontScale = ConfigApp.fontSize
         applyOverrideConfiguration(config)
         super.attachBaseContext(newBase)
     }
@@ -453,9 +456,9 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
      */
     fun openAudioEditor(context: Context, song: Song?) {
         val intent: Intent = Intent(context, ActivityEditorAudio::class.java)
-            .putExtra("path", song?.v)
-            .putExtra("title", song?.p)
-            .putExtra("artist", song?.q)
+            .putExtra("path", song?.path)
+            .putExtra("title", song?.title)
+            .putExtra("artist", song?.artist)
         context.startActivity(intent)
     }
 
@@ -537,7 +540,7 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
     override fun onPreviousClicked2() {
         sendMusicAction("com.cyvero.gsplayer.action_prive_music")
     }
-    override fun onPlayClicked2Action() {
+    override fun onPlayClicked2() {
         sendMusicAction("com.cyvero.gsplayer.action_next_music")
     }
     /**
@@ -553,21 +556,21 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
         val service =  youtubeService
         if (service != null){
             if (service.currentVideo != null){
-                if (service.isFavorite()){
-                    service.getFavoriteDao().a(service.currentVideo!!)
-                    EventBus.getDefault().i(RefreshYoutubeDatabase(true, false))
-                    service.showMessage(getString(R.string.delete_video_from_favorite))
+                if (service.isFavorite){
+                    service.favoriteDao.removeFavorite(service.currentVideo!!)
+                    EventBus.getDefault().post(RefreshYoutubeDatabase(true, false))
+                    service.showToast(getString(R.string.delete_video_from_favorite))
                     service.favoriteButton?.setImageResource(R.drawable.ic_favorite)
                     service.bottomPlayerView?.setFavorite(false)
                 }else{
-                    service.getFavoriteDao().c(service.currentVideo!!)
-                    EventBus.getDefault().i(RefreshYoutubeDatabase(true, false))
-                    service.showMessage(getString(R.string.added_to_youtube_favorite))
+                    service.favoriteDao.addFavorite(service.currentVideo!!)
+                    EventBus.getDefault().post(RefreshYoutubeDatabase(true, false))
+                    service.showToast(getString(R.string.added_to_youtube_favorite))
                     service.favoriteButton?.setImageResource(R.drawable.ic_favorite_on)
                     service.bottomPlayerView?.setFavorite(true)
                 }
             }else{
-                service.showMessage(getString(R.string.please_wait))
+                service.showToast(getString(R.string.please_wait))
             }
         }
     }
@@ -577,7 +580,7 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
     /**
      * The full music player opens only when the service holds a MediaPlayer.
      */
-    override fun onPlayClicked2() {
+    override fun onNextClicked2() {
         if (musicService?.mediaPlayer != null) {
             startActivity(Intent(this, MusicPlayerAct::class.java))
         } else {
@@ -646,22 +649,22 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
             }
             111 ->{
                 showToastText(getString(R.string.delete_success))
-                EventBus.getDefault().i(
+                EventBus.getDefault().post(
                     pendingDeleteSong?.let {
                         DeleteSong(it)
                     }
                 )
-                EventBus.getDefault().i(RefreshData(true))
+                EventBus.getDefault().post(RefreshData(true))
                 pendingDeleteSong = null
             }
             112 ->{
                 showToastText(getString(R.string.delete_success))
-                EventBus.getDefault().i(RefreshData(true))
+                EventBus.getDefault().post(RefreshData(true))
             }
             999 ->{
                 Log.d("playerlog", "BaseActivity_onActivityResult: ")
                 showToastText(getString(R.string.delete_success))
-                EventBus.getDefault().i(
+                EventBus.getDefault().post(
                     pendingVideo?.let {
                         DeleteVideo(it)
                     }
@@ -673,16 +676,16 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
     }
 
     fun showToastText(text: String){
-        ManufacturerUtils.w2(this, text, 0, 2)
+        Toasty.normal(this, text, Toast.LENGTH_SHORT).show()
     }
     fun showToastMessage(text: String){
-        ManufacturerUtils.t2(this, text, 0, 2)
+        Toasty.normal(this, text, Toast.LENGTH_SHORT).show()
     }
     fun showToastResource(txtRes: Int){
-        ManufacturerUtils.v2(this, txtRes, 0, 2)
+        Toasty.success(this, getString(txtRes), Toast.LENGTH_SHORT).show()
     }
     fun showCustomToast(mess: String) {
-        val toast = Toasty.e(this, mess, Toast.LENGTH_SHORT, true)
+        val toast = Toasty.info(this, mess, Toast.LENGTH_SHORT, true)
         toast.setGravity(Gravity.TOP, 0, 150)
         toast.show()
     }
@@ -713,44 +716,34 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
         fun onPositive()
     }
 
-    private fun onAlertNegative(listener: OnAlertDialogListener, arg1: DialogInterface, arg2: Int) {
-        listener.onPositive()
-    }
+    companion object {
+        fun onAlertNegative(listener: OnAlertDialogListener, arg1: DialogInterface, arg2: Int) {
+            listener.onPositive()
+        }
 
-    private fun onAlertPositive(listener: OnAlertDialogListener, arg1: DialogInterface, arg2: Int) {
-        listener.onNegative()
+        fun onAlertPositive(listener: OnAlertDialogListener, arg1: DialogInterface, arg2: Int) {
+            listener.onNegative()
+        }
     }
 
     /**
      * Nothing is requested when nativeAdsView is null. Only the options and builder are prepared.
      */
     fun loadNativeAdsSmall(nativeAdsView : TemplateSmallView?) {
-        val videoOptionsBuilder = VideoOptions.Builder()
-        videoOptionsBuilder.a = true
-        val videoOptions = VideoOptions(videoOptionsBuilder)
+        val videoOptions = VideoOptions.Builder().setStartMuted(true).build()
         val adUnitId = getString(R.string.ads_native_id)
-        ViewGroupUtilsApi14.l(this, "context cannot be null")
-        val clientApi = zzbgo.f.b ?: throw NullPointerException()
-        val builder = zzbge(clientApi, this, adUnitId, zzbxe()).d(this, false) as zzbhg
-        try {
-            builder.k2(zzbnw(4, false, -1, false, 1, zzbkq(videoOptions), false, 0))
-        } catch (e: RemoteException) {
-            zze.k("Failed to specify native ad options", e)
-        }
+        val builder = AdLoader.Builder(this, adUnitId)
+        builder.withNativeAdOptions(NativeAdOptions.Builder().setVideoOptions(videoOptions).build())
         if (nativeAdsView != null) {
             val nativeAdListener = NativeAd.OnNativeAdLoadedListener { unifiedNativeAd ->
                 bindNativeAd(nativeAdsView, unifiedNativeAd)
             }
-            try {
-                builder.w2(zzcbc(nativeAdListener))
-            } catch (e: RemoteException) {
-                zze.k("Failed to add google native ad listener", e)
-            }
+            builder.forNativeAd(nativeAdListener)
 
             // One callback reveals the view with a single 500 ms DropOut animation and makes it
             // visible only when the animation starts. The other callback hides it with GONE.
             val adListener = object : AdListener() {
-                override fun e() {
+                override fun onAdLoaded() {
                     val animationSet : YoYo.AnimationComposer = YoYo.with(Techniques.DropOut)
                         .duration(500)
                         .repeat(0)
@@ -759,50 +752,29 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
                     }).playOn(nativeAdsView)
                 }
 
-                override fun b() {
+                override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     nativeAdsView.visibility = View.GONE
                 }
             }
-            try {
-                builder.p5(zzbey(adListener))
-            } catch (e: RemoteException) {
-                zze.k("Failed to set AdListener.", e)
-            }
-            try {
-                builder.b()
-            } catch (e: RemoteException) {
-                zze.h("Failed to build AdLoader.", e)
-                zzbjy(zzbjz())
-            }
+            builder.withAdListener(adListener)
 
-            val testList: List<String> = ManufacturerUtils.f1(arrayOf(
+            val testList: List<String> = listOf(
                 "FBC598FCD45CE746DDFA36F5F7DC853C"
                 ,"B989BCAD52A558D37AFC3C508D411920"
                 ,"B7BDBD9D8DA4A2C27F19DD4814393CD2"
                 ,"5A8167409A32C7D3AB959286717678D3"
                 ,"55ECB36F8A4DE2D4BD04AF5B9C6171B2"
                 ,"A3CB6347381A41726CB00A2E402A5121"
-                ,"1898043E9C40FB409D52C3DF62F075D4"))
+                ,"1898043E9C40FB409D52C3DF62F075D4")
 
             val testDeviceIds = ArrayList<String>()
             testDeviceIds.clear()
             testDeviceIds.addAll(testList)
-            ViewGroupUtilsApi14.C0(RequestConfiguration(-1, -1, null, testDeviceIds))
+            MobileAds.setRequestConfiguration(RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build())
 
-            val adLoader: AdLoader = try {
-                AdLoader(this, builder.b(), zzbfh.a)
-            } catch (e: RemoteException) {
-                zze.h("Failed to build AdLoader.", e)
-                AdLoader(this, zzbjy(zzbjz()), zzbfh.a)
-            }
-            val requestBuilder = zzbjf()
-            requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB")
-            val adRequest = zzbjg(requestBuilder)
-            try {
-                adLoader.c.F3(adLoader.a.a(adLoader.b, adRequest))
-            } catch (e: RemoteException) {
-                zze.h("Failed to load ad.", e)
-            }
+            val adLoader: AdLoader = builder.build()
+            val adRequest = AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build()
+            adLoader.loadAd(adRequest)
         }
     }
 
@@ -820,7 +792,7 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
         adContainerView.addView(adView)
         val adSize = adSize(adContainerView)
         adView.adSize = adSize
-        val adRequest = AdRequest(AdRequest.Builder())
+        val adRequest = AdRequest.Builder().build()
         adView.loadAd(adRequest)
     }
 
@@ -848,7 +820,7 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
     fun attachBottomPlayerYoutube() {
         bottomPlayerViewYoutube = findViewById(R.id.bottomPlayer)
         if (bottomPlayerViewYoutube != null){
-            bottomPlayerViewYoutube!!.setListener(this)
+            bottomPlayerViewYoutube!!.listener = this
             bottomPlayerViewYoutube!!.activity = this
         }
     }

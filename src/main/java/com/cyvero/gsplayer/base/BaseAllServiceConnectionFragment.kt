@@ -82,26 +82,26 @@ abstract class BaseAllServiceConnectionFragment : BaseFragment(), OnBindAllServi
     }
 
     /**
-     * All three binds run after super.e1().
+     * All three binds run after super.onResume().
      */
-    override fun e1() {
-        super.e1()
+    override fun onResume() {
+        super.onResume()
         bindVideoService(videoConnection)
         bindMusicService(musicConnection)
         bindYoutubeService(youtubeConnection)
     }
 
-    override fun S0() {
-        super.S0()
+    override fun onDestroy() {
+        super.onDestroy()
         // unbindService throws for a connection that is not bound. The exception is ignored.
         try {
-            q1().unbindService(videoConnection)
+            requireContext().unbindService(videoConnection)
         } catch (_: Exception) {
         }
     }
 
     /**
-     * Cleared in T0 after super.T0().
+     * Cleared in onDestroyView after super.onDestroyView().
      */
     private val viewCache = mutableMapOf<Int, View>()
 
@@ -109,8 +109,8 @@ abstract class BaseAllServiceConnectionFragment : BaseFragment(), OnBindAllServi
         viewCache.clear()
     }
 
-    override fun T0() {
-        super.T0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViews()
     }
 }

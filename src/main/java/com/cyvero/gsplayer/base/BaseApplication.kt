@@ -48,7 +48,7 @@ class BaseApplication : Application(), LifecycleObserver {
         super.onCreate()
         instance = this
 
-        ProcessLifecycleOwner.w.t.a(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
         equalizerHelper = EqualizerHelperDB(this)
         equalizerDao = EqualizerDaoDB(equalizerHelper)
@@ -57,47 +57,47 @@ class BaseApplication : Application(), LifecycleObserver {
         // Each DAO is built after its helper because it takes the helper in its constructor.
         favoriteDao = FavoriteDaoDB(this, favoriteHelper)
 
-        // These four names are passed on every launch, so c must accept names it has already seen.
-        favoriteDao.c("DEFAULT_FAVORITE")
-        favoriteDao.c("TABLE_RECENT_ADDED")
-        favoriteDao.c("TABLE_LAST_PLAYING")
-        favoriteDao.c("TABLE_MOST_PLAYING")
+        // These four names are passed on every launch, so insertFavorite must accept names it has already seen.
+        favoriteDao.insertFavorite("DEFAULT_FAVORITE")
+        favoriteDao.insertFavorite("TABLE_RECENT_ADDED")
+        favoriteDao.insertFavorite("TABLE_LAST_PLAYING")
+        favoriteDao.insertFavorite("TABLE_MOST_PLAYING")
 
         // Each preset is a name plus five band values, e.g. rock is 500, 300, -100, 300, 500. They
-        // are passed to d on every launch.
+        // are passed to insertPreset on every launch.
         val default = CustomPreset(getString(R.string.ef_normal), 300, 0, 0, 0, 300)
-        equalizerDao.d(default)
+        equalizerDao.insertPreset(default)
 
         val classical = CustomPreset(getString(R.string.ef_classical), 500, 300, -200, 400, 400)
-        equalizerDao.d(classical)
+        equalizerDao.insertPreset(classical)
 
         val dance = CustomPreset(getString(R.string.ef_dance), 600, 0, 200, -200, 100)
-        equalizerDao.d(dance)
+        equalizerDao.insertPreset(dance)
 
         val flat = CustomPreset(getString(R.string.ef_flat), 0, 0, 0, 0, 0)
-        equalizerDao.d(flat)
+        equalizerDao.insertPreset(flat)
 
         val folk = CustomPreset(getString(R.string.ef_folk), 200, 0, 0, 200, -100)
-        equalizerDao.d(folk)
+        equalizerDao.insertPreset(folk)
 
         val heavyMetal = CustomPreset(getString(R.string.ef_heavy_metal), 400, 100, 900, 300, 0)
-        equalizerDao.d(heavyMetal)
+        equalizerDao.insertPreset(heavyMetal)
 
         val hiphop = CustomPreset(getString(R.string.ef_hiphop), 500, 300, 0, 100, 300)
-        equalizerDao.d(hiphop)
+        equalizerDao.insertPreset(hiphop)
 
         val jazz = CustomPreset(getString(R.string.ef_jazz), 400, 200, -200, 200, 500)
-        equalizerDao.d(jazz)
+        equalizerDao.insertPreset(jazz)
 
         val pop = CustomPreset(getString(R.string.ef_pop), -100, 200, 500, 100, -200)
-        equalizerDao.d(pop)
+        equalizerDao.insertPreset(pop)
 
         val rock = CustomPreset(getString(R.string.ef_rock), 500, 300, -100, 300, 500)
-        equalizerDao.d(rock)
+        equalizerDao.insertPreset(rock)
 
         // Unlike the others, this name is a literal, so it is not localized.
         val custom = CustomPreset("Custom", 0, 0, 0, 0, 0)
-        equalizerDao.d(custom)
+        equalizerDao.insertPreset(custom)
 
         // Ads are muted once the SDK has finished initializing
         MobileAds.initialize(this) { MobileAds.setAppMuted(true) }

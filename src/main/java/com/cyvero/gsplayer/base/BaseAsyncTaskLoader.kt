@@ -11,22 +11,22 @@ abstract class BaseAsyncTaskLoader<T>(context: Context?) : AsyncTaskLoader<T>(co
     // We hold a reference to the Loader’s data here.
     private var data: T? = null
 
-    override fun i(data: T?) {}
+    override fun onCanceled(data: T?) {}
 
     // Runs on the UI thread
-    override fun a(data: T?) {
-        // Stored even when not delivered, so the latest result is held until d() releases it.
+    override fun deliverResult(data: T?) {
+        // Stored even when not delivered, so the latest result is held until onReset() releases it.
         this.data = data
-        if (c) {
+        if (isStarted) {
             // If the Loader is in a started state, deliver the results to the
             // client. The superclass method does this for us.
-            super.a(data)
+            super.deliverResult(data)
         }
     }
 
-    override fun d() {
+    override fun onReset() {
         // Ensure the loader has been stopped.
-        b()
+        onStopLoading()
 
         // At this point we can release the held data.
         if (data != null) {

@@ -4,13 +4,14 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.google.android.material.internal.ManufacturerUtils
+import android.widget.Toast
+import es.dmoral.toasty.Toasty
 import com.cyvero.gsplayer.service.VideoPlayerService
 
 abstract class BaseBottomSheetDialog : BottomSheetDialogFragment() {
 
     /**
-     * Cleared in T0 after super.T0().
+     * Cleared in onDestroyView after super.onDestroyView().
      */
     private val viewCache = mutableMapOf<Int, View>()
 
@@ -18,19 +19,19 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment() {
         viewCache.clear()
     }
 
-    override fun T0() {
-        super.T0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViewCache()
     }
 
     fun showToast(message: String?) {
-        f0()?.let { ManufacturerUtils.t2(it, message, 0, 2) }
+        context?.let { Toasty.normal(it, message, Toast.LENGTH_SHORT).show() }
     }
 
     fun bindVideoService(connection: ServiceConnection) {
-        val i = Intent(q1(), VideoPlayerService::class.java)
+        val i = Intent(requireContext(), VideoPlayerService::class.java)
         // Flag 1 is Context.BIND_AUTO_CREATE, so binding creates the service if it is not running.
-        p1().bindService(i, connection, 1)
+        requireActivity().bindService(i, connection, 1)
     }
 
     /**
@@ -39,7 +40,7 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment() {
     fun unbindService(connection: ServiceConnection, isBound: Boolean) {
         if (isBound) {
             try {
-                p1().unbindService(connection)
+                requireActivity().unbindService(connection)
             } catch (_: Exception) {
             }
         }

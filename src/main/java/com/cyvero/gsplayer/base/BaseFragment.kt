@@ -105,7 +105,7 @@ abstract class BaseFragment : Fragment(), OnDeleteFileRequestListener{
         // X√≥a kh·ªèi playlist_song
         val favoriteSqliteHelper = FavoriteSqliteHelperDB(requireContext())
         val favoriteDao = FavoriteDaoDB(requireContext(), favoriteSqliteHelper)
-        val arrayFavoritePlaylist = favoriteDao.allFavorite
+        val arrayFavoritePlaylist = favoriteDao.getAllPlaylists()
 
         // Removes the song id from every table named after a favorite playlist. This runs before
         // the file deletion is confirmed, so it happens even if the system dialog is cancelled.
@@ -166,7 +166,7 @@ abstract class BaseFragment : Fragment(), OnDeleteFileRequestListener{
         } else {
 
             // This direct delete has no activity result, so nothing is posted on this path.
-            AppUtils.deleteSongFile(requireContext(), song)
+            AppUtils.deleteSong(requireContext(), song)
 
         }
 
@@ -263,7 +263,7 @@ abstract class BaseFragment : Fragment(), OnDeleteFileRequestListener{
                 e.printStackTrace()
             }
         } else {
-            AppUtils.deleteVideoFile(requireContext(), item)
+            AppUtils.deleteVideo(requireContext(), item)
         }
     }
 
@@ -468,9 +468,20 @@ abstract class BaseFragment : Fragment(), OnDeleteFileRequestListener{
         requireActivity().bindService(intent, serviceConnectionVideo, Context.BIND_AUTO_CREATE)
     }
 
+    /**
+     * Unbinds through the activity, the context bindYoutubeService bound with. A connection that is
+     * not bound is ignored.
+     */
+    open fun unbindYoutubeService(serviceConnectionVideo: ServiceConnection) {
+        try {
+            requireActivity().unbindService(serviceConnectionVideo)
+        } catch (e: Exception) {
+        }
+    }
+
     fun showToast(string: String?){
         // A null string is shown as the text "null". The toast sits at the bottom, offset 100 px.
-        val t = Toasty.d(requireContext(), string.toString(), Toast.LENGTH_SHORT)
+        val t = Toasty.success(requireContext(), string.toString(), Toast.LENGTH_SHORT)
         t.apply {
             setGravity(Gravity.BOTTOM, 0, 100)
         }.show()

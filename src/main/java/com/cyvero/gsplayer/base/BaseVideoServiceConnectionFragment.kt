@@ -20,7 +20,7 @@ abstract class BaseVideoServiceConnectionFragment : BaseFragment(), OnVideoServi
     private val serviceConnection: ServiceConnection = object : ServiceConnection{
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             // Assigned before onConnected so listeners can read it safely.
-            videoService = (service as VideoPlayerService.VideoServiceBinder).getService()
+            videoService = (service as VideoPlayerService.VideoServiceBinder).service
             if (serviceBinderListener != null) {
                 serviceBinderListener!!.onConnected()
             }

@@ -10,4 +10,11 @@ public interface OnBindAllServiceConnectionActivity {
     void onVideoServiceDisconnected();
     void onServicesBound();
     void onServicesUnbound();
+
+    /**
+     * Called when the video service binding is made; by default this is the video connect event.
+     */
+    default void onVideoServiceBound() {
+        onVideoServiceConnected();
+    }
 }

@@ -4,7 +4,7 @@ package com.cyvero.gsplayer.callback;
  * Called when the music service connection is made or lost.
  */
 public interface OnMusicServiceConnectionBinder {
-    void onMusicConnected();
+    void onConnected();
 
-    void onMusicDisconnected();
+    void onDisconnected();
 }

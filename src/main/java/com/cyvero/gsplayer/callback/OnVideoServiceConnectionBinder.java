@@ -4,6 +4,6 @@ package com.cyvero.gsplayer.callback;
  * Called when the video service connection is made or lost.
  */
 public interface OnVideoServiceConnectionBinder {
-    void onVideoConnected();
-    void onVideoDisconnected();
+    void onConnected();
+    void onDisconnected();
 }

@@ -8,23 +8,23 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import butterknife.R;
+import com.cyvero.gsplayer.R;
 
 public final class ItemSortBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final AppCompatCheckBox checkbox;
+  public final AppCompatCheckBox checkBox;
 
   @NonNull
-  public final TextView title;
+  public final TextView titleText;
 
   public ItemSortBinding(@NonNull ConstraintLayout rootView,
-      @NonNull AppCompatCheckBox checkbox, @NonNull TextView title) {
+      @NonNull AppCompatCheckBox checkBox, @NonNull TextView titleText) {
     this.rootView = rootView;
-    this.checkbox = checkbox;
-    this.title = title;
+    this.checkBox = checkBox;
+    this.titleText = titleText;
   }
 
   @Override
@@ -34,7 +34,7 @@ public final class ItemSortBinding implements ViewBinding {
   }
 
   /**
-   * Looks up the checkbox, then the title, under rootView. rootView must itself be a
+   * Looks up the check box, then the title, under rootView. rootView must itself be a
    * ConstraintLayout, since it is cast to one.
    */
   @NonNull
@@ -43,19 +43,19 @@ public final class ItemSortBinding implements ViewBinding {
     // Each failed lookup breaks out with id still set to that view's id, so the error names the
     // first missing view.
     missingId: {
-      id = com.cyvero.gsplayer.R.id.checkbox;
-      AppCompatCheckBox checkbox = (AppCompatCheckBox) rootView.findViewById(id);
-      if (checkbox == null) {
+      id = R.id.checkBox;
+      AppCompatCheckBox checkBox = (AppCompatCheckBox) rootView.findViewById(id);
+      if (checkBox == null) {
         break missingId;
       }
 
-      id = R.id.title;
-      TextView title = (TextView) rootView.findViewById(id);
-      if (title == null) {
+      id = R.id.titleText;
+      TextView titleText = (TextView) rootView.findViewById(id);
+      if (titleText == null) {
         break missingId;
       }
 
-      return new ItemSortBinding((ConstraintLayout) rootView, checkbox, title);
+      return new ItemSortBinding((ConstraintLayout) rootView, checkBox, titleText);
     }
     // Turns the numeric id into its resource name for the exception message.
     String missingId = rootView.getResources().getResourceName(id);

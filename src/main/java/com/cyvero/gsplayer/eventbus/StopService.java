@@ -1,7 +1,5 @@
 package com.cyvero.gsplayer.eventbus;
 
-import app.text.helpers.StringHelpers;
-
 /**
  * Event value object; two instances are equal only when both type and isStopService match.
  */
@@ -40,8 +38,7 @@ public final class StopService {
 
     @Override
     public String toString() {
-        return StringHelpers.appendBoolCharAndBuild(
-                StringHelpers.newBuilderFrom("StopService(type=").append(this.type).append(", isStopService="),
-                this.isStopService, ')');
+        return new StringBuilder("StopService(type=").append(this.type).append(", isStopService=")
+                .append(this.isStopService).append(')').toString();
     }
 }

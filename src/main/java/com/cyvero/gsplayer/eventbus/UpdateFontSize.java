@@ -1,7 +1,5 @@
 package com.cyvero.gsplayer.eventbus;
 
-import app.text.helpers.StringHelpers;
-
 /**
  * Event with a single flag; equality and hash depend only on isChangeTheme.
  */
@@ -35,7 +33,6 @@ public final class UpdateFontSize {
 
     @Override
     public String toString() {
-        return StringHelpers.appendBoolCharAndBuild(
-                StringHelpers.newBuilderFrom("UpdateFontSize(isChangeTheme="), this.isChangeTheme, ')');
+        return new StringBuilder("UpdateFontSize(isChangeTheme=").append(this.isChangeTheme).append(')').toString();
     }
 }

@@ -23,23 +23,23 @@ import com.cyvero.gsplayer.utils.PreferenceUtils
  * Loads albums that keep at least one track after the hidden-folder, blocked artist/album and
  * minimum-duration filters, and leaves out pinned albums.
  */
-class AlbumLoader(context: Context, private val listener: AlbumLoaderListenner?) :
+class AlbumLoader(context: Context?, private val listener: AlbumLoaderListenner?) :
     BaseAsyncTaskLoader<ArrayList<Album>>(context) {
 
     private val pinHelper = AppPinHelperDB(context)
-    private val pinDao = AppPinDaoDB(pinHelper)
+    val pinDao = AppPinDaoDB(pinHelper)
 
     private val blockHelper = AppBlockHelperDB(context)
     private val blockDao = AppBlockDaoDB(blockHelper)
 
-    private var selection = MediaStore.Audio.Media.IS_MUSIC + " != 0"
+    var selection = MediaStore.Audio.Media.IS_MUSIC + " != 0"
 
     /**
      * SKIP_DURATION is in seconds and DURATION in milliseconds, so 30 gives " AND duration >
      * 30000". The default 0 still drops tracks whose duration is 0.
      */
-    private fun getMinDurationSelection(): String {
-        val mPreferences = (BaseApplication.getInstance() as BaseApplication)
+    fun getMinDurationSelection(): String {
+        val mPreferences = (BaseApplication.instance as BaseApplication)
             .getSharedPreferences("kotlincodes", Context.MODE_PRIVATE)
         val skipDuration = mPreferences.getInt("SKIP_DURATION", 0)
         return " AND " + MediaStore.Audio.AudioColumns.DURATION + " > " + skipDuration * 1000
@@ -136,7 +136,7 @@ class AlbumLoader(context: Context, private val listener: AlbumLoaderListenner?)
      * give "_id != 3 AND _id != 7". With nothing blocked it stays empty and no album is filtered
      * here.
      */
-    private fun buildAlbumIdSelection(): String {
+    fun buildAlbumIdSelection(): String {
         var where = ""
         val albums = blockDao.albums
         if (albums.size > 0) {
@@ -160,7 +160,7 @@ class AlbumLoader(context: Context, private val listener: AlbumLoaderListenner?)
      * Removes tracks of blocked albums so their names find no match in the join. Each id is
      * written as a quoted literal, e.g. " AND album_id != '3'".
      */
-    private fun getExcludedAlbumSelection(): String {
+    fun getExcludedAlbumSelection(): String {
         var selection = ""
         val albums = blockDao.albums
 
@@ -176,7 +176,7 @@ class AlbumLoader(context: Context, private val listener: AlbumLoaderListenner?)
     /**
      * Removes blocked artists' tracks, so an album made only of such tracks finds no match.
      */
-    private fun getExcludedArtistSelection(): String {
+    fun getExcludedArtistSelection(): String {
         var selection = ""
         val artist = blockDao.artists
 
@@ -193,7 +193,7 @@ class AlbumLoader(context: Context, private val listener: AlbumLoaderListenner?)
      * folder and its subfolders, but for "/music/a" not a sibling like "/music/ab". A null entry
      * is written as the text null.
      */
-    private fun getExcludedPathSelection(): String {
+    fun getExcludedPathSelection(): String {
         var selection = ""
         val paths = PreferenceUtils().hiddenMusicFolders
         if (paths.size > 0) {

@@ -18,23 +18,23 @@ import com.cyvero.gsplayer.utils.PreferenceUtils
  * Loads artists that keep at least one track after the hidden-folder, blocked and minimum-duration
  * filters, and leaves out pinned artists.
  */
-class ArtistLoader(context: Context, private val listener: ArtistLoaderListenner?) :
+class ArtistLoader(context: Context?, private val listener: ArtistLoaderListenner?) :
     BaseAsyncTaskLoader<List<Artist>>(context) {
 
     private val pinHelper = AppPinHelperDB(context)
-    private val pinDao = AppPinDaoDB(pinHelper)
+    val pinDao = AppPinDaoDB(pinHelper)
 
     private val blockHelper = AppBlockHelperDB(context)
     private val blockDao = AppBlockDaoDB(blockHelper)
 
-    private var selection = MediaStore.Audio.Media.IS_MUSIC + " != 0"
+    var selection = MediaStore.Audio.Media.IS_MUSIC + " != 0"
 
     /**
      * SKIP_DURATION is in seconds and DURATION in milliseconds, so 30 gives " AND duration >
      * 30000".
      */
-    private fun getMinDurationSelection(): String {
-        val mPreferences = (BaseApplication.getInstance() as BaseApplication)
+    fun getMinDurationSelection(): String {
+        val mPreferences = (BaseApplication.instance as BaseApplication)
             .getSharedPreferences("kotlincodes", Context.MODE_PRIVATE)
         val skipDuration = mPreferences.getInt("SKIP_DURATION", 0)
         return " AND " + MediaStore.Audio.AudioColumns.DURATION + " > " + skipDuration * 1000
@@ -108,7 +108,7 @@ class ArtistLoader(context: Context, private val listener: ArtistLoaderListenner
      * This is the full where clause of the artists query. Ids 2 and 9 give "_id != 2 AND _id !=
      * 9", and it is empty when no artist is blocked.
      */
-    private fun buildArtistIdSelection(): String {
+    fun buildArtistIdSelection(): String {
         var where = ""
         val artists = blockDao.artists
 
@@ -126,7 +126,7 @@ class ArtistLoader(context: Context, private val listener: ArtistLoaderListenner
         return where
     }
 
-    private fun getExcludedAlbumSelection(): String {
+    fun getExcludedAlbumSelection(): String {
         var selection = ""
         val albums = blockDao.albums
 
@@ -142,7 +142,7 @@ class ArtistLoader(context: Context, private val listener: ArtistLoaderListenner
     /**
      * Also drops blocked artists from the track side of the join, so they cannot match there.
      */
-    private fun getExcludedArtistSelection(): String {
+    fun getExcludedArtistSelection(): String {
         var selection = ""
         val artist = blockDao.artists
 
@@ -158,7 +158,7 @@ class ArtistLoader(context: Context, private val listener: ArtistLoaderListenner
      * Quotes are doubled for the SQL literal. "/%" limits the match to the folder's contents and
      * subfolders, not to a sibling sharing the prefix.
      */
-    private fun getExcludedPathSelection(): String {
+    fun getExcludedPathSelection(): String {
         var selection = ""
         val paths = PreferenceUtils().hiddenMusicFolders
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.MediaStore
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.core.content.ContextCompat
 import com.cyvero.gsplayer.base.BaseAsyncTaskLoader
 import com.cyvero.gsplayer.callback.loader.SongLoaderListenner
 import com.cyvero.gsplayer.model.Song
@@ -21,7 +21,7 @@ class FolderLoaderTrack(
         val songs = ArrayList<Song>()
         val selection = "_data LIKE ?"
         val selectionArgs = arrayOf("$folderPath/%")
-        if (AppCompatDelegateImpl.Api17Impl.g(context, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE)
             == PackageManager.PERMISSION_GRANTED) {
             val cursor = context.contentResolver.query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, selection, selectionArgs, sortOrder)
@@ -52,7 +52,7 @@ class FolderLoaderTrack(
                         else
                             (cursor.getLong(songDurationIndex) * 1000).toString()
                         songs.add(Song(id, name, artist, album, track, albumId, "", data, false, year, "", artistId,
-                            duration, 0L, 0, false))
+                            duration, 0L, 0))
                     } while(cursor.moveToNext())
                 }
                 cursor.close()

@@ -2,7 +2,6 @@ package com.cyvero.gsplayer.loader
 
 import android.content.Context
 import android.provider.MediaStore
-import com.google.android.material.internal.ManufacturerUtils
 import com.cyvero.gsplayer.base.BaseAsyncTaskLoader
 import com.cyvero.gsplayer.callback.loader.VideoFolderScanningListener
 import com.cyvero.gsplayer.model.Folder
@@ -35,7 +34,7 @@ class FolderVideoLoader(
                         cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns.PARENT))
                     val folder = filepath.substring(0, filepath.lastIndexOf("/"))
                     if (!directoryList.containsKey(parentId)) {
-                        directoryList[parentId] = ArrayList(ManufacturerUtils.e1(folder))
+                        directoryList[parentId] = ArrayList(listOf(folder))
                     } else {
                         directoryList[parentId]!!.add(folder)
                     }

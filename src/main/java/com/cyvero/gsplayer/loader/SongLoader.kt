@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.database.Cursor
 import android.provider.MediaStore
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.core.content.ContextCompat
 import com.cyvero.gsplayer.base.BaseAsyncTaskLoader
 import com.cyvero.gsplayer.callback.loader.SongLoaderListenner
 import com.cyvero.gsplayer.db.block.AppBlockDaoDB
@@ -14,7 +14,7 @@ import com.cyvero.gsplayer.model.Album
 import com.cyvero.gsplayer.model.Song
 import com.cyvero.gsplayer.sharepreference.ConfigApp
 
-class SongLoader(context: Context, val listener: SongLoaderListenner?)
+class SongLoader(context: Context?, val listener: SongLoaderListenner?)
     : BaseAsyncTaskLoader<ArrayList<Song>>(context) {
 
     var blockHelper: AppBlockHelperDB
@@ -35,7 +35,7 @@ class SongLoader(context: Context, val listener: SongLoaderListenner?)
         selection = selection + folderExclusionClause() + artistExclusionClause() +
                 albumExclusionClause() + durationFilter() + dateFilter
         val songs = ArrayList<Song>()
-        if (AppCompatDelegateImpl.Api17Impl.g(
+        if (ContextCompat.checkSelfPermission(
                 context, Manifest.permission.READ_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
         ) {
@@ -91,7 +91,7 @@ class SongLoader(context: Context, val listener: SongLoaderListenner?)
 
     fun albumExclusionClause(): String {
         var selectionClause = ""
-        val exclusions = blockDao.getBlockedAlbums()
+        val exclusions = blockDao.albums
         if(exclusions.size > 0) {
             val albums: Iterator<Album> = exclusions.iterator()
             while(albums.hasNext()) {
@@ -105,7 +105,7 @@ class SongLoader(context: Context, val listener: SongLoaderListenner?)
 
     fun artistExclusionClause(): String {
         var selectionClause = ""
-        val exclusions = blockDao.getBlockedArtists()
+        val exclusions = blockDao.artists
         if(exclusions.size > 0) {
             val artists = exclusions.iterator()
             while(artists.hasNext()) {
@@ -122,7 +122,7 @@ class SongLoader(context: Context, val listener: SongLoaderListenner?)
     }
 
     fun durationFilter(): String {
-        return " AND " + MediaStore.Audio.Media.DURATION + " > " + ConfigApp.getSkipDuration() * 1000
+        return " AND " + MediaStore.Audio.Media.DURATION + " > " + ConfigApp.skipDuration * 1000
     }
 
 

@@ -42,7 +42,7 @@ class VideoLoader(context: Context, private val listener: VideoLoaderListener?) 
     private fun buildPathExclusion(): String {
         var exceptions = ""
         val mPreferenceUtils = PreferenceUtils()
-        val blackListPlaylist = mPreferenceUtils.getHiddenVideoFolders()
+        val blackListPlaylist = mPreferenceUtils.hiddenVideoFolders
         blackListPlaylist.forEachIndexed { index, filter ->
             val escapedFilter = filter.replace("'", "''")
             // Conditions are joined with " AND " only between entries, so the result has no

@@ -21,17 +21,17 @@ abstract class BaseService : MediaBrowserServiceCompat(){
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun changeLanguage(event: ChangeLanguage) {
         // Only a non-null locale triggers re-applying the language to this service context.
-        if (event.locale != null) {
+        if (event.language != null) {
             ContextUtils.applyLanguage(this) // Ápply lại ngôn ngữ
         }
     }
     fun showToastResource(res : Int){
-        Toasty.d(this, getString(res), 0).show()
+        Toasty.normal(this, getString(res), 0).show()
     }
     fun showToast(res : String?){
         // A null message is shown as the text "null" because toString is called on the nullable
         // value.
-        Toasty.d(this, res.toString(), 0).show()
+        Toasty.normal(this, res.toString(), 0).show()
     }
 
     /**

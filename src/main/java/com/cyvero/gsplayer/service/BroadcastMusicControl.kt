@@ -16,19 +16,19 @@ class BroadcastMusicControl : BroadcastReceiver() {
             "com.cyvero.gsplayer.action_toggle_play_music" -> {
                 // Subscribers match on this exact string, so it must stay equal to the intent
                 // action the notification sends.
-                EventBus.getDefault().i(Control("com.cyvero.gsplayer.action_toggle_play_music"))
+                EventBus.getDefault().post(Control("com.cyvero.gsplayer.action_toggle_play_music"))
             }
 
             "com.cyvero.gsplayer.action_next_music" -> {
-                EventBus.getDefault().i(Control("com.cyvero.gsplayer.action_next_music"))
+                EventBus.getDefault().post(Control("com.cyvero.gsplayer.action_next_music"))
             }
 
             "com.cyvero.gsplayer.action_prive_music" -> {
-                EventBus.getDefault().i(Control("com.cyvero.gsplayer.action_prive_music"))
+                EventBus.getDefault().post(Control("com.cyvero.gsplayer.action_prive_music"))
             }
 
             "com.cyvero.gsplayer.action_stop" -> {
-                EventBus.getDefault().i(Control("com.cyvero.gsplayer.action_stop"))
+                EventBus.getDefault().post(Control("com.cyvero.gsplayer.action_stop"))
             }
 
             else -> {}

@@ -14,21 +14,21 @@ class BroadcastVideoControl : BroadcastReceiver() {
         // anything else is dropped.
         when (intent.action) {
             "com.cyvero.gsplayer.action_toggle_play_video" -> {
-                EventBus.getDefault().i(Control("com.cyvero.gsplayer.action_toggle_play_video"))
+                EventBus.getDefault().post(Control("com.cyvero.gsplayer.action_toggle_play_video"))
             }
 
             "com.cyvero.gsplayer.action_next_video" -> {
-                EventBus.getDefault().i(Control("com.cyvero.gsplayer.action_next_video"))
+                EventBus.getDefault().post(Control("com.cyvero.gsplayer.action_next_video"))
             }
 
             "com.cyvero.gsplayer.action_prive_video" -> {
-                EventBus.getDefault().i(Control("com.cyvero.gsplayer.action_prive_video"))
+                EventBus.getDefault().post(Control("com.cyvero.gsplayer.action_prive_video"))
             }
 
             "ACTION_STOP_SERVICE_VIDEO" -> {
                 // Unlike the others this action has no package prefix, so senders must use the
                 // bare name.
-                EventBus.getDefault().i(Control("ACTION_STOP_SERVICE_VIDEO"))
+                EventBus.getDefault().post(Control("ACTION_STOP_SERVICE_VIDEO"))
             }
 
             else -> {}

@@ -15,19 +15,19 @@ class BroadcastYoutubeControl : BroadcastReceiver() {
         when (intent.action) {
             "youtubeAction.NEXT" -> {
                 // The Control string must match the intent action exactly, including its spelling.
-                EventBus.getDefault().i(Control("youtubeAction.NEXT"))
+                EventBus.getDefault().post(Control("youtubeAction.NEXT"))
             }
 
             "youtubeAction.TONGGLE_PLAY" -> {
-                EventBus.getDefault().i(Control("youtubeAction.TONGGLE_PLAY"))
+                EventBus.getDefault().post(Control("youtubeAction.TONGGLE_PLAY"))
             }
 
             "youtubeAction.PRIVE" -> {
-                EventBus.getDefault().i(Control("youtubeAction.PRIVE"))
+                EventBus.getDefault().post(Control("youtubeAction.PRIVE"))
             }
 
             "youtubeAction.STOP_SERVICE" -> {
-                EventBus.getDefault().i(Control("youtubeAction.STOP_SERVICE"))
+                EventBus.getDefault().post(Control("youtubeAction.STOP_SERVICE"))
             }
 
         }

@@ -57,7 +57,7 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.signature.ObjectKey
-import com.google.android.material.internal.ManufacturerUtils
+import com.bumptech.glide.Glide
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.adapter.AdapterNowPlaying
 import com.cyvero.gsplayer.base.BaseApplication
@@ -93,7 +93,6 @@ import java.util.ArrayList
 import java.util.Random
 
 import jp.wasabeef.blurry.Blurry
-import jp.wasabeef.blurry.internal.BlurFactor
 
 import me.tankery.lib.circularseekbar.CircularSeekBar
 
@@ -144,6 +143,12 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
     var headsetConnected: Boolean = false
     var lastShakeTime: Long = 0L
     var pausedByFocus: Boolean = false
+    var currentIndex: Int = 0
+    var isRunning: Boolean = false
+    /**
+     * Milliseconds left on the sleep timer at its last tick.
+     */
+    var lastSkipTime: Long = 0L
     var playerView: MusicPlayerView? = null
     var titleView: TextView? = null
     var artistView: TextView? = null
@@ -159,7 +164,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
     var animationView: LottieAnimationView? = null
     lateinit var musicControlReceiver: BroadcastMusicControl
     var titleTextView: TextView? = null
-    val lazyProgressRunner: Lazy<Runnable> = lazy { ProgressRunnable(this) }
+    val lazyProgressRunner: Lazy<Runnable> = lazy { MusicPlayerServiceMProgressSmall21(this) }
     /**
      * The same priority is used for the equalizer, bass boost, virtualizer and reverb.
      */
@@ -183,7 +188,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
                 try {
                     if (this@MusicPlayerService.isPlaying() && circularSeekBar != null) {
                         this@MusicPlayerService.circularSeekBar?.let {
-                            it.max = mediaPlayer!!.duration.toFloat()
+                            it.setMax(mediaPlayer!!.duration.toFloat())
                         }
                         circularSeekBar?.postDelayed(this, updateIntervalMs)
                         mediaPlayer?.let {
@@ -251,7 +256,10 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
         }
     }
 
-    public inner class MusicServiceBinder : Binder()
+    public inner class MusicServiceBinder : Binder() {
+        val service: MusicPlayerService
+            get() = this@MusicPlayerService
+    }
 
     fun enqueueSongs(lstSong: ArrayList<Song>) {
         if (playlist.size > 0) {
@@ -268,7 +276,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
         presets.clear()
         this.equalizerDao?.getAllPresets()?.let { presets.addAll(it) }
 
-        if (ConfigApp.isEqualizerStatus()) {
+        if (ConfigApp.equalizerStatus) {
             if (equalizer == null) {
                 try {
                     equalizer = mediaPlayer?.let { Equalizer(effectPriority, it.audioSessionId) }
@@ -288,11 +296,11 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
                 // must be less than presets.size. Bands 0 to 4 match numBands=5 in the settings
                 // string.
                 val customPreset = presets[i]
-                equalizer?.setBandLevel(0, customPreset.band1Level.toShort())
-                equalizer?.setBandLevel(1, customPreset.band2Level.toShort())
-                equalizer?.setBandLevel(2, customPreset.band3Level.toShort())
-                equalizer?.setBandLevel(3, customPreset.band4Level.toShort())
-                equalizer?.setBandLevel(4, customPreset.band5Level.toShort())
+                equalizer?.setBandLevel(0, customPreset.slider0.toShort())
+                equalizer?.setBandLevel(1, customPreset.slider1.toShort())
+                equalizer?.setBandLevel(2, customPreset.slider2.toShort())
+                equalizer?.setBandLevel(3, customPreset.slider3.toShort())
+                equalizer?.setBandLevel(4, customPreset.slider4.toShort())
             }
 
         } else {
@@ -307,7 +315,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
         if (isPlaying()) {
             if (bigPlayIcon != null) {
                 bigPlayIcon?.setImageResource(R.drawable.ic_pause_big)
-                visualizerAnimation?.h()
+                visualizerAnimation?.playAnimation()
 
                 try {
                     val animation = RotateAnimation(
@@ -331,7 +339,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
         } else {
             if (bigPlayIcon != null) {
                 bigPlayIcon?.setImageResource(R.drawable.ic_play_big)
-                visualizerAnimation?.c()
+                visualizerAnimation?.cancelAnimation()
                 visualizerAnimation?.setProgress(0.0f)
 
                 try {
@@ -387,7 +395,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
                     equalizer?.release()
                     equalizer = null
                 }
-                showToastMessage(e.message.toString())
+                showToast(e.message.toString())
             }
         } else {
             if (presetReverb != null) {
@@ -427,7 +435,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
     @SuppressLint("SetTextI18n")
     fun refreshPlayerViews() {
         if (titleTextView != null) {
-            animationView?.c()
+            animationView?.cancelAnimation()
 
             timeView?.text = "${mediaPlayer?.let { AppUtils.formatDuration(it.currentPosition) }} : ${
                 mediaPlayer?.let { AppUtils.formatDuration(it.duration) }
@@ -444,14 +452,14 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
 
             lockArtView?.let {
                     it1 ->
-                ManufacturerUtils.D2(this).load(
+                Glide.with(this).load(
                     getCurrentSong()?.let {
                         ContentUris.withAppendedId(
                             Uri.parse("content://media/external/audio/albumart"),
                             it.albumId
                         )
                     })
-                    .i(AppConstants.randomThumbnail())
+                    .placeholder(AppConstants.randomThumbnail)
                     .into(it1)
             }
 
@@ -479,12 +487,12 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
             }
 
             artView?.let { it1 ->
-                ManufacturerUtils.D2(this).load(getCurrentSong()?.let {
+                Glide.with(this).load(getCurrentSong()?.let {
                     ContentUris.withAppendedId(
                         Uri.parse("content://media/external/audio/albumart"),
                         it.albumId
                     )
-                }).i(AppConstants.randomThumbnail())
+                }).placeholder(AppConstants.randomThumbnail)
                     .into(it1)
             }
 
@@ -504,8 +512,8 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
             updatePlayIcons()
             nowPlayingAdapter?.let {
                 it.currentSong = getCurrentSong()
-                it.playingIndex.g(currentIndex)
-                it.a_3.b()
+                it.songIndexListener(currentIndex)
+                it.notifyDataSetChanged()
             }
             if (isFavorite()) {
                 favoriteButton?.let {
@@ -548,7 +556,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
     /**
      * A null view clears both playerView and progressBar.
      */
-    fun attachPlayerView(view: MusicPlayerView?) {
+    fun setMusicPlayerView(view: MusicPlayerView?) {
         playerView = view
         progressBar = this.playerView?.findViewById(R.id.progressTimer)
     }
@@ -616,9 +624,9 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
     fun addSongNext(song: Song) {
         if (playlist.size > 0) {
             playlist.add(currentIndex + 1, song)
-            showToast(R.string.done)
+            showToastResource(R.string.done)
         } else {
-            showToast(R.string.no_playlist_play)
+            showToastResource(R.string.no_playlist_play)
         }
     }
 
@@ -627,21 +635,21 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
         val disregardLevel = 0
 
         if (playlist.isEmpty()) {
-            showToast(R.string.no_playlist_play)
+            showToastResource(R.string.no_playlist_play)
 
-        } else if (ConfigApp.isShuffleModeMusic()) {
+        } else if (ConfigApp.shuffleModeMusic) {
             // nextInt(size) gives 0..size-1, for example 0..4 for five songs. It can pick the
             // current index again. The empty case is handled above, so nextInt never gets 0.
             currentIndex = disregardLevel + Random().nextInt(playlist.size - 1 + 1)
             startPlayback()
-        } else if (ConfigApp.getLoopModeMusic2() == 0) {
+        } else if (ConfigApp.loopModeMusic == 0) {
 
             // At the last song, mode 0 stops the service only when nothing is playing, as after
             // onCompletion. A manual "next" while the last song plays only shows the toast.
             if (currentIndex >= playlist.size - 1) {
-                showToast(R.string.last_song)
+                showToastResource(R.string.last_song)
                 if (isPlaying() == false) {
-                    EventBus.getDefault().i(StopService(1, true))
+                    EventBus.getDefault().post(StopService(1, true))
                     val intent = Intent(this@MusicPlayerService, MusicPlayerService::class.java)
                     intent.action = "com.cyvero.gsplayer.action_stop"
                     startService(intent)
@@ -651,7 +659,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
                 startPlayback()
             }
 
-        } else if (ConfigApp.getLoopModeMusic2() == 999) {
+        } else if (ConfigApp.loopModeMusic == 999) {
 
             if (currentIndex >= playlist.size - 1) {
                 currentIndex = (disregardLevel)
@@ -660,31 +668,31 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
             }
             startPlayback()
 
-        } else if (ConfigApp.getLoopModeMusic2() == 1) {
+        } else if (ConfigApp.loopModeMusic == 1) {
             startPlayback()
         }
         // This is posted for every branch, including an empty playlist and loop values other than
         // 0, 999 or 1, where nothing starts.
-        EventBus.getDefault().i(CloseDialog(true))
+        EventBus.getDefault().post(CloseDialog(true))
     }
 
     fun playPreviousSong() {
         val disregardLevel = 0
 
         if (playlist.isEmpty()) {
-            showToast(R.string.no_playlist_play)
-        } else if (ConfigApp.isShuffleModeMusic()) {
+            showToastResource(R.string.no_playlist_play)
+        } else if (ConfigApp.shuffleModeMusic) {
             currentIndex = (disregardLevel + Random().nextInt(playlist.size - 1 + 1))
             startPlayback()
-        } else if (ConfigApp.getLoopModeMusic2() == 0) {
+        } else if (ConfigApp.loopModeMusic == 0) {
 
             if (currentIndex <= disregardLevel) {
-                showToast(R.string.first_song)
+                showToastResource(R.string.first_song)
             } else {
                 currentIndex = (currentIndex - 1)
                 startPlayback()
             }
-        } else if (ConfigApp.getLoopModeMusic2() == 999) {
+        } else if (ConfigApp.loopModeMusic == 999) {
 
             if (currentIndex <= disregardLevel) {
                 currentIndex = (playlist.size - 1)
@@ -692,22 +700,19 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
                 currentIndex = (currentIndex - 1)
             }
             startPlayback()
-        } else if (ConfigApp.getLoopModeMusic2() == 1) {
+        } else if (ConfigApp.loopModeMusic == 1) {
             startPlayback()
         }
-        EventBus.getDefault().i(CloseDialog(true))
+        EventBus.getDefault().post(CloseDialog(true))
     }
 
     fun loadAlbumArtBackground() {
         // Value 0 shows the blurred album art. Any other value shows the app's solid default
         // colour.
         if (ConfigApp.backgroundLockScreen == 0) {
-            ManufacturerUtils.D2(this)
+            Glide.with(this)
                 .asBitmap()
-                .B(
-                    DownsampleStrategy.c,
-                    CenterCrop()
-                )
+                .centerCrop()
                 .load(
                     getCurrentSong()?.let {
                         ContentUris.withAppendedId(
@@ -723,19 +728,15 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
                         transition: Transition<in Bitmap>?
                     ) {
                         val ctx = backgroundView?.context
-                        val effectView = View(ctx)
-                        effectView.tag = "Blurry"
-                        val blurFactor = BlurFactor()
-                        blurFactor.c = 100
-                        Blurry.BitmapComposer(ctx, resource, blurFactor, false, null)
+                        Blurry.with(ctx).radius(100).from(resource)
                             .into(backgroundView)
                     }
 
-                    override fun d(errorDrawable: Drawable?) {
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
                         backgroundView?.setImageResource(R.drawable.bg_night_mode)
                     }
 
-                    override fun h(placeholder: Drawable?) {}
+                    override fun onLoadCleared(placeholder: Drawable?) {}
                 })
         } else {
             backgroundView?.setBackgroundColor(resources.getColor(R.color.default_color_app))
@@ -760,7 +761,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
         playlistHelper = PlaylistSongSqLiteHelperDB(this, "TABLE_LAST_PLAYING")
         playlistDao = PlaylistSongDaoDB(playlistHelper!!)
         playlistDao!!.addSong(getCurrentSong())
-        EventBus.getDefault().i(RefreshLastPlayingMusicDatabase(true))
+        EventBus.getDefault().post(RefreshLastPlayingMusicDatabase(true))
 
         playlistHelper = PlaylistSongSqLiteHelperDB(this, "TABLE_MOST_PLAYING")
         playlistDao = PlaylistSongDaoDB(playlistHelper!!)
@@ -772,7 +773,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
         // matched by SONG_ID, for example 3 becomes 4.
         if (previousSong == null) {
             values.put("TITLE", song!!.title)
-            values.put("SONG_ID", song.songId)
+            values.put("SONG_ID", song.id)
             values.put("SONG_PATH", song.path)
             values.put("ARTIST", song.artist)
             values.put("ALBULM", song.album)
@@ -788,7 +789,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
             playlistDao!!.database.insert(playlistDao!!.tableName, null, values)
         } else {
             values.put("COUNT_PLAYING", previousSong.countPlaying + 1)
-            playlistDao!!.database.update(playlistDao!!.tableName, values, "SONG_ID = ?", arrayOf(song!!.songId.toString()))
+            playlistDao!!.database.update(playlistDao!!.tableName, values, "SONG_ID = ?", arrayOf(song!!.id.toString()))
         }
 
         // A missing file skips straight to the next song using the current shuffle or loop rules,
@@ -846,22 +847,22 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
             songTitle = getString(R.string.txt_songs)
             singerName = getString(R.string.tit_artist)
         }
-        notificationBuilder?.e(songTitle)
-        notificationBuilder?.d(singerName)
+        notificationBuilder?.setContentTitle(songTitle)
+        notificationBuilder?.setContentText(singerName)
         notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         if (mediaPlayer != null) {
             // While playing, the service runs in the foreground. When paused,
             // stopForeground(false) drops foreground status but keeps the notification on screen.
             if (isPlaying()) {
-                notificationBuilder?.f(2, true)
-                notificationBuilder!!.b[1]?.iconCompat?.e = R.drawable.noti_pause
-                notificationManager.notify(notificationId, notificationBuilder?.b())
-                startForeground(notificationId, notificationBuilder!!.b())
+                notificationBuilder?.setOngoing(true)
+                notificationBuilder!!.mActions[1]?.iconCompat?.mInt1 = R.drawable.noti_pause
+                notificationManager.notify(notificationId, notificationBuilder?.build())
+                startForeground(notificationId, notificationBuilder!!.build())
             } else {
-                notificationBuilder?.f(2, false)
-                notificationBuilder!!.b[1].iconCompat?.e = R.drawable.noti_play
+                notificationBuilder?.setOngoing(false)
+                notificationBuilder!!.mActions[1].iconCompat?.mInt1 = R.drawable.noti_play
                 stopForeground(false)
-                notificationManager.notify(notificationId, notificationBuilder?.b())
+                notificationManager.notify(notificationId, notificationBuilder?.build())
             }
         }
     }
@@ -883,7 +884,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
     fun playShuffled(lstSong: ArrayList<Song>) {
         val disregardLevel = 0
         playlist.clear()
-        ConfigApp.setShuffleModeMusic(true)
+        ConfigApp.shuffleModeMusic = true
         playlist.addAll(lstSong)
         // lstSong must not be empty. With zero songs this becomes nextInt(0), which throws
         // IllegalArgumentException.
@@ -951,7 +952,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
         updateNotification()
         refreshPlayerViews()
         updatePlaybackState(RemoteControlClient.PLAYSTATE_PLAYING)
-        EventBus.getDefault().i(ShowLyric(false))
+        EventBus.getDefault().post(ShowLyric(false))
     }
 
     override fun onAudioFocusChange(focusChange: Int) {
@@ -1006,29 +1007,18 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
         val build: MediaMetadataCompat.Builder = MediaMetadataCompat.Builder()
         if (mediaSession != null) {
             build.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, -1)
-            mediaSession!!.a_3.e(build.build())
+            mediaSession!!.setMetadata(build.build())
         }
-        mediaSession!!.a_3.g(
+        mediaSession!!.setFlags(
             MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS or
             MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS
         )
-        mediaSession!!
-            .a_3
-            .h(true)
-        for (listener in mediaSession!!.c) {
-            listener.onActiveChanged()
-        }
+        mediaSession!!.isActive = true
         // hand the session token to the browser service, once only
         mediaSession?.let {
-            val token = it.sessionToken
-                ?: throw IllegalArgumentException("Session token may not be null")
-            if (u != null) {
-                throw IllegalStateException("The session token has already been set")
-            }
-            u = token
-            f.setSessionToken(token)
+            setSessionToken(it.sessionToken)
         }
-        mediaSession?.setCallback(MediaSessionCallback(), null)
+        mediaSession?.setCallback(MusicPlayerServiceInitMediaSession1(), null)
         musicControlReceiver = BroadcastMusicControl()
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.cyvero.gsplayer.action_next_music")
@@ -1111,7 +1101,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
         mediaPlayer?.setOnPreparedListener(this)
         mediaPlayer?.setOnCompletionListener(this)
         mediaPlayer?.setOnErrorListener(this)
-        EventBus.getDefault().i(NowPlayingEvent(getCurrentSong(), null))
+        EventBus.getDefault().post(NowPlayingEvent(getCurrentSong(), null))
         // A freshly prepared player is not playing, so this call takes the start branch. That
         // branch requests focus again, starts the UI updaters and shows the notification as
         // playing.
@@ -1123,15 +1113,15 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
         applyVirtualizer()
         applyEnvironmentReverb()
         artView?.let {
-            ManufacturerUtils.D2(this).load(getCurrentSong()?.let {
+            Glide.with(this).load(getCurrentSong()?.let {
                 ContentUris.withAppendedId(
                     Uri.parse("content://media/external/audio/albumart"),
                     it.albumId
                 )
-            }).i(AppConstants.randomThumbnail())
+            }).placeholder(AppConstants.randomThumbnail)
                 .into(it)
         }
-        ManufacturerUtils.D2(this)
+        Glide.with(this)
             .asBitmap()
             .load(
                 getCurrentSong()?.let {
@@ -1141,7 +1131,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
                     )
                 }
             )
-            .into(ArtWorkListener(this))
+            .into(MusicPlayerServiceSetArtWork3(this))
         refreshAllUi()
     }
 
@@ -1204,24 +1194,24 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
                             singerName = getString(R.string.tit_artist)
                         }
                         notificationBuilder = NotificationCompat.Builder(applicationContext, channelId)
-                        notificationBuilder!!.C.icon = R.drawable.logo
-                        notificationBuilder!!.j = false
-                        notificationBuilder!!.w = 1
-                        notificationBuilder?.e(songTitle)
-                        notificationBuilder?.d(singerName)
-                        notificationBuilder?.f(2, true)
-                        notificationBuilder?.i(getString(R.string.now_playing))
-                        notificationBuilder?.i = 1
-                        notificationBuilder?.g = mainPendingIntent
+                        notificationBuilder!!.setSmallIcon(R.drawable.logo)
+                        notificationBuilder!!.setShowWhen(false)
+                        notificationBuilder!!.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                        notificationBuilder?.setContentTitle(songTitle)
+                        notificationBuilder?.setContentText(singerName)
+                        notificationBuilder?.setOngoing(true)
+                        notificationBuilder?.setSubText(getString(R.string.now_playing))
+                        notificationBuilder?.setPriority(1)
+                        notificationBuilder?.setContentIntent(mainPendingIntent)
                         notificationBuilder?.addAction(R.drawable.noti_prive, "Prive", pendingIntent2)
                         notificationBuilder?.addAction(R.drawable.noti_pause, "Pause", pendingIntent1)
                         notificationBuilder?.addAction(R.drawable.noti_next, "next", pendingIntent3)
                         notificationBuilder?.addAction(R.drawable.noti_close, "Close", pendingIntent4)
                         val mediaStyle = MediaStyle()
-                        mediaStyle.c = intArrayOf(0, 1, 2)
-                        mediaStyle.d = mediaSession?.sessionToken
+                        mediaStyle.setShowActionsInCompactView(0, 1, 2)
+                        mediaStyle.setMediaSession(mediaSession?.sessionToken)
                         notificationBuilder?.setStyle(mediaStyle)
-                        startForeground(notificationId, notificationBuilder?.b())
+                        startForeground(notificationId, notificationBuilder?.build())
                         updateRemoteClient()
                     }
                 }
@@ -1261,7 +1251,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
                     val equalizerValue = intent.getIntExtra("com.cyvero.gsplayer.equalizer_slider_values", 0)
                     // Band index and level come straight from the extras and are narrowed to
                     // Short. For example, 40000 becomes -25536.
-                    if (ConfigApp.isEqualizerStatus()) equalizer?.setBandLevel(equalizerSliderIndex.toShort(), equalizerValue.toShort())
+                    if (ConfigApp.equalizerStatus) equalizer?.setBandLevel(equalizerSliderIndex.toShort(), equalizerValue.toShort())
                 }
 
                 "com.cyvero.gsplayer.bassboster_strength" -> {
@@ -1306,7 +1296,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
                                 equalizer?.release()
                                 equalizer = null
                             }
-                            showToastMessage(e.message.toString())
+                            showToast(e.message.toString())
                         }
                     } else {
                         if (presetReverb != null) {
@@ -1363,7 +1353,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
                     // A zero duration only cancels, with no new timer. Any previous timer is
                     // cancelled above, so at most one countdown runs.
                     if (milliSecond.toInt() != 0) {
-                        sleepTimer = SleepCountDownTimer(milliSecond, this@MusicPlayerService)
+                        sleepTimer = MusicPlayerServiceSetTimmer1(this@MusicPlayerService, milliSecond, milliSecond, 1000L)
                         if (timerClock != null) {
                             timerClock!!.visibility = View.VISIBLE
                             timerClock!!.startCountDown(milliSecond)
@@ -1373,7 +1363,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
                 }
 
                 "com.cyvero.gsplayer.action_stop" -> {
-                    EventBus.getDefault().i(StopService(1, true))
+                    EventBus.getDefault().post(StopService(1, true))
                     if (sleepTimer != null) {
                         sleepTimer!!.cancel()
                         sleepTimer = null
@@ -1402,7 +1392,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
                         equalizer = null
                     }
                     playlist.clear()
-                    EventBus.getDefault().i(NowPlayingEvent(null, null))
+                    EventBus.getDefault().post(NowPlayingEvent(null, null))
                     if (isRunning) {
                         if (remoteClient != null) {
                             remoteClient!!.setPlaybackState(RemoteControlClient.PLAYSTATE_STOPPED)
@@ -1460,7 +1450,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
     }
 
     fun applyEqualizer() {
-        if (ConfigApp.isEqualizerStatus()) {
+        if (ConfigApp.equalizerStatus) {
             if (equalizer != null) {
                 equalizer?.release()
                 equalizer = null
@@ -1471,7 +1461,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
                 equalizer?.enabled = true
                 // The equalizer was just created, so applyEqualizerPreset skips its own creation
                 // branch and only applies the saved preset.
-                applyEqualizerPreset(ConfigApp.getPresetNumber2())
+                applyEqualizerPreset(ConfigApp.presetNumber)
             } catch (ignored: Exception) {
             }
         } else {
@@ -1638,5 +1628,5 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
         return null
     }
 
-    override fun onLoadChildren(parentId: String, result: MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem?>?>) {}
+    override fun onLoadChildren(parentId: String, result: MediaBrowserServiceCompat.Result<MutableList<MediaBrowserCompat.MediaItem>?>) {}
 }

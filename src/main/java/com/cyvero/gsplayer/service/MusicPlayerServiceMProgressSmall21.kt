@@ -5,21 +5,21 @@ import com.cyvero.gsplayer.utils.AppUtils
 /**
  * Progress updater that reposts itself every update interval while playback is running.
  */
-class MusicPlayerServiceMProgressSmall21(val outer : MProgressSmall2) : Runnable {
+class MusicPlayerServiceMProgressSmall21(val service : MusicPlayerService) : Runnable {
     override fun run() {
-        outer.service.mediaPlayer?.let {
+        service.mediaPlayer?.let {
             try {
                 // Stops rescheduling when playback pauses or the seek bar is gone; it must be
                 // posted again to resume.
-                if (outer.service.isPlaying() && outer.service.seekBar!= null) {
-                    outer.service.seekBar?.max = outer.service.mediaPlayer!!.duration
+                if (service.isPlaying() && service.seekBar!= null) {
+                    service.seekBar?.max = service.mediaPlayer!!.duration
                     // Rescheduled before the updates, so the loop continues even if a later line
                     // throws.
-                    outer.service.seekBar?.postDelayed(this, outer.service.progressUpdateInterval)
-                    val currentPosition = outer.service.mediaPlayer?.currentPosition
-                    if (currentPosition != null) outer.service.seekBar?.progress = currentPosition
-                    outer.service.currentTimeView?.text = outer.service.mediaPlayer?.let { AppUtils.formatTime(it!!.currentPosition) }
-                    outer.service.durationView?.text = outer.service.mediaPlayer?.let { AppUtils.formatTime(it!!.duration) }
+                    service.seekBar?.postDelayed(this, service.updateIntervalMs)
+                    val currentPosition = service.mediaPlayer?.currentPosition
+                    if (currentPosition != null) service.seekBar?.progress = currentPosition
+                    service.positionView?.text = service.mediaPlayer?.let { AppUtils.formatDuration(it!!.currentPosition) }
+                    service.durationView?.text = service.mediaPlayer?.let { AppUtils.formatDuration(it!!.duration) }
                 }
             } catch (e: Exception) {
             }

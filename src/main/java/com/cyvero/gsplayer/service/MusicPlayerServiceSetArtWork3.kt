@@ -8,29 +8,29 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.cyvero.gsplayer.utils.AppConstants
 
-class MusicPlayerServiceSetArtWork3 (val service: MusicPlayerService) : CustomTarget<Any>(){
+class MusicPlayerServiceSetArtWork3 (val service: MusicPlayerService) : CustomTarget<Bitmap>(){
     /**
      * Falls back to a random bundled thumbnail as the notification's large icon.
      */
-    override fun c(placeholder: Drawable?) {
-        val bitmap = BitmapFactory.decodeResource(service.resources, AppConstants.randomThumbnailResId())
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        val bitmap = BitmapFactory.decodeResource(service.resources, AppConstants.randomThumbnail)
         service.notificationBuilder?.setLargeIcon(bitmap)
         // Re-notifying with the same id replaces the existing notification instead of adding one.
-        service.notificationManager.notify(service.notificationId, service.notificationBuilder?.b())
+        service.getNotificationManager().notify(service.notificationId, service.notificationBuilder?.build())
     }
 
-    override fun g(
+    override fun onLoadCleared(
         placeholder: Drawable?
     ){
 
     }
     override fun onResourceReady(
-        resource: Any,
-        transition: Transition<in Any>?
+        resource: Bitmap,
+        transition: Transition<in Bitmap>?
     ) {
-        // Assumes the loaded resource is a Bitmap; other types throw a ClassCastException.
+        // The request is made with asBitmap, so the resource is the decoded album art.
         val bitmap = resource as Bitmap?
         service.notificationBuilder?.setLargeIcon(bitmap)
-        service.notificationManager.notify(service.notificationId, service.notificationBuilder?.b())
+        service.getNotificationManager().notify(service.notificationId, service.notificationBuilder?.build())
     }
 }

@@ -15,8 +15,8 @@ class MusicPlayerServiceSetTimmer1 (val  service : MusicPlayerService,second : L
      * playing.
      */
     override fun onFinish() {
-        service.countDownTimer = null
-        service.timerLayout?.visibility = View.GONE
+        service.sleepTimer = null
+        service.timerClock?.visibility = View.GONE
         if (service.isPlaying())service.togglePlayPause()
     }
 }

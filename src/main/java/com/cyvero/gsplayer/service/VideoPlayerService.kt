@@ -75,11 +75,11 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
     private val notificationId = 897
     private val channelId = "com.cyvero.gsplayer.service.VideoPlayerService"
     var notificationBuilder: NotificationCompat.Builder? = null
-    private var player: SimpleExoPlayer? = null
-    private var playerView: PlayerView? = null
+    var player: SimpleExoPlayer? = null
+    var playerView: PlayerView? = null
     private var videoPlayerView: VideoPlayerView? = null
     var playerController: CustomPlayerController? = null
-    private val playlist = ArrayList<VideoItem>()
+    val playlist = ArrayList<VideoItem>()
     private var audioManager: AudioManager? = null
     private var isFloating = false
     private lateinit var broadcastControl: BroadcastVideoControl
@@ -110,7 +110,12 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
     private var sleepTimer: CountDownTimer? = null
     private var remainingMillis: Long = 0
     private var countDownClock: CountDownClock? = null
-    inner class VideoServiceBinder : Binder()
+    var currentIndex: Int = 0
+    var isRunning: Boolean = false
+    inner class VideoServiceBinder : Binder() {
+        val service: VideoPlayerService
+            get() = this@VideoPlayerService
+    }
 
     val currentVideo: VideoItem?
         get() = if (playlist.size > 0) {
@@ -169,7 +174,7 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
             videoPlayerView?.setThumbVisible(false)
         }
     }
-    private fun refreshPlayerUi() {
+    fun refreshPlayerUi() {
         player?.let { exoPlayer ->
             playerController?.let { controller ->
                 controller.findViewById<SeekBar>(R.id.seekBarVideo)?.let { seekBar ->
@@ -185,13 +190,13 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
                 controller.setTitleVideo(currentVideo?.title)
                 setCountDownClock(controller.countDownClock)
                 controller.refreshControls()
-                playerView?.resizeMode = ConfigApp.ratioVideo2
+                playerView?.resizeMode = ConfigApp.ratioVideo
             }
         }
         // The player is attached even when no controller is set.
         playerView?.player = player
     }
-    private fun updateVideoView() {
+    fun updateVideoView() {
         if (player != null) {
             videoPlayerView?.let { view ->
                 val video = currentVideo
@@ -230,19 +235,19 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
 
     fun playNext() {
         if (playlist.isEmpty()) {
-            showMessage(R.string.no_playlist_play)
+            showToastResource(R.string.no_playlist_play)
             return
         }
 
         // Loop modes: 0 stops at the last video, 1 replays the current one, 999 wraps around
-        val loopMode = ConfigApp.loopModeVideoOffline2
+        val loopMode = ConfigApp.loopModeVideoOffline
 
         if (loopMode == 0) {
             // At the end of the list a manual "next" while playing only shows a message; when not
             // playing, the service stops.
             if (currentIndex >= playlist.size - 1) {
                 val wasPlaying = isPlaying()
-                showMessage(R.string.last_video)
+                showToastResource(R.string.last_video)
                 if (!wasPlaying) {
                     requestStopService()
                 }
@@ -266,13 +271,13 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
 
     fun playPrevious() {
         if (playlist.isEmpty()) {
-            showMessage(R.string.no_playlist_play)
+            showToastResource(R.string.no_playlist_play)
             return
         }
-        val loopMode = ConfigApp.loopModeVideoOffline2
+        val loopMode = ConfigApp.loopModeVideoOffline
         if (loopMode == 0) {
             if (currentIndex <= 0) {
-                showMessage(R.string.first_video)
+                showToastResource(R.string.first_video)
                 return
             }
             currentIndex--
@@ -312,7 +317,7 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
      * Precondition: currentIndex is valid for a non-empty playlist. The old player is released
      * before a fresh one is built, so only one player holds the decoder and audio.
      */
-    private fun startPlayback() {
+    fun startPlayback() {
         releasePlayer()
         val nextPath = playlist[currentIndex].path
         player = SimpleExoPlayer.Builder(this).build()
@@ -330,7 +335,7 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
             playerController!!.refreshControls()
             playerController!!.listener.onRatioChanged(0)
         }
-        playerView?.resizeMode = ConfigApp.ratioVideo2
+        playerView?.resizeMode = ConfigApp.ratioVideo
         applyPlaybackSpeed()
         // A new player starts with playWhenReady false, so this toggle starts playback, but only
         // if audio focus is granted.
@@ -342,7 +347,7 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
         refreshPlayerUi()
         updateVideoView()
         updateNotification()
-        EventBus.getDefault().i(NowPlayingEvent(null, currentVideo))
+        EventBus.getDefault().post(NowPlayingEvent(null, currentVideo))
     }
 
     /**
@@ -606,7 +611,7 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
         super.onPlayerError(error)
         // Only entries whose duration formats as "00:00" are skipped on error, and never past the
         // last entry.
-        if (AppUtils.formatVideoDuration(playlist[currentIndex].duration) == "00:00") {
+        if (AppUtils.formatDuration(playlist[currentIndex].duration) == "00:00") {
             if (currentIndex < playlist.size - 1) {
                 currentIndex += 1
                 startPlayback()
@@ -616,7 +621,7 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
 
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         // Status is published on every state change, including buffering.
-        EventBus.getDefault().f(ChangeStatusPlayVideo(isPlaying()))
+        EventBus.getDefault().postSticky(ChangeStatusPlayVideo(isPlaying()))
 
         when (playbackState) {
             Player.STATE_BUFFERING -> { }
@@ -703,13 +708,13 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
                             channelId
                         )
                         notificationBuilder?.setSmallIcon(R.drawable.logo)
-                        notificationBuilder?.j = false
-                        notificationBuilder?.w = 1
+                        notificationBuilder?.setShowWhen(false)
+                        notificationBuilder?.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                         notificationBuilder?.setContentTitle(title)
                         notificationBuilder?.setContentText(artist)
                         notificationBuilder?.setOngoing(true)
-                        notificationBuilder?.i(getString(R.string.now_playing))
-                        notificationBuilder?.i = -1
+                        notificationBuilder?.setSubText(getString(R.string.now_playing))
+                        notificationBuilder?.setPriority(-1)
                         notificationBuilder?.setContentIntent(pendingIntent)
                         notificationBuilder?.addAction(R.drawable.noti_prive, "Prive", priveIntentPending)
                         notificationBuilder?.addAction(R.drawable.noti_pause, "Pause", playPendingIntent)
@@ -719,7 +724,7 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
                         // The compact view shows previous, play/pause and next; close appears only
                         // in the expanded view.
                         mediaStyle.setShowActionsInCompactView(0, 1, 2)
-                        mediaStyle.d = null
+                        mediaStyle.setMediaSession(null)
                         notificationBuilder?.setStyle(mediaStyle)
                         // This sets the play/pause icon and thumbnail before the service enters
                         // the foreground with the built notification.
@@ -759,8 +764,8 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
                         }
                         isRunning = false
                         // Listeners get a null video to show that nothing is playing.
-                        EventBus.getDefault().i(NowPlayingEvent(null, null))
-                        EventBus.getDefault().i(StopService(0, true))
+                        EventBus.getDefault().post(NowPlayingEvent(null, null))
+                        EventBus.getDefault().post(StopService(0, true))
                         return 2
                     }
                     "com.cyvero.gsplayer.set_timmer" -> {
@@ -806,12 +811,12 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
         return 2
     }
 
-    private fun applyPlaybackSpeed() {
+    fun applyPlaybackSpeed() {
         player?.setPlaybackParameters(PlaybackParameters(ConfigApp.playbackSpeed))
     }
 
     @SuppressLint("ClickableViewAccessibility", "InflateParams")
-    private fun showFloatingWindow() {
+    fun showFloatingWindow() {
         isFloating = true
         if (windowManager == null) {
             val parent = playerView?.parent as ViewGroup?
@@ -935,7 +940,7 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
      * The PlayerView is detached before the window is removed so it can be reattached to the
      * embedded view. isFloating is reset as well.
      */
-    private fun removeFloatingWindow() {
+    fun removeFloatingWindow() {
         if (windowManager != null) {
             val parent = playerView?.parent as ViewGroup?
             parent?.removeView(playerView)

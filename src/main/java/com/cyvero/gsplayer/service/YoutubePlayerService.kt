@@ -36,6 +36,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.NotificationCompat
@@ -45,7 +46,7 @@ import androidx.media.app.NotificationCompat.MediaStyle
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.google.android.material.internal.ManufacturerUtils
+import com.bumptech.glide.Glide
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.base.BaseApplication
 import com.cyvero.gsplayer.db.ytube.favorite.YoutubeFavoriteDao
@@ -69,7 +70,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstan
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.PlaybackResumer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import com.wang.avi.AVLoadingIndicatorView
 
@@ -102,14 +103,14 @@ class YoutubePlayerService : BaseService(),
   private lateinit var notificationManager: NotificationManager
   private var notificationBuilder: NotificationCompat.Builder? = null
   private val binder: IBinder = YoutubeServiceBinder()
-  private lateinit var favoriteDao: YoutubeFavoriteDao
+  lateinit var favoriteDao: YoutubeFavoriteDao
 
   var currentVideo: YoutubeItem? = null
   var relatedItems: ArrayList<YoutubeItem> = ArrayList()
 
   private var audioManager: AudioManager? = null
   private lateinit var broadcastControl: BroadcastYoutubeControl
-  private lateinit var screenOnOffReceiver: ScreenOnOffReceiver
+  private lateinit var screenOnOffReceiver: ScreenActionReceiver
   private var resumeAfterFocus = false
 
   private var windowManager: WindowManager? = null
@@ -117,14 +118,19 @@ class YoutubePlayerService : BaseService(),
   private var windowParams: WindowManager.LayoutParams? = null
   private var floatingContainer: RelativeLayout? = null
 
-  private var bottomPlayerView: BottomPlayerViewYoutube? = null
+  var bottomPlayerView: BottomPlayerViewYoutube? = null
+    private set
 
-  private var playerView: YouTubePlayerView? = null
-  private var youTubePlayer: YouTubePlayer? = null
-  private var playbackResumer: PlaybackResumer? = null
+  var playerView: YouTubePlayerView? = null
+  var youTubePlayer: YouTubePlayer? = null
+  /**
+   * Follows the player's state; PlaybackResumer, which the code used first, is internal in
+   * android-youtube-player 11.1.0.
+   */
+  private var playbackResumer: YouTubePlayerTracker? = null
 
   private var playButton: ImageButton? = null
-  private var favoriteButton: ImageButton? = null
+  var favoriteButton: ImageButton? = null
   private var titleText: TextView? = null
   private var artistText: TextView? = null
   private var seekBar: SeekBar? = null
@@ -148,7 +154,7 @@ class YoutubePlayerService : BaseService(),
   private var loadingIndicator: AVLoadingIndicatorView? = null
   private var playerState: PlayerConstants.PlayerState = PlayerConstants.PlayerState.UNKNOWN
   private var durationSeconds = 0
-  private var positionSeconds = 0
+  var positionSeconds = 0
   private var dragStartX = 0
   private var dragStartY = 0
   private var touchStartRawX = 0f
@@ -167,10 +173,16 @@ class YoutubePlayerService : BaseService(),
   private val seekStepSeconds = 10
   private var playHistory: ArrayList<YoutubeItem?> = ArrayList()
 
-  inner class YoutubeServiceBinder : Binder()
+  var currentIndex: Int = 0
+  var isRunning: Boolean = false
+
+  inner class YoutubeServiceBinder : Binder() {
+    val service: YoutubePlayerService
+      get() = this@YoutubePlayerService
+  }
 
   override fun onCreate() {
-    EventBus.getDefault().k(this)
+    EventBus.getDefault().register(this)
     ContextUtils.setup(this)
     audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
     favoriteSqLiteHelper = YoutubeFavoriteSqLiteHelper(this)
@@ -178,7 +190,7 @@ class YoutubePlayerService : BaseService(),
     recentlyPlaySqLiteHelper = YoutubeRecentlyPlaySqLiteHelper(this)
     recentlyPlayDao = YoutubeRecentlyPlayDao(recentlyPlaySqLiteHelper)
     broadcastControl = BroadcastYoutubeControl()
-    screenOnOffReceiver = ScreenOnOffReceiver()
+    screenOnOffReceiver = ScreenActionReceiver(true)
     // These action strings, spelling included, are matched verbatim in onStartCommand and
     // onMessageEvent. Renaming one means changing every sender too.
     val filter = IntentFilter().apply {
@@ -200,7 +212,7 @@ class YoutubePlayerService : BaseService(),
   private fun showFloatingWindow() {
     // Only player type 4 uses the floating window. The same value turns on background playback in
     // playItem.
-    if (ConfigApp.youtubeVideoPlayerType == 4) {
+    if (ConfigApp.getYoutubeVideoPlayerType() == 4) {
       // A null windowManager means no window exists yet, and removeFloatingWindow resets it to
       // null. The else branch reuses the existing window and only resizes it.
       if (windowManager == null) {
@@ -259,7 +271,7 @@ class YoutubePlayerService : BaseService(),
         // arithmetic in onTouch assumes.
         windowParams?.gravity = Gravity.TOP or Gravity.START
         windowManager?.addView(floatingView, windowParams)
-        if (!playbackResumer!!.p && requestAudioFocus()) {
+        if (playbackResumer!!.state != PlayerConstants.PlayerState.PLAYING && requestAudioFocus()) {
           youTubePlayer?.play()
         }
         playerView?.setKeepScreenOn(true)
@@ -298,7 +310,7 @@ class YoutubePlayerService : BaseService(),
         floatingContainer?.addView(playerView, containerParams)
         windowParams?.gravity = Gravity.TOP or Gravity.START
         windowManager?.updateViewLayout(floatingView, windowParams)
-        if (!playbackResumer!!.p && requestAudioFocus()) {
+        if (playbackResumer!!.state != PlayerConstants.PlayerState.PLAYING && requestAudioFocus()) {
           youTubePlayer?.play()
         }
       }
@@ -310,7 +322,7 @@ class YoutubePlayerService : BaseService(),
    * Does nothing unless both playButton and playerView are set. When it runs, it hides the
    * floating window.
    */
-  private fun updatePlayerUi() {
+  fun updatePlayerUi() {
     if (playButton != null && playerView != null) {
       floatingView?.setVisibility(View.GONE)
       if (playerState === PlayerConstants.PlayerState.BUFFERING || playerState === PlayerConstants.PlayerState.UNKNOWN || playerState === PlayerConstants.PlayerState.UNSTARTED) setLoading(
@@ -361,8 +373,8 @@ class YoutubePlayerService : BaseService(),
   /**
    * Runs a database query on every read, on the calling thread.
    */
-  private val isFavorite: Boolean
-    private get() {
+  val isFavorite: Boolean
+    get() {
       if (currentVideo == null) return false
       val dao = favoriteDao
       val item = currentVideo ?: return false
@@ -425,19 +437,19 @@ class YoutubePlayerService : BaseService(),
           notificationBuilder =
             NotificationCompat.Builder(applicationContext, channelName).apply {
               setSmallIcon(R.drawable.logo)
-              j = false
-              w = 1
+              setShowWhen(false)
+              setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
               setContentTitle(title)
               setContentText(text)
               setChannelId(channelId)
               setOngoing(true)
               setSubText(getString(R.string.now_playing))
-              i = -1
+              setPriority(NotificationCompat.PRIORITY_LOW)
               setCategory(NotificationCompat.CATEGORY_SERVICE)
               setContentIntent(content)
               addAction(R.drawable.noti_close, "Close", broadcastIntent)
               val notificationStyle = MediaStyle()
-              notificationStyle.d = mediaSessionToken
+              notificationStyle.setMediaSession(sessionToken)
               setStyle(notificationStyle)
             }
           updateNotification()
@@ -501,7 +513,7 @@ class YoutubePlayerService : BaseService(),
     // again.
     isRunning = false
 
-    EventBus.getDefault().i(StopService(2, true))
+    EventBus.getDefault().post(StopService(2, true))
     stopSelf()
   }
 
@@ -511,9 +523,8 @@ class YoutubePlayerService : BaseService(),
    */
   private fun removeFloatingWindow() {
     if (windowManager != null) {
-      if (playbackResumer != null) {
-        playbackResumer!!.f = false
-      }
+      // The resumer was told here that it may no longer reload the video. Nothing calls its
+      // resume, and the state tracker that replaces it has no such flag.
 
       if (playerView?.parent != null) {
         (playerView?.parent as ViewGroup).removeView(playerView)
@@ -544,33 +555,33 @@ class YoutubePlayerService : BaseService(),
         // Automatic initialization is turned off because initialize is called by hand below. The
         // library rejects a manual initialize otherwise.
         playerView!!.enableAutomaticInitialization = false
-        if (ConfigApp.youtubeVideoPlayerType == 4) {
+        if (ConfigApp.getYoutubeVideoPlayerType() == 4) {
           playerView?.enableBackgroundPlayback(true)
         } else {
           playerView?.enableBackgroundPlayback(false)
         }
-        playbackResumer = PlaybackResumer()
+        playbackResumer = YouTubePlayerTracker()
         playerListener = object : YouTubePlayerListener{
-          override fun c(youTubePlayer: YouTubePlayer) {
+          override fun onApiChange(youTubePlayer: YouTubePlayer) {
 
           }
-          override fun g(youTubePlayer: YouTubePlayer, playbackQuality: PlayerConstants.PlaybackQuality) {
-
-          }
-
-          override fun b(youTubePlayer: YouTubePlayer, playbackRate: PlayerConstants.PlaybackRate) {
+          override fun onPlaybackQualityChange(youTubePlayer: YouTubePlayer, playbackQuality: PlayerConstants.PlaybackQuality) {
 
           }
 
-          override fun h(youTubePlayer: YouTubePlayer, second: Float) {
+          override fun onPlaybackRateChange(youTubePlayer: YouTubePlayer, playbackRate: PlayerConstants.PlaybackRate) {
 
           }
 
-          override fun d(youTubePlayer: YouTubePlayer, videoId: String) {
+          override fun onVideoLoadedFraction(youTubePlayer: YouTubePlayer, loadedFraction: Float) {
 
           }
 
-          override fun e(youTubePlayer: YouTubePlayer, playerState: PlayerConstants.PlayerState) {
+          override fun onVideoId(youTubePlayer: YouTubePlayer, videoId: String) {
+
+          }
+
+          override fun onStateChange(youTubePlayer: YouTubePlayer, playerState: PlayerConstants.PlayerState) {
             // The state is stored before the switch so that isPlaying, read by updateNotification
             // below, already sees it.
             this@YoutubePlayerService.playerState = playerState
@@ -581,8 +592,8 @@ class YoutubePlayerService : BaseService(),
               PlayerConstants.PlayerState.PAUSED -> updatePlayButtons(false)
               // Loop mode 1 keeps the ended video and plays it again once focus is granted. Other
               // modes go to playNext.
-              PlayerConstants.PlayerState.ENDED -> if (ConfigApp.loopModeYoutube2 == 1) {
-                youTubePlayer.a(0f)
+              PlayerConstants.PlayerState.ENDED -> if (ConfigApp.loopModeYoutube == 1) {
+                youTubePlayer.seekTo(0f)
                 if (requestAudioFocus()) youTubePlayer.play()
               }
               else playNext()
@@ -598,34 +609,33 @@ class YoutubePlayerService : BaseService(),
             updateNotification()
           }
 
-          override fun i(youTubePlayer: YouTubePlayer, error: PlayerConstants.PlayerError) {
-            ManufacturerUtils.s2(
+          override fun onError(youTubePlayer: YouTubePlayer, error: PlayerConstants.PlayerError) {
+            Toasty.error(
               this@YoutubePlayerService,
-              R.string.error,
-              0,
-              2
-            )
+              getString(R.string.error),
+              Toast.LENGTH_SHORT
+            ).show()
           }
 
           // youTubePlayer stays null until this callback runs, so play, pause, seek and mute calls
           // made earlier are skipped.
-          override fun f(youTubePlayer: YouTubePlayer) {
+          override fun onReady(youTubePlayer: YouTubePlayer) {
             bottomPlayerView?.setVisibility(View.VISIBLE)
             this@YoutubePlayerService.youTubePlayer = youTubePlayer
-            this@YoutubePlayerService.youTubePlayer!!.g(videoId, 0f)
-            this@YoutubePlayerService.youTubePlayer?.d(playbackResumer!!)
+            this@YoutubePlayerService.youTubePlayer!!.loadVideo(videoId, 0f)
+            this@YoutubePlayerService.youTubePlayer?.addListener(playbackResumer!!)
           }
 
-          override fun j(youTubePlayer: YouTubePlayer, second: Float) {
+          override fun onVideoDuration(youTubePlayer: YouTubePlayer, duration: Float) {
             // Fractional seconds are truncated, so 95.7 becomes 95.
-            this@YoutubePlayerService.durationSeconds = second.toInt()
+            this@YoutubePlayerService.durationSeconds = duration.toInt()
             if (this@YoutubePlayerService.seekBar != null) {
               this@YoutubePlayerService.seekBar?.setMax(this@YoutubePlayerService.durationSeconds)
               this@YoutubePlayerService.durationText?.setText(AppUtils.formatDuration((durationSeconds * 1000.toLong())))
             }
           }
 
-          override fun a(youTubePlayer: YouTubePlayer, second: Float) {
+          override fun onCurrentSecond(youTubePlayer: YouTubePlayer, second: Float) {
             this@YoutubePlayerService.positionSeconds = second.toInt()
             if (this@YoutubePlayerService.seekBar != null) {
               this@YoutubePlayerService.seekBar?.setProgress(this@YoutubePlayerService.positionSeconds)
@@ -644,13 +654,13 @@ class YoutubePlayerService : BaseService(),
         playerView?.inflateCustomPlayerUi(R.layout.custom_player_ui)
         playerView?.initialize(playerListener, options)
       } else {
-          this@YoutubePlayerService.youTubePlayer?.g(videoId, 0f)
+          this@YoutubePlayerService.youTubePlayer?.loadVideo(videoId, 0f)
           playerView?.setKeepScreenOn(true)
       }
       val videoItem = "https://www.youtube.com/watch?v=$videoId"
       // Load the stream info from the cache first, falling back to the network
       ExtractorHelper.checkServiceId(0)
-      val networkSource = Single.b { ExtractorHelper.loadStreamInfo(0, videoItem) }
+      val networkSource = Single.fromCallable { ExtractorHelper.loadStreamInfo(0, videoItem) }
       ExtractorHelper.checkServiceId(0)
       // A network result is written to the cache before it reaches the subscriber, so the next
       // load of the same URL can come from the cache.
@@ -664,8 +674,8 @@ class YoutubePlayerService : BaseService(),
       Maybe.concat(cacheSource, cachedNetworkSource.toMaybe())
         .firstElement()
         .toSingle()
-        .g(Schedulers.b)
-        .c(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .doOnEvent { info, error -> ignoreStreamInfoError(info as StreamInfo?, error) }
         .subscribe(
           { info -> onStreamInfoLoaded(this, info as StreamInfo) },
@@ -703,7 +713,7 @@ class YoutubePlayerService : BaseService(),
         currentIndex = Random().nextInt(relatedItems.size)
         currentVideo = relatedItems.get(currentIndex)
       } else {
-        when (ConfigApp.loopModeYoutube2) {
+        when (ConfigApp.loopModeYoutube) {
           0 -> {
             setLoading(true)
             currentVideo = relatedItems.get(0)
@@ -714,7 +724,7 @@ class YoutubePlayerService : BaseService(),
       }
       if (currentVideo == null) return
       else playItem(currentVideo)
-    } else showMessage(getString(R.string.no_related_playlists))
+    } else showToast(getString(R.string.no_related_playlists))
   }
 
   fun playPrevious() {
@@ -727,7 +737,7 @@ class YoutubePlayerService : BaseService(),
       currentVideo = playHistory.last()
     } else {
       currentVideo = playHistory.last()
-      showMessage(getString(R.string.first_video))
+      showToast(getString(R.string.first_video))
     }
     if (currentVideo == null) return
     else playItem(currentVideo)
@@ -770,7 +780,7 @@ class YoutubePlayerService : BaseService(),
       if (windowManager != null) {
         youTubePlayer?.play()
         playerView?.setKeepScreenOn(true)
-      } else if (BaseApplication.instance?.isInForeground == true){
+      } else if (BaseApplication.instance?.isForeground == true){
         youTubePlayer?.play()
         playerView?.setKeepScreenOn(true)
       }
@@ -800,23 +810,23 @@ class YoutubePlayerService : BaseService(),
 
       // The thumbnail loads asynchronously and posts the notification again with it. On failure a
       // random bundled thumbnail is used.
-      ManufacturerUtils.D2(this)
-        .l()
+      Glide.with(this)
+        .asBitmap()
         .load(currentVideo?.thumbnail)
         .into(object : CustomTarget<Bitmap>() {
-          override fun b(resource: Bitmap, transition: Transition<in Bitmap>?) {
+          override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             notificationBuilder?.setLargeIcon(resource)
             notificationManager.notify(notificationId, notificationBuilder?.build())
           }
 
-          override fun d(errorDrawable: Drawable?) {
+          override fun onLoadFailed(errorDrawable: Drawable?) {
             val placeholder =
-              BitmapFactory.decodeResource(resources, AppConstants.randomThumbnail())
+              BitmapFactory.decodeResource(resources, AppConstants.randomThumbnail)
             notificationBuilder?.setLargeIcon(placeholder)
             notificationManager.notify(notificationId, notificationBuilder?.build())
           }
 
-          override fun h(placeholder: Drawable?) {}
+          override fun onLoadCleared(placeholder: Drawable?) {}
         })
     }
   }
@@ -846,8 +856,8 @@ class YoutubePlayerService : BaseService(),
   /**
    * Only PLAYING counts. Buffering, paused and cued are all treated as not playing.
    */
-  private val isPlaying: Boolean
-    private get() = playerState === PlayerConstants.PlayerState.PLAYING
+  val isPlaying: Boolean
+    get() = playerState === PlayerConstants.PlayerState.PLAYING
 
   @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   fun onLoveSong(item : LoveSongEvent){
@@ -897,7 +907,7 @@ class YoutubePlayerService : BaseService(),
       values.put("YT_URL", item.url)
       values.put("LAST_PLAYING", System.currentTimeMillis())
       database.insert("YoutubeFavoriteDB", null, values)
-      EventBus.getDefault().i(RefreshYoutubeDatabase(false, true))
+      EventBus.getDefault().post(RefreshYoutubeDatabase(false, true))
 
       val audioStreams = info?.audioStreams
       // Related items are rebuilt only when the stream has audio streams. Otherwise relatedItems
@@ -926,7 +936,7 @@ class YoutubePlayerService : BaseService(),
             Log.e("Related", "not Streaminfo")
           }
         }
-        EventBus.getDefault().i(RefreshYoutubeNowPlayingData(service.relatedItems))
+        EventBus.getDefault().post(RefreshYoutubeNowPlayingData(service.relatedItems))
       }
       service.updateBottomPlayer()
       service.updatePlayerUi()
@@ -1010,11 +1020,11 @@ class YoutubePlayerService : BaseService(),
         if (youTubePlayer != null) {
           if (isMuted) {
             isMuted = false
-            youTubePlayer?.f()
+            youTubePlayer?.unMute()
             muteButton?.setImageResource(R.drawable.ic_vol_unmute)
           } else {
             isMuted = true
-            youTubePlayer?.h()
+            youTubePlayer?.mute()
             muteButton?.setImageResource(R.drawable.ic_vol_mute)
           }
         }
@@ -1024,13 +1034,13 @@ class YoutubePlayerService : BaseService(),
           // positionSeconds is moved locally too, so quick repeated taps add up before the next
           // position callback. From 50 s, two taps ask for 70 s.
           positionSeconds += seekStepSeconds
-          youTubePlayer?.a((positionSeconds.toFloat()))
+          youTubePlayer?.seekTo((positionSeconds.toFloat()))
         }
       }
       R.id.seekBackButton -> {
         if (youTubePlayer != null) {
           positionSeconds -= seekStepSeconds
-          youTubePlayer?.a((positionSeconds.toFloat()))
+          youTubePlayer?.seekTo((positionSeconds.toFloat()))
         }
       }
       R.id.btnZoom -> {
@@ -1047,7 +1057,7 @@ class YoutubePlayerService : BaseService(),
         // The player screen is always opened unmuted.
         if (isMuted) {
           isMuted = false;
-          youTubePlayer?.f()
+          youTubePlayer?.unMute()
           muteButton?.setImageResource(R.drawable.ic_vol_unmute)
         }
         application.startActivity(Intent(this, YoutubePlayerAct::class.java)
@@ -1189,7 +1199,7 @@ class YoutubePlayerService : BaseService(),
     // throws.
     unregisterReceiver(screenOnOffReceiver)
     unregisterReceiver(broadcastControl)
-    EventBus.getDefault().m(this)
+    EventBus.getDefault().unregister(this)
   }
 
   /**
@@ -1214,7 +1224,7 @@ class YoutubePlayerService : BaseService(),
       }
       "youtubeAction.SCREEN_ON" -> {
         if (isRunning) {
-          Toasty.f(this, getString(R.string.not_allow_play_in_background), 1).show()
+          Toasty.warning(this, getString(R.string.not_allow_play_in_background), Toast.LENGTH_LONG).show()
         }
       }
       "youtubeAction.SCREEN_OFF" -> {

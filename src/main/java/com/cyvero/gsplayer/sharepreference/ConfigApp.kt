@@ -33,7 +33,7 @@ object ConfigApp {
      * Built on first access to ConfigApp, so the application instance must already exist by then.
      */
     private val sharedPreferences: SharedPreferences =
-        (BaseApplication.getAppInstance() as BaseApplication).getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+        (BaseApplication.instance as BaseApplication).getSharedPreferences(prefsName, Context.MODE_PRIVATE)
 
 
     /**

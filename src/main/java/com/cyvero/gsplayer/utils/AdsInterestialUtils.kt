@@ -9,6 +9,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.cyvero.gsplayer.R
+import com.cyvero.gsplayer.sharepreference.ConfigApp
 
 /**
  * A lazily created shared instance that holds at most one loaded interstitial and one waiting
@@ -26,7 +27,7 @@ class AdsInterestialUtils {
         }
     }
 
-    interface AdmobListener {
+    fun interface AdmobListener {
         fun onAdClosed()
     }
     private var interstitialAd: InterstitialAd? = null
@@ -54,7 +55,7 @@ class AdsInterestialUtils {
                     ad.setFullScreenContentCallback(object : FullScreenContentCallback() {
                         // Notifies the waiting caller once, then clears the ad and listener so the
                         // next showAd cannot reuse a consumed ad.
-                        override fun a() {
+                        override fun onAdDismissedFullScreenContent() {
                             admobListener?.let {
                                 it.onAdClosed()
                                 interstitialAd = null
@@ -78,9 +79,9 @@ class AdsInterestialUtils {
                             }
                         }
 
-                        override fun c() {
+                        override fun onAdShowedFullScreenContent() {
                             // Remembers when an ad was last shown.
-                            preferenceUtils!!.putLong("pref_last_show_ads", System.currentTimeMillis())
+                            ConfigApp.prefLastShowAds = System.currentTimeMillis()
                         }
                     })
                 }

@@ -2,8 +2,8 @@ package com.cyvero.gsplayer.utils
 
 import android.content.Context
 import android.provider.MediaStore
+import android.widget.Toast
 
-import com.google.android.material.internal.ManufacturerUtils
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.eventbus.DeleteSong
 import com.cyvero.gsplayer.eventbus.DeleteVideo
@@ -13,6 +13,7 @@ import com.cyvero.gsplayer.model.VideoItem
 import java.io.File
 import java.io.IOException
 
+import es.dmoral.toasty.Toasty
 import org.greenrobot.eventbus.EventBus
 
 object AppUtils {
@@ -78,8 +79,8 @@ object AppUtils {
                 // This removes a file with the same name from the app's private files directory,
                 // not the media file.
                 context.deleteFile(file.name)
-                EventBus.b().i(DeleteVideo(item))
-                ManufacturerUtils.v2(context, R.string.delete_success, 0, 2)
+                EventBus.getDefault().post(DeleteVideo(item))
+                Toasty.success(context, context.getString(R.string.delete_success), Toast.LENGTH_SHORT).show()
             } else {
                 //delete fail
                 try {
@@ -93,17 +94,17 @@ object AppUtils {
                             arrayOf(songPath)
                         )
                         context.deleteFile(file.name)
-                        EventBus.b().i(DeleteVideo(item))
-                        ManufacturerUtils.v2(context, R.string.delete_success, 0, 2)
+                        EventBus.getDefault().post(DeleteVideo(item))
+                        Toasty.success(context, context.getString(R.string.delete_success), Toast.LENGTH_SHORT).show()
                     }
                 } catch (e: IOException) {
-                    ManufacturerUtils.s2(context, R.string.cant_delete_file, 0, 2)
+                    Toasty.error(context, context.getString(R.string.cant_delete_file), Toast.LENGTH_SHORT).show()
                     e.printStackTrace()
                 }
             }
         } else {
             //delete fail because not found file
-            ManufacturerUtils.s2(context, R.string.txt_file_not_found, 0, 2)
+            Toasty.error(context, context.getString(R.string.txt_file_not_found), Toast.LENGTH_SHORT).show()
         }
         //delete from store
         context.contentResolver.delete(
@@ -129,8 +130,8 @@ object AppUtils {
                     arrayOf(songPath)
                 )
                 context.deleteFile(file.name)
-                EventBus.b().i(DeleteSong(item))
-                ManufacturerUtils.v2(context, R.string.delete_success, 0, 2)
+                EventBus.getDefault().post(DeleteSong(item))
+                Toasty.success(context, context.getString(R.string.delete_success), Toast.LENGTH_SHORT).show()
             } else {
                 //delete fail
                 try {
@@ -143,17 +144,17 @@ object AppUtils {
                             arrayOf(songPath)
                         )
                         context.deleteFile(file.name)
-                        EventBus.b().i(DeleteSong(item))
-                        ManufacturerUtils.v2(context, R.string.delete_success, 0, 2)
+                        EventBus.getDefault().post(DeleteSong(item))
+                        Toasty.success(context, context.getString(R.string.delete_success), Toast.LENGTH_SHORT).show()
                     }
                 } catch (e: IOException) {
-                    ManufacturerUtils.s2(context, R.string.cant_delete_file, 0, 2)
+                    Toasty.error(context, context.getString(R.string.cant_delete_file), Toast.LENGTH_SHORT).show()
                     e.printStackTrace()
                 }
             }
         } else {
             //delete fail because not found file
-            ManufacturerUtils.s2(context, R.string.txt_file_not_found, 0, 2)
+            Toasty.error(context, context.getString(R.string.txt_file_not_found), Toast.LENGTH_SHORT).show()
         }
         //delete from store
         context.contentResolver.delete(

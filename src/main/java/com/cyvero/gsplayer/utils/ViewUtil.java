@@ -29,4 +29,9 @@ public final class ViewUtil {
         return false;
     }
 
+    // Gives the view the press animation of animateOnTouch.
+    public static void SetOntouchListener(View view) {
+        view.setOnTouchListener(ViewUtil::animateOnTouch);
+    }
+
 }

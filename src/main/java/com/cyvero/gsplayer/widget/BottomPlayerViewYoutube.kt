@@ -63,7 +63,6 @@ class BottomPlayerViewYoutube(context: Context, attrs: AttributeSet?) :
     }
 
     // Exposes the frame that holds the video so callers can attach a player view to it.
-    fun getFrameVideo(): RelativeLayout {
-        return frameYoutubePlayerView
-    }
+    val frameVideo: RelativeLayout
+        get() = frameYoutubePlayerView
 }

@@ -13,7 +13,7 @@ class FixScrollingFooterBehavior : AppBarLayout.ScrollingViewBehavior {
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
 
     // Keeps the footer's bottom padding in step with the app bar's scroll offset
-    override fun g(
+    override fun onDependentViewChanged(
         parent: CoordinatorLayout,
         child: View,
         dependency: View
@@ -23,7 +23,7 @@ class FixScrollingFooterBehavior : AppBarLayout.ScrollingViewBehavior {
         if (appBarLayout == null)
             appBarLayout = dependency as AppBarLayout
 
-        super.g(parent, child, dependency)
+        super.onDependentViewChanged(parent, child, dependency)
 
         // A scroll range of 200 with top at -50 gives a padding of 150.
         val paddingBottom = appBarLayout!!.totalScrollRange + appBarLayout!!.top

@@ -69,13 +69,13 @@ class MusicPlayerView(context: Context, attrs: AttributeSet?) : RelativeLayout(c
             // The image load is skipped when there is no activity or it is finishing or destroyed,
             // so the previous thumbnail stays in place.
             if (activity != null && !activity!!.isFinishing && activity != null && !activity!!.isDestroyed) {
-                Glide.c(activity!!).b(activity!!).load(
+                Glide.with(activity!!).load(
                     ContentUris.withAppendedId(
                         Uri.parse("content://media/external/audio/albumart"),
                         song.albumId
                     )
-                ).r(
-                    AppConstants.randomThumbnail()
+                ).placeholder(
+                    AppConstants.randomThumbnail
                 ).into(imgThumb)
             }
         } else {

@@ -5,8 +5,6 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.OrientationHelper;
-import androidx.recyclerview.widget.OrientationHelper$1;
-import androidx.recyclerview.widget.OrientationHelper$2;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -30,19 +28,19 @@ public class SnapHelperOneByOne extends LinearSnapHelper {
     public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager,
                                               View targetView) {
         int[] out = new int[2];
-        if (layoutManager.e()) {
+        if (layoutManager.canScrollHorizontally()) {
             if (horizontalHelper == null) {
-                horizontalHelper = new OrientationHelper$1(layoutManager);
+                horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
             }
-            out[0] = horizontalHelper.e(targetView) - horizontalHelper.k();
+            out[0] = horizontalHelper.getDecoratedStart(targetView) - horizontalHelper.getStartAfterPadding();
         } else {
             out[0] = 0;
         }
-        if (layoutManager.f()) {
+        if (layoutManager.canScrollVertically()) {
             if (verticalHelper == null) {
-                verticalHelper = new OrientationHelper$2(layoutManager);
+                verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
             }
-            out[1] = verticalHelper.e(targetView) - verticalHelper.k();
+            out[1] = verticalHelper.getDecoratedStart(targetView) - verticalHelper.getStartAfterPadding();
         } else {
             out[1] = 0;
         }
@@ -58,13 +56,13 @@ public class SnapHelperOneByOne extends LinearSnapHelper {
         View snapView = null;
         if (layoutManager instanceof LinearLayoutManager) {
             OrientationHelper helper;
-            if (layoutManager.e()) {
+            if (layoutManager.canScrollHorizontally()) {
                 if (horizontalHelper == null)
-                    horizontalHelper = new OrientationHelper$1(layoutManager);
+                    horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
                 helper = horizontalHelper;
             } else {
                 if (verticalHelper == null)
-                    verticalHelper = new OrientationHelper$2(layoutManager);
+                    verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
                 helper = verticalHelper;
             }
             snapView = findStartView(layoutManager, helper);
@@ -88,9 +86,9 @@ public class SnapHelperOneByOne extends LinearSnapHelper {
             return RecyclerView.NO_POSITION;
         }
         LinearLayoutManager llm = ((LinearLayoutManager) layoutManager);
-        int firstView = llm.j1();
-        int lastView = llm.m1();
-        int position = layoutManager.Q(currentView);
+        int firstView = llm.findFirstVisibleItemPosition();
+        int lastView = llm.findLastVisibleItemPosition();
+        int position = layoutManager.getPosition(currentView);
         int targetPos = position;
         // Only velocityX is read, so vertical flings always land on the first visible position.
         // Above 400 the target is the last visible item; exactly 400 keeps the current snap view;
@@ -115,24 +113,24 @@ public class SnapHelperOneByOne extends LinearSnapHelper {
      */
     public final View findStartView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         if (layoutManager instanceof LinearLayoutManager) {
-            int firstChild = ((LinearLayoutManager) layoutManager).j1();
+            int firstChild = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             boolean isLastItem = ((LinearLayoutManager) layoutManager)
-                    .k1() == layoutManager.I() - 1;
+                    .findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1;
             if (firstChild == RecyclerView.NO_POSITION || isLastItem) {
                 return null;
             }
-            View child = layoutManager.t(firstChild);
+            View child = layoutManager.findViewByPosition(firstChild);
             // Requires the visible end to cover at least half the child and to be past the start
             // edge. Example: a 200px item whose end is at 120 keeps it; an end at 80 moves on to
             // the next item.
-            if (helper.b(child) >= helper.c(child) / 2 && helper.b(child) > 0) {
+            if (helper.getDecoratedEnd(child) >= helper.getDecoratedMeasurement(child) / 2 && helper.getDecoratedEnd(child) > 0) {
                 return child;
             } else {
                 if (((LinearLayoutManager) layoutManager)
-                        .k1() == layoutManager.I() - 1) {
+                        .findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                     return null;
                 } else {
-                    return layoutManager.t(firstChild + 1);
+                    return layoutManager.findViewByPosition(firstChild + 1);
                 }
             }
         }

@@ -15,6 +15,8 @@ public abstract class NativeAd {
 
     public abstract String getAdvertiser();
 
+    public abstract Double getStarRating();
+
     public abstract Image getIcon();
 
     public abstract static class Image {

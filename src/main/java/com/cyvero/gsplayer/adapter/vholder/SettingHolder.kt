@@ -15,13 +15,13 @@ import com.cyvero.gsplayer.R
  * lookups run once per holder.
  */
 class SettingHolder(
-    private val context: Context?,
+    val context: Context?,
     inflater: LayoutInflater,
     parent: ViewGroup
 ) : RecyclerView.ViewHolder(inflater.inflate(R.layout.item_setting, parent, false)) {
 
-    var titleView: TextView = itemView.findViewById(R.id.tvSetting)
-    var thumbView: ImageView = itemView.findViewById(R.id.imgThumb)
+    var titleText: TextView = itemView.findViewById(R.id.tvSetting)
+    var iconImage: ImageView = itemView.findViewById(R.id.imgThumb)
 
 
 }

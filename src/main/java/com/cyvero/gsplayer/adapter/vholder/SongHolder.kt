@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.imageview.ShapeableImageView
-import com.google.android.material.internal.ManufacturerUtils
+import com.bumptech.glide.Glide
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.model.Song
 import com.cyvero.gsplayer.utils.AppConstants
@@ -37,10 +37,10 @@ class SongHolder(
         // With a null context no thumbnail load runs, so a recycled row keeps the image it showed
         // before.
         context?.let {
-            ManufacturerUtils.D2(it)
+            Glide.with(it)
                 .load(ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), song.albumId))
-                .r(AppConstants.randomThumbnail())
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .placeholder(AppConstants.randomThumbnail)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(thumbImage)
         }
 

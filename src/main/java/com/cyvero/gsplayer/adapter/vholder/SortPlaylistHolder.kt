@@ -13,7 +13,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  * playlistNameText directly.
  */
 class SortPlaylistHolder(
-    private val context: Context?,
+    val context: Context?,
     inflater: LayoutInflater,
     parent: ViewGroup
 ) : RecyclerView.ViewHolder(

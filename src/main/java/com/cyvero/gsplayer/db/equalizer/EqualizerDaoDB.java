@@ -17,6 +17,17 @@ public class EqualizerDaoDB {
     }
 
     /**
+     * Opens the writable database and keeps it in database until closeDatabase.
+     */
+    public void openDatabase() {
+        database = helper.getWritableDatabase();
+    }
+
+    public void closeDatabase() {
+        helper.close();
+    }
+
+    /**
      * Adds a preset named Custom with all five sliders at 0. Returns false when a preset with that
      * name already exists.
      */

@@ -8,7 +8,7 @@ import com.cyvero.gsplayer.model.Artist;
 
 public class AppPinDaoDB {
     public AppPinHelperDB helper;
-    public SQLiteDatabase db;
+    public SQLiteDatabase database;
 
     public AppPinDaoDB(AppPinHelperDB helper) {
         this.helper = helper;
@@ -20,8 +20,8 @@ public class AppPinDaoDB {
      */
     public boolean isAlbumPinned(Album album) {
         boolean isPinned = false;
-        db = helper.getReadableDatabase();
-        Cursor cursor = db.query("TABLE_ALBUM", null, "ALBUM_ID" + " = ?", new String[]{String.valueOf(album.id)}, null, null, null);
+        database = helper.getReadableDatabase();
+        Cursor cursor = database.query("TABLE_ALBUM", null, "ALBUM_ID" + " = ?", new String[]{String.valueOf(album.id)}, null, null, null);
         try {
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
@@ -43,8 +43,8 @@ public class AppPinDaoDB {
      */
     public boolean isArtistPinned(Artist artist) {
         boolean isPinned = false;
-        db = helper.getReadableDatabase();
-        Cursor cursor = db.query("TABLE_ARTIST", null, "ARTIST_ID" + " = ?", new String[]{String.valueOf(artist.id)}, null, null, null);
+        database = helper.getReadableDatabase();
+        Cursor cursor = database.query("TABLE_ARTIST", null, "ARTIST_ID" + " = ?", new String[]{String.valueOf(artist.id)}, null, null, null);
         try {
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {

@@ -13,10 +13,10 @@ import com.cyvero.gsplayer.utils.PreferenceUtils
 
 class FavoriteDaoDB(
     context: Context,
-    private val sqliteHelper: FavoriteSqliteHelperDB
+    val sqliteHelper: FavoriteSqliteHelperDB
 ) {
 
-    private lateinit var database: SQLiteDatabase
+    lateinit var database: SQLiteDatabase
     private var preferenceUtils: PreferenceUtils = PreferenceUtils()
 
     /**
@@ -25,13 +25,11 @@ class FavoriteDaoDB(
     fun insertFavorite(favoriteName: String): Boolean {
         // The counter is read and advanced before the duplicate check, so a rejected name still
         // consumes an id.
-        val idString = "PLAYLIST_" + preferenceUtils.getPlaylistId()
-        val sharedPrefMusicId = preferenceUtils.getPlaylistId()
-        val sharePrefAppEdit = preferenceUtils.getSharedEditPreference()
+        val idString = "PLAYLIST_" + preferenceUtils.playlistId
+        val sharedPrefMusicId = preferenceUtils.playlistId
         // The next id is stored as the current id plus one; with id 7 this row gets key PLAYLIST_7
         // and the preference becomes 8.
-        sharePrefAppEdit.putInt("pref_id_playlist", sharedPrefMusicId + 1)
-        sharePrefAppEdit.apply()
+        preferenceUtils.putInt("pref_id_playlist", sharedPrefMusicId + 1)
         val listTitle: List<String> = getAllPlaylists().map { it.name }
 
         val isExist = favoriteName in listTitle
@@ -57,7 +55,7 @@ class FavoriteDaoDB(
         }
         // This is read after the increment was applied, so it may differ from the number in
         // idString.
-        values.put("ID", preferenceUtils.getPlaylistId())
+        values.put("ID", preferenceUtils.playlistId)
 
 
         val success = database.insert("FAVORITE_TABLE", null, values)
@@ -83,16 +81,16 @@ class FavoriteDaoDB(
                         val playlist = if (nameFavorite == "DEFAULT_FAVORITE") {
                             Playlist(
                                 id = id,
-                                key = idFavorite,
+                                favoriteId = idFavorite,
                                 name = nameFavorite,
                                 imageResId = R.drawable.ic_heart
                             )
                         } else {
                             Playlist(
                                 id = id,
-                                key = idFavorite,
+                                favoriteId = idFavorite,
                                 name = nameFavorite,
-                                imageResId = AppConstants.randomThumbnailResId()
+                                imageResId = AppConstants.randomThumbnail
                             )
                         }
                         storeFavorite.add(playlist)
@@ -130,7 +128,7 @@ class FavoriteDaoDB(
                             "DEFAULT_FAVORITE" -> {
                                 val playlist1 = Playlist(
                                     id = id,
-                                    key = idFavorite,
+                                    favoriteId = idFavorite,
                                     name = nameFavorite,
                                     imageResId = R.drawable.ic_heart
                                 )
@@ -142,9 +140,9 @@ class FavoriteDaoDB(
                             else -> {
                                 val playlist = Playlist(
                                     id = id,
-                                    key = idFavorite,
+                                    favoriteId = idFavorite,
                                     name = nameFavorite,
-                                    imageResId = AppConstants.randomThumbnailResId()
+                                    imageResId = AppConstants.randomThumbnail
                                 )
 
                                 storeFavorite.add(playlist)

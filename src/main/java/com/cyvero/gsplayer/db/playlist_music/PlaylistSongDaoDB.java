@@ -42,13 +42,13 @@ public class PlaylistSongDaoDB {
             cv.put("SONG_ID", song.id);
             cv.put("SONG_PATH", song.path);
             cv.put("ARTIST", song.artist);
-            cv.put("ALBULM", song.albulm);
-            cv.put("TRACK_NUMBER", song.track);
-            cv.put("ALBUM_ID", song.albumID);
+            cv.put("ALBULM", song.album);
+            cv.put("TRACK_NUMBER", song.trackNumber);
+            cv.put("ALBUM_ID", song.albumId);
             cv.put("GENRE", song.genre);
             cv.put("YEAR", song.year);
             cv.put("LYRICS", song.lyrics);
-            cv.put("ARTIST_ID", song.artistID);
+            cv.put("ARTIST_ID", song.artistId);
             cv.put("DURATION", song.duration);
             cv.put("HOUR_PLAY",System.currentTimeMillis());
             result = database.insert(tableName, null, cv);
@@ -239,6 +239,17 @@ public class PlaylistSongDaoDB {
             }
         }
         return null;
+    }
+
+    /**
+     * Removes the song when its id is already stored, otherwise saves it.
+     */
+    public void toggleFavorite(Song song) {
+        if (findSong(song) != null) {
+            deleteSong(song);
+        } else {
+            saveSong(song);
+        }
     }
 
     /**

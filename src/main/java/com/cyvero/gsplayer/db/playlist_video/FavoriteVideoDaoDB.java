@@ -32,8 +32,8 @@ public class FavoriteVideoDaoDB {
         if(!isExist){
             database = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("VIDEO_ID", videoItem.favoriteId);
-            values.put("VIDEO_PATH", videoItem.dataUrl);
+            values.put("VIDEO_ID", videoItem.id);
+            values.put("VIDEO_PATH", videoItem.path);
             values.put("VIDEO_TITLE", videoItem.title);
             values.put("VIDEO_ARTIST", videoItem.artist);
             values.put("VIDEO_DURATION", videoItem.duration);
@@ -41,7 +41,7 @@ public class FavoriteVideoDaoDB {
 
             values.put("VIDEO_SIZE", videoItem.size);
             long result = database.insert("FAVORITE_VIDEO", null, values);
-            EventBus.b().i(new RefreshFavoriteVideo(true));
+            EventBus.getDefault().post(new RefreshFavoriteVideo(true));
             return result;
         } else {
             // Đã tồn tại trong danh sách yêu thích, không thêm lại
@@ -58,7 +58,7 @@ public class FavoriteVideoDaoDB {
         if (videoItem != null) {
             database = dbHelper.getReadableDatabase();
             String query = "SELECT * FROM FAVORITE_VIDEO" +
-                    " WHERE VIDEO_ID = " + videoItem.favoriteId +
+                    " WHERE VIDEO_ID = " + videoItem.id +
                     "";
             Cursor cursor = database.rawQuery(query, null);
             if (cursor != null && cursor.getCount() > 0) {

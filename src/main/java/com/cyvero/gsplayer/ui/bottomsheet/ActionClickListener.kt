@@ -74,8 +74,8 @@ class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener
                 val fileHelper = FileProvider()
                 // Sharing needs a non-empty path; an empty or null path shows the file-not-found
                 // message instead.
-                if (!TextUtils.isEmpty((target as BTSMoreVideo).videoItem.videoUrl)) {
-                    target.videoItem.videoUrl?.let {
+                if (!TextUtils.isEmpty((target as BTSMoreVideo).videoItem.path)) {
+                    target.videoItem.path?.let {
                         fileHelper.shareSong(
                             target.requireContext(),
                             it

@@ -88,8 +88,8 @@ class BTSMoreVideo(
             // The binder must be a VideoPlayerService.VideoServiceBinder; any other binder type
             // throws ClassCastException here.
             val binder = service as VideoPlayerService.VideoServiceBinder
-            playerService = binder.getService()
-            // Set here and cleared on disconnect; onDestroy passes it to unbindService2.
+            playerService = binder.service
+            // Set here and cleared on disconnect; onDestroy passes it to unbindService.
             isServiceBound = true
             bindViews()
         }
@@ -101,7 +101,7 @@ class BTSMoreVideo(
 
     override fun onDestroy() {
         super.onDestroy()
-        unbindService2(serviceConnection,isServiceBound)
+        unbindService(serviceConnection,isServiceBound)
     }
 
     @SuppressLint("SetTextI18n")
@@ -137,7 +137,7 @@ class BTSMoreVideo(
         // pass after connecting may then hide delete.
         var isVideoPlaying = false
         playerService?.let { service ->
-            val currentVideo = service.getCurrentVideo()
+            val currentVideo = service.currentVideo
             if (currentVideo != null) {
                 if (currentVideo.id == videoItem.id) {
                     isVideoPlaying = true

@@ -55,7 +55,7 @@ class BTSNowPlayingVideo : BaseBottomSheetDialog() {
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             val binder = service as VideoPlayerService.VideoServiceBinder
-            playerService = binder.getService()
+            playerService = binder.service
             isServiceBound = true
             // adapterNowPlaying is assigned in onViewCreated, which runs before onResume starts
             // the bind, so it is initialized by the time this callback arrives.
@@ -63,7 +63,7 @@ class BTSNowPlayingVideo : BaseBottomSheetDialog() {
             videoList.addAll(playerService?.playlist ?: emptyList())
             // The highlight follows the service's current index and falls back to 0. The list is
             // replaced wholesale, hence notifyDataSetChanged.
-            adapterNowPlaying.selectedPosition = playerService?.currentPosition ?: 0
+            adapterNowPlaying.selectedPosition = playerService?.currentIndex ?: 0
             adapterNowPlaying.listVideo.clear()
             adapterNowPlaying.listVideo.addAll(videoList)
             adapterNowPlaying.notifyDataSetChanged()
@@ -76,7 +76,7 @@ class BTSNowPlayingVideo : BaseBottomSheetDialog() {
 
     override fun onDestroy() {
         super.onDestroy()
-        unbindService2(serviceConnection,isServiceBound)
+        unbindService(serviceConnection,isServiceBound)
     }
 
     override fun onDestroyView() {
@@ -97,7 +97,7 @@ class BTSNowPlayingVideo : BaseBottomSheetDialog() {
             object : AdapterNowPlayingVideo.OnVideoItemClickListener {
                 override fun onVideoClick(item: VideoItem, position: Int) {
                     playerService?.let { service ->
-                        service.currentPosition = position
+                        service.currentIndex = position
                         service.startPlayback()
                     }
                     dismiss()

@@ -52,7 +52,7 @@ class BTSVideoPlayerOption(
     private var videoPlayerService: VideoPlayerService? = null
     /**
      * Set on connect and cleared on disconnect. Its current value is what S0 hands to
-     * unbindService2.
+     * unbindService.
      */
     private var serviceBound: Boolean = false
 
@@ -63,7 +63,7 @@ class BTSVideoPlayerOption(
 
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             val binder = service as VideoPlayerService.VideoServiceBinder
-            videoPlayerService = binder.getVideoPlayerService()
+            videoPlayerService = binder.service
             serviceBound = true
             // bindUi runs here as well as from i1, so it must stay safe to call more than once.
             // Listeners set again simply replace the earlier ones.
@@ -97,21 +97,21 @@ class BTSVideoPlayerOption(
     override fun S0() {
         super.S0()
         // Pairs with the bind started in R0.
-        unbindService2(serviceConnection, serviceBound)
+        unbindService(serviceConnection, serviceBound)
     }
 
     @SuppressLint("SetTextI18n")
     fun bindUi() {
         if (f0() != null) {
             ManufacturerUtils.D2(requireContext())
-                .w(Uri.fromFile(File(videoItem.q)))
+                .w(Uri.fromFile(File(videoItem.path)))
                 .S(DiskCacheStrategy.a).L(findCachedView<ShapeableImageView>(R.id.imgThumb))
         }
 
-        findCachedView<TextView>(R.id.tvTitle)!!.text = videoItem.p
-        findCachedView<TextView>(R.id.tvSize)!!.text = videoItem.t.toString()
-        findCachedView<TextView>(R.id.tvDuration)!!.text = AppUtils.formatDuration(videoItem.s)
-        findCachedView<TextView>(R.id.tvSize)!!.text = "${videoItem.t} MB"
+        findCachedView<TextView>(R.id.tvTitle)!!.text = videoItem.title
+        findCachedView<TextView>(R.id.tvSize)!!.text = videoItem.size.toString()
+        findCachedView<TextView>(R.id.tvDuration)!!.text = AppUtils.formatDuration(videoItem.duration)
+        findCachedView<TextView>(R.id.tvSize)!!.text = "${videoItem.size} MB"
         // loop modes: 0 = off, 999 = loop all, 1 = loop one
         val loop = ConfigApp.loopModeVideoOffline
         if (loop == 0) {
@@ -249,8 +249,8 @@ class BTSVideoPlayerOption(
         val fileProvider = FileProvider()
         // isEmpty is true for both null and empty, and both show the toast. The let only repeats
         // the null check for the smart cast.
-        if (!TextUtils.isEmpty(videoItem.q))
-            videoItem.q?.let { fileProvider.shareFile(requireContext(), it) }
+        if (!TextUtils.isEmpty(videoItem.path))
+            videoItem.path?.let { fileProvider.shareFile(requireContext(), it) }
         else
             showToast(getString(R.string.txt_file_not_found))
         // Runs on both branches, after the share or the toast.
@@ -279,15 +279,15 @@ class BTSVideoPlayerOption(
         val imgThumb = dialog.findViewById<CircleImageView>(R.id.imgThumb)
 
         ManufacturerUtils.D2(requireContext())
-            .w(Uri.fromFile(File(videoItem.q)))
+            .w(Uri.fromFile(File(videoItem.path)))
             .i(AppConstants.randomThumbnail())
             .L(imgThumb)
-        titleVideo.text = videoItem.p
-        sizeVideo.text = videoItem.r
-        resolutionVideo.text = videoItem.t.toString()
-        durationVideo.text = AppUtils.formatDuration(videoItem.s)
-        resolutionVideo.text = "${videoItem.t} MB"
-        pathVideo.text = videoItem.q
+        titleVideo.text = videoItem.title
+        sizeVideo.text = videoItem.resolution
+        resolutionVideo.text = videoItem.size.toString()
+        durationVideo.text = AppUtils.formatDuration(videoItem.duration)
+        resolutionVideo.text = "${videoItem.size} MB"
+        pathVideo.text = videoItem.path
         dialog.findViewById<Button>(R.id.btnOk).setOnClickListener {
             dismissDialog(dialog, it)
         }

@@ -2,9 +2,9 @@ package com.cyvero.gsplayer.ui.dialog
 
 import android.content.Context
 import android.view.LayoutInflater
-import com.google.android.material.internal.ManufacturerUtils
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.databinding.DialogConfirmDeleteHistorySearchBinding
+import com.cyvero.gsplayer.utils.setSafeOnClickListener
 
 class DialogDeleteHistorySearch(context: Context,
                                 private val okCallback: () ->  Unit) : DialogBase(context) {
@@ -16,11 +16,11 @@ class DialogDeleteHistorySearch(context: Context,
      * block runs.
      */
     init {
-        ManufacturerUtils.Q1(binding.btnCancel) {
+        binding.btnCancel.setSafeOnClickListener {
             dismiss()
         }
 
-        ManufacturerUtils.Q1(binding.btnOk) {
+        binding.btnOk.setSafeOnClickListener {
             // Dismissing first means the dialog closes even if okCallback throws.
             dismiss()
             okCallback()

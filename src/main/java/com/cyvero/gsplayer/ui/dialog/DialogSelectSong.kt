@@ -151,7 +151,7 @@ object DialogSelectSong {
         // Only an empty name is rejected here. A name of spaces has length > 0 and passes. A false
         // result from addPlaylist is reported as a duplicate name.
         if (text.length > 0) {
-            if (favoriteDao!!.addPlaylist(text)) {
+            if (favoriteDao!!.insertFavorite(text)) {
                 dialogEditText!!.dismiss()
                 // The rebuilt picker gets a listener that does nothing, so the caller's original
                 // listener is not told about songs added from it.
@@ -255,8 +255,8 @@ object DialogSelectSong {
         }
         listener.onSongsAdded()
         dialogAddToPlaylist!!.dismiss()
-        // Only a playlist whose type contains DEFAULT_FAVORITE posts LoveSongEvent.
-        if (favorite.type.contains("DEFAULT_FAVORITE")) {
+        // Only a playlist whose favoriteId contains DEFAULT_FAVORITE posts LoveSongEvent.
+        if (favorite.favoriteId.contains("DEFAULT_FAVORITE")) {
             EventBus.b().i(LoveSongEvent(true))
         }
     }

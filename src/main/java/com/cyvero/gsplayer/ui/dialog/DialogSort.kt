@@ -3,11 +3,11 @@ package com.cyvero.gsplayer.ui.dialog
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
-import com.google.android.material.internal.ManufacturerUtils
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.databinding.DialogSortBinding
 import com.cyvero.gsplayer.databinding.ItemSortBinding
 import com.cyvero.gsplayer.enum_.TypeSort
+import com.cyvero.gsplayer.utils.setSafeOnClickListener
 
 /**
  * The confirm callback receives the chosen TypeSort ordinal paired with the ascending flag; cancel
@@ -52,22 +52,22 @@ class DialogSort(
 
         refreshSortState()
 
-        ManufacturerUtils.Q1(binding.btnCancel) {
+        binding.btnCancel.setSafeOnClickListener {
             dismiss()
             onDismiss?.invoke()
         }
 
-        ManufacturerUtils.Q1(binding.btnOk) {
+        binding.btnOk.setSafeOnClickListener {
             dismiss()
             onSortConfirmed?.invoke(sortType.ordinal to ascending)
         }
 
         sortItems.forEachIndexed { index, item ->
-            ManufacturerUtils.O1(item) { onSortTypeClicked(index, it) }
+            item.root.setOnClickListener { onSortTypeClicked(index, it) }
         }
 
-        ManufacturerUtils.O1(binding.itemSortAsc) { onAscClicked(it) }
-        ManufacturerUtils.O1(binding.itemSortDesc) { onDescClicked(it) }
+        binding.itemSortAsc.root.setOnClickListener { onAscClicked(it) }
+        binding.itemSortDesc.root.setOnClickListener { onDescClicked(it) }
     }
 
     override fun initContent() {

@@ -8,7 +8,7 @@ import kotlin.reflect.KProperty
  * Key name defaults to the property name. A key that already holds a non-float value makes
  * getFloat throw ClassCastException.
  */
-class FloatPreferenceDelegate(
+class FloatDelegate(
     private val preferences: SharedPreferences,
     private val keyName: (KProperty<*>) -> String = KProperty<*>::name,
     private val defaultValue: Float

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
-class StringPreferenceDelegate(
+class StringDelegate(
     private val preferences: SharedPreferences,
     private val keyName: (KProperty<*>) -> String = KProperty<*>::name,
     private val defaultValue: String

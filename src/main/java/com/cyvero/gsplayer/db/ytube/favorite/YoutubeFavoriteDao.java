@@ -26,7 +26,7 @@ public class YoutubeFavoriteDao {
     public void removeFavorite(YoutubeItem youtubeItem) {
         database = dbHelper.getWritableDatabase();
         database.delete("YoutubeFavoriteDB", "YT_ID = ?",
-                new String[]{String.valueOf(youtubeItem.youtubeId)});
+                new String[]{String.valueOf(youtubeItem.videoId)});
     }
 
     /**
@@ -36,12 +36,12 @@ public class YoutubeFavoriteDao {
     public long addFavorite(YoutubeItem youtubeItem) {
         database = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("YT_ID", youtubeItem.youtubeId);
+        values.put("YT_ID", youtubeItem.videoId);
         values.put("YT_ARTIST", youtubeItem.artist);
         values.put("YT_DURATION", youtubeItem.duration);
-        values.put("YT_THUMB", youtubeItem.thumb);
+        values.put("YT_THUMB", youtubeItem.thumbnail);
         values.put("YT_TITLE", youtubeItem.title);
-        values.put("YT_URL", youtubeItem.urlYoutube);
+        values.put("YT_URL", youtubeItem.url);
         // getFavorites sorts on this wall-clock stamp in milliseconds. A larger value means a
         // later add, so it shows first.
         long currentTimeMillis = System.currentTimeMillis();

@@ -48,12 +48,12 @@ class EqualizerAct : BaseActivity() {
     }
 
     override fun onServicesUnbound() {
-        bindBottomPlayerYoutube()
+        attachBottomPlayerYoutube()
         // Shows the bottom player only while the player service reports that it is running.
         // Otherwise the view is hidden.
         if (youtubeService != null && youtubeService?.isRunning == true) {
             bottomPlayerViewYoutube?.visibility = View.VISIBLE
-            bottomPlayerViewYoutube?.frameVideo?.let { setupYoutubeFrame(it) }
+            bottomPlayerViewYoutube?.frameVideo?.let { attachYoutubeView(it) }
             if (bottomPlayerViewYoutube != null) {
                 youtubeService?.setBottomPlayerView(bottomPlayerViewYoutube!!)
             }
@@ -75,7 +75,7 @@ class EqualizerAct : BaseActivity() {
 
     override fun onVideoServiceDisconnected() {
         videoService?.setVideoPlayerView(videoPlayerView)
-        videoService?.updateVideoPlayerView()
+        videoService?.updateVideoView()
     }
 
     override fun onDestroy() {
@@ -266,7 +266,7 @@ class EqualizerAct : BaseActivity() {
                 {
                     // Resets the index because the list shifts after removeAt.
                     selectedPresetPos = -1
-                    val presetName = customPresetList[it].presetName
+                    val presetName = customPresetList[it].name
                     val writableDb = equalizerDao.dbHelper.writableDatabase
                     equalizerDao.database = writableDb
                     writableDb.delete("TABLE_MAME", "CL_NAME = ?", arrayOf(presetName))
@@ -289,7 +289,7 @@ class EqualizerAct : BaseActivity() {
                             findViewById<TitleBarEqualizer>(R.id.titleTop).setListTitleAt((preset.slider3 / 100).toString(), 3)
                             findViewById<SeekBarEqualizer>(R.id.slider5).setProgress(preset.slider4 + 1500)
                             findViewById<TitleBarEqualizer>(R.id.titleTop).setListTitleAt((preset.slider4 / 100).toString(), 4)
-                            ConfigApp.setPresetNumber(p3)
+                            ConfigApp.presetNumber = p3
                             sendMusicIntAction("com.cyvero.gsplayer.action_change_preset_equalizer", p3)
                         }
 
@@ -316,8 +316,8 @@ class EqualizerAct : BaseActivity() {
                 } else {
                     // Renames the current slider values to the chosen preset's name, so
                     // updatePreset overwrites that row with them.
-                    val originalName = customPresetList[selectedPresetPos].presetName
-                    selectedPreset!!.presetName = originalName
+                    val originalName = customPresetList[selectedPresetPos].name
+                    selectedPreset!!.name = originalName
                     if (equalizerDao.updatePreset(selectedPreset)) {
                         equalizerDao.openDatabase()
                         showToastResource(R.string.preset_update_successfully)
@@ -361,7 +361,7 @@ class EqualizerAct : BaseActivity() {
                     // The name is checked against every preset in the spinner, not only the ones
                     // shown in the dialog.
                     for (existingPreset in presetList) {
-                        if (newName == existingPreset.presetName) {
+                        if (newName == existingPreset.name) {
                             isNew = false
                             break
                         }
@@ -369,7 +369,7 @@ class EqualizerAct : BaseActivity() {
 
                     if (isNew) {
                         equalizerDao.openDatabase()
-                        selectedPreset?.presetName = newName
+                        selectedPreset?.name = newName
                         // A failed insert is reported with the same duplicate-name message as the
                         // check above.
                         if (equalizerDao.insertPreset(selectedPreset)) {
@@ -402,14 +402,14 @@ class EqualizerAct : BaseActivity() {
 
         // Restores the saved preset. This runs after setupPresetSpinner, so the listener applies
         // that preset's band levels to the sliders.
-        findViewById<Spinner>(R.id.spinner).setSelection(ConfigApp.getPresetNumber2())
-        findViewById<Switch>(R.id.swEqualizer).isChecked = ConfigApp.isEqualizerStatus()
+        findViewById<Spinner>(R.id.spinner).setSelection(ConfigApp.presetNumber)
+        findViewById<Switch>(R.id.swEqualizer).isChecked = ConfigApp.equalizerStatus
         // One switch drives the equalizer, bass booster and virtualizer together, both in
         // ConfigApp and in the broadcasts sent.
         findViewById<Switch>(R.id.swEqualizer).setOnCheckedChangeListener { p1, p2 ->
             findViewById<Croller>(R.id.bassSlider).setEnabled(p2)
             findViewById<Croller>(R.id.virtualSlider).setEnabled(p2)
-            ConfigApp.setEqualizerStatus(p2)
+            ConfigApp.equalizerStatus = p2
             sendMusicBooleanAction("com.cyvero.gsplayer.equalizer_status", p2)
             sendMusicBooleanAction("com.cyvero.gsplayer.bassboster_status", p2)
             sendMusicBooleanAction("com.cyvero.gsplayer.virtualizer_status", p2)
@@ -424,7 +424,7 @@ class EqualizerAct : BaseActivity() {
         findViewById<SeekBarEqualizer>(R.id.slider3).refresh()
         findViewById<SeekBarEqualizer>(R.id.slider4).refresh()
         findViewById<SeekBarEqualizer>(R.id.slider5).refresh()
-        setEqualizerEnabled(ConfigApp.isEqualizerStatus())
+        setEqualizerEnabled(ConfigApp.equalizerStatus)
     }
 
     /**
@@ -453,7 +453,7 @@ class EqualizerAct : BaseActivity() {
                 findViewById<TitleBarEqualizer>(R.id.titleTop).setListTitleAt((preset.slider4 / 100).toString(), 4)
                 // From here on, slider edits write into this preset object.
                 selectedPreset = presetList[p3]
-                ConfigApp.setPresetNumber(p3)
+                ConfigApp.presetNumber = p3
                 sendMusicIntAction("com.cyvero.gsplayer.action_change_preset_equalizer", p3)
             }
 
@@ -465,8 +465,8 @@ class EqualizerAct : BaseActivity() {
     fun syncPresetSelection() {
         // The last spinner entry is the slot that slider edits go to. Moving any slider forces
         // both the stored preset number and the spinner onto that entry.
-        if (ConfigApp.getPresetNumber2() != presetList.size - 1) {
-            ConfigApp.setPresetNumber(presetList.size - 1)
+        if (ConfigApp.presetNumber != presetList.size - 1) {
+            ConfigApp.presetNumber = presetList.size - 1
         }
         if (findViewById<Spinner>(R.id.spinner).selectedItemPosition != presetList.size - 1) {
             findViewById<Spinner>(R.id.spinner).setSelection(presetList.size - 1)
@@ -477,7 +477,7 @@ class EqualizerAct : BaseActivity() {
     fun saveCustomPreset() {
         // Only a preset named "Custom" is written back. Edits made while a named preset is
         // selected stay in memory and are not persisted here.
-        if (selectedPreset?.presetName.equals("Custom")) {
+        if (selectedPreset?.name.equals("Custom")) {
             equalizerDao.updatePreset(selectedPreset)
         }
     }

@@ -176,7 +176,7 @@ class HiddenFolderAct : BaseActivity(), AdapterHiddenFolderVideo.OnVideoHiddenFo
      */
     private fun applyHiddenFolders(lst: ArrayList<Folder>) {
         hiddenPaths.clear()
-        hiddenPaths.addAll(ConfigApp.hiddenVideoFolders)
+        hiddenPaths.addAll(ConfigApp.getHiddenVideoFolders())
         folders.clear()
         folders.addAll(lst)
 
@@ -188,7 +188,7 @@ class HiddenFolderAct : BaseActivity(), AdapterHiddenFolderVideo.OnVideoHiddenFo
 
     private fun applyScannedFolders(result: ArrayList<Folder>) {
        hiddenPaths.clear()
-        hiddenPaths.addAll(ConfigApp.hiddenMusicFolders)
+        hiddenPaths.addAll(ConfigApp.getHiddenMusicFolders())
         folders.clear()
         folders.addAll(result)
         hiddenFolderVideoAdapter.setData(folders, hiddenPaths)

@@ -15,7 +15,7 @@ class HiddenFolderLoadRunnable(private val activity: HiddenFolderAct) : Runnable
             // Assigns the activity's lateinit loader, which is only initialised when folderType is
             // 0.
             activity.folderVideoLoader = FolderVideoLoader(activity, false, (activity))
-            activity.folderVideoLoader.load()
+            activity.folderVideoLoader.loadInBackground()
         } else {
             activity.scanningTask =
                 ScanningFolderAsync(activity, true, activity)

@@ -263,7 +263,7 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
             y1.duration?.let { it.compareTo(y2?.duration!!) }!!
 
         fun compareYoutubeChannel(y1: YoutubeItem, y2: YoutubeItem?): Int =
-            y1.channel?.let { it.compareTo(y2?.channel!!) }!!
+            y1.artist?.let { it.compareTo(y2?.artist!!) }!!
 
         fun showMoreVideoSheet(act: ListSongAct, video: VideoItem) {
             val listener = object : OnDeleteVideoCallback {
@@ -395,7 +395,7 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
         }
         // MediaStore durations are in milliseconds, so the skip value is taken as seconds and
         // multiplied by 1000. A value of 30 gives "duration > 30000".
-        var selectionSong = "duration > ${ConfigApp.getSkipDuration2() * 1000}"
+        var selectionSong = "duration > ${ConfigApp.skipDuration * 1000}"
         selectionSong = "$selectionSong AND $sb AND is_music != 0 "
 
         val result = ArrayList<Song>()
@@ -438,13 +438,13 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
         if (album != null) {
             songLoader = SongLoader(this, this)
             songLoader.sortOrder = MediaStore.Audio.Media.DEFAULT_SORT_ORDER
-            findViewById<TextView>(R.id.tv_title).text = album?.name
+            findViewById<TextView>(R.id.tv_title).text = album?.albumName
             findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.title_album)
             // The filter text starts with AND because SongLoader appends it to its own selection.
             songLoader.addFilter("AND album_id = ${album?.id}")
             // The SongLoader runs off the main thread. onSongsLoaded hops back to the UI thread
             // before touching views.
-            thread = Thread { songLoader.loadSongs() }
+            thread = Thread { songLoader.loadInBackground() }
             thread.start()
             Glide.with(this).load(
                 album?.id?.let {
@@ -486,7 +486,7 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
             findViewById<TextView>(R.id.tv_title).text = artist?.name
             findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.title_artists)
             songLoader.addFilter("AND artist_id = ${artist?.id}")
-            thread = Thread { songLoader.loadSongs() }
+            thread = Thread { songLoader.loadInBackground() }
             thread.start()
             Glide.with(this).load(
                 artist?.id?.let {
@@ -505,7 +505,7 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
                 .into(findViewById<ShapeableImageView>(R.id.img_header))
             findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.title_playlist)
 
-            val helper = PlaylistSongSqLiteHelperDB(this, playlist?.tableName)
+            val helper = PlaylistSongSqLiteHelperDB(this, playlist?.favoriteId)
             playlistSongSqLiteHelper = helper
             playlistSongDao = PlaylistSongDaoDB(helper)
 
@@ -518,7 +518,7 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
                 songLoader = SongLoader(this, this)
                 songLoader.setRecentWeekFilter()
                 songLoader.sortOrder = MediaStore.Audio.Media.DEFAULT_SORT_ORDER
-                thread = Thread { songLoader.loadSongs() }
+                thread = Thread { songLoader.loadInBackground() }
                 thread.start()
             } else {
                 isFavoriteSongList = true
@@ -817,7 +817,7 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
                     moreSongDialog?.dismiss()
                 }
 
-            }, isFavoriteSongList, false, musicService?.currentSong, this
+            }, isFavoriteSongList, false, musicService?.getCurrentSong(), this
         )
         moreSongDialog = moreSongUtil?.createDialog(song)
         moreSongDialog?.show()
@@ -940,7 +940,7 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
     override fun onMusicServiceConnected() {
         musicService?.setMusicPlayerView(musicPlayerView)
         musicService?.updateMusicPlayerView()
-        songAdapter?.setSelectedSong(musicService?.currentSong)
+        songAdapter?.setSelectedSong(musicService?.getCurrentSong())
     }
 
     override fun onMusicServiceDisconnected() {
@@ -956,24 +956,24 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
     }
 
     override fun onNextClicked() {
-        sendServiceAction("com.cyvero.gsplayer.action_next_music")
+        sendMusicAction("com.cyvero.gsplayer.action_next_music")
     }
 
     override fun onPlayPauseClicked() {
-        sendServiceAction("com.cyvero.gsplayer.action_toggle_play_music")
+        sendMusicAction("com.cyvero.gsplayer.action_toggle_play_music")
     }
 
     override fun onPreviousClicked() {
-        sendServiceAction("com.cyvero.gsplayer.action_prive_music")
+        sendMusicAction("com.cyvero.gsplayer.action_prive_music")
     }
 
     override fun onServicesUnbound() {
-        bindBottomPlayerYoutube()
+        attachBottomPlayerYoutube()
         // The YouTube bottom player is shown and wired to the service only while that service is
         // active. Otherwise it is hidden.
-        if (youtubeService?.isActive == true) {
+        if (youtubeService?.isRunning == true) {
             bottomPlayerViewYoutube?.visibility = View.VISIBLE
-            bottomPlayerViewYoutube?.getFrameVideo()?.let { frame ->
+            bottomPlayerViewYoutube?.frameVideo?.let { frame ->
                 attachYoutubeView(frame)
             }
             bottomPlayerViewYoutube?.let { view ->
@@ -988,9 +988,9 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
         // The first tap without overlay permission only requests it. The item plays on a later
         // tap.
         if (needsOverlayPermission()) {
-            requestOverlayPermission()
+            showDialogNeedMask()
         } else {
-            youtubeService?.playYoutubeItem(item)
+            youtubeService?.playItem(item)
         }
     }
 

@@ -33,7 +33,7 @@ internal class ListSongActDeleteVideoCallback(
         if (Build.VERSION.SDK_INT >= 30) {
             val resolver = activity.contentResolver
             val mediaUri = MediaStore.Files.getContentUri("external")
-            val selectionArgs = arrayOf(videoItem.videoUrl)
+            val selectionArgs = arrayOf(videoItem.path)
 
             // Rows are matched on the file path held in DATA.
             val c = resolver.query(mediaUri, arrayOf(MediaStore.Files.FileColumns._ID), MediaStore.Images.Media.DATA + "=?", selectionArgs, null)

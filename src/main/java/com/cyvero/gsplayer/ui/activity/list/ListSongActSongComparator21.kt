@@ -1,7 +1,7 @@
 package com.cyvero.gsplayer.ui.activity.list
 
 import com.cyvero.gsplayer.model.Song
-import common.util.ui.dialog.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 
 internal object ListSongActSongComparator21 : Comparator<Song> {
     /**

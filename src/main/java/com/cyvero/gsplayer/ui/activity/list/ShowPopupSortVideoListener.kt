@@ -5,7 +5,7 @@ import androidx.appcompat.widget.PopupMenu
 import com.google.android.gms.internal.ads.zzgih
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.model.VideoItem
-import shared.ui.dialog.util.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 
 /**
  * Sorts activity.videos in place from the sort popup's checked items, then pushes the list back to
@@ -22,9 +22,9 @@ class ShowPopupSortVideoListener(private val activity: ListSongAct) : PopupMenu.
                 // here must exist in the inflated menu.
                 val isSortASC = activity.sortPopupMenu?.menu?.findItem(R.id.merge_title_artist)?.isChecked!!
                 if (isSortASC) {
-                    // The first and third arguments are video2's videoId and the second is
+                    // The first and third arguments are video2's id and the second is
                     // video1's, the reverse of the item_sort_asc branch.
-                    zzgih.p1(activity.videos, Comparator<VideoItem>{ video1, video2 -> DialogHelper.L(video2?.videoId, video1.videoId!!, video2?.videoId) })
+                    zzgih.p1(activity.videos, Comparator<VideoItem>{ video1, video2 -> DialogHelper.compareStrings(video2?.id, video1.id!!, video2?.id) })
                 }else{
                     // Only one field is re-sorted, checked in the order merge_title_artist,
                     // duration, date added; if none is checked the list is left unsorted.
@@ -37,7 +37,7 @@ class ShowPopupSortVideoListener(private val activity: ListSongAct) : PopupMenu.
                     }else{
                         val isSortDateAdded = activity.sortPopupMenu?.menu?.findItem(R.id.item_by_date_added)?.isChecked!!
                         if (isSortDateAdded){
-                            val comparatorASC = Comparator<VideoItem>{ video1, video2 -> video1.dateAdded.compareTo(video2?.dateAdded!!) }
+                            val comparatorASC = Comparator<VideoItem>{ video1, video2 -> video1.dateModified.compareTo(video2?.dateModified!!) }
                             zzgih.p1(activity.videos, comparatorASC)
                         }
                     }
@@ -46,7 +46,7 @@ class ShowPopupSortVideoListener(private val activity: ListSongAct) : PopupMenu.
             R.id.item_sort_asc -> {
                 val isSortASC = activity.sortPopupMenu?.menu?.findItem(R.id.merge_title_artist)?.isChecked!!
                 if (isSortASC) {
-                    zzgih.p1(activity.videos, Comparator<VideoItem>{ video1, video2 -> DialogHelper.L(video1?.videoId, video2.videoId!!, video1?.videoId) })
+                    zzgih.p1(activity.videos, Comparator<VideoItem>{ video1, video2 -> DialogHelper.compareStrings(video1?.id, video2.id!!, video1?.id) })
                 }else{
                     val isSortDuration = activity.sortPopupMenu?.menu?.findItem(R.id.item_by_duration)?.isChecked!!
                     if (isSortDuration){
@@ -57,7 +57,7 @@ class ShowPopupSortVideoListener(private val activity: ListSongAct) : PopupMenu.
                     }else{
                         val isSortDateAdded = activity.sortPopupMenu?.menu?.findItem(R.id.item_by_date_added)?.isChecked!!
                         if (isSortDateAdded){
-                            val comparatorDESC = Comparator<VideoItem>{ video1, video2 -> video2.dateAdded.compareTo(video1?.dateAdded!!) }
+                            val comparatorDESC = Comparator<VideoItem>{ video1, video2 -> video2.dateModified.compareTo(video1?.dateModified!!) }
                             zzgih.p1(activity.videos, comparatorDESC)
                         }
                     }
@@ -68,9 +68,9 @@ class ShowPopupSortVideoListener(private val activity: ListSongAct) : PopupMenu.
                 // keeps the current direction.
                 val isSortASC = activity.sortPopupMenu?.menu?.findItem(R.id.item_by_name)?.isChecked!!
                 if (isSortASC){
-                    zzgih.p1(activity.videos, Comparator<VideoItem>{ video1, video2 -> DialogHelper.L(video2?.videoId, video1.videoId!!, video2?.videoId) })
+                    zzgih.p1(activity.videos, Comparator<VideoItem>{ video1, video2 -> DialogHelper.compareStrings(video2?.id, video1.id!!, video2?.id) })
                 }else{
-                    zzgih.p1(activity.videos, Comparator<VideoItem>{ video1, video2 -> DialogHelper.L(video1?.videoId, video2.videoId!!, video1?.videoId) })
+                    zzgih.p1(activity.videos, Comparator<VideoItem>{ video1, video2 -> DialogHelper.compareStrings(video1?.id, video2.id!!, video1?.id) })
                 }
             }
             R.id.item_by_duration ->{
@@ -86,10 +86,10 @@ class ShowPopupSortVideoListener(private val activity: ListSongAct) : PopupMenu.
             R.id.item_by_date_added ->{
                 val isSortASC = activity.sortPopupMenu?.menu?.findItem(R.id.item_by_name)?.isChecked!!
                 if (isSortASC){
-                    val comparatorASC = Comparator<VideoItem>{ video1, video2 -> video1.dateAdded.compareTo(video2?.dateAdded!!) }
+                    val comparatorASC = Comparator<VideoItem>{ video1, video2 -> video1.dateModified.compareTo(video2?.dateModified!!) }
                     zzgih.p1(activity.videos, comparatorASC)
                 }else{
-                    val comparatorDESC =  Comparator<VideoItem>{ video1, video2 -> video2.dateAdded.compareTo(video1?.dateAdded!!) }
+                    val comparatorDESC =  Comparator<VideoItem>{ video1, video2 -> video2.dateModified.compareTo(video1?.dateModified!!) }
                     zzgih.p1(activity.videos, comparatorDESC )
                 }
             }

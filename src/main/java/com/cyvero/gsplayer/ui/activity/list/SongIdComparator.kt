@@ -1,15 +1,15 @@
 package com.cyvero.gsplayer.ui.activity.list
 
-import app.common.util.helper.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 import com.cyvero.gsplayer.model.Song
 
 /**
- * Compares by songId. A left song with a null songId throws NullPointerException.
+ * Compares by id. A left song with a null id throws NullPointerException.
  */
 object SongIdComparator : Comparator<Song> {
     override fun compare(left: Song, right: Song?): Int {
-        return left.songId?.let { x ->
-            val y = right?.songId
+        return left.id?.let { x ->
+            val y = right?.id
             DialogHelper.compareStrings(y, x, y)
         }!!
     }

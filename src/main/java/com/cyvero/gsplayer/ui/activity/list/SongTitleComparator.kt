@@ -1,6 +1,6 @@
 package com.cyvero.gsplayer.ui.activity.list
 
-import app.common.util.helper.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 import com.cyvero.gsplayer.model.Song
 
 /**

@@ -1,7 +1,7 @@
 package com.cyvero.gsplayer.ui.activity.list
 
 import com.cyvero.gsplayer.model.YoutubeItem
-import outlined.support.common.util.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 
 // Ascending by title; a missing title fails the comparison.
 object  SortTitleC : Comparator<YoutubeItem> {

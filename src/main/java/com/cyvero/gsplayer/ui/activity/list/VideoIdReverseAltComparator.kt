@@ -1,16 +1,16 @@
 package com.cyvero.gsplayer.ui.activity.list
 
-import app.common.util.helper.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 import com.cyvero.gsplayer.model.VideoItem
 
 /**
- * Same body as VideoIdReverseComparator: the right item's videoId drives, and null throws
+ * Same body as VideoIdReverseComparator: the right item's id drives, and null throws
  * NullPointerException.
  */
 object VideoIdReverseAltComparator : Comparator<VideoItem> {
     override fun compare(left: VideoItem?, right: VideoItem): Int {
-        return right.videoId?.let { x ->
-            val y = left?.videoId
+        return right.id?.let { x ->
+            val y = left?.id
             DialogHelper.compareStrings(y, x, y)
         }!!
     }

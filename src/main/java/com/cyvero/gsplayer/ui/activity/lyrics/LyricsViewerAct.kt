@@ -162,8 +162,8 @@ class LyricsViewerAct : BaseActivity() {
         if (TextUtils.isEmpty(musicService?.savedText)) {
             findViewById<ConstraintLayout>(R.id.lyricsSearchView).visibility = View.VISIBLE
             findViewById<NestedScrollView>(R.id.scrollView).visibility = View.GONE
-            if (musicService?.currentSong?.title != null) {
-                findViewById<EditText>(R.id.edtNameSong).setText(musicService?.currentSong?.title)
+            if (musicService?.getCurrentSong()?.title != null) {
+                findViewById<EditText>(R.id.edtNameSong).setText(musicService?.getCurrentSong()?.title)
                 runOnUiThread { loadLocalLyrics() }
             } else {
                 findViewById<ConstraintLayout>(R.id.lyricsSearchView).visibility = View.VISIBLE
@@ -200,7 +200,7 @@ class LyricsViewerAct : BaseActivity() {
      * online search that does not open the browser on failure.
      */
     private fun loadLocalLyrics() {
-        val song = musicService?.currentSong ?: return
+        val song = musicService?.getCurrentSong() ?: return
         // Reads every stored row and keeps the first whose path equals the song's path exactly.
         // Later duplicates are ignored.
         val lyricsOnlineDB = lyricDao.all.firstOrNull { it.path == song.path }
@@ -286,7 +286,7 @@ class LyricsViewerAct : BaseActivity() {
             // blank input while a title exists.
             if (TextUtils.isEmpty(findViewById<EditText>(R.id.edtNameSong).text)) findViewById<EditText>(
                 R.id.edtNameSong
-            ).setText(musicService?.currentSong?.title)
+            ).setText(musicService?.getCurrentSong()?.title)
             val songName = findViewById<EditText>(R.id.edtNameSong).text.toString()
             findViewById<LinearLayout>(R.id.loadingView).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.lyricsSearchView).visibility = View.VISIBLE
@@ -296,7 +296,7 @@ class LyricsViewerAct : BaseActivity() {
             )
             startActivity(
                 Intent(this, BrowserLyricAct::class.java).putExtra("URL_LYRIC", urlLyricGG)
-                    .putExtra("SONG", musicService?.currentSong)
+                    .putExtra("SONG", musicService?.getCurrentSong())
             )
         } else {
             showToastText(getString(R.string.no_internet))
@@ -313,7 +313,7 @@ class LyricsViewerAct : BaseActivity() {
         findViewById<ConstraintLayout>(R.id.lyricsSearchView).visibility = View.GONE
         findViewById<LinearLayout>(R.id.loadingView).visibility = View.VISIBLE
         findViewById<NestedScrollView>(R.id.scrollView).visibility = View.GONE
-        findViewById<EditText>(R.id.edtNameSong).setText(musicService?.currentSong?.title)
+        findViewById<EditText>(R.id.edtNameSong).setText(musicService?.getCurrentSong()?.title)
         if (searchTimer != null) {
             searchTimer!!.cancel()
         }
@@ -325,7 +325,7 @@ class LyricsViewerAct : BaseActivity() {
             override fun onFinish() {
                 if (lyricsTask != null) lyricsTask!!.cancel(false)
                 lyricsTask = LyricsLoadTask(
-                    musicService?.currentSong, this@LyricsViewerAct
+                    musicService?.getCurrentSong(), this@LyricsViewerAct
                 ).execute()
             }
         }
@@ -370,7 +370,7 @@ class LyricsViewerAct : BaseActivity() {
                     findViewById<NestedScrollView>(R.id.scrollView).visibility = View.VISIBLE
 
                     lyricHTML?.let {
-                        val currentSong = musicService?.currentSong
+                        val currentSong = musicService?.getCurrentSong()
                         val name = currentSong?.title
                         val pathSong = currentSong?.path
 
@@ -403,7 +403,7 @@ class LyricsViewerAct : BaseActivity() {
 
                 if (findViewById<EditText>(R.id.edtNameSong) == null) return // Prevent null access
                 if (TextUtils.isEmpty(findViewById<EditText>(R.id.edtNameSong).text)) {
-                    findViewById<EditText>(R.id.edtNameSong).setText(musicService?.currentSong?.title)
+                    findViewById<EditText>(R.id.edtNameSong).setText(musicService?.getCurrentSong()?.title)
                 }
                 findViewById<LinearLayout>(R.id.loadingView).visibility = View.GONE
                 findViewById<ConstraintLayout>(R.id.lyricsSearchView).visibility = View.VISIBLE
@@ -417,7 +417,7 @@ class LyricsViewerAct : BaseActivity() {
                     startActivity(
                         Intent(this@LyricsViewerAct, BrowserLyricAct::class.java)
                             .putExtra("URL_LYRIC", urlLyricGG)
-                            .putExtra("SONG", musicService?.currentSong)
+                            .putExtra("SONG", musicService?.getCurrentSong())
                     )
                 }
             }
@@ -460,7 +460,7 @@ class LyricsViewerAct : BaseActivity() {
      * attached only if it exists.
      */
     override fun onServicesUnbound() {
-        bindBottomPlayerYoutube()
+        attachBottomPlayerYoutube()
         if (youtubeService != null && youtubeService!!.isRunning) {
             if (bottomPlayerViewYoutube != null) {
                 bottomPlayerViewYoutube!!.visibility = View.VISIBLE

@@ -215,14 +215,14 @@ class MainAct : BaseActivity() {
     }
 
     override fun onServicesUnbound() {
-        bindBottomPlayerYoutube()
+        attachBottomPlayerYoutube()
         if (youtubeService?.isRunning == true) {
             bottomPlayerViewYoutube?.visibility = View.VISIBLE
             bottomPlayerViewYoutube?.let {
                 youtubeService?.setBottomPlayerView(it)
             }
             bottomPlayerViewYoutube?.let {
-                it.getFrameVideo()?.let { frameVideo -> attachYoutubeView(frameVideo) }
+                it.frameVideo?.let { frameVideo -> attachYoutubeView(frameVideo) }
             }
         } else {
             bottomPlayerViewYoutube?.visibility = View.GONE
@@ -266,7 +266,7 @@ class MainAct : BaseActivity() {
     private fun onNavItemSelected(item: MenuItem): Boolean {
         // The tab switch runs only in the callback passed to show. Returning true marks the nav
         // item as selected at once, before the pager moves.
-        AdsInterestialUtils.getInstance().show(this) {
+        AdsInterestialUtils.getInstance().showAd(this) {
             onTabSelected(item)
         }
         return true

@@ -70,21 +70,21 @@ class MusicPlayerAct : BaseActivity(), CallbackSongOnClickListener {
         if (musicService != null) {
             // Hand the player views to the service so it can keep them up to date
             musicService?.let { service ->
-                service.tvNameSong = findViewById<TextView>(R.id.tvNameSong)
-                service.tvArtist = findViewById<TextView>(R.id.tvArtist)
-                service.tvTime = findViewById<TextView>(R.id.tv_time)
-                service.tvDuration = findViewById<TextView>(R.id.tv_duration)
-                service.seekPlayer = findViewById<SeekBar>(R.id.seekPlayer)
-                service.btnPlayPause = findViewById<ImageButton>(R.id.btnPlayPause)
-                service.songAdapter = nowPlayingAdapter
-                service.btnFavorite = findViewById<ImageButton>(R.id.btnFavorite)
-                service.coordinator = findViewById<CoordinatorLayout>(R.id.coordinator)
-                service.imgAvatar = findViewById<CircleImageView>(R.id.imgAvt)
-                service.lottiePlayerView = findViewById<LottieAnimationView>(R.id.lottiePLayerDisk)
+                service.titleView = findViewById<TextView>(R.id.tvNameSong)
+                service.artistView = findViewById<TextView>(R.id.tvArtist)
+                service.positionView = findViewById<TextView>(R.id.tv_time)
+                service.durationView = findViewById<TextView>(R.id.tv_duration)
+                service.seekBar = findViewById<SeekBar>(R.id.seekPlayer)
+                service.bigPlayIcon = findViewById<ImageButton>(R.id.btnPlayPause)
+                service.nowPlayingAdapter = nowPlayingAdapter
+                service.favoriteButton = findViewById<ImageButton>(R.id.btnFavorite)
+                service.coordinatorLayout = findViewById<CoordinatorLayout>(R.id.coordinator)
+                service.artView = findViewById<CircleImageView>(R.id.imgAvt)
+                service.visualizerAnimation = findViewById<LottieAnimationView>(R.id.lottiePLayerDisk)
             }
             // The views are attached before the refresh, so the current song shows at once instead
             // of waiting for the next playback change.
-            musicService?.refreshNowPlayingUi()
+            musicService?.refreshMiniPlayerUi()
 
             // The local list is cleared and refilled from the service playlist. A rebind therefore
             // replaces its contents and never appends a second copy.
@@ -96,10 +96,10 @@ class MusicPlayerAct : BaseActivity(), CallbackSongOnClickListener {
             // the service's lastSkipTime, so reopening the screen keeps the remaining time.
             musicService?.let { service ->
                 val timerProgramCountdown = findViewById<CountDownClock>(R.id.timerProgramCountdown)
-                service.timerLayout = timerProgramCountdown
-                if (service.countDownTimer != null) {
+                service.timerClock = timerProgramCountdown
+                if (service.sleepTimer != null) {
                     timerProgramCountdown.startCountDown(service.lastSkipTime)
-                    service.timerLayout?.visibility = View.VISIBLE
+                    service.timerClock?.visibility = View.VISIBLE
                 } else {
                     timerProgramCountdown.visibility = View.GONE
                 }
@@ -189,7 +189,7 @@ class MusicPlayerAct : BaseActivity(), CallbackSongOnClickListener {
                     val currentItem = service.getCurrentSong()
                     service.playlist.removeAt(from)
                     service.playlist.add(to, movingItem)
-                    service.songAdapter?.setSongs(service.playlist)
+                    service.nowPlayingAdapter?.setSongs(service.playlist)
                     service.currentIndex = service.playlist.indexOf(currentItem)
                 }
             }
@@ -260,7 +260,7 @@ class MusicPlayerAct : BaseActivity(), CallbackSongOnClickListener {
                     override fun onPlayNextClick() {
                         // The playing song is queued again as the next item. This does nothing
                         // when no service is bound or no song is current.
-                        musicService?.getCurrentSong()?.let { musicService?.enqueueNext(it) }
+                        musicService?.getCurrentSong()?.let { musicService?.addSongNext(it) }
                         moreSongDialog?.dismiss()
                     }
 
@@ -289,7 +289,7 @@ class MusicPlayerAct : BaseActivity(), CallbackSongOnClickListener {
                         } else {
                             null
                         }
-                        val mShareFile=song!!.mSongUri
+                        val mShareFile=song!!.path
                         if (mShareFile != null) {
                             FileProvider().shareSong(baseContext,mShareFile)
                         }
@@ -428,9 +428,9 @@ class MusicPlayerAct : BaseActivity(), CallbackSongOnClickListener {
      * URI.
      */
     override fun onSongItemClick(song: Song, i: Int, view: View) {
-        val currentSong  = musicService?.getCurrentSong()?.mSongUri
+        val currentSong  = musicService?.getCurrentSong()?.path
         // The song that is playing right now is never removed from the queue
-        if (!song.mSongUri.equals(currentSong)) {
+        if (!song.path.equals(currentSong)) {
             musicService?.let { service ->
                 service.playlist.remove(song)
                 // Removing a row above the playing song shifts the song up by one. Example: with
@@ -439,7 +439,7 @@ class MusicPlayerAct : BaseActivity(), CallbackSongOnClickListener {
                 if (i < service.currentIndex) {
                     service.currentIndex = service.currentIndex - 1
                 }
-                service.songAdapter?.setSongs(service.playlist)
+                service.nowPlayingAdapter?.setSongs(service.playlist)
             }
         }
     }
@@ -447,7 +447,7 @@ class MusicPlayerAct : BaseActivity(), CallbackSongOnClickListener {
     override fun onSongMenuClick(song: Song, i: Int) {
         // Selecting a row's menu plays that row straight away by making it the current index.
         musicService?.currentIndex = i
-        musicService?.playCurrentSong()
+        musicService?.startPlayback()
     }
 
     override fun onDestroy() {

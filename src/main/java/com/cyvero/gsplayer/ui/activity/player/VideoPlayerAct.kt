@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.google.android.exoplayer2.ui.PlayerView
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.base.BaseActivity
+import com.cyvero.gsplayer.base.ShowDialogNeedMaskAction
 import com.cyvero.gsplayer.db.playlist_video.FavoriteVideoDaoDB
 import com.cyvero.gsplayer.db.playlist_video.FavoriteVideoSqLiteHelperDB
 import com.cyvero.gsplayer.eventbus.ChangeStatusPlayVideo
@@ -88,7 +89,7 @@ class VideoPlayerAct : BaseActivity(), CustomPlayerController.OnClickPlayerContr
         val orientation = resources.configuration.orientation
         val controller = findViewById<CustomPlayerController>(R.id.controller)
         controller?.setFavoriteState(
-            favoriteVideoDao.isFavoriteVideo(videoService?.getCurrentVideo())
+            favoriteVideoDao.isFavoriteVideo(videoService?.currentVideo)
         )
 
         super.onConfigurationChanged(newConfig)
@@ -146,7 +147,7 @@ class VideoPlayerAct : BaseActivity(), CustomPlayerController.OnClickPlayerContr
 
         // Favorite Video
         findViewById<CustomPlayerController>(R.id.controller)?.setFavoriteState(
-            favoriteVideoDao.isFavoriteVideo(videoService?.getCurrentVideo())
+            favoriteVideoDao.isFavoriteVideo(videoService?.currentVideo)
         )
         videoService?.setCountDownClock(findViewById<CustomPlayerController>(R.id.controller)?.countDownClock)
     }
@@ -210,7 +211,7 @@ class VideoPlayerAct : BaseActivity(), CustomPlayerController.OnClickPlayerContr
 
     override fun onFavoriteClick() {
         // Does nothing when there is no current video.
-        val video = videoService?.getCurrentVideo() ?: return
+        val video = videoService?.currentVideo ?: return
         if (favoriteVideoDao.isFavoriteVideo(video)) {
             showToastResource(R.string.remove_video_from_favorite)
             favoriteVideoDao.removeFavoriteVideo(idVideo = video.id)
@@ -249,7 +250,7 @@ class VideoPlayerAct : BaseActivity(), CustomPlayerController.OnClickPlayerContr
                 exitPlayer(this)
             }, 1000)
         } else if (needsOverlayPermission()) {
-            showDialogNeedMask(videoService?.getCurrentVideo())
+            showDialogNeedMask(videoService?.currentVideo?.let { ShowDialogNeedMaskAction(this, it) })
         } else {
             videoService?.showFloatingWindow()
             finish()
@@ -262,7 +263,7 @@ class VideoPlayerAct : BaseActivity(), CustomPlayerController.OnClickPlayerContr
 
     private fun exitPlayer(activity: VideoPlayerAct) {
         if (activity.needsOverlayPermission()) {
-            activity.showDialogNeedMask(activity.videoService?.getCurrentVideo())
+            activity.showDialogNeedMask(activity.videoService?.currentVideo?.let { ShowDialogNeedMaskAction(activity, it) })
         } else {
             activity.videoService?.showFloatingWindow()
             activity.finish()
@@ -288,7 +289,7 @@ class VideoPlayerAct : BaseActivity(), CustomPlayerController.OnClickPlayerContr
 
     override fun showPlayerOptions() {
         // No options sheet is shown when there is no current video.
-        BTSVideoPlayerOption(videoService?.getCurrentVideo() ?: return)
+        BTSVideoPlayerOption(videoService?.currentVideo ?: return)
             .K1(supportFragmentManager, "BTSVideoPlayerOption")
     }
 

@@ -68,7 +68,7 @@ class YoutubePlayerAct: BaseActivity(), AdapterYTNowPlaying.OnYoutubeItemClickLi
 
         navControl.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
 
-        if (ConfigApp.isShuffleModeMusic) {
+        if (ConfigApp.shuffleModeMusic) {
             btnShuffle.setImageResource(R.drawable.ic_shuffle_on)
         } else {
             btnShuffle.setImageResource(R.drawable.ic_shuffle_off)
@@ -170,7 +170,7 @@ class YoutubePlayerAct: BaseActivity(), AdapterYTNowPlaying.OnYoutubeItemClickLi
     fun onLoveSong(songEvent: LoveSongEvent) {
         // This only turns the icon on; a non-favorite leaves the current icon as is.
         if (youtubeService != null) {
-            val isLove = youtubeService!!.isFavorite()
+            val isLove = youtubeService!!.isFavorite
             if (isLove) {
                 btnFavorite.setImageResource(R.drawable.ic_favorite_on)
             }
@@ -182,7 +182,7 @@ class YoutubePlayerAct: BaseActivity(), AdapterYTNowPlaying.OnYoutubeItemClickLi
      */
     override fun onItemClick(position: YoutubeItem, type: Int) {
         sliding_layout.panelState = SlidingUpPanelLayout.PanelState.HIDDEN
-        youtubeService?.playVideo(position)
+        youtubeService?.playItem(position)
     }
     /**
      * An open or moving panel is collapsed first; only a collapsed or hidden panel lets back leave
@@ -360,7 +360,7 @@ class YoutubePlayerAct: BaseActivity(), AdapterYTNowPlaying.OnYoutubeItemClickLi
                 txtFormat.visibility = View.GONE
                 txtName.text = getString(R.string.video_url)
                 txt_name.text = video.title
-                txt_author.text = video.author
+                txt_author.text = video.artist
                 // The duration is in seconds and formatDuration takes milliseconds, e.g. 215
                 // becomes 215000. A null duration leaves the field empty.
                 val time = video.duration?.times(1000)

@@ -82,7 +82,7 @@ class RingtoneMakerAct : BaseActivity() {
      * reports running, and hidden otherwise.
      */
     override fun onServicesUnbound() {
-        bindBottomPlayerYoutube()
+        attachBottomPlayerYoutube()
 
         if (youtubeService?.isRunning == true) {
             bottomPlayerViewYoutube?.visibility = View.VISIBLE

@@ -67,7 +67,7 @@ class ScanMusicAct : BaseActivity() {
         }
 
         // Pre-select duration radio button
-        when (ConfigApp.skipDuration2) {
+        when (ConfigApp.skipDuration) {
             0 -> findViewById<RadioGroup>(R.id.groupCheckbox).check(R.id.radio0)
             30 -> findViewById<RadioGroup>(R.id.groupCheckbox).check(R.id.radio30)
             60 -> findViewById<RadioGroup>(R.id.groupCheckbox).check(R.id.radio60)
@@ -92,15 +92,15 @@ class ScanMusicAct : BaseActivity() {
                     R.id.radio30 -> 30
                     R.id.radio60 -> 60
                     R.id.radio90 -> 90
-                    else -> ConfigApp.skipDuration2
+                    else -> ConfigApp.skipDuration
                 }
                 // The choice is saved before the scan thread starts, so the next visit pre-selects
                 // it.
-                ConfigApp.skipDuration2 = skipDuration
+                ConfigApp.skipDuration = skipDuration
                 scanThread = Thread { runSongScan(this) }
                 scanThread.start()
             } else {
-                AdsInterestialUtils.getInstance().show(this) {
+                AdsInterestialUtils.getInstance().showAd(this) {
                     finishAfterAd(this)
                 }
             }

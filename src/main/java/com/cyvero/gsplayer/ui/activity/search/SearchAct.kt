@@ -158,8 +158,8 @@ class SearchAct : BaseActivity(), RequestSuggestion.SuggestionsInterface {
     }
 
     override fun onServicesUnbound() {
-        bindBottomPlayerYoutube()
-        if (youtubeService?.isActive == true) {
+        attachBottomPlayerYoutube()
+        if (youtubeService?.isRunning == true) {
             bottomPlayerViewYoutube?.let { ManufacturerUtils.C2(it) }
             bottomPlayerViewYoutube?.let {
                 youtubeService?.setBottomPlayerView(it)
@@ -380,7 +380,7 @@ class SearchAct : BaseActivity(), RequestSuggestion.SuggestionsInterface {
         refreshHistoryTags()
 
         tagLayoutHotSearch.e()
-        val keywordHotSearch2 = ConfigApp.getListHotSearches2()
+        val keywordHotSearch2 = ConfigApp.getListHotSearch()
         // Set tags
         tagLayoutHotSearch.d(keywordHotSearch2)
 
@@ -415,7 +415,7 @@ class SearchAct : BaseActivity(), RequestSuggestion.SuggestionsInterface {
     }
 
     private fun updateHistoryVisibility() {
-        val hotSearches = ConfigApp.getListHotSearches2()
+        val hotSearches = ConfigApp.getListHotSearch()
         if (historyList.isEmpty() && hotSearches.isEmpty()) {
             ManufacturerUtils.C2(tvEmptyHistory)
         } else {

@@ -72,7 +72,7 @@ class SettingAct : BaseActivity() {
 
             // Shake count is stored as 1, 2 or -1 for off; any other value leaves no option
             // checked.
-            when (ConfigApp.getShakeCount()) {
+            when (ConfigApp.shakeCount) {
                 1 -> tetxAnswer.check(R.id.rbOne)
                 2 -> tetxAnswer.check(R.id.rbTwo)
                 -1 -> tetxAnswer.check(R.id.rbNo)
@@ -90,22 +90,22 @@ class SettingAct : BaseActivity() {
             // Flipping isChecked also fires the switch listener set in onCreate, so the same value
             // is stored twice; both writes agree.
             settingAct.swHeadphone.isChecked = !settingAct.swHeadphone.isChecked
-            ConfigApp.setHasHeadphone(settingAct.swHeadphone.isChecked)
+            ConfigApp.hasHeadphone = settingAct.swHeadphone.isChecked
         }
 
         fun onHeadphoneSwitchChanged(button: CompoundButton?, checked: Boolean) {
-            ConfigApp.setHasHeadphone(checked)
+            ConfigApp.hasHeadphone = checked
         }
 
         fun onEndCallClick(settingAct: SettingAct, view: View?) {
             // Same double write as the headphone row: the swEndCall listener stores the value
             // again.
             settingAct.swEndCall.isChecked = !settingAct.swEndCall.isChecked
-            ConfigApp.setEndCall(settingAct.swEndCall.isChecked)
+            ConfigApp.endCall = settingAct.swEndCall.isChecked
         }
 
         fun onEndCallSwitchChanged(button: CompoundButton?, isChecked: Boolean) {
-            ConfigApp.setEndCall(isChecked)
+            ConfigApp.endCall = isChecked
         }
 
         /**
@@ -114,9 +114,9 @@ class SettingAct : BaseActivity() {
          */
         fun onFontSizeChanged(dialogFontSize: Dialog, settingAct: SettingAct, group: RadioGroup?, checkedId: Int) {
             when (checkedId) {
-                R.id.rbNormalSize -> ConfigApp.setFontSize(1.0f)
-                R.id.rbLargeSize -> ConfigApp.setFontSize(1.3f)
-                R.id.rbSmallSize -> ConfigApp.setFontSize(0.85f)
+                R.id.rbNormalSize -> ConfigApp.fontSize = 1.0f
+                R.id.rbLargeSize -> ConfigApp.fontSize = 1.3f
+                R.id.rbSmallSize -> ConfigApp.fontSize = 0.85f
             }
             // The dialog is dismissed before recreate() so its window is not left on the old
             // activity instance.
@@ -172,7 +172,7 @@ class SettingAct : BaseActivity() {
 
             // Exact float matching works only for the three literals written by onFontSizeChanged;
             // any other stored scale leaves no option checked.
-            val rant = ConfigApp.getFontSize2()
+            val rant = ConfigApp.fontSize
             when (rant) {
                 0.85f -> tetxAnswer.check(R.id.rbSmallSize)
                 1.0f -> tetxAnswer.check(R.id.rbNormalSize)
@@ -190,8 +190,8 @@ class SettingAct : BaseActivity() {
         fun setDefaultLanguage(settingAct: SettingAct, view: View?) {
             // Resets both stored codes to English, then relaunches this screen with its own intent
             // so the new locale is used.
-            ConfigApp.setLanguageCode("en")
-            ConfigApp.setCountryCode("en-US")
+            ConfigApp.languageCode = "en"
+            ConfigApp.countryCode = "en-US"
             settingAct.showToastResource(R.string.success)
             EventBus.getDefault().post(ChangeLanguage(Locale("en", "en-US")))
             settingAct.finish()
@@ -224,11 +224,11 @@ class SettingAct : BaseActivity() {
             // Same double write as the headphone row: the swLockScreen listener stores the value
             // again.
             settingAct.swLockScreen.isChecked = !settingAct.swLockScreen.isChecked
-            ConfigApp.setLockScreen(settingAct.swLockScreen.isChecked)
+            ConfigApp.lockScreen = settingAct.swLockScreen.isChecked
         }
 
         fun onLockScreenSwitchChanged(button: CompoundButton?, isChecked: Boolean) {
-            ConfigApp.setLockScreen(isChecked)
+            ConfigApp.lockScreen = isChecked
         }
 
         fun onFontDialogCancel(dialogFontSize: Dialog, view: View?) {
@@ -242,18 +242,18 @@ class SettingAct : BaseActivity() {
         fun onShakeCountChanged(settingAct: SettingAct, dialogShakeCount: Dialog, group: RadioGroup?, checkedId: Int) {
             when (checkedId) {
                 R.id.rbNo -> {
-                    ConfigApp.setShake(false)
+                    ConfigApp.isShake = false
                     // -1 marks shake as off and matches the rbNo case read back in
                     // showShakeDialog.
-                    ConfigApp.setShakeCount(-1)
+                    ConfigApp.shakeCount = -1
                 }
                 R.id.rbOne -> {
-                    ConfigApp.setShake(true)
-                    ConfigApp.setShakeCount(1)
+                    ConfigApp.isShake = true
+                    ConfigApp.shakeCount = 1
                 }
                 R.id.rbTwo -> {
-                    ConfigApp.setShake(true)
-                    ConfigApp.setShakeCount(2)
+                    ConfigApp.isShake = true
+                    ConfigApp.shakeCount = 2
                 }
             }
             // Sent for every change, after the new values are stored, including an id that matched
@@ -273,7 +273,7 @@ class SettingAct : BaseActivity() {
         fun showLanguageDialog(settingAct: SettingAct, view: View?) {
             val choseLanguageBottomSheet: ChoseLanguageBottomSheet = ChoseLanguageBottomSheet(object : ChoseLanguageBottomSheet.OnChangeLanguageListener {
                 override fun onLanguageChanged(locate: Locale) {
-                    ConfigApp.setLastUpdateHotKey(0L)
+                    ConfigApp.lastUpdateHotKey = 0L
                     // The locale is applied to the application context before the relaunch, so the
                     // restarted screen is built in the chosen language.
                     ContextUtils.updateLocale(settingAct.applicationContext)
@@ -308,9 +308,9 @@ class SettingAct : BaseActivity() {
         loadBannerAd(ad_view_container)
         toolbar.setTitleTextAppearance(this, R.style.ToolbarTheme)
         toolbar.setNavigationOnClickListener { onNavigationClick(this, it) }
-        swHeadphone.isChecked = ConfigApp.hasHeadphone()
-        swEndCall.isChecked = ConfigApp.getEndCall()
-        swLockScreen.isChecked = ConfigApp.getLockScreen()
+        swHeadphone.isChecked = ConfigApp.hasHeadphone
+        swEndCall.isChecked = ConfigApp.endCall
+        swLockScreen.isChecked = ConfigApp.lockScreen
         shakeView.setOnClickListener { showShakeDialog(this, it) }
         headphoneView.setOnClickListener { onHeadphoneClick(this, it) }
         swHeadphone.setOnCheckedChangeListener { button, isChecked -> onHeadphoneSwitchChanged(button, isChecked) }
@@ -321,7 +321,7 @@ class SettingAct : BaseActivity() {
         fontSizeView.setOnClickListener { showFontSizeDialog(this, it) }
         // Same three exact values as the font dialog; any other scale keeps the layout's default
         // label.
-        val rant = ConfigApp.getFontSize2()
+        val rant = ConfigApp.fontSize
         when (rant) {
             1.0f -> tvFontSizeContent.text = getString(R.string.normal_font)
             0.85f -> tvFontSizeContent.text = getString(R.string.small_font)
@@ -331,7 +331,7 @@ class SettingAct : BaseActivity() {
         btnDefaultLanguage.setOnClickListener { setDefaultLanguage(this, it) }
         // This index points into languageCodes; it lines up with listLanguage only while every
         // code has at least one country, since codes without one are skipped below.
-        val languageCode = ContextUtils.getLanguageIndex(ConfigApp.getLanguageCode())
+        val languageCode = ContextUtils.getLanguageIndex(ConfigApp.languageCode)
         val listLanguage = ArrayList<Locale>()
         for (item in ContextUtils.languageCodes) {
             val list = LocaleUtils.countriesByLanguage(item)
@@ -353,7 +353,7 @@ class SettingAct : BaseActivity() {
     }
 
     override fun onMusicServiceConnected() {
-        videoService?.videoPlayerView = videoPlayerView
+        videoService?.setVideoPlayerView(videoPlayerView)
         videoService?.updateVideoView()
     }
 
@@ -365,7 +365,7 @@ class SettingAct : BaseActivity() {
     }
 
     override fun onVideoServiceDisconnected() {
-        musicService?.musicPlayerView = musicPlayerView
+        musicService?.setMusicPlayerView(musicPlayerView)
         musicService?.updateMusicPlayerView()
     }
 
@@ -374,10 +374,10 @@ class SettingAct : BaseActivity() {
      * video frame; otherwise the view is hidden.
      */
     override fun onServicesUnbound() {
-        bindBottomPlayerYoutube()
+        attachBottomPlayerYoutube()
         if (youtubeService?.isRunning == true) {
             bindingYoutubeView?.visibility = View.VISIBLE
-            bindingYoutubeView?.let { youtubeService?.bottomPlayerView = it }
+            bindingYoutubeView?.let { youtubeService?.setBottomPlayerView(it) }
             bindingYoutubeView?.frameVideo?.let { attachYoutubeView(it) }
         } else {
             bindingYoutubeView?.visibility = View.GONE

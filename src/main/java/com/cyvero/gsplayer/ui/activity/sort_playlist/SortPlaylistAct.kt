@@ -59,7 +59,7 @@ abstract class SortPlaylistAct : BaseActivity() {
 
         // listPlaylist is the list that drags reorder and that gets saved; the adapter keeps its
         // own copy, refilled from this list after each change.
-        listPlaylist = favoriteDao.getAllFavorite()
+        listPlaylist = favoriteDao.getAllPlaylists()
 
         playlistAdapter.listData.clear()
         playlistAdapter.listData.addAll(listPlaylist)
@@ -114,7 +114,7 @@ abstract class SortPlaylistAct : BaseActivity() {
         for (pos in listPlaylist.indices) {
             val playlist: Playlist = listPlaylist.get(pos)
             playlist.id = pos
-            favoriteDao.database = favoriteDao.dbHelper.writableDatabase
+            favoriteDao.database = favoriteDao.sqliteHelper.writableDatabase
             val values = ContentValues()
             values.put("ID", playlist.id)
             favoriteDao.database.update("FAVORITE_TABLE", values, "FAVORITE_NAME = ?", arrayOf(playlist.name))

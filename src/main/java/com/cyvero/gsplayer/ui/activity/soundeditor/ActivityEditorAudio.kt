@@ -656,13 +656,13 @@ class ActivityEditorAudio : BaseActivity(), MarkerView.MarkerListener,
     }
 
     override fun stopVideoPlayback() {
-        videoService?.setPlayerListener(videoPlayerListener)
-        videoService?.syncPlayerState()
+        videoService?.setVideoPlayerView(videoPlayerView)
+        videoService?.updateVideoView()
     }
 
     override fun stopMusicPlayback() {
-        musicService?.setPlayerListener(musicPlayerListener)
-        musicService?.syncPlayerState()
+        musicService?.setMusicPlayerView(musicPlayerView)
+        musicService?.updateMusicPlayerView()
     }
 
 
@@ -1067,11 +1067,11 @@ class ActivityEditorAudio : BaseActivity(), MarkerView.MarkerListener,
     }
 
     override fun onYoutubeServiceConnected() {
-        updateBottomPlayer()
-        if (youtubeService?.isPlayerShowing == true) {
+        attachBottomPlayerYoutube()
+        if (youtubeService?.isRunning == true) {
             youtubePlayerView?.visibility = View.VISIBLE
-            youtubePlayerView?.let { youtubeService?.attachPlayerView(it) }
-            youtubePlayerView?.frameVideo?.let { attachVideoFrame(it) }
+            youtubePlayerView?.let { youtubeService?.setBottomPlayerView(it) }
+            youtubePlayerView?.frameVideo?.let { attachYoutubeView(it) }
         } else {
             youtubePlayerView?.visibility = View.GONE
         }

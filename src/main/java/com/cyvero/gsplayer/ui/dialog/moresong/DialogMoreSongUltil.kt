@@ -212,7 +212,7 @@ class DialogMoreSongUltil(
         val txtNamePlaylist: String = createEdittext.text.toString()
         if (txtNamePlaylist.isNotEmpty()) {
             // A false result is reported as a duplicate playlist name.
-            val flag: Boolean = favoriteDao.addPlaylist(txtNamePlaylist)
+            val flag: Boolean = favoriteDao.insertFavorite(txtNamePlaylist)
             if (flag) {
 
                 // The picker was closed when this dialog opened. It is reopened here, after a
@@ -291,9 +291,9 @@ class DialogMoreSongUltil(
                 } else ManufacturerUtils.s2(context, R.string.song_exits_playlist)
                 // The picker closes whether the add succeeded or not.
                 playlistDialog.dismiss()
-                // This is a substring test on the type. Any type containing DEFAULT_FAVORITE
+                // This is a substring test on the favoriteId. Any favoriteId containing DEFAULT_FAVORITE
                 // triggers the love-song event.
-                if (favorite.type.contains("DEFAULT_FAVORITE")) {
+                if (favorite.favoriteId.contains("DEFAULT_FAVORITE")) {
                     EventBus.getDefault().i(LoveSongEvent(true))
                 }
             }
@@ -302,7 +302,7 @@ class DialogMoreSongUltil(
 
             }
         })
-        val playlists = favoriteDao.listFavorite
+        val playlists = favoriteDao.getUserPlaylists()
         adapterPlaylist.hideButtons = true
         adapterPlaylist.notifyDataSetChanged()
         adapterPlaylist.setPlaylists(playlists)
@@ -343,7 +343,7 @@ class DialogMoreSongUltil(
     private fun deleteSongFile(mySong: Song, dialogDeleteSong: Dialog, v: View) {
         // Every playlist table loses its SONG_ID row before the file is touched, so those rows are
         // gone even when the file can't be deleted.
-        val favoriteListDao: MutableList<Playlist> = FavoriteDaoDB(context, FavoriteSqliteHelperDB(context)).allFavorite
+        val favoriteListDao: MutableList<Playlist> = FavoriteDaoDB(context, FavoriteSqliteHelperDB(context)).getAllPlaylists()
         for (itemFavorite in favoriteListDao) {
             val playlistSongHelper = PlaylistSongSqLiteHelperDB(context, itemFavorite.name)
             val tableName = playlistSongHelper.tableName
@@ -419,7 +419,7 @@ class DialogMoreSongUltil(
 
         val favoriteDbHelper = FavoriteSqliteHelperDB(context)
         val favoriteDao = FavoriteDaoDB(context, favoriteDbHelper)
-        val favoriteListDao: MutableList<Playlist> = favoriteDao.allFavorite
+        val favoriteListDao: MutableList<Playlist> = favoriteDao.getAllPlaylists()
         // Each playlist's copy of the title is rewritten whatever the MediaStore result was.
         for (itemFavorite in favoriteListDao) {
             val playlistSongHelper = PlaylistSongSqLiteHelperDB(context, itemFavorite.name)

@@ -3,7 +3,7 @@ package com.cyvero.gsplayer.ui.dialog.timer
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
-import com.google.android.material.internal.ManufacturerUtils
+import android.widget.Toast
 import com.cyvero.gsplayer.service.MusicPlayerService
 import com.cyvero.gsplayer.service.VideoPlayerService
 import com.cyvero.gsplayer.widget.TimePickerView
@@ -17,11 +17,11 @@ class TimePickerListener(private val mode: Int, private val context: Context, pr
         when (mode) {
             0 -> {
                 intent = Intent(context, MusicPlayerService::class.java)
-                ManufacturerUtils.u2(context, context.getString(com.cyvero.gsplayer.R.string.music_has_stop)+"\n "+time, 1)
+                Toast.makeText(context, context.getString(com.cyvero.gsplayer.R.string.music_has_stop)+"\n "+time, Toast.LENGTH_LONG).show()
             }
             1 -> {
                 intent = Intent(context, VideoPlayerService::class.java)
-                ManufacturerUtils.u2(context, context.getString(com.cyvero.gsplayer.R.string.video_has_stop)+"\n "+time, 1)
+                Toast.makeText(context, context.getString(com.cyvero.gsplayer.R.string.video_has_stop)+"\n "+time, Toast.LENGTH_LONG).show()
             }
         }
         // The action and the extra key are the same string, and l goes into the intent unchanged

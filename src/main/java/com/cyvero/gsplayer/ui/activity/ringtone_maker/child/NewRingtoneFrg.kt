@@ -49,7 +49,7 @@ class NewRingtoneFrg : BaseFragment(), SongLoaderListenner,
 
         songLoader = SongLoader(requireContext(), this)
         // Songs are ordered by title_key before loading starts in the background.
-        songLoader.setSortOrder("title_key")
+        songLoader.sortOrder = "title_key"
         songLoader.loadInBackground()
     }
 

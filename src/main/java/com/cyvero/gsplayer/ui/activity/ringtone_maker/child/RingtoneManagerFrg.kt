@@ -261,9 +261,9 @@ class RingtoneManagerFrg : BaseFragment(), SongLoaderListenner,
                 // itself is deleted.
                 val dbFavoriteSql = FavoriteSqliteHelperDB(requireActivity())
                 val dbFavoriteDao = FavoriteDaoDB(requireActivity(), dbFavoriteSql)
-                val playLists = dbFavoriteDao.allFavorite
+                val playLists = dbFavoriteDao.getAllPlaylists()
                 for (playlist in playLists) {
-                    val dbPlaylist = PlaylistSongSqLiteHelperDB(requireActivity(), playlist.id)
+                    val dbPlaylist = PlaylistSongSqLiteHelperDB(requireActivity(), playlist.favoriteId)
                     val tb = dbPlaylist.tableName
                     val db = dbPlaylist.writableDatabase
                     val where = "SONG_ID = ?"

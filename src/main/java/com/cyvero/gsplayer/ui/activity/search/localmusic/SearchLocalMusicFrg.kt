@@ -74,7 +74,7 @@ class SearchLocalMusicFrg : BaseMusicServiceConnectionFragment(), SearchLoaderLi
     override fun onSongClicked(song: Song, position: Int) {
         // Playback uses the fragment's own copy of the latest results, so position indexes the
         // same songs the adapter was given.
-        musicService?.playSongList(requireActivity(), songs, position)
+        musicService?.playSongs(requireActivity(), songs, position)
     }
 
     override fun onDestroyView() {

@@ -42,7 +42,7 @@ class YoutubeSearchResponseFrg : BaseFragment(), OnSearchResult, LoadMoreListene
     private var isLoading = false
     private var pendingItem: YoutubeItem? = null
     override fun onSearchItemSelected(audioExtract: AudioExtract?, position: Int) {
-        startPlayback(YoutubeItem(null, audioExtract?.url?.replace("https://m.youtube.com/watch?v=", "")?.replace("&pbj=1", "")?.replace("https://youtube.com/watch?v=","")?.replace("https://www.youtube.com/watch?v=",""), audioExtract?.url, audioExtract?.title, audioExtract?.duration, audioExtract?.author, audioExtract?.thumbnail))
+        startPlayback(YoutubeItem(null, audioExtract?.url?.replace("https://m.youtube.com/watch?v=", "")?.replace("&pbj=1", "")?.replace("https://youtube.com/watch?v=","")?.replace("https://www.youtube.com/watch?v=",""), audioExtract?.url, audioExtract?.title, audioExtract?.duration, audioExtract?.uploader, audioExtract?.thumbnailUrl))
     }
 
     override fun onLoadMore() {
@@ -204,7 +204,7 @@ class YoutubeSearchResponseFrg : BaseFragment(), OnSearchResult, LoadMoreListene
 
     private fun playItem(item: YoutubeItem?) {
         pendingItem = item
-        (b0() as BaseActivity).requestOverlayPermission()
+        (b0() as BaseActivity).showDialogNeedMask()
     }
 
     private fun startPlayback(item: YoutubeItem?) {
@@ -214,7 +214,7 @@ class YoutubeSearchResponseFrg : BaseFragment(), OnSearchResult, LoadMoreListene
             b0()?.runOnUiThread { playItem(item) }
         } else {
             pendingItem = null
-            playerService?.playYoutubeItem(item)
+            playerService?.playItem(item)
         }
     }
 

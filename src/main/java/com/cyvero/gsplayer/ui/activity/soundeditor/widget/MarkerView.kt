@@ -102,6 +102,7 @@ class MarkerView(context: Context, attrs: AttributeSet
                     it.onNudgedLeft(this, count)
                     return true
                 }
+                else -> {}
             }
         }
         return super.onKeyDown(keyCode, event)

@@ -109,6 +109,9 @@ class PlayPauseView constructor(context: Context, attrs: AttributeSet) : FrameLa
         animatorSet!!.start()
     }
 
+    /** Turns the icon to the other state; the same as setting [playing]. */
+    fun toggle() = animatePlayPause()
+
     /**
      * The setter invalidates, so animating the COLOR property repaints the circle on each frame.
      */

@@ -233,7 +233,7 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
         // Throws when FAVORITE_TABLE has no row named TABLE_LAST_PLAYING, so that row must exist
         // before this fragment's views are set up.
         favoriteLastPlayMusic = playlist!!
-        playlistSongSqLiteHelper = PlaylistSongSqLiteHelperDB(requireContext(), favoriteLastPlayMusic.tableName)
+        playlistSongSqLiteHelper = PlaylistSongSqLiteHelperDB(requireContext(), favoriteLastPlayMusic.favoriteId)
         val songDao = PlaylistSongDaoDB(playlistSongSqLiteHelper)
         playlistSongDao = songDao
         // Limits the last-played list to 30 songs, with the highest HOUR_PLAY first.
@@ -247,7 +247,7 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
 
         //count songs
         val songLoader = SongLoader(requireContext(),null)
-        songLoader.selection = songLoader.selection + songLoader.filterSelection() + songLoader.folderSelection() + songLoader.durationSelection() + songLoader.extraSelection() + songLoader.selectionSuffix
+        songLoader.selection = songLoader.selection + songLoader.artistExclusionClause() + songLoader.folderExclusionClause() + songLoader.durationFilter() + songLoader.albumExclusionClause() + songLoader.dateFilter
         // A result of 0 is PERMISSION_GRANTED. Without the permission no query runs, and the song
         // count is 0.
         val songCursor = if (ContextCompat.checkSelfPermission(songLoader.context, "android.permission.READ_EXTERNAL_STORAGE") == 0)
@@ -259,13 +259,13 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
             songCursor.close()
             count
         } else 0
-        libraryRecords.add(LibraryRecord(title = getString(R.string.title_songs), count = songCount, icRes = R.drawable.ic_song_library, bgRes = R.drawable.bg_card_1))
+        libraryRecords.add(LibraryRecord(title = getString(R.string.title_songs), count = songCount, icon = R.drawable.ic_song_library, background = R.drawable.bg_card_1))
 
         //count albums
         val albumLoader = AlbumLoader(requireContext(),null)
-        albumLoader.selection = albumLoader.selection + albumLoader.filterSelection() + albumLoader.folderSelection() + albumLoader.durationSelection() + albumLoader.extraSelection()
+        albumLoader.selection = albumLoader.selection + albumLoader.getExcludedArtistSelection() + albumLoader.getExcludedPathSelection() + albumLoader.getMinDurationSelection() + albumLoader.getExcludedAlbumSelection()
         val albumMediaCursor = albumLoader.context.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, albumLoader.selection, null, "album ASC")
-        val albumCursor = albumLoader.context.contentResolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, null, albumLoader.albumSelection(), null, "album ASC")
+        val albumCursor = albumLoader.context.contentResolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, null, albumLoader.buildAlbumIdSelection(), null, "album ASC")
         val listAlbum = ArrayList<Album>()
         if (ContextCompat.checkSelfPermission(albumLoader.context, "android.permission.READ_EXTERNAL_STORAGE") == 0
             && albumMediaCursor != null && albumMediaCursor.count > 0 && albumCursor != null && albumCursor.count > 0) {
@@ -281,20 +281,20 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
                     val album = Album(id, name, artist, year, numberOfSongs, artUri)
                     // An album is counted only if it has a non-empty name, at least one song and
                     // is not excluded.
-                    if (!TextUtils.isEmpty(name) && numberOfSongs > 0 && !albumLoader.excludeFilter.isAlbumExcluded(album)) {
+                    if (!TextUtils.isEmpty(name) && numberOfSongs > 0 && !albumLoader.pinDao.isAlbumPinned(album)) {
                         listAlbum.add(album)
                     }
                 }
             }
         }
         albumCount = listAlbum.size
-        libraryRecords.add(LibraryRecord(title = getString(R.string.title_album), count = albumCount, icRes = R.drawable.ic_album_library, bgRes = R.drawable.bg_card_2))
+        libraryRecords.add(LibraryRecord(title = getString(R.string.title_album), count = albumCount, icon = R.drawable.ic_album_library, background = R.drawable.bg_card_2))
 
         //count artists
         val artistLoader = ArtistLoader(requireContext(),null)
-        artistLoader.selection = artistLoader.selection + artistLoader.filterSelection() + artistLoader.folderSelection() + artistLoader.durationSelection() + artistLoader.extraSelection()
+        artistLoader.selection = artistLoader.selection + artistLoader.getExcludedArtistSelection() + artistLoader.getExcludedPathSelection() + artistLoader.getMinDurationSelection() + artistLoader.getExcludedAlbumSelection()
         val artistMediaCursor = artistLoader.context.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, artistLoader.selection, null, "artist ASC")
-        val artistCursor = artistLoader.context.contentResolver.query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, null, artistLoader.artistSelection(), null, "artist ASC")
+        val artistCursor = artistLoader.context.contentResolver.query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, null, artistLoader.buildArtistIdSelection(), null, "artist ASC")
         val listArtist = ArrayList<Artist>()
         if (artistMediaCursor != null && artistMediaCursor.count > 0 && artistCursor != null && artistCursor.count > 0) {
             // only artists that also appear among the filtered songs
@@ -306,7 +306,7 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
                     val numberOfTracks = artistCursor.getInt(artistCursor.getColumnIndex("number_of_tracks"))
                     val artist = Artist(id, name, numberOfAlbums, numberOfTracks)
                     // An artist is counted only if it has a non-empty name and is not excluded.
-                    if (!TextUtils.isEmpty(name) && !artistLoader.excludeFilter.isArtistExcluded(artist)) {
+                    if (!TextUtils.isEmpty(name) && !artistLoader.pinDao.isArtistPinned(artist)) {
                         listArtist.add(artist)
                     }
                 }
@@ -315,11 +315,11 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
             artistCursor.close()
         }
         artistCount = listArtist.size
-        libraryRecords.add(LibraryRecord(title = getString(R.string.title_artists), count = artistCount, icRes = R.drawable.ic_artist_library, bgRes = R.drawable.bg_card_3))
+        libraryRecords.add(LibraryRecord(title = getString(R.string.title_artists), count = artistCount, icon = R.drawable.ic_artist_library, background = R.drawable.bg_card_3))
 
         //count videos outside the excluded folders
         val applicationContext = requireContext().applicationContext
-        val excludedFolders = ConfigApp.instance.excludedFolders()
+        val excludedFolders = ConfigApp.getHiddenVideoFolders()
         var videoSelection = ""
         val videoSelectionArgs = ArrayList<String>()
         if (excludedFolders.size > 0) {
@@ -343,7 +343,7 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
             videoCursor.close()
             count
         } else 0
-        libraryRecords.add(LibraryRecord(title = getString(R.string.title_video), count = videoCount, icRes = R.drawable.ic_video_library, bgRes = R.drawable.bg_card_4))
+        libraryRecords.add(LibraryRecord(title = getString(R.string.title_video), count = videoCount, icon = R.drawable.ic_video_library, background = R.drawable.bg_card_4))
 
 
         // The records are always added in the order songs, albums, artists, videos, so an adapter
@@ -414,10 +414,10 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
 
     companion object{
         private fun showYoutubeFavoriteDialog(frg: TopChartFragment){
-            (frg.activity as BaseActivity).showOverlayPermissionDialog()
+            (frg.activity as BaseActivity).showDialogNeedMask()
         }
         private fun showRecentlyPlayDialog(frg: TopChartFragment){
-            (frg.activity as BaseActivity).showOverlayPermissionDialog()
+            (frg.activity as BaseActivity).showDialogNeedMask()
         }
     }
 

@@ -46,18 +46,18 @@ class UserFragment : BaseAllServiceConnectionFragment(), CallbackSettingOnClickL
             0 -> {
                 // The activity starts only when the callback passed to show is invoked, not
                 // directly from this click.
-                AdsInterestialUtils.getInstance().show(requireActivity()) {
+                AdsInterestialUtils.getInstance().showAd(requireActivity()) {
                     startActivity(Intent(requireActivity(), SettingAct::class.java))
                 }
 
             }
             1 -> {
-                AdsInterestialUtils.getInstance().show(requireActivity()) {
+                AdsInterestialUtils.getInstance().showAd(requireActivity()) {
                     startActivity(Intent(requireActivity(), RingtoneMakerAct::class.java))
                 }
             }
             2 -> {
-                AdsInterestialUtils.getInstance().show(requireActivity()) {
+                AdsInterestialUtils.getInstance().showAd(requireActivity()) {
                     startActivity(Intent(requireActivity(), ScanMusicAct::class.java))
                 }
             }
@@ -66,13 +66,13 @@ class UserFragment : BaseAllServiceConnectionFragment(), CallbackSettingOnClickL
                 val musicService = musicService
                 val videoService = videoService
                 val youtubeService = youtubeService
-                if (musicService != null && musicService.isPlaying && musicService.mediaPlayer != null) {
-                    AdsInterestialUtils.getInstance().show(requireActivity()) {
+                if (musicService != null && musicService.isPlaying() && musicService.mediaPlayer != null) {
+                    AdsInterestialUtils.getInstance().showAd(requireActivity()) {
                         // The second argument selects the player: 0 for music, 1 for video.
                         DialogTimePicker.showDialogTimePicker(requireContext(), 0)
                     }
-                } else if (videoService != null && videoService.isPlaying && videoService.player != null) {
-                    AdsInterestialUtils.getInstance().show(requireActivity()) {
+                } else if (videoService != null && videoService.isPlaying() && videoService.player != null) {
+                    AdsInterestialUtils.getInstance().showAd(requireActivity()) {
                         DialogTimePicker.showDialogTimePicker(requireContext(), 1)
                     }
                 } else if (youtubeService != null && youtubeService.isPlaying && youtubeService.playerView != null) {
@@ -82,7 +82,7 @@ class UserFragment : BaseAllServiceConnectionFragment(), CallbackSettingOnClickL
                 }
             }
             4 -> {
-                AdsInterestialUtils.getInstance().show(requireActivity()) {
+                AdsInterestialUtils.getInstance().showAd(requireActivity()) {
                     startActivity(Intent(requireContext(), EqualizerAct::class.java))
                 }
 

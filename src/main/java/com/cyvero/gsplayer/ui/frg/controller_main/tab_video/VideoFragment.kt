@@ -54,7 +54,7 @@ class VideoFragment : BaseVideoServiceConnectionFragment() {
     private val youtubeServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             val binder = service as YoutubePlayerService.YoutubeServiceBinder
-            youtubeService = binder.youtubeService
+            youtubeService = binder.service
         }
 
         override fun onServiceDisconnected(arg0: ComponentName) {
@@ -131,7 +131,7 @@ class VideoFragment : BaseVideoServiceConnectionFragment() {
     }
 
     private fun playYoutubeItem(youtubeItem: YoutubeItem) {
-        // Playback needs the overlay permission; without it, resetOverlay runs on the UI thread
+        // Playback needs the overlay permission; without it, showDialogNeedMask runs on the UI thread
         // instead.
         if ((activity as BaseActivity).canDrawOverlays()) {
             youtubeService?.playItem(youtubeItem)
@@ -141,7 +141,7 @@ class VideoFragment : BaseVideoServiceConnectionFragment() {
     }
 
     private fun dismissActivityOverlay() {
-        (activity as BaseActivity).resetOverlay()
+        (activity as BaseActivity).showDialogNeedMask()
     }
 
     override fun onStop() {

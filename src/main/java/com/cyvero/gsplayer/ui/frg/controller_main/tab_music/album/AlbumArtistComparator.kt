@@ -2,7 +2,7 @@ package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.album
 
 import com.cyvero.gsplayer.model.Album
 
-import e0.a.a.a.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 
 /**
  * Orders by artist name. A null artist on the left album throws, because the let yields null
@@ -13,7 +13,7 @@ object AlbumArtistComparator : Comparator<Album> {
         // The right album's artist goes first and the left's second.
         return lhs.artistName?.let {
             val other = rhs?.artistName
-            DialogHelper.compareNullableStrings(other, it, other)
+            DialogHelper.compareStrings(other, it, other)
         }!!
     }
 }

@@ -2,7 +2,7 @@ package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.album
 
 import com.cyvero.gsplayer.model.Album
 
-import e0.a.a.a.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 
 /**
  * Orders by artist from the right album. A null artist on the right album throws at the !!.
@@ -12,7 +12,7 @@ object AlbumArtistDescComparator : Comparator<Album> {
         // The left album's artist goes first.
         return rhs.artistName?.let {
             val other = lhs?.artistName
-            DialogHelper.compareNullableStrings(other, it, other)
+            DialogHelper.compareStrings(other, it, other)
         }!!
     }
 }

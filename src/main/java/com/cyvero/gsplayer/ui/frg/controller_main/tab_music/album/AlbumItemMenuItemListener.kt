@@ -39,7 +39,7 @@ class AlbumItemMenuItemListener(private val albumsFrg: AlbumsFrg, private val al
                 val albumName = album.albumName
                 // The album id serves as the shortcut id, so pinning the same album again reuses
                 // one id.
-                val shortcutId = album.albumId.toString()
+                val shortcutId = album.id.toString()
                 val intent = Intent(context.applicationContext, PlashActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.putExtra("SHORTCUT_ALBUM_ID", shortcutId)

@@ -1,7 +1,7 @@
 package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.album
 
 import com.cyvero.gsplayer.model.Album
-import external.shared.common.util.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 
 // Compares albums by track count
 object AlbumSortComparator7 : Comparator<Album> {

@@ -2,7 +2,7 @@ package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.album
 
 import com.cyvero.gsplayer.model.Album
 
-import e0.a.a.a.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 
 /**
  * Orders by album name. A null name on the left album throws at the !!.
@@ -12,7 +12,7 @@ object AlbumTitleDescComparator : Comparator<Album> {
         // The right album's name goes first and the left's second.
         return lhs.albumName?.let {
             val other = rhs?.albumName
-            DialogHelper.compareNullableStrings(other, it, other)
+            DialogHelper.compareStrings(other, it, other)
         }!!
     }
 }

@@ -2,7 +2,7 @@ package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.album
 
 import com.cyvero.gsplayer.model.Album
 
-import e0.a.a.a.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 
 /**
  * Orders by year from the right album. A null year on the right album throws at the !!.
@@ -10,6 +10,6 @@ import e0.a.a.a.DialogHelper
 object AlbumYearDescComparator : Comparator<Album> {
     override fun compare(lhs: Album?, rhs: Album): Int {
         // The left album's year goes first.
-        return rhs.year?.let { DialogHelper.compareNullableInts(lhs?.year, it) }!!
+        return rhs.year?.let { DialogHelper.compareInts(lhs?.year, it) }!!
     }
 }

@@ -165,7 +165,7 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
 
     private val musicServiceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
-            musicService = (service as MusicPlayerService.MusicServiceBinder).musicPlayerService
+            musicService = (service as MusicPlayerService.MusicServiceBinder).service
         }
 
         override fun onServiceDisconnected(arg0: ComponentName) {}
@@ -488,7 +488,7 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
                 R.id.btn_add_shortcut_more_menu_ALBUM -> {
                     // Add a launcher shortcut that opens the album
                     val context = frg.context!!
-                    val albumName = album.title
+                    val albumName = album.albumName
                     // The album id string is also the shortcut id, so one album maps to one
                     // shortcut id.
                     val albumId = album.id.toString()
@@ -539,11 +539,11 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
                     dao.db = dao.dbHelper.writableDatabase
                     val values = ContentValues()
                     values.put("ALBUM_ID", album.id)
-                    values.put("ALBUM_NAME", album.title)
+                    values.put("ALBUM_NAME", album.albumName)
                     values.put("ALBUM_ARTIST_NAME", album.artistName)
                     values.put("ALBUM_YEAR", album.year)
                     values.put("ALBUM_TRACK_COUNT", album.trackCount)
-                    values.put("ALBUM_THUMB", album.uriIAlbumCover.toString())
+                    values.put("ALBUM_THUMB", album.albumArtUri.toString())
                     // A row in the block table records the album with the same fields used
                     // elsewhere for pinned rows.
                     dao.db.insert("TABLE_ALBUM", null, values)
@@ -576,11 +576,11 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
                                 dao.db = dao.dbHelper.writableDatabase
                                 val values = ContentValues()
                                 values.put("ALBUM_ID", album.id)
-                                values.put("ALBUM_NAME", album.title)
+                                values.put("ALBUM_NAME", album.albumName)
                                 values.put("ALBUM_ARTIST_NAME", album.artistName)
                                 values.put("ALBUM_YEAR", album.year)
                                 values.put("ALBUM_TRACK_COUNT", album.trackCount)
-                                values.put("ALBUM_THUMB", album.uriIAlbumCover.toString())
+                                values.put("ALBUM_THUMB", album.albumArtUri.toString())
                                 dao.db.insert("TABLE_ALBUM", null, values)
                             }
                         }
@@ -670,22 +670,22 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
           * the same way and are applied to the pinned list.
           */
          val compareByTitleAsc: Comparator<Album> = Comparator { album, album2 ->
-            album.title?.compareTo(album2?.title!!)!!
+            album.albumName?.compareTo(album2?.albumName!!)!!
         }
 
          val compareByTitleAscAlt: Comparator<Album> = Comparator { album, album2 ->
-            album.title?.compareTo(album2?.title!!)!!
+            album.albumName?.compareTo(album2?.albumName!!)!!
         }
 
         /**
          * Descending swaps the operands instead of negating the result.
          */
         val compareByTitleDesc: Comparator<Album> = Comparator { album, album2 ->
-            album2.title?.compareTo(album?.title!!)!!
+            album2.albumName?.compareTo(album?.albumName!!)!!
         }
 
         val compareByTitleDescAlt: Comparator<Album> = Comparator { album, album2 ->
-            album2.title?.compareTo(album?.title!!)!!
+            album2.albumName?.compareTo(album?.albumName!!)!!
         }
 
         val compareByArtistAsc: Comparator<Album> = Comparator { album, album2 ->

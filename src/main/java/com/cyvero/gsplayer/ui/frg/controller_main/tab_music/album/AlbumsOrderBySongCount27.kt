@@ -1,7 +1,7 @@
 package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.album
 
 import com.cyvero.gsplayer.model.Album
-import util.common.app.helper.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 import java.util.Comparator
 
 /**
@@ -14,7 +14,7 @@ class AlbumsOrderBySongCount27 : Comparator<Album?>
   override fun compare(o1: Album?, o2: Album?): Int
   {
     // no value on the second album leaves no result, which fails the check below
-    val i1 = o2!!.songCount?.let { DialogHelper.compareInt(o1?.songCount, it) }
+    val i1 = o2!!.trackCount?.let { DialogHelper.compareInts(o1?.trackCount, it) }
     // A missing count on the second album leaves this null and throws here.
     return i1!!
   }

@@ -1,7 +1,7 @@
 package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.album
 
 import com.cyvero.gsplayer.model.Album
-import util.common.app.helper.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 import java.util.Comparator
 
 class AlbumsOrderBySongCount28 : Comparator<Album?>
@@ -13,7 +13,7 @@ class AlbumsOrderBySongCount28 : Comparator<Album?>
   override fun compare(o1: Album?, o2: Album?): Int
   {
     // Ascending by count; the second album's count must be present or this throws.
-    val i1 = o2!!.songCount?.let { DialogHelper.compareInt(o1?.songCount, it) }
+    val i1 = o2!!.trackCount?.let { DialogHelper.compareInts(o1?.trackCount, it) }
     return i1!!
   }
 }

@@ -1,7 +1,7 @@
 package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.album
 
 import com.cyvero.gsplayer.model.Album
-import util.common.app.helper.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 import java.util.Comparator
 
 /**
@@ -13,7 +13,7 @@ class AlbumsOrderBySongCount5 : Comparator<Album?>
   override fun compare(o1: Album?, o2: Album?): Int
   {
     // reverse order: the first album's value is the one checked and passed last
-    val i1 = o1!!.songCount?.let { DialogHelper.compareInt(o2?.songCount, it) }
+    val i1 = o1!!.trackCount?.let { DialogHelper.compareInts(o2?.trackCount, it) }
     // Null when the first album has no count, which throws here.
     return i1!!
   }

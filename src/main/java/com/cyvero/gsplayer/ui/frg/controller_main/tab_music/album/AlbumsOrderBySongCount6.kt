@@ -1,7 +1,7 @@
 package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.album
 
 import com.cyvero.gsplayer.model.Album
-import util.common.app.helper.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 import java.util.Comparator
 
 class AlbumsOrderBySongCount6 : Comparator<Album?>
@@ -13,7 +13,7 @@ class AlbumsOrderBySongCount6 : Comparator<Album?>
   override fun compare(o1: Album?, o2: Album?): Int
   {
     // Reverse order: the first album's count must be present, the second may be null.
-    val i1 = o1!!.songCount?.let { DialogHelper.compareInt(o2?.songCount, it) }
+    val i1 = o1!!.trackCount?.let { DialogHelper.compareInts(o2?.trackCount, it) }
     return i1!!
   }
 }

@@ -1,7 +1,7 @@
 package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.album
 
 import com.cyvero.gsplayer.model.Album
-import util.common.app.helper.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 import java.util.Comparator
 
 class AlbumsOrderByTitle3 : Comparator<Album?>
@@ -13,7 +13,7 @@ class AlbumsOrderByTitle3 : Comparator<Album?>
   override fun compare(o1: Album?, o2: Album?): Int
   {
     // Second album's title must be present, else the result stays null and throws below.
-    val i1 = o2!!.title?.let { val s = o1?.title; DialogHelper.compareText(s, it, s) }
+    val i1 = o2!!.albumName?.let { val s = o1?.albumName; DialogHelper.compareStrings(s, it, s) }
     return i1!!
   }
 }

@@ -1,7 +1,7 @@
 package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.album
 
 import com.cyvero.gsplayer.model.Album
-import util.common.app.helper.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 import java.util.Comparator
 
 class AlbumsOrderByYear32 : Comparator<Album?>
@@ -13,7 +13,7 @@ class AlbumsOrderByYear32 : Comparator<Album?>
   override fun compare(o1: Album?, o2: Album?): Int
   {
     // The second album and its year must be present; the first year may be null.
-    val i1 = o2!!.year?.let { DialogHelper.compareInt(o1?.year, it) }
+    val i1 = o2!!.year?.let { DialogHelper.compareInts(o1?.year, it) }
     return i1!!
   }
 }

@@ -1,7 +1,7 @@
 package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.album
 
 import com.cyvero.gsplayer.model.Album
-import common.util.helper.dialog.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 
 object ArtistNameComparator2 : Comparator<Album> {
     override fun compare(a: Album, b: Album): Int {

@@ -1,11 +1,11 @@
 package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.album
 
 import com.cyvero.gsplayer.model.Album
-import common.util.helper.dialog.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 
 object TrackCountComparator : Comparator<Album> {
     override fun compare(a: Album, b: Album): Int {
         // A null trackCount on a throws NullPointerException; b's count is passed first.
-        return a.trackCount?.let { DialogHelper.compareIntegers(b.trackCount, it) }!!
+        return a.trackCount?.let { DialogHelper.compareInts(b.trackCount, it) }!!
     }
 }

@@ -8,7 +8,7 @@ private object TrackCountFirstKey : Comparator<Album?> {
      * A null lhs or track count throws NullPointerException; rhs's count comes first.
      */
     override fun compare(lhs: Album?, rhs: Album?): Int = lhs?.trackCount?.let {
-        DialogHelper.compareIntegers(
+        DialogHelper.compareInts(
             rhs?.trackCount,
             it
         )

@@ -8,7 +8,7 @@ private object TrackCountSecondKeyA : Comparator<Album?> {
      * A null rhs or track count throws NullPointerException; lhs's count comes first.
      */
     override fun compare(lhs: Album?, rhs: Album?): Int = rhs?.trackCount?.let {
-        DialogHelper.compareIntegers(
+        DialogHelper.compareInts(
             lhs?.trackCount,
             it
         )

@@ -8,7 +8,7 @@ private object YearSecondKeyB : Comparator<Album?> {
      * A null rhs or year throws NullPointerException; lhs's year comes first.
      */
     override fun compare(lhs: Album?, rhs: Album?): Int = rhs?.year?.let {
-        DialogHelper.compareIntegers(
+        DialogHelper.compareInts(
             lhs?.year,
             it
         )

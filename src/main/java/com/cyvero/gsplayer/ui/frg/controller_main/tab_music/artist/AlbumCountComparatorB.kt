@@ -1,7 +1,7 @@
 package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.artist
 
 import com.cyvero.gsplayer.model.Artist
-import common.util.extension.helper.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 
 /**
  * Passes a's album count first and b's second; a null album count on b throws

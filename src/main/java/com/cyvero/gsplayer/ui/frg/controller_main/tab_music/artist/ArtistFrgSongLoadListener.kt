@@ -23,11 +23,11 @@ class ArtistFrgSongLoadListener(private val fragment: ArtistFrg)
             R.id.appnd_play -> {
                 // Playback actions are skipped once the fragment is detached.
                 if (fragment.context != null)
-                    fragment.musicService?.appendAll(tempList)
+                    fragment.musicService?.enqueueSongs(tempList)
             }
             R.id.shuffle_all_song -> {
                 if (fragment.context != null)
-                    fragment.musicService?.shufflePlaylist(tempList)
+                    fragment.musicService?.playShuffled(tempList)
             }
             R.id.share -> {
                 val provider = FileProvider()
@@ -35,12 +35,12 @@ class ArtistFrgSongLoadListener(private val fragment: ArtistFrg)
             }
             R.id.play_all -> {
                 if (fragment.context != null)
-                    fragment.musicService?.playAll(tempList)
+                    fragment.musicService?.insertSongsAfterCurrent(tempList)
             }
             R.id.play_next -> {
                 // Unlike the other branches this has no context check, and requireActivity throws
                 // when the fragment is detached.
-                fragment.musicService?.startPlaylist(
+                fragment.musicService?.playSongs(
                     fragment.requireActivity(),
                     tempList, 0
                 )

@@ -1,7 +1,7 @@
 package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.artist
 
 import com.cyvero.gsplayer.model.Artist
-import shared.util.common.helper.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 
 /**
  * o1 must be non-null; if its name is null, r stays null and the return throws

@@ -6,6 +6,6 @@ import common.ui.dialog.helper.DialogHelper
 object ArtistSortByAlbumCount : Comparator<Artist> {
     override fun compare(lhs: Artist, rhs: Artist): Int {
         // Throws when rhs.albumCount is null; lhs is compared against rhs.
-        return rhs.albumCount?.let { DialogHelper.compareIntegers(lhs.albumCount, it) }!!
+        return rhs.albumCount?.let { DialogHelper.compareInts(lhs.albumCount, it) }!!
     }
 }

@@ -6,6 +6,6 @@ import common.ui.dialog.helper.DialogHelper
 object ArtistSortByAlbumCountReversed : Comparator<Artist> {
     override fun compare(lhs: Artist, rhs: Artist): Int {
         // Same call as ArtistSortByAlbumCount; throws when rhs.albumCount is null.
-        return rhs.albumCount?.let { DialogHelper.compareIntegers(lhs.albumCount, it) }!!
+        return rhs.albumCount?.let { DialogHelper.compareInts(lhs.albumCount, it) }!!
     }
 }

@@ -6,6 +6,6 @@ import common.ui.dialog.helper.DialogHelper
 object ArtistSortByTrackCount : Comparator<Artist> {
     override fun compare(lhs: Artist, rhs: Artist): Int {
         // Throws when lhs.trackCount is null; rhs is compared against lhs.
-        return lhs.trackCount?.let { DialogHelper.compareIntegers(rhs.trackCount, it) }!!
+        return lhs.trackCount?.let { DialogHelper.compareInts(rhs.trackCount, it) }!!
     }
 }

@@ -6,6 +6,6 @@ import common.ui.dialog.helper.DialogHelper
 object ArtistSortByTrackCountReversed : Comparator<Artist> {
     override fun compare(lhs: Artist, rhs: Artist): Int {
         // Same call as ArtistSortByTrackCount; throws when lhs.trackCount is null.
-        return lhs.trackCount?.let { DialogHelper.compareIntegers(rhs.trackCount, it) }!!
+        return lhs.trackCount?.let { DialogHelper.compareInts(rhs.trackCount, it) }!!
     }
 }

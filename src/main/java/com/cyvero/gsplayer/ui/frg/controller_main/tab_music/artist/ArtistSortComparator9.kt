@@ -1,7 +1,7 @@
 package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.artist
 
 import com.cyvero.gsplayer.model.Artist
-import util.common.ui.dialog.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 import java.util.Comparator
 
 /**

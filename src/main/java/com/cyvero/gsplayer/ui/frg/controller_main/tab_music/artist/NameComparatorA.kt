@@ -1,7 +1,7 @@
 package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.artist
 
 import com.cyvero.gsplayer.model.Artist
-import common.util.extension.helper.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 
 /**
  * Passes b's name as first and third arguments, a's as second; a null name on a throws.

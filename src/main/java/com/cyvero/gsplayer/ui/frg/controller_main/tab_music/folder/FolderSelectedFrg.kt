@@ -263,11 +263,11 @@ class FolderSelectedFrg : BaseFragment(), ScaningFolderListener, CallbackFolderO
         }
 
         val compareByCountAsc = Comparator<Folder> { first, second ->
-            first.songCount.compareTo(second?.songCount!!)
+            first.count.compareTo(second?.count!!)
         }
 
         val compareByCountDesc = Comparator<Folder> { first, second ->
-            second.songCount.compareTo(first?.songCount!!)
+            second.count.compareTo(first?.count!!)
         }
 
         val compareByNameAscSecond = Comparator<Folder> { first, second ->
@@ -275,7 +275,7 @@ class FolderSelectedFrg : BaseFragment(), ScaningFolderListener, CallbackFolderO
         }
 
         val compareByCountAscSecond = Comparator<Folder> { first, second ->
-            first.songCount.compareTo(second?.songCount!!)
+            first.count.compareTo(second?.count!!)
         }
 
         val compareByNameDescSecond = Comparator<Folder> { first, second ->
@@ -283,7 +283,7 @@ class FolderSelectedFrg : BaseFragment(), ScaningFolderListener, CallbackFolderO
         }
 
         val compareByCountDescSecond = Comparator<Folder> { first, second ->
-            second.songCount.compareTo(first?.songCount!!)
+            second.count.compareTo(first?.count!!)
         }
 
         val compareByNameAscThird = Comparator<Folder> { first, second ->
@@ -291,7 +291,7 @@ class FolderSelectedFrg : BaseFragment(), ScaningFolderListener, CallbackFolderO
         }
 
         val compareByCountAscThird = Comparator<Folder> { first, second ->
-            first.songCount.compareTo(second?.songCount!!)
+            first.count.compareTo(second?.count!!)
         }
 
         val compareByNameDescThird = Comparator<Folder> { first, second ->
@@ -299,7 +299,7 @@ class FolderSelectedFrg : BaseFragment(), ScaningFolderListener, CallbackFolderO
         }
 
         val compareByCountDescThird = Comparator<Folder> { first, second ->
-            second.songCount.compareTo(first?.songCount!!)
+            second.count.compareTo(first?.count!!)
         }
     }
 }

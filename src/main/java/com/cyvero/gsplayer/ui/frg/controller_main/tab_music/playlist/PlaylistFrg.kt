@@ -60,7 +60,7 @@ class PlaylistFrg: BaseFragment(), SwipeRefreshLayout.OnRefreshListener{
             val binder = service as MusicPlayerService.MusicServiceBinder
             // musicService stays null until this binding completes. Song actions before then are
             // skipped.
-            musicService = binder.getService()
+            musicService = binder.service
         }
 
         override fun onServiceDisconnected(className: ComponentName) {
@@ -248,8 +248,8 @@ class PlaylistFrg: BaseFragment(), SwipeRefreshLayout.OnRefreshListener{
                 // A false result means the name already exists. The toast, reload and dismiss run
                 // only inside the interstitial callback, so the dialog stays open until that
                 // callback fires.
-                if (favoriteDao.addFavorite(name)) {
-                    AdsInterestialUtils.getInstance().show(requireActivity()){
+                if (favoriteDao.insertFavorite(name)) {
+                    AdsInterestialUtils.getInstance().showAd(requireActivity()){
                         showToast(getString(R.string.success))
                         reloadPlaylists()
                         dialog?.dismiss()
@@ -269,7 +269,7 @@ class PlaylistFrg: BaseFragment(), SwipeRefreshLayout.OnRefreshListener{
                     }
                 }
                 if (!playListFound) {
-                    favoriteDao.database = favoriteDao.helper.writableDatabase
+                    favoriteDao.database = favoriteDao.sqliteHelper.writableDatabase
                     val values = ContentValues()
                     values.put("FAVORITE_NAME", name)
                     // The row is matched by its old name. The rename succeeds only when exactly
@@ -307,7 +307,7 @@ class PlaylistFrg: BaseFragment(), SwipeRefreshLayout.OnRefreshListener{
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing = true
         // The list is replaced, not merged. Code that indexes playlists sees the result of the
         // latest reload.
-        playlists = favoriteDao.allFavorite
+        playlists = favoriteDao.getAllPlaylists()
         adapter?.setPlaylists(playlists)
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing = false
     }
@@ -316,7 +316,7 @@ class PlaylistFrg: BaseFragment(), SwipeRefreshLayout.OnRefreshListener{
         when (item.itemId) {
             R.id.action_delete_song -> {
                 val favoriteName = favorite.name
-                frg.favoriteDao.database = frg.favoriteDao.helper.writableDatabase
+                frg.favoriteDao.database = frg.favoriteDao.sqliteHelper.writableDatabase
                 val result = frg.favoriteDao.database.delete(
                     "FAVORITE_TABLE", "FAVORITE_NAME = ?", arrayOf(
                         favoriteName
@@ -344,7 +344,7 @@ class PlaylistFrg: BaseFragment(), SwipeRefreshLayout.OnRefreshListener{
                 val shortcutIcon: Bitmap =
                     ManufacturerUtils.U(context, context.getDrawable(R.drawable.default_playlist))
                 val playlistName= favorite.name
-                val id= favorite.playlistId
+                val id= favorite.id
                 val playlistIdFavorite= favorite.favoriteId.toString()
                 // Unlike the menu check, this needs an exact name match. Built-in names get a
                 // localised label, and any other name is used as stored.

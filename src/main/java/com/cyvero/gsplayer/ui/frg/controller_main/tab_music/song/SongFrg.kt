@@ -327,7 +327,7 @@ class SongFrg : BaseFragmentLoader(), SongLoaderListenner, CallbackSongOnClickLi
         songLoader = SongLoader(context, this);
         // title_key fixes the loader's base order. The saved sort from ConfigApp is applied
         // afterwards in onSongsLoaded.
-        songLoader.setSortOrderS("title_key");
+        songLoader.sortOrder = "title_key";
         // Loading runs on a separate thread so the main thread is not blocked. Each call creates a
         // new loader and thread and replaces the fields.
         thread = Thread { stopLoading() }
@@ -389,7 +389,7 @@ class SongFrg : BaseFragmentLoader(), SongLoaderListenner, CallbackSongOnClickLi
                 },
                 false,
                 true,
-                musicService?.currentSong,
+                musicService?.getCurrentSong(),
                 this
             )
         }
@@ -448,10 +448,10 @@ class SongFrg : BaseFragmentLoader(), SongLoaderListenner, CallbackSongOnClickLi
             // The cast holds only while the bound service returns
             // MusicPlayerService.MusicServiceBinder from its binding.
             val musicServiceBinder = service as MusicPlayerService.MusicServiceBinder
-            musicService = musicServiceBinder.getOuter()
+            musicService = musicServiceBinder.service
             // Until this runs, musicService is null. Until then, play, play-next and the dialog's
             // current song are silently skipped or null.
-            songAdapter?.setSelectedSong(musicService?.currentSong)
+            songAdapter?.setSelectedSong(musicService?.getCurrentSong())
         }
 
         override fun onServiceDisconnected(arg0: ComponentName) {}
@@ -735,31 +735,31 @@ class SongFrg : BaseFragmentLoader(), SongLoaderListenner, CallbackSongOnClickLi
          */
         private fun compareTrackAscA(pSong1: Song,pSong2: Song?): Int
         {
-            return pSong1.track?.toInt()?.compareTo(pSong2?.track?.toInt()!!)!!
+            return pSong1.trackNumber?.toInt()?.compareTo(pSong2?.trackNumber?.toInt()!!)!!
         }
         private fun compareTrackAscB(pSong1: Song,pSong2: Song?): Int
         {
-            return pSong1.track?.toInt()?.compareTo(pSong2?.track?.toInt()!!)!!
+            return pSong1.trackNumber?.toInt()?.compareTo(pSong2?.trackNumber?.toInt()!!)!!
         }
 
         private fun compareTrackAscC(pSong1: Song,pSong2: Song?): Int
         {
-            return pSong1.track?.toInt()?.compareTo(pSong2?.track?.toInt()!!)!!
+            return pSong1.trackNumber?.toInt()?.compareTo(pSong2?.trackNumber?.toInt()!!)!!
         }
 
         private fun compareTrackDescA(pSong1: Song?,pSong2: Song): Int
         {
-            return pSong2.track?.toInt()?.compareTo(pSong1?.track?.toInt()!!)!!
+            return pSong2.trackNumber?.toInt()?.compareTo(pSong1?.trackNumber?.toInt()!!)!!
         }
 
         private fun compareTrackDescB(pSong1: Song?,pSong2: Song): Int
         {
-            return pSong2.track?.toInt()?.compareTo(pSong1?.track?.toInt()!!)!!
+            return pSong2.trackNumber?.toInt()?.compareTo(pSong1?.trackNumber?.toInt()!!)!!
         }
 
         private fun compareTrackDescC(pSong1: Song?,pSong2: Song): Int
         {
-            return pSong2.track?.toInt()?.compareTo(pSong1?.track?.toInt()!!)!!
+            return pSong2.trackNumber?.toInt()?.compareTo(pSong1?.trackNumber?.toInt()!!)!!
         }
     }
 }

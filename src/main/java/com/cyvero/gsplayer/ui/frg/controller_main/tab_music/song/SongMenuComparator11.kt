@@ -8,7 +8,7 @@ object SongMenuComparator11 : Comparator<Song> {
     override fun compare(song1: Song?, song2: Song?): Int {
         val other = song2?.artist
         // song1 and its artist must be non-null; song2's artist goes first, song1's after it.
-        return song1!!.artist?.let { DialogHelper.compareText(other, it, other) }!!
+        return song1!!.artist?.let { DialogHelper.compareStrings(other, it, other) }!!
     }
 
 }

@@ -6,10 +6,10 @@ import common.ui.dialog.helper.DialogHelper
 
 object SongMenuComparator12 : Comparator<Song> {
     override fun compare(song1: Song?, song2: Song?): Int {
-        // song1 and its year must be non-null; song2's year is passed first to compareNumbers.
+        // song1 and its year must be non-null; song2's year is passed first to compareInts.
         val f1 = song1!!.year?.toInt()
 
-        return f1?.let { DialogHelper.compareNumbers(song2?.year?.toInt(), it) }!!
+        return f1?.let { DialogHelper.compareInts(song2?.year?.toInt(), it) }!!
     }
 
     

@@ -6,8 +6,8 @@ import common.ui.dialog.helper.DialogHelper
 
 object SongMenuComparator14 : Comparator<Song> {
     override fun compare(song1: Song?, song2: Song?): Int {
-        // song2 and its album must be non-null; song1's album goes first to compareText.
+        // song2 and its album must be non-null; song1's album goes first to compareStrings.
         val other = song1?.album
-        return song2!!.album?.let { DialogHelper.compareText(other, it, other) }!!
+        return song2!!.album?.let { DialogHelper.compareStrings(other, it, other) }!!
     }
 }

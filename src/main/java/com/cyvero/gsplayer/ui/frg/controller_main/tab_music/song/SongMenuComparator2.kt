@@ -6,9 +6,9 @@ import common.ui.dialog.helper.DialogHelper
 
 object SongMenuComparator2 : Comparator<Song> {
     override fun compare(song1: Song?, song2: Song?): Int {
-        // song2 and its title must be non-null; song1's title goes first to compareText.
+        // song2 and its title must be non-null; song1's title goes first to compareStrings.
         val other = song1?.title
-        return song2!!.title?.let { DialogHelper.compareText(other, it, other) }!!
+        return song2!!.title?.let { DialogHelper.compareStrings(other, it, other) }!!
     }
 
 }

@@ -6,9 +6,9 @@ import common.ui.dialog.helper.DialogHelper
 
 object SongMenuComparator5 : Comparator<Song> {
     override fun compare(song1: Song?, song2: Song?): Int {
-        // song1 and its artist must be non-null; song2's artist is passed first to compareText.
+        // song1 and its artist must be non-null; song2's artist is passed first to compareStrings.
         val other = song2?.artist
-        return song1!!.artist?.let { DialogHelper.compareText(other, it, other) }!!
+        return song1!!.artist?.let { DialogHelper.compareStrings(other, it, other) }!!
     }
 
 }

@@ -4,17 +4,17 @@ import com.cyvero.gsplayer.model.Song
 import common.ui.dialog.helper.DialogHelper
 
 /**
- * Orders songs by f, comparing b before a, so the result runs in reverse of compareStrings' order.
+ * Orders songs by artist, comparing b before a, so the result runs in reverse of compareStrings' order.
  */
 object SortDefaultSong3 : Comparator<Song> {
     override fun compare(a: Song, b: Song): Int {
-        if (a.f != null) {
+        if (a.artist != null) {
             return DialogHelper.compareStrings(
-                b.f,
-                a.f!!, b.f
+                b.artist,
+                a.artist!!, b.artist
             )
         }
-        // Thrown only when a.f is null.
+        // Thrown only when a.artist is null.
         throw NullPointerException()
     }
 }

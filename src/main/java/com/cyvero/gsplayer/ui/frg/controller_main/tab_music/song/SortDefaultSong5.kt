@@ -4,17 +4,17 @@ import com.cyvero.gsplayer.model.Song
 import common.ui.dialog.helper.DialogHelper
 
 /**
- * Orders songs by e, passing a first, so it runs in compareStrings' own order.
+ * Orders songs by title, passing a first, so it runs in compareStrings' own order.
  */
 object SortDefaultSong5 : Comparator<Song> {
     override fun compare(a: Song, b: Song): Int {
-        if (b.e != null) {
+        if (b.title != null) {
             return DialogHelper.compareStrings(
-                a.e,
-                b.e!!, a.e
+                a.title,
+                b.title!!, a.title
             )
         }
-        // Thrown only when b.e is null.
+        // Thrown only when b.title is null.
         throw NullPointerException()
     }
 }

@@ -4,17 +4,17 @@ import com.cyvero.gsplayer.model.Song
 import common.ui.dialog.helper.DialogHelper
 
 /**
- * Orders songs by g, passing a first, so it runs in compareStrings' own order.
+ * Orders songs by album, passing a first, so it runs in compareStrings' own order.
  */
 object SortDefaultSong6 : Comparator<Song> {
     override fun compare(a: Song, b: Song): Int {
-        if (b.g != null) {
+        if (b.album != null) {
             return DialogHelper.compareStrings(
-                a.g,
-                b.g!!, a.g
+                a.album,
+                b.album!!, a.album
             )
         }
-        // Thrown only when b.g is null.
+        // Thrown only when b.album is null.
         throw NullPointerException()
     }
 }

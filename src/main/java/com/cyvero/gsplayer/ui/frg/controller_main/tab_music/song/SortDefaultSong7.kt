@@ -4,17 +4,17 @@ import com.cyvero.gsplayer.model.Song
 import common.ui.dialog.helper.DialogHelper
 
 /**
- * Orders songs by f, passing a first; SortDefaultSong3 gives the reverse order.
+ * Orders songs by artist, passing a first; SortDefaultSong3 gives the reverse order.
  */
 object SortDefaultSong7 : Comparator<Song> {
     override fun compare(a: Song, b: Song): Int {
-        if (b.f != null) {
+        if (b.artist != null) {
             return DialogHelper.compareStrings(
-                a.f,
-                b.f!!, a.f
+                a.artist,
+                b.artist!!, a.artist
             )
         }
-        // Thrown only when b.f is null.
+        // Thrown only when b.artist is null.
         throw NullPointerException()
     }
 }

@@ -1,7 +1,7 @@
 package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.song
 
 import com.cyvero.gsplayer.model.Song
-import core.ui.dialog.helper.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 
 object SortDefaultSongComparatorKey : Comparator<Song> {
     override fun compare(song: Song, song2: Song?): Int {

@@ -52,7 +52,7 @@ class FragmentFavoriteVideo : BaseVideoServiceConnectionFragment(), AdapterVideo
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        findCachedView<SwipeRefreshLayout>(R.id.swipeContainer)!!.setOnRefreshListener(this@FragmentFavoriteVideo)
+        findViewCached<SwipeRefreshLayout>(R.id.swipeContainer)!!.setOnRefreshListener(this@FragmentFavoriteVideo)
         setupViews()
     }
 
@@ -68,20 +68,20 @@ class FragmentFavoriteVideo : BaseVideoServiceConnectionFragment(), AdapterVideo
         adapterVideo?.isGridMode = ConfigApp.isGridFavoriteVideoDisplay
 
         // init recycleview
-        findCachedView<RecyclerView>(R.id.rvFavoriteVideo)!!.setHasFixedSize(true)
-        findCachedView<RecyclerView>(R.id.rvFavoriteVideo)!!.adapter = adapterVideo
+        findViewCached<RecyclerView>(R.id.rvFavoriteVideo)!!.setHasFixedSize(true)
+        findViewCached<RecyclerView>(R.id.rvFavoriteVideo)!!.adapter = adapterVideo
 
         updateLayoutManager()
 
         // init button
-        findCachedView<ImageButton>(R.id.btnChangeLayoutManager)!!.setOnClickListener { v ->
+        findViewCached<ImageButton>(R.id.btnChangeLayoutManager)!!.setOnClickListener { v ->
             adapterVideo?.let {
                 it.isGridMode = !it.isGridMode
                 ConfigApp.isGridFavoriteVideoDisplay = it.isGridMode
             }
             updateLayoutManager()
         }
-        findCachedView<ImageButton>(R.id.btnSortVideo)!!.setOnClickListener { v ->
+        findViewCached<ImageButton>(R.id.btnSortVideo)!!.setOnClickListener { v ->
             DialogSort(requireContext(), sortType, sortAscending, { pair ->
                 sortType = TypeSort.values()[pair.first]
                 sortAscending = pair.second
@@ -98,7 +98,7 @@ class FragmentFavoriteVideo : BaseVideoServiceConnectionFragment(), AdapterVideo
 
 
     private fun loadFavoriteVideos() {
-        findCachedView<SwipeRefreshLayout>(R.id.swipeContainer)!!.isRefreshing = true
+        findViewCached<SwipeRefreshLayout>(R.id.swipeContainer)!!.isRefreshing = true
         var videos: ArrayList<VideoItem> = arrayListOf()
 
         var cursor: Cursor? = null
@@ -140,13 +140,13 @@ class FragmentFavoriteVideo : BaseVideoServiceConnectionFragment(), AdapterVideo
         applySort()
 
         // Counts only videos, so group entries in DATE mode don't inflate the number.
-        findCachedView<TextView>(R.id.tvCountVideo)!!.text = "${items.filterIsInstance<VideoItem>().size} ${
+        findViewCached<TextView>(R.id.tvCountVideo)!!.text = "${items.filterIsInstance<VideoItem>().size} ${
             getString(
                 R.string.title_video
             )
         }"
-        findCachedView<View>(R.id.emptyView)!!.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
-        findCachedView<SwipeRefreshLayout>(R.id.swipeContainer)!!.isRefreshing = false
+        findViewCached<View>(R.id.emptyView)!!.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
+        findViewCached<SwipeRefreshLayout>(R.id.swipeContainer)!!.isRefreshing = false
 
     }
 
@@ -205,10 +205,10 @@ class FragmentFavoriteVideo : BaseVideoServiceConnectionFragment(), AdapterVideo
     fun updateLayoutManager() {
         adapterVideo?.let { adapter ->
 
-            findCachedView<ImageButton>(R.id.btnChangeLayoutManager)!!.setImageResource(if (adapter.isGridMode) R.drawable.ic_grid else R.drawable.ic_list)
+            findViewCached<ImageButton>(R.id.btnChangeLayoutManager)!!.setImageResource(if (adapter.isGridMode) R.drawable.ic_grid else R.drawable.ic_list)
 
 
-            findCachedView<RecyclerView>(R.id.rvFavoriteVideo)!!.apply {
+            findViewCached<RecyclerView>(R.id.rvFavoriteVideo)!!.apply {
                 layoutManager = if (adapter.isGridMode) {
                     GridLayoutManager(context, 2).apply {
                         if (sortType == TypeSort.DATE) {
@@ -318,7 +318,7 @@ class FragmentFavoriteVideo : BaseVideoServiceConnectionFragment(), AdapterVideo
      * Caches lookups per id. Kotlin's getOrPut treats a stored null as absent, so a lookup made
      * before the view exists is retried later.
      */
-    private fun <T : View> findCachedView(id: Int): T? {
+    private fun <T : View> findViewCached(id: Int): T? {
         return cachedViews.getOrPut(id) { view?.findViewById(id) } as T?
     }
 

@@ -87,7 +87,7 @@ class AllVideoFragment : BaseVideoServiceConnectionFragment(),
     }
 
     override fun onConnected() {
-        adapter?.setSelectedItem(videoService?.getCurrentVideo())
+        adapter?.setSelectedItem(videoService?.currentVideo)
     }
     private fun loadVideos() {
         Log.d("devlog", "AllVideoFragment_loadData: ")
@@ -300,7 +300,7 @@ class AllVideoFragment : BaseVideoServiceConnectionFragment(),
     fun onUpdateNowPlayingStatus(event: NowPlayingEvent) {
         adapter?.run {
             if (this == null) return@run
-            adapter?.setSelectedItem(videoService?.getCurrentVideo())
+            adapter?.setSelectedItem(videoService?.currentVideo)
         }
     }
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -341,11 +341,11 @@ class AllVideoFragment : BaseVideoServiceConnectionFragment(),
     }
     companion object {
         private fun compareByDateAdded(a: VideoItem, b: VideoItem?): Int {
-            return a.dateAdded.compareTo(b?.dateAdded!!)
+            return a.dateModified.compareTo(b?.dateModified!!)
         }
 
         private fun compareByName(a: Any, b: Any): Int {
-            return (a as VideoItem).name?.compareTo((b as VideoItem).name!!)!!
+            return (a as VideoItem).title?.compareTo((b as VideoItem).title!!)!!
         }
 
         private fun compareBySize(a: Any, b: Any): Int {

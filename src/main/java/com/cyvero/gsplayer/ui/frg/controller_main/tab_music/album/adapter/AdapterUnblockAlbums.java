@@ -52,7 +52,7 @@ public class AdapterUnblockAlbums extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BlockFolderViewHolder viewHolder = (BlockFolderViewHolder) holder;
         Album album = albums.get(position);
-        viewHolder.tvFolder.setText(album.title);
+        viewHolder.tvFolder.setText(album.albumName);
 
         // A recycled holder keeps the previous row's checkbox state, so every bind must reset it
         // from the list.

@@ -5,7 +5,6 @@ import android.os.AsyncTask
 import android.os.Build
 import android.provider.MediaStore
 import android.util.Log
-import com.google.android.gms.internal.ads.zzgih
 import com.cyvero.gsplayer.model.Folder
 import com.cyvero.gsplayer.utils.PreferenceUtils
 
@@ -45,7 +44,7 @@ class ScanningFolderAsync(
                     if (!folderGroupedMap.containsKey(parentDirId)) {
                         // The first path seen for a parent id starts that id's list; later rows
                         // only append.
-                        val listChildPaths = ArrayList(zzgih.H0(folderPath))
+                        val listChildPaths = ArrayList(listOf(folderPath))
                         folderGroupedMap[parentDirId] = listChildPaths
                     } else {
                         folderGroupedMap[parentDirId]!!.add(folderPath)

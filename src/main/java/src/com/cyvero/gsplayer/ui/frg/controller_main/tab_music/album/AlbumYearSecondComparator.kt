@@ -1,7 +1,7 @@
 package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.album
 
 import com.cyvero.gsplayer.model.Album
-import support.ui.dialog.helper.DialogHelper
+import common.ui.dialog.helper.DialogHelper
 
 internal object AlbumYearSecondComparator : Comparator<Album> {
   override fun compare(o1: Album, o2: Album): Int {

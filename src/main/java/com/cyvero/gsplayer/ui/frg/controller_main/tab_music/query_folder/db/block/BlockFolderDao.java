@@ -25,7 +25,7 @@ public class BlockFolderDao {
         ContentValues values = new ContentValues();
         values.put("FOLDER_PATH", folder.path);
         values.put("FOLDER_NAME", folder.name);
-        values.put("FOLDER_ID", folder.parentId);
+        values.put("FOLDER_ID", folder.id);
         database.insert("BLOCK_FOLDER", null, values);
         return true;
     }

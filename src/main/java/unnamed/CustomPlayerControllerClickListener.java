@@ -24,9 +24,9 @@ public final class CustomPlayerControllerClickListener implements View.OnClickLi
                 return;
             }
             case 1: {
-                ((CustomPlayerController) this.controller).setPlaying(!((CustomPlayerController)this.controller).playing);
-                ((CustomPlayerController) this.controller).updatePlayIcon(((CustomPlayerController) this.controller).playing);
-                ((CustomPlayerController) this.controller).getListener().onPlayStateChanged(((CustomPlayerController) this.controller).playing);
+                ((CustomPlayerController) this.controller).setPlaying(!((CustomPlayerController)this.controller).isPlaying());
+                ((CustomPlayerController) this.controller).updatePlayIcon(((CustomPlayerController) this.controller).isPlaying());
+                ((CustomPlayerController) this.controller).getListener().onPlayStateToggled(((CustomPlayerController) this.controller).isPlaying());
                 return;
             }
             default: {

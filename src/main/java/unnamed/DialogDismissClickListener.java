@@ -23,7 +23,7 @@ public final class DialogDismissClickListener implements View.OnClickListener
     public final void onClick(final View view) {
         switch (this.kind) {
             case 0: {
-                YoutubePlayerAct.showOpenInYoutubeDialog((YoutubePlayerAct) this.target);
+                ((YoutubePlayerAct) this.target).showOpenInYoutubeDialog();
                 return;
             }
             case 1: {

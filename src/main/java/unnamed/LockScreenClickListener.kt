@@ -31,7 +31,7 @@ class LockScreenClickListener(val type: Int, val target: Any) : View.OnClickList
             5 -> {
                 // Runs before the service check, so it happens even when no music service is
                 // bound.
-                target.findViewCached<LottieAnimationView>(R.id.btnFavorite).c()
+                target.findViewCached<LottieAnimationView>(R.id.btnFavorite).cancelAnimation()
                 target.musicService?.let {
                     // The !! throws NullPointerException if isFavorite returns null.
                     if (it.isFavorite()!!) {
@@ -43,7 +43,7 @@ class LockScreenClickListener(val type: Int, val target: Any) : View.OnClickList
                         target.playlistSongDao?.deleteSong(target.musicService?.getCurrentSong())
                     } else {
                         target.showMessage(target.getString(R.string.added_to_favorite))
-                        target.findViewCached<LottieAnimationView>(R.id.btnFavorite).h()
+                        target.findViewCached<LottieAnimationView>(R.id.btnFavorite).playAnimation()
                         target.musicService?.getCurrentSong() ?: return
                         target.playlistSongDao?.saveSong(target.musicService?.getCurrentSong())
                     }

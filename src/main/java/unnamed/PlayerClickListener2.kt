@@ -11,7 +11,7 @@ import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.adapter.AdapterNowPlaying
 import com.cyvero.gsplayer.model.Song
 import com.cyvero.gsplayer.ui.activity.player.MusicPlayerAct
-import com.cyvero.gsplayer.ui.activity.player.SongDialogCallback
+import com.cyvero.gsplayer.ui.activity.player.DialogSelectSongCallback
 import com.cyvero.gsplayer.ui.dialog.DialogSelectSong
 import com.cyvero.gsplayer.ui.dialog.timer.TimePickerListener
 import com.cyvero.gsplayer.widget.TimePickerView
@@ -22,7 +22,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout
  * the MusicPlayerAct. Every branch casts target, so a null or other type throws ClassCastException
  * on click.
  */
-class PlayerClickListener: View.OnClickListener {
+class PlayerClickListener2: View.OnClickListener {
     val action: Int
     val target: Any?
 
@@ -58,7 +58,7 @@ class PlayerClickListener: View.OnClickListener {
                     // The adapter is handed the same list instance, so the now-playing view shows
                     // the one-song list after this.
                     if (mService.nowPlayingAdapter != null) {
-                        (mService.nowPlayingAdapter as AdapterNowPlaying).songs = playlist
+                        (mService.nowPlayingAdapter as AdapterNowPlaying).updateSongs(playlist)
                     }
                 }
             }
@@ -73,7 +73,7 @@ class PlayerClickListener: View.OnClickListener {
                         playlistAdd.add(curSong)
                     }
                 }
-                DialogSelectSong.create((target as MusicPlayerAct), playlistAdd, SongDialogCallback()).show()
+                DialogSelectSong.getDialogAddToPlaylist((target as MusicPlayerAct), playlistAdd, DialogSelectSongCallback()).show()
             }
             3 -> (target as MusicPlayerAct).onBackPressed()
             4 -> {
@@ -102,14 +102,14 @@ class PlayerClickListener: View.OnClickListener {
                     if (mService.isFavorite()) {
                         (target as MusicPlayerAct).findViewById<ImageButton>(R.id.btnFavorite)
                             .setImageResource(R.drawable.ic_favorite)
-                        (target as MusicPlayerAct).showMessage((target as MusicPlayerAct).getString(R.string.remove_song_from_favorite))
+                        (target as MusicPlayerAct).showToastText((target as MusicPlayerAct).getString(R.string.remove_song_from_favorite))
                         // currentSong is read again here rather than reused, so a change between
                         // the checks goes straight to the DAO call.
                         if ((target as MusicPlayerAct).musicService?.getCurrentSong() != null) {
                             (target as MusicPlayerAct).playlistSongDao?.deleteSong((target as MusicPlayerAct).musicService?.getCurrentSong())
                         }
                     } else {
-                        (target as MusicPlayerAct).showMessage((target as MusicPlayerAct).getString(R.string.added_to_favorite))
+                        (target as MusicPlayerAct).showToastText((target as MusicPlayerAct).getString(R.string.added_to_favorite))
                         (target as MusicPlayerAct).findViewById<ImageButton>(R.id.btnFavorite)
                             .setImageResource(R.drawable.ic_favorite_on)
                         if ((target as MusicPlayerAct).musicService?.getCurrentSong() != null) {
@@ -118,43 +118,43 @@ class PlayerClickListener: View.OnClickListener {
                     }
                 }
             }
-            6 -> (target as MusicPlayerAct).sendAction("com.cyvero.gsplayer.action_prive_music")
-            7 -> (target as MusicPlayerAct).sendAction("com.cyvero.gsplayer.action_next_music")
-            8 -> (target as MusicPlayerAct).sendAction("com.cyvero.gsplayer.action_toggle_play_music")
+            6 -> (target as MusicPlayerAct).sendMusicAction("com.cyvero.gsplayer.action_prive_music")
+            7 -> (target as MusicPlayerAct).sendMusicAction("com.cyvero.gsplayer.action_next_music")
+            8 -> (target as MusicPlayerAct).sendMusicAction("com.cyvero.gsplayer.action_toggle_play_music")
             9 -> {
                 // The pref holds the current state, the icon shows the new state, and the stored
                 // value is flipped only after the UI update.
-                val shuffleMode: Boolean = (target as MusicPlayerAct).getPrefs().getBoolean("com.cyvero.gsplayer.shuffle_mode")
+                val shuffleMode: Boolean = (target as MusicPlayerAct).preferenceUtils!!.getBoolean("com.cyvero.gsplayer.shuffle_mode")
                 val btnShuffle: ImageButton = (target as MusicPlayerAct).findViewById(R.id.btnShuffle)
                 if (shuffleMode) {
                     btnShuffle.setImageResource(R.drawable.ic_shuffle_off)
-                    (target as MusicPlayerAct).showStatusMessage((target as MusicPlayerAct).getString(R.string.shuffle_off))
+                    (target as MusicPlayerAct).showCustomToast((target as MusicPlayerAct).getString(R.string.shuffle_off))
                 } else {
                     btnShuffle.setImageResource(R.drawable.ic_shuffle_on)
-                    (target as MusicPlayerAct).showStatusMessage((target as MusicPlayerAct).getString(R.string.shuffle_on))
+                    (target as MusicPlayerAct).showCustomToast((target as MusicPlayerAct).getString(R.string.shuffle_on))
                 }
-                (target as MusicPlayerAct).getPrefs().putBoolean("com.cyvero.gsplayer.shuffle_mode", !shuffleMode)
+                (target as MusicPlayerAct).preferenceUtils!!.putBoolean("com.cyvero.gsplayer.shuffle_mode", !shuffleMode)
             }
             // The cycle is 0 -> 999 -> 1 -> 0. Any other stored value matches no branch, so the
             // click does nothing and the mode never leaves that value.
             10 -> {
-                val loopMode: Int = (target as MusicPlayerAct).getPrefs().getInt("com.cyvero.gsplayer.loop_mode")
+                val loopMode: Int = (target as MusicPlayerAct).preferenceUtils!!.getInt("com.cyvero.gsplayer.loop_mode")
                 // loop modes: 0 = off, 999 = loop all, 1 = loop one
                 if (loopMode == 0) {
                     (target as MusicPlayerAct).findViewById<ImageButton>(R.id.btnLoop)
                         .setImageResource(R.drawable.ic_loop_on)
-                    (target as MusicPlayerAct).getPrefs().putInt("com.cyvero.gsplayer.loop_mode", 999)
-                    (target as MusicPlayerAct).showStatusMessage((target as MusicPlayerAct).getString(R.string.loop_all))
+                    (target as MusicPlayerAct).preferenceUtils!!.putInt("com.cyvero.gsplayer.loop_mode", 999)
+                    (target as MusicPlayerAct).showCustomToast((target as MusicPlayerAct).getString(R.string.loop_all))
                 } else if (loopMode == 999) {
                     (target as MusicPlayerAct).findViewById<ImageButton>(R.id.btnLoop)
                         .setImageResource(R.drawable.ic_loop_one)
-                    (target as MusicPlayerAct).getPrefs().putInt("com.cyvero.gsplayer.loop_mode", 1)
-                    (target as MusicPlayerAct).showStatusMessage((target as MusicPlayerAct).getString(R.string.loop_one))
+                    (target as MusicPlayerAct).preferenceUtils!!.putInt("com.cyvero.gsplayer.loop_mode", 1)
+                    (target as MusicPlayerAct).showCustomToast((target as MusicPlayerAct).getString(R.string.loop_one))
                 } else if (loopMode == 1) {
                     (target as MusicPlayerAct).findViewById<ImageButton>(R.id.btnLoop)
                         .setImageResource(R.drawable.ic_loop_off)
-                    (target as MusicPlayerAct).getPrefs().putInt("com.cyvero.gsplayer.loop_mode", 0)
-                    (target as MusicPlayerAct).showStatusMessage((target as MusicPlayerAct).getString(R.string.loop_off))
+                    (target as MusicPlayerAct).preferenceUtils!!.putInt("com.cyvero.gsplayer.loop_mode", 0)
+                    (target as MusicPlayerAct).showCustomToast((target as MusicPlayerAct).getString(R.string.loop_off))
                 }
             }
             else -> throw NullPointerException()

@@ -31,8 +31,8 @@ public final class TimePickerClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                final int minute = ((TimePickerView) this.view).getMinuteLayoutManager().selectedValue;
-                final int second = ((TimePickerView) this.view).getSecondLayoutManager().selectedValue;
+                final int minute = ((TimePickerView) this.view).getMinuteLayoutManager().getCenterItemPosition();
+                final int second = ((TimePickerView) this.view).getSecondLayoutManager().getCenterItemPosition();
                 final StringBuilder sb = new StringBuilder();
                 sb.append(minute);
                 sb.append(':');
@@ -53,7 +53,7 @@ public final class TimePickerClickListener implements View.OnClickListener {
                 sb2.append(n2);
                 Log.e("time2", sb2.toString());
                 // duration in milliseconds
-                ((TimePickerView) this.view).getListener().onTimeSet(n + " " + ((TimePickerView) this.view).getContext().getString(R.string.minute) + ": " + n2 + ' ' + ((TimePickerView) this.view).getContext().getString(R.string.second), n2 * 1000 + n * 60000);
+                ((TimePickerView) this.view).getListener().onTimePicked(n + " " + ((TimePickerView) this.view).getContext().getString(R.string.minute) + ": " + n2 + ' ' + ((TimePickerView) this.view).getContext().getString(R.string.second), n2 * 1000 + n * 60000);
                 return;
             }
             default: {

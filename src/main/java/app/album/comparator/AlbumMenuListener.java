@@ -16,7 +16,7 @@ public final class AlbumMenuListener implements PopupMenu.OnMenuItemClickListene
     }
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        AlbumsFrg.onSortMenuItemClick(fragment, item);
+        fragment.onSortMenuItemClick(item);
         return true;
     }
 }

@@ -21,7 +21,7 @@ public final class FolderMenuItemClickListener implements PopupMenu.OnMenuItemCl
 
     @Override // androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        FolderSelectedFrg.onSortMenuItemClick(this.fragment, menuItem);
+        this.fragment.onSortMenuItemClick(menuItem);
         // Every item counts as handled, whichever one was clicked.
         return true;
     }

@@ -14,7 +14,7 @@ public final class MainNavListener implements BottomNavigationView.OnNavigationI
     public final boolean onNavigationItemSelected(MenuItem item) {
         // Returning true makes the bottom navigation show the tapped item as selected, and this
         // holds for every item.
-        MainAct.onNavItemSelected(activity, item);
+        activity.onNavItemSelected(item);
         return true;
     }
 }

@@ -17,7 +17,7 @@ public final class PlayerMenuListener implements PopupMenu.OnMenuItemClickListen
     }
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        YoutubePlayerAct.onPopupMenuItemClick(activity, item);
+        activity.onPopupMenuItemClick(item);
         return true;
     }
 }

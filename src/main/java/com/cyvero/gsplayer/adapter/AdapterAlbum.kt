@@ -29,7 +29,7 @@ class AdapterAlbum constructor(
     private val clickListener: CallbackAlbumOnClickListener?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), FastScrollRecyclerView.SectionedAdapter {
 
-    private var albums = ArrayList<Album>()
+    var albums = ArrayList<Album>()
 
     /**
      * The section label is the first character of the album name, uppercased with the root locale

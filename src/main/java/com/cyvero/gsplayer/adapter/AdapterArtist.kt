@@ -29,7 +29,7 @@ class AdapterArtist constructor(
     private val clickListener: CallbackArtistOnClickListener?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), FastScrollRecyclerView.SectionedAdapter {
 
-    private var artists = ArrayList<Artist>()
+    var artists = ArrayList<Artist>()
 
     override fun getSectionName(position: Int): String {
         // This label uses the device's default locale, unlike albums. Under Turkish, for example,

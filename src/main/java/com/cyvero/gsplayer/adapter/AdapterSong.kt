@@ -20,7 +20,7 @@ class AdapterSong(
     private val clickListener: CallbackSongOnClickListener?,
     private val songIndexListener: (index: Int) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), FastScrollRecyclerView.SectionedAdapter {
-    private val songs: ArrayList<Song> = ArrayList()
+    val songs: ArrayList<Song> = ArrayList()
 
     private var selectedSong: Song? = null
 

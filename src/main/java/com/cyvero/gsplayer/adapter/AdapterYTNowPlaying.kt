@@ -20,7 +20,7 @@ class AdapterYTNowPlaying(
     private val listener: OnYoutubeItemClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val items = ArrayList<YoutubeItem>()
+    val items = ArrayList<YoutubeItem>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_youtube_now_playing, parent, false)

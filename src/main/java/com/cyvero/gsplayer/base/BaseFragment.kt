@@ -59,7 +59,7 @@ abstract class BaseFragment : Fragment(), OnDeleteFileRequestListener{
     private var viewCache: MutableMap<Int, View> = LinkedHashMap()
     lateinit var favoriteSqliteHelper: FavoriteSqliteHelperDB
     lateinit var favoriteDao: FavoriteDaoDB
-    private var permissionPendingSong: Song? = null
+    var permissionPendingSong: Song? = null
     var ringtoneSong: Song? = null
 
 

@@ -274,7 +274,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
 
     fun applyEqualizerPreset(i: Int) {
         presets.clear()
-        this.equalizerDao?.getAllPresets()?.let { presets.addAll(it) }
+        this.equalizerDao?.getPresets()?.let { presets.addAll(it) }
 
         if (ConfigApp.equalizerStatus) {
             if (equalizer == null) {
@@ -760,14 +760,14 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
         // to TABLE_MOST_PLAYING below.
         playlistHelper = PlaylistSongSqLiteHelperDB(this, "TABLE_LAST_PLAYING")
         playlistDao = PlaylistSongDaoDB(playlistHelper!!)
-        playlistDao!!.addSong(getCurrentSong())
+        playlistDao!!.saveSong(getCurrentSong())
         EventBus.getDefault().post(RefreshLastPlayingMusicDatabase(true))
 
         playlistHelper = PlaylistSongSqLiteHelperDB(this, "TABLE_MOST_PLAYING")
         playlistDao = PlaylistSongDaoDB(playlistHelper!!)
         val song: Song? = getCurrentSong()
         val previousSong: Song? = playlistDao!!.findSong(song)
-        playlistDao!!.database = playlistDao!!.dbHelper.writableDatabase
+        playlistDao!!.database = playlistDao!!.helper.writableDatabase
         val values = ContentValues()
         // A first play inserts the full row with COUNT_PLAYING 1. Later plays only bump the count
         // matched by SONG_ID, for example 3 becomes 4.
@@ -1039,7 +1039,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
                 it.addAction(Intent.ACTION_SCREEN_ON)
             })
         presets.clear()
-        this.equalizerDao?.getAllPresets()?.let {
+        this.equalizerDao?.getPresets()?.let {
             presets.addAll(
                 it
             )

@@ -81,7 +81,7 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
     var playerController: CustomPlayerController? = null
     val playlist = ArrayList<VideoItem>()
     private var audioManager: AudioManager? = null
-    private var isFloating = false
+    var isFloating = false
     private lateinit var broadcastControl: BroadcastVideoControl
     /**
      * True only when a focus loss paused playback that was running.

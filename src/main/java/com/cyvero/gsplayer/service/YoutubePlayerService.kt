@@ -129,14 +129,14 @@ class YoutubePlayerService : BaseService(),
    */
   private var playbackResumer: YouTubePlayerTracker? = null
 
-  private var playButton: ImageButton? = null
+  var playButton: ImageButton? = null
   var favoriteButton: ImageButton? = null
-  private var titleText: TextView? = null
-  private var artistText: TextView? = null
-  private var seekBar: SeekBar? = null
-  private var positionText: TextView? = null
-  private var durationText: TextView? = null
-  private var loadingAnimation: LottieAnimationView? = null
+  var titleText: TextView? = null
+  var artistText: TextView? = null
+  var seekBar: SeekBar? = null
+  var positionText: TextView? = null
+  var durationText: TextView? = null
+  var loadingAnimation: LottieAnimationView? = null
   private var muteButton: ImageButton? = null
 
   private var closeButton: ImageButton? = null
@@ -151,7 +151,7 @@ class YoutubePlayerService : BaseService(),
   private var zoomButton: ImageView? = null
   private var isMuted = false
 
-  private var loadingIndicator: AVLoadingIndicatorView? = null
+  var loadingIndicator: AVLoadingIndicatorView? = null
   private var playerState: PlayerConstants.PlayerState = PlayerConstants.PlayerState.UNKNOWN
   private var durationSeconds = 0
   var positionSeconds = 0

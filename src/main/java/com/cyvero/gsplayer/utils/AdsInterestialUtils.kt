@@ -38,7 +38,7 @@ class AdsInterestialUtils {
      */
     private val showIntervalMillis: Long = 5000
 
-    private fun loadAd(context: Context) {
+    fun loadAd(context: Context) {
         preferenceUtils = PreferenceUtils()
         InterstitialAd.load(
             context,

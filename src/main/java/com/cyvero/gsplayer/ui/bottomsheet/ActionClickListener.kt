@@ -24,9 +24,9 @@ class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener
     override fun onClick(view: View?) {
         when (type) {
             0 -> {
-                (target as BTSMoreVideo).favoriteVideoDao.remove(target.videoItem)
-                target.deleteListener.onDeleteVideoConfirmed(target.videoItem)
-                (target as BTSMoreVideo).dismissDialog()
+                (target as BTSMoreVideo).favoriteVideoDao.removeFavoriteVideo(target.videoItem.id)
+                target.deleteListener.onVideoDeleted(target.videoItem)
+                (target as BTSMoreVideo).dismiss()
             }
 
             1 -> {
@@ -34,7 +34,7 @@ class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener
                 // onDeleteVideoCancelled on the listener instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     val v = target as BTSMoreVideo
-                    target.deleteListener.onDeleteVideoCancelled(v.videoItem)
+                    target.deleteListener.onVideoDeleteRequested(v.videoItem)
                 } else {
                     // Captured before the sheet is dismissed below, so the confirm dialog still
                     // has a context after the fragment detaches.
@@ -67,7 +67,7 @@ class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener
                         dialog.show()
                     }
                 }
-                (target as BTSMoreVideo).dismissDialog()
+                (target as BTSMoreVideo).dismiss()
             }
 
             2 -> {
@@ -76,7 +76,7 @@ class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener
                 // message instead.
                 if (!TextUtils.isEmpty((target as BTSMoreVideo).videoItem.path)) {
                     target.videoItem.path?.let {
-                        fileHelper.shareSong(
+                        fileHelper.shareFile(
                             target.requireContext(),
                             it
                         )
@@ -84,22 +84,22 @@ class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener
                 } else {
                     target.showToast(target.getString(R.string.txt_file_not_found))
                 }
-                (target as BTSMoreVideo).dismissDialog()
+                (target as BTSMoreVideo).dismiss()
             }
 
             3 -> {
                 // The info dialog is created before dismissing, while requireActivity still
                 // succeeds.
-                BTSMoreVideo.showDialogInformation(target as BTSMoreVideo)
-                (target as BTSMoreVideo).dismissDialog()
+                (target as BTSMoreVideo).showVideoDetail(view!!)
+                (target as BTSMoreVideo).dismiss()
             }
 
             4 -> {
                 // An insert result of -1 means the row was not added, which is reported as the
                 // video already being a favorite.
-                val isSuccess = (target as BTSMoreVideo).favoriteVideoDao.insert(target.videoItem).toInt() != -1
+                val isSuccess = (target as BTSMoreVideo).favoriteVideoDao.addFavoriteVideo(target.videoItem).toInt() != -1
                 if (isSuccess) {
-                    Toasty.d(
+                    Toasty.success(
                         target.requireContext(),
                         target.getString(R.string.success),
                         Toast.LENGTH_SHORT
@@ -107,7 +107,7 @@ class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener
                 } else {
                     target.showToast(target.getString(R.string.video_has_added_favorite))
                 }
-                (target as BTSMoreVideo).dismissDialog()
+                (target as BTSMoreVideo).dismiss()
             }
 
             else -> throw NullPointerException()

@@ -17,10 +17,11 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.Button
 import android.widget.TextView
+import android.widget.Toast
 
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.imageview.ShapeableImageView
-import com.google.android.material.internal.ManufacturerUtils
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.base.BaseBottomSheetDialog
 import com.cyvero.gsplayer.callback.OnDeleteVideoCallback
@@ -42,13 +43,13 @@ import org.greenrobot.eventbus.ThreadMode
 
 // Bottom sheet menu for a video (delete / share / detail / favorite).
 class BTSMoreVideo(
-    private val videoItem: VideoItem,
+    internal val videoItem: VideoItem,
     private val isInPlaylist: Boolean,
-    private val deleteListener: OnDeleteVideoCallback
+    internal val deleteListener: OnDeleteVideoCallback
 ) : BaseBottomSheetDialog() {
     private var playerService: VideoPlayerService? = null
     private lateinit var favoriteVideoSqLiteHelper: FavoriteVideoSqLiteHelperDB
-    private lateinit var favoriteVideoDao: FavoriteVideoDaoDB
+    internal lateinit var favoriteVideoDao: FavoriteVideoDaoDB
     private var isServiceBound = false
 
     override fun getTheme(): Int = R.style.CustomBottomSheetDialogTheme
@@ -112,10 +113,10 @@ class BTSMoreVideo(
         favoriteVideoSqLiteHelper = FavoriteVideoSqLiteHelperDB(requireContext())
         favoriteVideoDao = FavoriteVideoDaoDB(favoriteVideoSqLiteHelper)
         context?.let {
-            ManufacturerUtils.D2(requireContext())
-                .w(Uri.fromFile(File(videoItem.path)))
-                .S(DiskCacheStrategy.a)
-                .L(findViewCached(R.id.imgThumb) as ShapeableImageView)
+            Glide.with(requireContext())
+                .load(Uri.fromFile(File(videoItem.path)))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(findViewCached(R.id.imgThumb) as ShapeableImageView)
         }
 
         (findViewCached(R.id.tvTitle) as TextView).text = videoItem.title
@@ -226,7 +227,7 @@ class BTSMoreVideo(
         dismiss()
     }
 
-    private fun showVideoDetail(video: View) {
+    internal fun showVideoDetail(video: View) {
         // Built on the activity rather than the sheet, because the sheet is dismissed right after
         // show().
         val dialogDelete = Dialog(requireActivity())
@@ -251,9 +252,9 @@ class BTSMoreVideo(
 
         val file = File(videoItem.path)
 
-        ManufacturerUtils.E2(requireActivity()).w(Uri.fromFile(file))
-            .i(AppConstants.randomThumbnail())
-            .L(ivThumbnail)
+        Glide.with(requireActivity()).load(Uri.fromFile(file))
+            .placeholder(AppConstants.randomThumbnail)
+            .into(ivThumbnail)
 
 
         tvTitle.text = videoItem.title
@@ -280,7 +281,7 @@ class BTSMoreVideo(
             showToast(getString(R.string.video_has_added_favorite))
         } else {
             val message = getString(R.string.success)
-            context?.let { ManufacturerUtils.w2(it, message, 0, 2) }
+            context?.let { Toast.makeText(it, message, Toast.LENGTH_SHORT).show() }
         }
         dismiss()
     }

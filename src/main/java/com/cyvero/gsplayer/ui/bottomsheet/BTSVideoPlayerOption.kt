@@ -18,16 +18,16 @@ import android.widget.Button
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.imageview.ShapeableImageView
-import com.google.android.material.internal.ManufacturerUtils
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.base.BaseBottomSheetDialog
 import com.cyvero.gsplayer.eventbus.ChangeStatusPlayVideo
 import com.cyvero.gsplayer.model.VideoItem
 import com.cyvero.gsplayer.service.VideoPlayerService
 import com.cyvero.gsplayer.sharepreference.ConfigApp
-import com.cyvero.gsplayer.ui.dialog.timer.DialogTimePickerCallback
+import com.cyvero.gsplayer.ui.dialog.timer.TimePickerListener
 import com.cyvero.gsplayer.utils.AppConstants
 import com.cyvero.gsplayer.utils.AppUtils
 import com.cyvero.gsplayer.utils.FileProvider
@@ -45,13 +45,13 @@ class BTSVideoPlayerOption(
     private val videoItem: VideoItem
 ) : BaseBottomSheetDialog() {
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
-    override fun G1(): Int {
+    override fun getTheme(): Int {
         return R.style.CustomBottomSheetDialogTheme
     }
 
     private var videoPlayerService: VideoPlayerService? = null
     /**
-     * Set on connect and cleared on disconnect. Its current value is what S0 hands to
+     * Set on connect and cleared on disconnect. Its current value is what onDestroy hands to
      * unbindService.
      */
     private var serviceBound: Boolean = false
@@ -65,7 +65,7 @@ class BTSVideoPlayerOption(
             val binder = service as VideoPlayerService.VideoServiceBinder
             videoPlayerService = binder.service
             serviceBound = true
-            // bindUi runs here as well as from i1, so it must stay safe to call more than once.
+            // bindUi runs here as well as from onViewCreated, so it must stay safe to call more than once.
             // Listeners set again simply replace the earlier ones.
             bindUi()
         }
@@ -75,7 +75,7 @@ class BTSVideoPlayerOption(
         viewCache.clear()
     }
 
-    override fun R0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Binding starts before the layout is inflated, so the connection callback and its bindUi
         // call can arrive any time after this.
         bindVideoService(serviceConnection)
@@ -87,25 +87,25 @@ class BTSVideoPlayerOption(
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onStatusPlayingChange(event: ChangeStatusPlayVideo) {
-        L1()
+        dismiss()
     }
 
-    override fun i1(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         bindUi()
     }
 
-    override fun S0() {
-        super.S0()
-        // Pairs with the bind started in R0.
+    override fun onDestroy() {
+        super.onDestroy()
+        // Pairs with the bind started in onCreateView.
         unbindService(serviceConnection, serviceBound)
     }
 
     @SuppressLint("SetTextI18n")
     fun bindUi() {
-        if (f0() != null) {
-            ManufacturerUtils.D2(requireContext())
-                .w(Uri.fromFile(File(videoItem.path)))
-                .S(DiskCacheStrategy.a).L(findCachedView<ShapeableImageView>(R.id.imgThumb))
+        if (context != null) {
+            Glide.with(requireContext())
+                .load(Uri.fromFile(File(videoItem.path)))
+                .diskCacheStrategy(DiskCacheStrategy.ALL).into(findCachedView<ShapeableImageView>(R.id.imgThumb)!!)
         }
 
         findCachedView<TextView>(R.id.tvTitle)!!.text = videoItem.title
@@ -141,8 +141,8 @@ class BTSVideoPlayerOption(
         }
     }
 
-    override fun T0() {
-        super.T0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Cached views belong to the destroyed layout. Clearing makes the next inflation look them
         // up afresh.
         viewCache.clear()
@@ -154,7 +154,7 @@ class BTSVideoPlayerOption(
     }
 
     private fun onPlayModeClick(@Suppress("UNUSED_PARAMETER") view: View) {
-        L1()
+        dismiss()
         val dialog = Dialog(requireActivity())
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_loop_mode)
@@ -214,9 +214,9 @@ class BTSVideoPlayerOption(
     }
 
     private fun onSleepTimerClick(@Suppress("UNUSED_PARAMETER") view: View) {
-        L1()
+        dismiss()
         // The picker opens only with a bound service that is running and has a player. Otherwise
-        // the tap only calls L1().
+        // the tap only calls dismiss().
         if (videoPlayerService != null && videoPlayerService!!.isRunning && videoPlayerService!!.player != null) {
             val context = requireContext()
             val mDialog = Dialog(context)
@@ -235,7 +235,7 @@ class BTSVideoPlayerOption(
             )
             val timePickerView = mDialog.findViewById<View>(R.id.timePicker) as TimePickerView
             timePickerView.setTimePickerListener(
-                DialogTimePickerCallback(
+                TimePickerListener(
                     1,
                     context,
                     mDialog
@@ -254,7 +254,7 @@ class BTSVideoPlayerOption(
         else
             showToast(getString(R.string.txt_file_not_found))
         // Runs on both branches, after the share or the toast.
-        L1()
+        dismiss()
     }
 
     private fun onDetailClick(@Suppress("UNUSED_PARAMETER") view: View) {
@@ -278,10 +278,10 @@ class BTSVideoPlayerOption(
         val pathVideo = dialog.findViewById<TextView>(R.id.pathVideo)
         val imgThumb = dialog.findViewById<CircleImageView>(R.id.imgThumb)
 
-        ManufacturerUtils.D2(requireContext())
-            .w(Uri.fromFile(File(videoItem.path)))
-            .i(AppConstants.randomThumbnail())
-            .L(imgThumb)
+        Glide.with(requireContext())
+            .load(Uri.fromFile(File(videoItem.path)))
+            .placeholder(AppConstants.randomThumbnail)
+            .into(imgThumb)
         titleVideo.text = videoItem.title
         sizeVideo.text = videoItem.resolution
         resolutionVideo.text = videoItem.size.toString()
@@ -292,8 +292,8 @@ class BTSVideoPlayerOption(
             dismissDialog(dialog, it)
         }
         dialog.show()
-        // Called after show, so the detail dialog is already up when L1() runs.
-        L1()
+        // Called after show, so the detail dialog is already up when dismiss() runs.
+        dismiss()
     }
 
     // Looks up a view of this sheet by id, caching it until the view is destroyed.

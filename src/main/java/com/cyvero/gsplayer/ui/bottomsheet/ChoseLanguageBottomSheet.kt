@@ -24,7 +24,7 @@ class ChoseLanguageBottomSheet(private val listener: OnChangeLanguageListener) :
     private val locales = ArrayList<Locale>()
     lateinit var choseLanguageAdapter: AdapterChoseLanguage
 
-    override fun R0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.layout_bottom_sheet_language, container, false)
     }
 
@@ -32,7 +32,7 @@ class ChoseLanguageBottomSheet(private val listener: OnChangeLanguageListener) :
         fun onLanguageChanged(locale: Locale)
     }
 
-    override fun i1(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Appended on every i1 call. The adapter list below is cleared and refilled from it, so it
         // holds exactly what locales holds.
         locales.addAll(ContextUtils.supportedLocales())
@@ -43,7 +43,7 @@ class ChoseLanguageBottomSheet(private val listener: OnChangeLanguageListener) :
                     ConfigApp.languageCode = locale.language
                     ConfigApp.countryCode = locale.country
                     ContextUtils.updateLanguage(requireContext())
-                    L1()
+                    dismiss()
                     listener.onLanguageChanged(locale)
                 }
 
@@ -56,16 +56,16 @@ class ChoseLanguageBottomSheet(private val listener: OnChangeLanguageListener) :
             choseLanguageAdapter.languages.addAll(locales)
             choseLanguageAdapter.notifyDataSetChanged()
             // Only the current language is passed in, so the country plays no part in this lookup.
-            o0(ContextUtils.indexOfLanguage(ContextUtils.currentLocale().language))
+            scrollToPosition(ContextUtils.indexOfLanguage(ContextUtils.currentLocale().language))
         }
     }
 
-    override fun G1(): Int {
+    override fun getTheme(): Int {
         return R.style.CustomBottomSheetDialogTheme
     }
 
-    override fun T0() {
-        super.T0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Cached views would point at the destroyed layout. Clearing forces fresh lookups after
         // the next inflation.
         viewCache.clear()

@@ -9,33 +9,33 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.cyvero.gsplayer.R
 
 /**
- * Each button forwards to the listener and then calls L1(). The sheet does no ringtone work
+ * Each button forwards to the listener and then calls dismiss(). The sheet does no ringtone work
  * itself.
  */
 class DialogMoreRingtoneBottomSheet(private val listener: OnDialogMoreRingtoneListener) :
     BottomSheetDialogFragment() {
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
-    override fun G1(): Int {
+    override fun getTheme(): Int {
         return R.style.CustomBottomSheetDialogTheme
     }
 
-    override fun R0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.layout_bottom_sheet_ringtone, container, false)
     }
 
-    override fun i1(view: View, savedInstanceState: Bundle?) {
-        // The listener runs first, then L1(). All three buttons keep this order.
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // The listener runs first, then dismiss(). All three buttons keep this order.
         findCachedView<TextView>(R.id.btnSetRingtone)!!.setOnClickListener {
             listener.onSetRingtone()
-            L1()
+            dismiss()
         }
         findCachedView<TextView>(R.id.btnDeleteRingtone)!!.setOnClickListener {
             listener.onDeleteRingtone()
-            L1()
+            dismiss()
         }
         findCachedView<TextView>(R.id.btnShareRingtone)!!.setOnClickListener {
             listener.onShareRingtone()
-            L1()
+            dismiss()
         }
     }
 
@@ -48,8 +48,8 @@ class DialogMoreRingtoneBottomSheet(private val listener: OnDialogMoreRingtoneLi
         fun onShareRingtone()
     }
 
-    override fun T0() {
-        super.T0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Cached views would point at the destroyed layout. Clearing forces fresh lookups after
         // the next inflation.
         viewCache.clear()

@@ -17,11 +17,12 @@ import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.internal.ManufacturerUtils
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.adapter.AdapterPlaylist
 import com.cyvero.gsplayer.callback.CallbackPlaylistOnClickListener
 import com.cyvero.gsplayer.db.playlist_music.FavoriteDaoDB
+import com.cyvero.gsplayer.extensions.gone
+import com.cyvero.gsplayer.extensions.visible
 import com.cyvero.gsplayer.db.playlist_music.FavoriteSqliteHelperDB
 import com.cyvero.gsplayer.db.playlist_music.PlaylistSongSqLiteHelperDB
 import com.cyvero.gsplayer.eventbus.LoveSongEvent
@@ -74,14 +75,14 @@ object DialogSelectSong {
 
         val recyclerView = dialogAddToPlaylist.findViewById<View>(R.id.recyclerView) as RecyclerView
         val favoriteAdapter = AdapterPlaylist(context, true, object : CallbackPlaylistOnClickListener {
-            override fun onPlaylistClick(favorite: Playlist, position: Int) {
+            override fun onPlaylistClicked(favorite: Playlist, position: Int) {
                 // Locks the dialog while songs are written so it cannot be dismissed mid-write. It
                 // is dismissed in showDone.
                 dialogAddToPlaylist.setCancelable(false)
                 val viewLoading: ConstraintLayout? =
                     dialogAddToPlaylist.findViewById<ConstraintLayout>(R.id.conlayProgress)
                 if(viewLoading!=null) {
-                    ManufacturerUtils.C2(viewLoading)
+                    viewLoading.visible()
                 }
                 // Chạy addSongsToPlaylist trong coroutine
                 CoroutineScope(Dispatchers.IO).launch {
@@ -97,7 +98,7 @@ object DialogSelectSong {
         // Playlists are read once, when the dialog is built. A playlist created later appears only
         // in a newly built dialog.
         val listFavorite = favoriteDao.getAllPlaylists()
-        favoriteAdapter.isHideButtons=true
+        favoriteAdapter.hideButtons=true
         favoriteAdapter.notifyDataSetChanged()
         favoriteAdapter.setPlaylists(listFavorite)
         recyclerView.setHasFixedSize(true)
@@ -161,12 +162,12 @@ object DialogSelectSong {
                     }
                 })
                 dialog.show()
-                EventBus.b().i(NewPlaylistCreated(true))
+                EventBus.getDefault().post(NewPlaylistCreated(true))
                 return
             } else result = R.string.duplicate_playlist
         } else result = R.string.empty_playlist
         // report why the playlist name was rejected
-        ManufacturerUtils.x2(context, result, 0, 2)
+        Toasty.warning(context, context.getString(result), Toast.LENGTH_SHORT).show()
     }
 
     private fun dismissDialog(dialogEditText: Dialog, view: View) {
@@ -249,15 +250,15 @@ object DialogSelectSong {
         dialogAddToPlaylist: Dialog,
         favorite: Playlist
     ) {
-        Toasty.d(context, context.getString(R.string.done), Toast.LENGTH_LONG).show()
+        Toasty.success(context, context.getString(R.string.done), Toast.LENGTH_LONG).show()
         if(viewLoading!=null) {
-            ManufacturerUtils.B0(viewLoading)
+            viewLoading.gone()
         }
         listener.onSongsAdded()
         dialogAddToPlaylist!!.dismiss()
         // Only a playlist whose favoriteId contains DEFAULT_FAVORITE posts LoveSongEvent.
         if (favorite.favoriteId.contains("DEFAULT_FAVORITE")) {
-            EventBus.b().i(LoveSongEvent(true))
+            EventBus.getDefault().post(LoveSongEvent(true))
         }
     }
 

@@ -14,7 +14,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import com.google.android.material.internal.ManufacturerUtils
+import android.widget.Toast
+import es.dmoral.toasty.Toasty
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.eventbus.DeleteSong
 import com.cyvero.gsplayer.eventbus.RefreshData
@@ -29,10 +30,17 @@ import java.io.IOException
 import org.greenrobot.eventbus.EventBus
 
 open class PopupMoreSongUtils(
-    private val context: Context,
+    val context: Context,
     private val playerService: MusicPlayerService?,
     private val listener: PopUpMoreSongListener
 ) {
+
+    companion object {
+        /** The menu click handler of a song popup: hands the item to [utils]. */
+        @JvmStatic
+        fun handleMenuItemClick(utils: PopupMoreSongUtils, song: Song, listSong: ArrayList<Song>, item: MenuItem): Boolean =
+            utils.onMenuItemClick(song, listSong, item)
+    }
 
     interface PopUpMoreSongListener {
         fun onSongDeleted(song: Song)
@@ -53,7 +61,7 @@ open class PopupMoreSongUtils(
                 if (contentUri != null) {
                     context.contentResolver.delete(contentUri, "_data=?", arrayOf(song.path))
                 }
-                EventBus.b().i(DeleteSong(song))
+                EventBus.getDefault().post(DeleteSong(song))
                 // Context.deleteFile removes a file of the same name from the app's private files
                 // directory, not the song file itself.
                 context.deleteFile(file.name)
@@ -69,8 +77,8 @@ open class PopupMoreSongUtils(
                             context.contentResolver.delete(contentUri, "_data=?", arrayOf(song.path))
                         }
                         context.deleteFile(file.name)
-                        EventBus.b().i(DeleteSong(song))
-                        ManufacturerUtils.v2(context, R.string.done, 0, 2)
+                        EventBus.getDefault().post(DeleteSong(song))
+                        Toasty.success(context, context.getString(R.string.done), Toast.LENGTH_SHORT).show()
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -84,8 +92,8 @@ open class PopupMoreSongUtils(
             context.contentResolver.delete(deleteUri, "_data=?", arrayOf(song.path))
         }
         dialogDeleteSong.dismiss()
-        EventBus.b().i(RefreshData(true))
-        ManufacturerUtils.v2(context, R.string.done, 0, 2)
+        EventBus.getDefault().post(RefreshData(true))
+        Toasty.success(context, context.getString(R.string.done), Toast.LENGTH_SHORT).show()
         listener.onSongDeleted(song)
     }
 
@@ -105,13 +113,13 @@ open class PopupMoreSongUtils(
             arrayOf(song.id.toString())
         )
         if (result != 0) {
-            ManufacturerUtils.v2(context, R.string.done, 0, 2)
+            Toasty.success(context, context.getString(R.string.done), Toast.LENGTH_SHORT).show()
         } else {
-            ManufacturerUtils.s2(context, R.string.cant_rename, 0, 2)
+            Toasty.error(context, context.getString(R.string.cant_rename), Toast.LENGTH_SHORT).show()
         }
         // The in-memory title and listener are updated whatever row count the update returned.
         song.title = newName
-        EventBus.b().i(RefreshData(true))
+        EventBus.getDefault().post(RefreshData(true))
         listener.onSongRenamed(song)
         dialogEditText.dismiss()
     }
@@ -126,7 +134,7 @@ open class PopupMoreSongUtils(
                     context, listSong,
                     object : DialogSelectSong.OnDialogSelectSongListener {
                         override fun onSongsAdded() {
-                            ManufacturerUtils.v2(context, R.string.done, 0, 2)
+                            Toasty.success(context, context.getString(R.string.done), Toast.LENGTH_SHORT).show()
                         }
                     }
                 )
@@ -198,7 +206,7 @@ open class PopupMoreSongUtils(
                 // From API 23, writing system settings needs a per-app grant; without it the user
                 // is sent to that settings screen and must pick the item again afterwards.
                 if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(context)) {
-                    ManufacturerUtils.x2(context, R.string.txt_need_permission, 0, 2)
+                    Toasty.warning(context, context.getString(R.string.txt_need_permission), Toast.LENGTH_SHORT).show()
                     val intent = Intent("android.settings.action.MANAGE_WRITE_SETTINGS")
                     intent.data = Uri.parse("package:" + context.packageName)
                     // NEW_TASK is added because context may not be an Activity.

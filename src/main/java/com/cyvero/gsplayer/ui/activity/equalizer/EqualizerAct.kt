@@ -90,7 +90,7 @@ class EqualizerAct : BaseActivity() {
         window.decorView.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         findViewById<ImageButton>(R.id.btnBack).setOnClickListener {
-            backHandler.onBackPressed()
+            onBackPressedDispatcher.onBackPressed()
         }
 
         findViewById<ImageView>(R.id.btnDropDown).setOnClickListener {
@@ -222,7 +222,7 @@ class EqualizerAct : BaseActivity() {
             val edtName = editTextDialog!!.findViewById<EditText>(R.id.edtName)
 
             val loadedPresets = ArrayList<CustomPreset>()
-            val readableDb = equalizerDao.dbHelper.readableDatabase
+            val readableDb = equalizerDao.helper.readableDatabase
             equalizerDao.database = readableDb
             var cursor: Cursor? = null
             try {
@@ -249,7 +249,7 @@ class EqualizerAct : BaseActivity() {
                         }
                     }
                     cursor.close()
-                    equalizerDao.dbHelper.close()
+                    equalizerDao.helper.close()
                 }
             } finally {
                 // Runs even if reading a row throws. Closing a cursor that is already closed has
@@ -267,11 +267,11 @@ class EqualizerAct : BaseActivity() {
                     // Resets the index because the list shifts after removeAt.
                     selectedPresetPos = -1
                     val presetName = customPresetList[it].name
-                    val writableDb = equalizerDao.dbHelper.writableDatabase
+                    val writableDb = equalizerDao.helper.writableDatabase
                     equalizerDao.database = writableDb
                     writableDb.delete("TABLE_MAME", "CL_NAME = ?", arrayOf(presetName))
                     customPresetList.removeAt(it)
-                    presetList = equalizerDao.allPreset
+                    presetList = equalizerDao.presets
                     spinnerAdapter = AdapterSpinner(this@EqualizerAct, presetList)
                     findViewById<Spinner>(R.id.spinner).adapter = spinnerAdapter
                     findViewById<Spinner>(R.id.spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -433,7 +433,7 @@ class EqualizerAct : BaseActivity() {
     fun setupPresetSpinner() {
         // Reloads from the database and replaces both the adapter and the listener, so that
         // presets inserted or updated by the dialog appear in the spinner.
-        presetList = equalizerDao.allPreset
+        presetList = equalizerDao.presets
         spinnerAdapter = AdapterSpinner(this, presetList)
         findViewById<Spinner>(R.id.spinner).adapter = spinnerAdapter
         findViewById<Spinner>(R.id.spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {

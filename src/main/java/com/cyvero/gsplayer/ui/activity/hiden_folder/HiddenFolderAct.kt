@@ -29,14 +29,14 @@ class HiddenFolderAct : BaseActivity(), AdapterHiddenFolderVideo.OnVideoHiddenFo
      * 0 selects video folders; any other value, including the default 1 when the extra is missing,
      * is treated as music folders.
      */
-    private var folderType = 1
+    var folderType = 1
 
     /**
      * Only one of these two is assigned, chosen by folderType in startScan; reading the other
      * throws UninitializedPropertyAccessException.
      */
-    private lateinit var folderVideoLoader: FolderVideoLoader
-    private lateinit var scanningFolderTask: ScanningFolderAsync
+    lateinit var folderVideoLoader: FolderVideoLoader
+    lateinit var scanningFolderTask: ScanningFolderAsync
     private lateinit var scanThread: Thread
     override fun onServicesBound() {} /**
      * Dịch vụ video gắn kết

@@ -17,9 +17,9 @@ class HiddenFolderLoadRunnable(private val activity: HiddenFolderAct) : Runnable
             activity.folderVideoLoader = FolderVideoLoader(activity, false, (activity))
             activity.folderVideoLoader.loadInBackground()
         } else {
-            activity.scanningTask =
+            activity.scanningFolderTask =
                 ScanningFolderAsync(activity, true, activity)
-            activity.scanningTask?.execute()
+            activity.scanningFolderTask.execute()
         }
     }
 }

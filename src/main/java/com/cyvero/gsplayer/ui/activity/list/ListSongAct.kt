@@ -88,6 +88,7 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
     AdapterRecentlyPlayYoutube.OnClickListenerRecentlyPlayYoutubeItem {
 
     private var popupMenu: PopupMenu? = null
+    internal val sortPopupMenu: PopupMenu? get() = popupMenu
 
     private var lastClickTime: Long = 0
 
@@ -123,11 +124,11 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
 
     // Dữ liệu hiển thị
     private val songs: ArrayList<Song> = arrayListOf()
-    private val videos: ArrayList<VideoItem> = arrayListOf()
-    private val youtubeItems: ArrayList<YoutubeItem> = arrayListOf()
+    internal val videos: ArrayList<VideoItem> = arrayListOf()
+    internal val youtubeItems: ArrayList<YoutubeItem> = arrayListOf()
 
     // Adapter riêng cho video
-    private lateinit var videoAdapter: AdapterVideo
+    internal lateinit var videoAdapter: AdapterVideo
 
     companion object {
 
@@ -534,13 +535,13 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
                     }
                     playlist?.name.equals("TABLE_MOST_PLAYING") -> {
                         findViewById<TextView>(R.id.tv_title).text = getString(R.string.favorite_most_playing)
-                        playlistSongDao?.sortByMostPlaying()
+                        playlistSongDao?.setMostPlayedQuery()
                     }
                     else ->
                         findViewById<TextView>(R.id.tv_title).text = playlist?.name
                 }
                 val listFavoriteArrayList = ArrayList<Song>()
-                playlistSongDao?.let { listFavoriteArrayList.addAll(it.getAllSongs()) }
+                playlistSongDao?.let { listFavoriteArrayList.addAll(it.songs) }
                 songs.clear()
                 songs.addAll(listFavoriteArrayList)
                 sortSongs()
@@ -692,7 +693,7 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
                                 // with null are skipped.
                                 it.moveToFirst()
                                 do {
-                                    val item = VideoItemUtil.fromCursor(it)
+                                    val item = VideoItemUtil.videoItemFromCursor(it)
                                     if (item != null) add(item)
                                 } while (it.moveToNext())
                             }
@@ -721,7 +722,7 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
             findViewById<TextView>(R.id.btnPlayAll).visibility = View.INVISIBLE
             setupRecentPlayYoutubeAdapter()
 
-            val list = youtubeRecentlyPlayDao.listLastPlaying
+            val list = youtubeRecentlyPlayDao.recentlyPlayed
             youtubeItems.clear()
             youtubeItems.addAll(list)
             sortYoutubeItems()
@@ -740,7 +741,7 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
             setupRecentPlayYoutubeAdapter()
             findViewById<TextView>(R.id.btnPlayAll).visibility = View.INVISIBLE
 
-            val list = youtubeFavoriteDao.allFavoriteVideo
+            val list = youtubeFavoriteDao.favorites
             youtubeItems.clear()
             youtubeItems.addAll(list)
             sortYoutubeItems()
@@ -787,7 +788,7 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
                     // The events let other screens refresh their favorite and last-playing data.
                     playlistSongDao?.toggleFavorite(song)
                     val listFavoriteArrayList = ArrayList<Song>()
-                    playlistSongDao?.let { listFavoriteArrayList.addAll(it.getAllSongs()) }
+                    playlistSongDao?.let { listFavoriteArrayList.addAll(it.songs) }
                     songs.clear()
                     songs.addAll(listFavoriteArrayList)
                     sortSongs()
@@ -824,7 +825,7 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
 
     }
 
-    override fun onSongClick(song: Song, index: Int) {
+    override fun onSongClicked(song: Song, index: Int) {
         if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return
         }
@@ -886,7 +887,7 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
      */
     fun loadHeaderBlur() {
         Glide.with(this).asBitmap()
-            .load(AppConstants.headerBackground())
+            .load(AppConstants.randomThumbnail)
             .into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(
                     resource: Bitmap,
@@ -951,19 +952,19 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
 
     }
 
-    override fun onYoutubeServiceDisconnected() {
+    override fun onServicesBound() {
 
     }
 
-    override fun onNextClicked() {
+    override fun onPlayClicked2() {
         sendMusicAction("com.cyvero.gsplayer.action_next_music")
     }
 
-    override fun onPlayPauseClicked() {
+    override fun onPauseClicked2() {
         sendMusicAction("com.cyvero.gsplayer.action_toggle_play_music")
     }
 
-    override fun onPreviousClicked() {
+    override fun onPreviousClicked2() {
         sendMusicAction("com.cyvero.gsplayer.action_prive_music")
     }
 
@@ -1110,8 +1111,8 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onRename(rename: RenameEvent) {
-        musicService?.replaceSong(rename.oldValue, rename.newValue)
-        songAdapter?.updateSong(rename.oldValue, rename.newValue)
+        musicService?.replaceSong(rename.oldSong, rename.newSong)
+        songAdapter?.updateSong(rename.oldSong, rename.newSong)
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -1121,7 +1122,7 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
             song != null -> songAdapter?.setSelectedSong(song)
             // A song takes precedence. For video, the highlight uses the service's current video
             // rather than the event item. videoAdapter must already be initialized.
-            event.videoItem != null -> videoAdapter.setSelectedItem(videoService?.currentVideo)
+            event.videoItem != null -> videoAdapter.updateSelectedItem(videoService?.currentVideo)
         }
     }
 
@@ -1188,7 +1189,7 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
     private lateinit var youtubeFavoriteDao: YoutubeFavoriteDao
     private lateinit var youtubeRecentlyPlaySqLiteHelper: YoutubeRecentlyPlaySqLiteHelper
     private lateinit var youtubeRecentlyPlayDao: YoutubeRecentlyPlayDao
-    private lateinit var recentlyPlayYoutubeAdapter: AdapterRecentlyPlayYoutube
+    internal lateinit var recentlyPlayYoutubeAdapter: AdapterRecentlyPlayYoutube
     private var isRecentPlayYoutube = false
     private var isFavoriteYoutube = false
 

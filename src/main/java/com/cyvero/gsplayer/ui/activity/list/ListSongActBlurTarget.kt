@@ -8,25 +8,21 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.cyvero.gsplayer.R
 import jp.wasabeef.blurry.Blurry
-import jp.wasabeef.blurry.internal.BlurFactor
 
 internal class ListSongActBlurTarget(private val activity: ListSongAct) : SimpleTarget<Bitmap>() {
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // Tagged helper view that is created but not attached anywhere
         View(activity).tag = "Blurry"
 
-        val blurFactor = BlurFactor().apply {
-            // A radius of 100 gives a heavy blur for the header background.
-            radius = 100
-        }
+        // A radius of 100 gives a heavy blur for the header background.
 
         // The blurred bitmap replaces whatever blurImageView showed before.
-        Blurry.BitmapComposer(activity, resource, blurFactor, true, null)
+        Blurry.with(activity).radius(100).async().from(resource)
             .into(activity.findViewById<ImageView>(R.id.blurImageView))
     }
 
     override fun onLoadCleared(placeholder: Drawable?) {
         // When Glide clears the bitmap, the header blur is rebuilt.
-        ListSongAct.refreshHeaderBlur(activity)
+        activity.loadHeaderBlur()
     }
 }

@@ -13,13 +13,13 @@ import com.cyvero.gsplayer.utils.AppUtils
 internal class ListSongActDeleteVideoCallback(
     private val activity: ListSongAct
 ) : OnDeleteVideoCallback {
-    override fun onDeleteVideoConfirmed(videoItem: VideoItem) = Unit
+    override fun onVideoDeleted(videoItem: VideoItem) = Unit
 
     /**
      * The cancelled callback is the one that performs the delete.
      */
-    override fun onDeleteVideoCancelled(videoItem: VideoItem) {
-        activity.selectedVideo = videoItem
+    override fun onVideoDeleteRequested(videoItem: VideoItem) {
+        activity.pendingVideo = videoItem
         // The favourite row is removed first, so the entry is gone even if the file delete is
         // declined.
         val helper = FavoriteVideoSqLiteHelperDB(activity)
@@ -56,7 +56,7 @@ internal class ListSongActDeleteVideoCallback(
                 // The user's answer comes back in the activity's result under deleteRequestCode.
                 activity.startIntentSenderForResult(
                     pi.intentSender,
-                    activity.deleteRequestCode,
+                    999,
                     null, 0, 0, 0, null
                 )
             } catch (e: IntentSender.SendIntentException) {

@@ -10,6 +10,6 @@ internal object ListSongActVideoComparator : Comparator<VideoItem> {
      */
     override fun compare(first: VideoItem?, second: VideoItem?): Int =
         first?.id?.let { firstVideoId ->
-            second?.id.let { DialogHelper.compareStrings(it, firstVideoId, it) }
+            second?.id?.toString().let { DialogHelper.compareStrings(it, firstVideoId.toString(), it) }
         }!!
 }

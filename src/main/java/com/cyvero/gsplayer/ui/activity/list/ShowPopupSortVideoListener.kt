@@ -2,7 +2,6 @@ package com.cyvero.gsplayer.ui.activity.list
 
 import android.view.MenuItem
 import androidx.appcompat.widget.PopupMenu
-import com.google.android.gms.internal.ads.zzgih
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.model.VideoItem
 import common.ui.dialog.helper.DialogHelper
@@ -24,7 +23,7 @@ class ShowPopupSortVideoListener(private val activity: ListSongAct) : PopupMenu.
                 if (isSortASC) {
                     // The first and third arguments are video2's id and the second is
                     // video1's, the reverse of the item_sort_asc branch.
-                    zzgih.p1(activity.videos, Comparator<VideoItem>{ video1, video2 -> DialogHelper.compareStrings(video2?.id, video1.id!!, video2?.id) })
+                    activity.videos.sortWith(Comparator<VideoItem>{ video1, video2 -> DialogHelper.compareStrings(video2?.id?.toString(), video1.id.toString(), video2?.id?.toString()) })
                 }else{
                     // Only one field is re-sorted, checked in the order merge_title_artist,
                     // duration, date added; if none is checked the list is left unsorted.
@@ -33,12 +32,12 @@ class ShowPopupSortVideoListener(private val activity: ListSongAct) : PopupMenu.
                         // Comparing video1 to video2 puts the smaller duration first, e.g. 30
                         // before 90.
                         val comparatorASC = Comparator<VideoItem>{ video1, video2 -> video1.duration.compareTo(video2?.duration!!) }
-                        zzgih.p1(activity.videos, comparatorASC)
+                        activity.videos.sortWith(comparatorASC)
                     }else{
                         val isSortDateAdded = activity.sortPopupMenu?.menu?.findItem(R.id.item_by_date_added)?.isChecked!!
                         if (isSortDateAdded){
                             val comparatorASC = Comparator<VideoItem>{ video1, video2 -> video1.dateModified.compareTo(video2?.dateModified!!) }
-                            zzgih.p1(activity.videos, comparatorASC)
+                            activity.videos.sortWith(comparatorASC)
                         }
                     }
                 }
@@ -46,19 +45,19 @@ class ShowPopupSortVideoListener(private val activity: ListSongAct) : PopupMenu.
             R.id.item_sort_asc -> {
                 val isSortASC = activity.sortPopupMenu?.menu?.findItem(R.id.merge_title_artist)?.isChecked!!
                 if (isSortASC) {
-                    zzgih.p1(activity.videos, Comparator<VideoItem>{ video1, video2 -> DialogHelper.compareStrings(video1?.id, video2.id!!, video1?.id) })
+                    activity.videos.sortWith(Comparator<VideoItem>{ video1, video2 -> DialogHelper.compareStrings(video1?.id?.toString(), video2.id.toString(), video1?.id?.toString()) })
                 }else{
                     val isSortDuration = activity.sortPopupMenu?.menu?.findItem(R.id.item_by_duration)?.isChecked!!
                     if (isSortDuration){
                         // Operands are swapped relative to the item_by_name branch, so 90 comes
                         // before 30.
                         val comparatorDESC = Comparator<VideoItem>{ video1, video2 -> video2.duration.compareTo(video1?.duration!!) }
-                        zzgih.p1(activity.videos, comparatorDESC)
+                        activity.videos.sortWith(comparatorDESC)
                     }else{
                         val isSortDateAdded = activity.sortPopupMenu?.menu?.findItem(R.id.item_by_date_added)?.isChecked!!
                         if (isSortDateAdded){
                             val comparatorDESC = Comparator<VideoItem>{ video1, video2 -> video2.dateModified.compareTo(video1?.dateModified!!) }
-                            zzgih.p1(activity.videos, comparatorDESC)
+                            activity.videos.sortWith(comparatorDESC)
                         }
                     }
                 }
@@ -68,29 +67,29 @@ class ShowPopupSortVideoListener(private val activity: ListSongAct) : PopupMenu.
                 // keeps the current direction.
                 val isSortASC = activity.sortPopupMenu?.menu?.findItem(R.id.item_by_name)?.isChecked!!
                 if (isSortASC){
-                    zzgih.p1(activity.videos, Comparator<VideoItem>{ video1, video2 -> DialogHelper.compareStrings(video2?.id, video1.id!!, video2?.id) })
+                    activity.videos.sortWith(Comparator<VideoItem>{ video1, video2 -> DialogHelper.compareStrings(video2?.id?.toString(), video1.id.toString(), video2?.id?.toString()) })
                 }else{
-                    zzgih.p1(activity.videos, Comparator<VideoItem>{ video1, video2 -> DialogHelper.compareStrings(video1?.id, video2.id!!, video1?.id) })
+                    activity.videos.sortWith(Comparator<VideoItem>{ video1, video2 -> DialogHelper.compareStrings(video1?.id?.toString(), video2.id.toString(), video1?.id?.toString()) })
                 }
             }
             R.id.item_by_duration ->{
                 val isSortASC = activity.sortPopupMenu?.menu?.findItem(R.id.item_by_name)?.isChecked!!
                 if (isSortASC){
                     val comparatorASC = Comparator<VideoItem>{ video1, video2 -> video1.duration.compareTo(video2?.duration!!) }
-                        zzgih.p1(activity.videos, comparatorASC)
+                        activity.videos.sortWith(comparatorASC)
                 }else{
                     val comparatorDESC =  Comparator<VideoItem>{ video1, video2 -> video2.duration.compareTo(video1?.duration!!) }
-                    zzgih.p1(activity.videos, comparatorDESC )
+                    activity.videos.sortWith(comparatorDESC )
                 }
             }
             R.id.item_by_date_added ->{
                 val isSortASC = activity.sortPopupMenu?.menu?.findItem(R.id.item_by_name)?.isChecked!!
                 if (isSortASC){
                     val comparatorASC = Comparator<VideoItem>{ video1, video2 -> video1.dateModified.compareTo(video2?.dateModified!!) }
-                    zzgih.p1(activity.videos, comparatorASC)
+                    activity.videos.sortWith(comparatorASC)
                 }else{
                     val comparatorDESC =  Comparator<VideoItem>{ video1, video2 -> video2.dateModified.compareTo(video1?.dateModified!!) }
-                    zzgih.p1(activity.videos, comparatorDESC )
+                    activity.videos.sortWith(comparatorDESC )
                 }
             }
             else -> return true

@@ -10,7 +10,7 @@ object SongIdComparator : Comparator<Song> {
     override fun compare(left: Song, right: Song?): Int {
         return left.id?.let { x ->
             val y = right?.id
-            DialogHelper.compareStrings(y, x, y)
+            DialogHelper.compareStrings(y?.toString(), x.toString(), y?.toString())
         }!!
     }
 }

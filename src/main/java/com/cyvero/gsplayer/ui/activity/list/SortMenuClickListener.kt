@@ -4,7 +4,6 @@ import android.view.MenuItem
 
 import androidx.appcompat.widget.PopupMenu
 
-import com.google.android.gms.internal.ads.zzgih
 import com.cyvero.gsplayer.R
 
 class SortMenuClickListener(val activity: ListSongAct) : PopupMenu.OnMenuItemClickListener {
@@ -18,51 +17,51 @@ class SortMenuClickListener(val activity: ListSongAct) : PopupMenu.OnMenuItemCli
                 // is checked; if none is, the list stays unsorted but the adapter still gets
                 // refreshed.
                 if (activity.sortPopupMenu?.menu?.findItem(R.id.itTime)?.isChecked!!) {
-                    zzgih.p1(activity.youtubeItems, SortByTime)
+                    activity.youtubeItems.sortWith(SortTitleA)
                 } else if (activity.sortPopupMenu?.menu?.findItem(R.id.itDuration)?.isChecked!!) {
-                    zzgih.p1(activity.youtubeItems, SortByDuration)
+                    activity.youtubeItems.sortWith(SortByDuration)
                 } else if (activity.sortPopupMenu?.menu?.findItem(R.id.itArtist)?.isChecked!!) {
-                    zzgih.p1(activity.youtubeItems, SortByArtist)
+                    activity.youtubeItems.sortWith(SortByArtist)
                 }
             }
             // Desc mirrors Asc, using the descending comparator for the same checked key.
             R.id.itDsc -> {
                 if (activity.sortPopupMenu?.menu?.findItem(R.id.itTime)?.isChecked!!) {
-                    zzgih.p1(activity.youtubeItems, SortByTimeDesc)
+                    activity.youtubeItems.sortWith(SortTitleB)
                 } else if (activity.sortPopupMenu?.menu?.findItem(R.id.itDuration)?.isChecked!!) {
-                    zzgih.p1(activity.youtubeItems, SortByDurationDesc)
+                    activity.youtubeItems.sortWith(SortDurationB)
                 } else if (activity.sortPopupMenu?.menu?.findItem(R.id.itArtist)?.isChecked!!) {
-                    zzgih.p1(activity.youtubeItems, SortByArtistDesc)
+                    activity.youtubeItems.sortWith(SortArtistB)
                 }
             }
             R.id.itTime -> {
                 // With a key picked, the direction comes from Asc; when Asc is unchecked,
                 // descending is used.
                 if (activity.sortPopupMenu?.menu?.findItem(R.id.itAsc)?.isChecked!!) {
-                    zzgih.p1(activity.youtubeItems, TimeItemSortAsc)
+                    activity.youtubeItems.sortWith(SortTitleC)
                 } else {
-                    zzgih.p1(activity.youtubeItems, TimeItemSortDesc)
+                    activity.youtubeItems.sortWith(SortTitleD)
                 }
             }
             R.id.itDuration -> {
                 if (activity.sortPopupMenu?.menu?.findItem(R.id.itAsc)?.isChecked!!) {
-                    zzgih.p1(activity.youtubeItems, DurationItemSortAsc)
+                    activity.youtubeItems.sortWith(SortDurationA)
                 } else {
-                    zzgih.p1(activity.youtubeItems, DurationItemSortDesc)
+                    activity.youtubeItems.sortWith(SortDurationC)
                 }
             }
             R.id.itArtist -> {
                 if (activity.sortPopupMenu?.menu?.findItem(R.id.itAsc)?.isChecked!!) {
-                    zzgih.p1(activity.youtubeItems, ArtistItemSortAsc)
+                    activity.youtubeItems.sortWith(SortArtistA)
                 } else {
-                    zzgih.p1(activity.youtubeItems, ArtistItemSortDesc)
+                    activity.youtubeItems.sortWith(SortArtistC)
                 }
             }
             else -> return true
         }
         // Runs only after one of the sort branches; other menu ids return early and leave the
         // adapter untouched.
-        activity.recentlyPlayYoutubeAdapter.setData(activity.youtubeItems)
+        activity.recentlyPlayYoutubeAdapter.setItems(activity.youtubeItems)
         return true
     }
 }

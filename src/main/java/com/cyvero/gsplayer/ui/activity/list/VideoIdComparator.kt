@@ -10,7 +10,7 @@ object VideoIdComparator : Comparator<VideoItem> {
     override fun compare(left: VideoItem, right: VideoItem?): Int {
         return left.id?.let { x ->
             val y = right?.id
-            DialogHelper.compareStrings(y, x, y)
+            DialogHelper.compareStrings(y?.toString(), x.toString(), y?.toString())
         }!!
     }
 }

@@ -11,7 +11,7 @@ object VideoIdReverseComparator : Comparator<VideoItem> {
     override fun compare(left: VideoItem?, right: VideoItem): Int {
         return right.id?.let { x ->
             val y = left?.id
-            DialogHelper.compareStrings(y, x, y)
+            DialogHelper.compareStrings(y?.toString(), x.toString(), y?.toString())
         }!!
     }
 }

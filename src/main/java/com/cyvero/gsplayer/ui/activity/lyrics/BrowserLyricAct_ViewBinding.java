@@ -34,15 +34,15 @@ public class BrowserLyricAct_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.webviewLyric = Utils.c(source, R.id.webviewLyric, "field 'webviewLyric'", WebView.class);
-    target.loadingView = Utils.c(source, R.id.loadingView, "field 'loadingView'", BootstrapProgressBar.class);
-    target.viewAskSaveLyric = Utils.c(source, R.id.constraintSaveLyric, "field 'viewAskSaveLyric'", ConstraintLayout.class);
-    target.tooltipCopy = Utils.c(source, R.id.root_layout, "field 'tooltipCopy'", LinearLayout.class);
-    target.tvPreviewLyric = Utils.c(source, R.id.tvPreviewLyric, "field 'tvPreviewLyric'", TextView.class);
+    target.webviewLyric = Utils.findRequiredViewAsType(source, R.id.webviewLyric, "field 'webviewLyric'", WebView.class);
+    target.loadingView = Utils.findRequiredViewAsType(source, R.id.loadingView, "field 'loadingView'", BootstrapProgressBar.class);
+    target.viewAskSaveLyric = Utils.findRequiredViewAsType(source, R.id.constraintSaveLyric, "field 'viewAskSaveLyric'", ConstraintLayout.class);
+    target.tooltipCopy = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'tooltipCopy'", LinearLayout.class);
+    target.tvPreviewLyric = Utils.findRequiredViewAsType(source, R.id.tvPreviewLyric, "field 'tvPreviewLyric'", TextView.class);
     // The view looked up here is reused for both the typed field and the click listener, so both
     // refer to the same instance.
-    view = Utils.b(source, R.id.btnCancelSave, "field 'btnCancelSave' and method 'OnClick'");
-    target.btnCancelSave = Utils.a(view, R.id.btnCancelSave, "field 'btnCancelSave'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnCancelSave, "field 'btnCancelSave' and method 'OnClick'");
+    target.btnCancelSave = Utils.castView(view, R.id.btnCancelSave, "field 'btnCancelSave'", TextView.class);
     viewCancelSave = view;
     // Butterknife's debouncing listener drops a second tap that arrives before the first click has
     // been handled.
@@ -52,8 +52,8 @@ public class BrowserLyricAct_ViewBinding implements Unbinder {
         target.OnClick(v);
       }
     });
-    view = Utils.b(source, R.id.btnSaveLyric, "field 'btnSaveLyric' and method 'OnClick'");
-    target.btnSaveLyric = Utils.a(view, R.id.btnSaveLyric, "field 'btnSaveLyric'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnSaveLyric, "field 'btnSaveLyric' and method 'OnClick'");
+    target.btnSaveLyric = Utils.castView(view, R.id.btnSaveLyric, "field 'btnSaveLyric'", TextView.class);
     viewSaveLyric = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,8 +61,8 @@ public class BrowserLyricAct_ViewBinding implements Unbinder {
         target.OnClick(v);
       }
     });
-    view = Utils.b(source, R.id.btnBack, "field 'btnBack' and method 'OnClick'");
-    target.btnBack = Utils.a(view, R.id.btnBack, "field 'btnBack'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btnBack, "field 'btnBack' and method 'OnClick'");
+    target.btnBack = Utils.castView(view, R.id.btnBack, "field 'btnBack'", ImageButton.class);
     viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,7 +71,7 @@ public class BrowserLyricAct_ViewBinding implements Unbinder {
       }
     });
     // layoutBackOverlay gets only a click route and no field on the target.
-    view = Utils.b(source, R.id.layoutBackOverlay, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.layoutBackOverlay, "method 'OnClick'");
     viewBackOverlay = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,4 +81,28 @@ public class BrowserLyricAct_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+    BrowserLyricAct target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.webviewLyric = null;
+    target.loadingView = null;
+    target.viewAskSaveLyric = null;
+    target.tooltipCopy = null;
+    target.tvPreviewLyric = null;
+    target.btnCancelSave = null;
+    target.btnSaveLyric = null;
+    target.btnBack = null;
+
+    viewCancelSave.setOnClickListener(null);
+    viewCancelSave = null;
+    viewSaveLyric.setOnClickListener(null);
+    viewSaveLyric = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+    viewBackOverlay.setOnClickListener(null);
+    viewBackOverlay = null;
+  }
 }

@@ -30,13 +30,13 @@ class LyricsLoadTask(
             val localSong = song
             // Parser classes are tried in list order, and the first whose canParse is true wins.
             // Each needs a no-argument constructor. An exception from one class skips to the next.
-            for (klass in Lyrics.parserClasses) {
+            for (klass in Lyrics.parsers) {
                 try {
                     val lyrics = klass.newInstance() as Lyrics
                     lyrics.song = localSong
                     lyrics.text = lyricText
-                    if (lyrics.canParse()) {
-                        loadedLyrics = lyrics.save(false)
+                    if (lyrics.validate()) {
+                        loadedLyrics = lyrics.markParsed(false)
                         break
                     }
                 } catch (e: Exception) {
@@ -48,12 +48,12 @@ class LyricsLoadTask(
                 loadedLyrics = Lyrics()
                 loadedLyrics.song = localSong
                 loadedLyrics.text = lyricText
-                loadedLyrics.save(false)
+                loadedLyrics.markParsed(false)
             }
             Log.e(
-                "Lyric", "updateLyrics \n" + loadedLyrics.formattedText()
+                "Lyric", "updateLyrics \n" + loadedLyrics.normalize()
             )
-            act.musicService?.savedText = loadedLyrics.formattedText()
+            act.musicService?.savedText = loadedLyrics.normalize()
             act.runOnUiThread { act.refreshLyricsView() }
             return loadedLyrics
         }
@@ -71,8 +71,8 @@ class LyricsLoadTask(
         val audioFile = File(localSong.path)
 
         val embeddedLyrics = try {
-            AudioFileIO.a(audioFile).e()
-                .g(FieldKey.LYRICS)
+            AudioFileIO.read(audioFile).tag
+                .getFirst(FieldKey.LYRICS)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -80,7 +80,7 @@ class LyricsLoadTask(
         // Embedded lyrics are returned at once only if they are non-blank and pass isValidLyric.
         // Otherwise they are kept as the fallback.
         if (embeddedLyrics != null && embeddedLyrics.trim { it <= ' ' }.isNotEmpty()
-            && Lyrics.isValidLyric(embeddedLyrics)
+            && Lyrics.accepts(embeddedLyrics)
         ) {
             return embeddedLyrics
         }
@@ -101,7 +101,7 @@ class LyricsLoadTask(
             val escapedBase: String = Pattern.quote(baseName)
             val escapedTitle: String = Pattern.quote(localSong.title)
 
-            val patterns: MutableList<Pattern> = ArrayList<Pattern>()
+            val patterns = ArrayList<Pattern>()
             // Matches any .lrc or .txt name that contains the base name, ignoring case, including
             // non-ASCII letters. For example, base "track" matches "01 TRACK lyrics.Lrc".
             patterns.add(
@@ -119,7 +119,7 @@ class LyricsLoadTask(
 
             // listFiles returns null on an I/O error. Its order is unspecified, so among several
             // matches the first valid one in listing order wins.
-            val matching = parent.listFiles(FileFilter { file: File? ->
+            val matching = parent.listFiles(FileFilter { file: File ->
                 MusicUtils.matchesAnyPattern(
                     patterns, file
                 )
@@ -127,11 +127,11 @@ class LyricsLoadTask(
             if (matching != null && matching.isNotEmpty()) {
                 for (file in matching) {
                     try {
-                        val text = ManufacturerUtils.C1(file)
+                        val text = file.readText()
                         // A valid file returns immediately. A non-blank but invalid file replaces
                         // the fallback, so the last one read wins. An unreadable file is skipped.
                         if (text.trim { it <= ' ' }.isNotEmpty()) {
-                            if (Lyrics.isValidLyric(text)) {
+                            if (Lyrics.accepts(text)) {
                                 return text
                             }
                             fileLyrics = text

@@ -36,8 +36,10 @@ import com.cyvero.gsplayer.eventbus.ChangePage
 import com.cyvero.gsplayer.eventbus.LyricEvent
 import com.cyvero.gsplayer.eventbus.ShowLyric
 import com.cyvero.gsplayer.eventbus.StopService
+import com.cyvero.gsplayer.extensions.hideKeyboard
 import com.cyvero.gsplayer.net.OnFindLyricListener
 import com.cyvero.gsplayer.net.VolleySingleton
+import com.cyvero.gsplayer.utils.MusicUtils
 
 import java.io.File
 import java.io.UnsupportedEncodingException
@@ -136,7 +138,7 @@ class LyricsViewerAct : BaseActivity() {
     fun onMessageEvent(event: LyricEvent?) {
         if (event != null && event.isSaveLyric) {
             scheduleLyricsUpdate()
-            EventBus.b().i(LyricEvent(false))
+            EventBus.getDefault().post(LyricEvent(false))
         }
     }
 
@@ -280,7 +282,7 @@ class LyricsViewerAct : BaseActivity() {
             getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
         val networkInfo = connMgr.activeNetworkInfo
         if (networkInfo != null && networkInfo.isConnected) {
-            ManufacturerUtils.B(findViewById<EditText>(R.id.edtNameSong))
+            findViewById<EditText>(R.id.edtNameSong).hideKeyboard()
             findViewById<NestedScrollView>(R.id.scrollView).visibility = View.GONE
             // An empty field is refilled with the song title, so the query is never built from
             // blank input while a title exists.
@@ -337,7 +339,7 @@ class LyricsViewerAct : BaseActivity() {
      * browser opens with the same query if nothing is found.
      */
     fun searchLyrics(showGoogleOption: Boolean) {
-        ManufacturerUtils.B(findViewById<EditText>(R.id.edtNameSong))
+        findViewById<EditText>(R.id.edtNameSong).hideKeyboard()
         if (findViewById<ConstraintLayout>(R.id.lyricsSearchView) == null) return  // Prevent null access
         findViewById<ConstraintLayout>(R.id.lyricsSearchView).visibility = View.GONE
         findViewById<NestedScrollView>(R.id.scrollView).visibility = View.GONE
@@ -377,7 +379,7 @@ class LyricsViewerAct : BaseActivity() {
                         // The row is stored as TYPE_LYRIC 0, which applyLyricText renders as HTML.
                         // It is inserted only when the preceding call returns false. A current
                         // song with a null path throws here.
-                        if (!ManufacturerUtils.G(File(pathSong!!), lyricHTML, true)) {
+                        if (!MusicUtils.writeLyricsToFile(File(pathSong!!), lyricHTML, true)) {
                             lyricDao.database = lyricDao.helperDB.writableDatabase
                             val values = ContentValues()
                             values.put("NAME_SONG", name)
@@ -466,7 +468,7 @@ class LyricsViewerAct : BaseActivity() {
                 bottomPlayerViewYoutube!!.visibility = View.VISIBLE
             }
             if (bottomPlayerViewYoutube != null) {
-                youtubeService!!.setBottomPlayerView(bottomPlayerViewYoutube)
+                youtubeService!!.setBottomPlayerView(bottomPlayerViewYoutube!!)
             }
             if (bottomPlayerViewYoutube != null && bottomPlayerViewYoutube!!.frameVideo != null) {
                 attachYoutubeView(bottomPlayerViewYoutube!!.frameVideo)
@@ -479,7 +481,7 @@ class LyricsViewerAct : BaseActivity() {
     }
 
     fun onShowLyricClick(view: View?) {
-        EventBus.b().i(ShowLyric(true))
+        EventBus.getDefault().post(ShowLyric(true))
     }
 
     private fun loadNativeAd() {

@@ -113,7 +113,7 @@ class MainAct : BaseActivity() {
         // destroys and rebuilds a fragment.
         viewPager.offscreenPageLimit = pagerAdapter.count - 1
 
-        viewPager.b(object : ViewPager.OnPageChangeListener {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
             }
 
@@ -153,7 +153,7 @@ class MainAct : BaseActivity() {
 
         })
 
-        ManufacturerUtils.R1(viewPager)
+        checkNotNull(viewPager)
         // --- Nav ---
         navMain.setOnNavigationItemSelectedListener { onNavItemSelected(it) }
         // --- Actions ---
@@ -263,7 +263,7 @@ class MainAct : BaseActivity() {
         }
     }
 
-    private fun onNavItemSelected(item: MenuItem): Boolean {
+    fun onNavItemSelected(item: MenuItem): Boolean {
         // The tab switch runs only in the callback passed to show. Returning true marks the nav
         // item as selected at once, before the pager moves.
         AdsInterestialUtils.getInstance().showAd(this) {
@@ -356,7 +356,7 @@ class MainAct : BaseActivity() {
     private fun applyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val coordinator = findViewById<android.view.View?>(R.id.coordinator)
         coordinator?.let { coordinatorView ->
-            val statusBarHeight = insets.e()
+            val statusBarHeight = insets.systemWindowInsetTop
             (coordinatorView.layoutParams as ViewGroup.MarginLayoutParams)
                 .setMargins(
                     0,
@@ -367,7 +367,7 @@ class MainAct : BaseActivity() {
             // Setting the same params again requests a layout, so the new top margin takes effect.
             coordinatorView.layoutParams = coordinatorView.layoutParams
         }
-        return insets.a()
+        return insets.consumeSystemWindowInsets()
     }
 
     override fun onStart() {
@@ -452,7 +452,7 @@ class MainAct : BaseActivity() {
         t.language?.let {
             ContextUtils.applyLanguage(this)
             pendingRecreate = true
-            EventBus.b().i(ChangeLanguage(null))
+            EventBus.getDefault().post(ChangeLanguage(null))
         }
     }
 
@@ -462,7 +462,7 @@ class MainAct : BaseActivity() {
         // nothing.
         if (updateFontSize.isChangeTheme){
             recreate()
-            EventBus.b().i(UpdateFontSize(false))
+            EventBus.getDefault().post(UpdateFontSize(false))
         }
     }
 

@@ -20,11 +20,11 @@ import kotlinx.android.synthetic.main.activity_permission.*
 
 class PermissionAct : BaseActivity() {
     var pagerAdapter: AdapterPager? = null
-    override fun onMusicServiceBound() {
+    override fun onMusicServiceConnected() {
 
     }
 
-    override fun onMusicServiceUnbound() {
+    override fun onMusicServiceDisconnected() {
 
     }
 
@@ -32,15 +32,15 @@ class PermissionAct : BaseActivity() {
 
     }
 
-    override fun onVideoServiceUnbound() {
+    override fun onVideoServiceDisconnected() {
 
     }
 
-    override fun onServiceConnected2() {
+    override fun onServicesBound() {
 
     }
 
-    override fun onServiceDisconnected2() {
+    override fun onServicesUnbound() {
 
     }
 

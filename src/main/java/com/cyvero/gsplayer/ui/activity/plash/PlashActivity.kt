@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
 import androidx.core.net.toUri
-import androidx.transition.ViewGroupUtilsApi14
+import com.google.android.gms.ads.MobileAds
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
@@ -75,9 +75,9 @@ class PlashActivity : BaseActivity() {
 
         val adsUtils = AdsInterestialUtils.getInstance()
 
-        ViewGroupUtilsApi14.C0(
+        MobileAds.setRequestConfiguration(
             RequestConfiguration.Builder().setTestDeviceIds(
-                ManufacturerUtils.f1(
+                listOf(
                     "FBC598FCD45CE746DDFA36F5F7DC853C",
                     "B989BCAD52A558D37AFC3C508D411920",
                     "B7BDBD9D8DA4A2C27F19DD4814393CD2",

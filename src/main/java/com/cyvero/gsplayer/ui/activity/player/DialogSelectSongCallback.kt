@@ -6,6 +6,6 @@ import com.cyvero.gsplayer.ui.dialog.DialogSelectSong
  * This listener does nothing when the song selection dialog is dismissed.
  */
 class DialogSelectSongCallback : DialogSelectSong.OnDialogSelectSongListener {
-    override fun onSongDialogDismissed() {
+    override fun onSongsAdded() {
     }
 }

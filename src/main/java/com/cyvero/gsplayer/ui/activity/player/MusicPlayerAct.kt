@@ -39,6 +39,7 @@ import com.cyvero.gsplayer.eventbus.StopService
 import com.cyvero.gsplayer.model.Song
 import com.cyvero.gsplayer.ui.activity.lyrics.LyricsViewerAct
 import com.cyvero.gsplayer.ui.activity.main.MainAct
+import com.cyvero.gsplayer.ui.dialog.DialogSelectSong
 import com.cyvero.gsplayer.ui.dialog.moresong.DialogMoreSongListener
 import com.cyvero.gsplayer.ui.dialog.moresong.DialogMoreSongUltil
 import com.cyvero.gsplayer.utils.AdsInterestialUtils
@@ -58,8 +59,8 @@ import unnamed.PlayerClickListener2
 
 class MusicPlayerAct : BaseActivity(), CallbackSongOnClickListener {
 
-    override fun onMusicServiceBound() {}
-    override fun onMusicServiceUnbound() {}
+    override fun onMusicServiceConnected() {}
+    override fun onMusicServiceDisconnected() {}
 
     /**
      * Once the service is bound, it gets this screen's player views so it can update title,
@@ -90,7 +91,7 @@ class MusicPlayerAct : BaseActivity(), CallbackSongOnClickListener {
             // replaces its contents and never appends a second copy.
             nowPlayingSongs?.clear()
             musicService?.playlist?.let { nowPlayingSongs?.addAll(it) }
-            nowPlayingSongs?.let { nowPlayingAdapter.setSongs(it) }
+            nowPlayingSongs?.let { nowPlayingAdapter.updateSongs(it) }
 
             // The countdown is shown only while the service has a running timer. It resumes from
             // the service's lastSkipTime, so reopening the screen keeps the remaining time.
@@ -107,17 +108,18 @@ class MusicPlayerAct : BaseActivity(), CallbackSongOnClickListener {
         }
     }
 
-    override fun onVideoServiceUnbound() {
+    override fun onVideoServiceDisconnected() {
     }
 
-    override fun onServiceConnected2() {}
-    override fun onServiceDisconnected2() {}
+    override fun onServicesBound() {}
+    override fun onServicesUnbound() {}
 
     private var moreSongDialogUtil: DialogMoreSongUltil? = null
     private var moreSongDialog: Dialog? = null
 
     private var playlistDbHelper: PlaylistSongSqLiteHelperDB? = null
-    private var playlistSongDao: PlaylistSongDaoDB? = null
+    var playlistSongDao: PlaylistSongDaoDB? = null
+    var preferenceUtils: PreferenceUtils? = null
     private var openedFromNotification = false
 
     lateinit var nowPlayingAdapter: AdapterNowPlaying
@@ -189,7 +191,7 @@ class MusicPlayerAct : BaseActivity(), CallbackSongOnClickListener {
                     val currentItem = service.getCurrentSong()
                     service.playlist.removeAt(from)
                     service.playlist.add(to, movingItem)
-                    service.nowPlayingAdapter?.setSongs(service.playlist)
+                    service.nowPlayingAdapter?.updateSongs(service.playlist)
                     service.currentIndex = service.playlist.indexOf(currentItem)
                 }
             }
@@ -291,7 +293,7 @@ class MusicPlayerAct : BaseActivity(), CallbackSongOnClickListener {
                         }
                         val mShareFile=song!!.path
                         if (mShareFile != null) {
-                            FileProvider().shareSong(baseContext,mShareFile)
+                            FileProvider().shareFile(baseContext,mShareFile)
                         }
                         moreSongDialog?.dismiss()
 
@@ -306,7 +308,7 @@ class MusicPlayerAct : BaseActivity(), CallbackSongOnClickListener {
 
                 }, false, true, musicService?.getCurrentSong(), this@MusicPlayerAct)
                 // With no current song, no dialog is built, so nothing is shown.
-                moreSongDialog = musicService?.getCurrentSong()?.let { moreSongDialogUtil?.getDialog(it) }
+                moreSongDialog = musicService?.getCurrentSong()?.let { moreSongDialogUtil?.createDialog(it) }
                 moreSongDialog?.show()
 
 
@@ -399,7 +401,7 @@ class MusicPlayerAct : BaseActivity(), CallbackSongOnClickListener {
         }
         // The adapter hands scroll targets back to this RecyclerView through the lambda.
         nowPlayingAdapter =AdapterNowPlaying(this, this) { scrollTo ->
-            findViewById<RecyclerView>(R.id.rvNowPlaying).o0(scrollTo)
+            findViewById<RecyclerView>(R.id.rvNowPlaying).scrollToPosition(scrollTo)
         }
 
         findViewById<RecyclerView>(R.id.rvNowPlaying).setHasFixedSize(true)
@@ -427,7 +429,7 @@ class MusicPlayerAct : BaseActivity(), CallbackSongOnClickListener {
      * Tapping a queue row removes that song unless it is the one playing, with songs compared by
      * URI.
      */
-    override fun onSongItemClick(song: Song, i: Int, view: View) {
+    override fun onSongMenuClicked(song: Song, i: Int, view: View) {
         val currentSong  = musicService?.getCurrentSong()?.path
         // The song that is playing right now is never removed from the queue
         if (!song.path.equals(currentSong)) {
@@ -439,12 +441,12 @@ class MusicPlayerAct : BaseActivity(), CallbackSongOnClickListener {
                 if (i < service.currentIndex) {
                     service.currentIndex = service.currentIndex - 1
                 }
-                service.nowPlayingAdapter?.setSongs(service.playlist)
+                service.nowPlayingAdapter?.updateSongs(service.playlist)
             }
         }
     }
 
-    override fun onSongMenuClick(song: Song, i: Int) {
+    override fun onSongClicked(song: Song, i: Int) {
         // Selecting a row's menu plays that row straight away by making it the current index.
         musicService?.currentIndex = i
         musicService?.startPlayback()
@@ -460,9 +462,9 @@ class MusicPlayerAct : BaseActivity(), CallbackSongOnClickListener {
     fun stopServiceMusic(event: StopService) {
         // Only a type 1 event with isStop true closes the screen. The follow-up event has isStop
         // false, so this handler ignores it if it is delivered here again.
-        if (event.type == 1 && event.isStop) {
+        if (event.type == 1 && event.isStopService) {
             onBackPressed()
-            EventBus.getDefault().i(StopService(1, false))
+            EventBus.getDefault().post(StopService(1, false))
         }
     }
     override fun onStart() {
@@ -503,6 +505,23 @@ class MusicPlayerAct : BaseActivity(), CallbackSongOnClickListener {
             })
         }
     }
+    /**
+     * Opens the add-to-playlist picker for [song]; nothing happens without a song.
+     */
+    fun addSongToPlaylist(song: Song?) {
+        if (song != null) {
+            DialogSelectSong.getDialogAddToPlaylist(this, arrayListOf(song), DialogSelectSongCallback()).show()
+        }
+    }
+
+    /**
+     * The service writes the current song's title, artist, times and buttons into the views this
+     * screen handed it when it bound.
+     */
+    private fun refreshPlaybackState() {
+        musicService?.refreshMiniPlayerUi()
+    }
+
     /**
      * This leaves through the dispatcher instead of calling onBackPressed on this class again.
      * That call would repeat the panel checks and the ad.

@@ -69,7 +69,7 @@ class VideoPlayerAct : BaseActivity(), CustomPlayerController.OnClickPlayerContr
             hideTutorial(this, it)
         }
         val controller = findViewById<CustomPlayerController>(R.id.controller)
-        controller.setListener(this)
+        controller.listener = this
         controller.activity = this
     }
 
@@ -88,7 +88,7 @@ class VideoPlayerAct : BaseActivity(), CustomPlayerController.OnClickPlayerContr
         // The favorite icon is read again from the database after a configuration change.
         val orientation = resources.configuration.orientation
         val controller = findViewById<CustomPlayerController>(R.id.controller)
-        controller?.setFavoriteState(
+        controller?.setFavorite(
             favoriteVideoDao.isFavoriteVideo(videoService?.currentVideo)
         )
 
@@ -146,7 +146,7 @@ class VideoPlayerAct : BaseActivity(), CustomPlayerController.OnClickPlayerContr
 
 
         // Favorite Video
-        findViewById<CustomPlayerController>(R.id.controller)?.setFavoriteState(
+        findViewById<CustomPlayerController>(R.id.controller)?.setFavorite(
             favoriteVideoDao.isFavoriteVideo(videoService?.currentVideo)
         )
         videoService?.setCountDownClock(findViewById<CustomPlayerController>(R.id.controller)?.countDownClock)
@@ -199,7 +199,7 @@ class VideoPlayerAct : BaseActivity(), CustomPlayerController.OnClickPlayerContr
                     onBackPressed()
                     // Re-sends the event with isStopService false, which this handler ignores, so
                     // the same request is not acted on twice.
-                    EventBus.getDefault().i(StopService(0, false))
+                    EventBus.getDefault().post(StopService(0, false))
                 }
             }
         }
@@ -214,14 +214,14 @@ class VideoPlayerAct : BaseActivity(), CustomPlayerController.OnClickPlayerContr
         val video = videoService?.currentVideo ?: return
         if (favoriteVideoDao.isFavoriteVideo(video)) {
             showToastResource(R.string.remove_video_from_favorite)
-            favoriteVideoDao.removeFavoriteVideo(idVideo = video.id)
+            favoriteVideoDao.removeFavoriteVideo(video.id)
         } else {
-            favoriteVideoDao.addFavoriteVideo(video = video)
+            favoriteVideoDao.addFavoriteVideo(video)
             showToastResource(R.string.video_has_added_favorite)
         }
 
         // The icon follows the stored state read back after the change, not the toggle itself.
-        findViewById<CustomPlayerController>(R.id.controller).setFavoriteState(
+        findViewById<CustomPlayerController>(R.id.controller).setFavorite(
             favoriteVideoDao.isFavoriteVideo(
                 video
             )
@@ -290,15 +290,15 @@ class VideoPlayerAct : BaseActivity(), CustomPlayerController.OnClickPlayerContr
     override fun showPlayerOptions() {
         // No options sheet is shown when there is no current video.
         BTSVideoPlayerOption(videoService?.currentVideo ?: return)
-            .K1(supportFragmentManager, "BTSVideoPlayerOption")
+            .show(supportFragmentManager, "BTSVideoPlayerOption")
     }
 
     override fun onShowNowPlaying() {
         val bottomSheetNowPlaying = BTSNowPlayingVideo()
-        bottomSheetNowPlaying.K1(supportFragmentManager, "BottomSheetNowPlayingVideo")
+        bottomSheetNowPlaying.show(supportFragmentManager, "BottomSheetNowPlayingVideo")
     }
 
-    override fun onResizeModeChanged(resizeMode: Int) {
+    override fun onRatioChanged(resizeMode: Int) {
         videoService?.playerView?.resizeMode = resizeMode
     }
 }

@@ -19,9 +19,9 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.google.android.material.internal.ManufacturerUtils
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.adapter.AdapterYTNowPlaying
+import com.bumptech.glide.Glide
 import com.cyvero.gsplayer.base.BaseActivity
 import com.cyvero.gsplayer.db.ytube.favorite.YoutubeFavoriteDao
 import com.cyvero.gsplayer.db.ytube.favorite.YoutubeFavoriteSqLiteHelper
@@ -147,7 +147,7 @@ class YoutubePlayerAct: BaseActivity(), AdapterYTNowPlaying.OnYoutubeItemClickLi
     fun refreshYoutubeNowPlayingData(refreshYoutubeNowPlayingData: RefreshYoutubeNowPlayingData) {
         if (frameYoutubeView != null) {
             attachYoutubeView(frameYoutubeView)
-            updateNowPlayingList(refreshYoutubeNowPlayingData.items)
+            updateNowPlayingList(refreshYoutubeNowPlayingData.list)
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -302,7 +302,7 @@ class YoutubePlayerAct: BaseActivity(), AdapterYTNowPlaying.OnYoutubeItemClickLi
      */
     fun toggleFavorite(view: View) {
         youtubeService?.let {
-            val isFav = it.isFavorite()
+            val isFav = it.isFavorite
             if (isFav) {
                 btnFavorite.setImageResource(R.drawable.ic_favorite)
                 showToastText(getString(R.string.remove_song_from_favorite))
@@ -367,10 +367,10 @@ class YoutubePlayerAct: BaseActivity(), AdapterYTNowPlaying.OnYoutubeItemClickLi
                 txt_duration.text = if (time != null) AppUtils.formatDuration(time) else null
                 txt_path.text = video.url
 
-                ManufacturerUtils.E2(this)
-                    .x(video.thumbnail)
-                    .i(AppConstants.randomThumbnail())
-                    .L(ivThumbnail)
+                Glide.with(this)
+                    .load(video.thumbnail)
+                    .placeholder(AppConstants.randomThumbnail)
+                    .into(ivThumbnail)
 
                 info.findViewById<Button>(R.id.btn_close).setOnClickListener { dismissDialog(info, it) }
 
@@ -400,7 +400,7 @@ class YoutubePlayerAct: BaseActivity(), AdapterYTNowPlaying.OnYoutubeItemClickLi
     fun onOpenInYoutubeClick(view: View?) {
         showOpenInYoutubeDialog()
     }
-    private fun showOpenInYoutubeDialog() {
+    fun showOpenInYoutubeDialog() {
         val message = getString(R.string.open_video_in_youtube)
         val listener = object : BaseActivity.OnAlertDialogListener {
             override fun onPositive() {

@@ -18,10 +18,10 @@ class RingtoneMakerAct : BaseActivity() {
 
     /**
      * The view argument is ignored; every navigation click goes back through the given activity's
-     * navigationHelper.
+     * onBackPressedDispatcher.
      */
     private fun onNavigationClick(actAlbum: RingtoneMakerAct, view: View?) {
-        actAlbum.navigationHelper.goBack()
+        actAlbum.onBackPressedDispatcher.onBackPressed()
     }
 
     override fun onMusicServiceConnected() {

@@ -63,7 +63,7 @@ class ScanMusicAct : BaseActivity() {
 
         // Setup toolbar back button
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
-            backHandler.handleBack()
+            onBackPressedDispatcher.onBackPressed()
         }
 
         // Pre-select duration radio button
@@ -84,7 +84,7 @@ class ScanMusicAct : BaseActivity() {
                 findViewById<Button>(R.id.btnStartScan).text = getString(R.string.txt_scanning)
                 findViewById<ConstraintLayout>(R.id.viewScanning).visibility = View.VISIBLE
                 findViewById<ConstraintLayout>(R.id.viewSuccess).visibility = View.GONE
-                findViewById<LottieAnimationView>(R.id.scanning).h()
+                findViewById<LottieAnimationView>(R.id.scanning).playAnimation()
                 // The checked option maps to seconds, e.g. radio60 gives 60. If nothing is checked
                 // the id is -1, and the stored value is kept.
                 val skipDuration = when (findViewById<RadioGroup>(R.id.groupCheckbox).checkedRadioButtonId) {
@@ -129,14 +129,14 @@ class ScanMusicAct : BaseActivity() {
                         // Setting this here sends the next button press to the
                         // interstitial-and-finish branch.
                         scanAct.scanFinished = true
-                        scanAct.findViewById<LottieAnimationView>(R.id.scanning).c()
+                        scanAct.findViewById<LottieAnimationView>(R.id.scanning).cancelAnimation()
                         // The scanning animation is rewound to its first frame before it is
                         // hidden.
                         scanAct.findViewById<LottieAnimationView>(R.id.scanning).setFrame(0)
                         scanAct.findViewById<TextView>(R.id.tvScanCount).text = "${songList.size} ${scanAct.getString(R.string.scanned_songs)}"
                         scanAct.findViewById<ConstraintLayout>(R.id.viewScanning).visibility = View.GONE
                         scanAct.findViewById<ConstraintLayout>(R.id.viewSuccess).visibility = View.VISIBLE
-                        scanAct.findViewById<LottieAnimationView>(R.id.successAnim).h()
+                        scanAct.findViewById<LottieAnimationView>(R.id.successAnim).playAnimation()
                         scanAct.findViewById<Button>(R.id.btnStartScan).text = scanAct.getString(R.string.done)
                         scanAct.findViewById<Button>(R.id.btnStartScan).isEnabled = true
                     }
@@ -145,7 +145,7 @@ class ScanMusicAct : BaseActivity() {
                         // posted at once. This runs inside runOnUiThread, so the Handler is bound
                         // to the main looper.
                         Handler().postDelayed({ showScanResult(scanAct, songList) }, 1500)
-                        EventBus.getDefault().i(RefreshData(true))
+                        EventBus.getDefault().post(RefreshData(true))
                     }
                     postScanResult(f, songList)
                 }

@@ -15,7 +15,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.google.android.material.internal.ManufacturerUtils
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.adapter.AdapterPager
 import com.cyvero.gsplayer.adapter.SuggestionAdapter
@@ -24,7 +23,11 @@ import com.cyvero.gsplayer.base.BaseFragment
 import com.cyvero.gsplayer.db.keywordsearch.KeywordHistoryDao
 import com.cyvero.gsplayer.db.keywordsearch.KeywordHistoryHelper
 import com.cyvero.gsplayer.eventbus.CanShowSuggestSearchInOut
+import com.cyvero.gsplayer.extensions.gone
+import com.cyvero.gsplayer.extensions.hideKeyboard
+import com.cyvero.gsplayer.extensions.isNetworkAvailable
 import com.cyvero.gsplayer.extensions.runOnMain
+import com.cyvero.gsplayer.extensions.visible
 import com.cyvero.gsplayer.model.KeywordHistory
 import com.cyvero.gsplayer.model.KeywordSearchEvent
 import com.cyvero.gsplayer.net.RequestSuggestion
@@ -160,7 +163,7 @@ class SearchAct : BaseActivity(), RequestSuggestion.SuggestionsInterface {
     override fun onServicesUnbound() {
         attachBottomPlayerYoutube()
         if (youtubeService?.isRunning == true) {
-            bottomPlayerViewYoutube?.let { ManufacturerUtils.C2(it) }
+            bottomPlayerViewYoutube?.let { it.visible() }
             bottomPlayerViewYoutube?.let {
                 youtubeService?.setBottomPlayerView(it)
             }
@@ -168,7 +171,7 @@ class SearchAct : BaseActivity(), RequestSuggestion.SuggestionsInterface {
                 attachYoutubeView(it)
             }
         } else {
-            bottomPlayerViewYoutube?.let { ManufacturerUtils.B0(it) }
+            bottomPlayerViewYoutube?.let { it.gone() }
         }
     }
 
@@ -182,7 +185,7 @@ class SearchAct : BaseActivity(), RequestSuggestion.SuggestionsInterface {
             showHistoryView()
         } else {
             if (rvSuggestKeySearch.visibility == View.VISIBLE) {
-                ManufacturerUtils.B0(rvSuggestKeySearch)
+                rvSuggestKeySearch.gone()
             } else {
                 if (historySearchView.visibility == View.VISIBLE) {
                     onBackPressedDispatcher.onBackPressed()
@@ -203,7 +206,7 @@ class SearchAct : BaseActivity(), RequestSuggestion.SuggestionsInterface {
             // Runs on the debounce scheduler's thread, so the view work is posted to the main
             // thread.
             runOnMain {
-                ManufacturerUtils.B0(rvSuggestKeySearch)
+                rvSuggestKeySearch.gone()
             }
         } else {
             // Text set by a suggestion or tag click already assigned currentKeyword before the
@@ -223,7 +226,7 @@ class SearchAct : BaseActivity(), RequestSuggestion.SuggestionsInterface {
         // A response can arrive after the field was cleared. It is dropped so old suggestions
         // don't reappear.
         if (edtSearch.text.trim().isEmpty()) {
-            ManufacturerUtils.B0(rvSuggestKeySearch)
+            rvSuggestKeySearch.gone()
         } else {
             // Copied into a new list so the adapter does not hold the caller's list.
             val list = ArrayList<String>()
@@ -317,13 +320,13 @@ class SearchAct : BaseActivity(), RequestSuggestion.SuggestionsInterface {
     }
 
     private fun performSearch(keyword: String) {
-        val isAvailableInternet = ManufacturerUtils.P0(this)
+        val isAvailableInternet = isNetworkAvailable()
         if (isAvailableInternet) {
             viewPager.setCurrentItem(0); //nếu tìm kiếm 1 keyword => đang có mạng sẽ fix cố định vị trí 0
         } else {
             viewPager.setCurrentItem(1); //nếu tìm kiếm 1 keyword => mất mạng sẽ fix cố định vị trí 1
         }
-        ManufacturerUtils.B(edtSearch)
+        edtSearch.hideKeyboard()
         if (keyword.isNotEmpty()) {
             val dao = keywordHistoryDao
             val trimmedKeyword = keyword.trim()
@@ -337,9 +340,9 @@ class SearchAct : BaseActivity(), RequestSuggestion.SuggestionsInterface {
             db.insert("TABLE_KEYWORD", null, values)
             loadHistory()
         }
-        ManufacturerUtils.B0(historySearchView)
-        ManufacturerUtils.B0(rvSuggestKeySearch)
-        ManufacturerUtils.C2(pagerView)
+        historySearchView.gone()
+        rvSuggestKeySearch.gone()
+        pagerView.visible()
 
 
         //send event for tab...
@@ -379,10 +382,10 @@ class SearchAct : BaseActivity(), RequestSuggestion.SuggestionsInterface {
         updateHistoryVisibility()
         refreshHistoryTags()
 
-        tagLayoutHotSearch.e()
+        tagLayoutHotSearch.removeAllTags()
         val keywordHotSearch2 = ConfigApp.getListHotSearch()
         // Set tags
-        tagLayoutHotSearch.d(keywordHotSearch2)
+        tagLayoutHotSearch.setTags(keywordHotSearch2)
 
         tagLayoutHistory.setTagClickListener { position, text, id ->
             onHistoryTagClick(
@@ -409,25 +412,25 @@ class SearchAct : BaseActivity(), RequestSuggestion.SuggestionsInterface {
     }
 
     private fun refreshHistoryTags() {
-        tagLayoutHistory.e()
+        tagLayoutHistory.removeAllTags()
         val historyWords = historyList.map { it.keyword }
-        tagLayoutHistory.d(historyWords)
+        tagLayoutHistory.setTags(historyWords)
     }
 
     private fun updateHistoryVisibility() {
         val hotSearches = ConfigApp.getListHotSearch()
         if (historyList.isEmpty() && hotSearches.isEmpty()) {
-            ManufacturerUtils.C2(tvEmptyHistory)
+            tvEmptyHistory.visible()
         } else {
-            ManufacturerUtils.B0(tvEmptyHistory)
+            tvEmptyHistory.gone()
         }
         groupHistory.visibility = if (historyList.isNotEmpty()) View.VISIBLE else View.GONE
         groupHotSearch.visibility = if (hotSearches.isNotEmpty()) View.VISIBLE else View.GONE
     }
 
     private fun showHistoryView() {
-        ManufacturerUtils.C2(historySearchView)
-        ManufacturerUtils.B0(rvSuggestKeySearch)
+        historySearchView.visible()
+        rvSuggestKeySearch.gone()
         if (pagerView.visibility != View.INVISIBLE) {
             pagerView.visibility = View.INVISIBLE
         }
@@ -470,7 +473,7 @@ class SearchAct : BaseActivity(), RequestSuggestion.SuggestionsInterface {
             if (pagerAdapter.count > 2) {
                 // Also drops a request still waiting, so it cannot show suggestions after they
                 // were hidden.
-                ManufacturerUtils.B0(rvSuggestKeySearch)
+                rvSuggestKeySearch.gone()
                 // Cancel pending request nếu đang chờ
                 pendingSuggestRunnable?.let { handler?.removeCallbacks(it) }
             }

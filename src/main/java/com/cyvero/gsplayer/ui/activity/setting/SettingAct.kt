@@ -20,6 +20,7 @@ import com.cyvero.gsplayer.eventbus.ChangeLanguage
 import com.cyvero.gsplayer.eventbus.UpdateFontSize
 import com.cyvero.gsplayer.sharepreference.ConfigApp
 import com.cyvero.gsplayer.ui.bottomsheet.ChoseLanguageBottomSheet
+import com.cyvero.gsplayer.utils.AdsInterestialUtils
 import com.cyvero.gsplayer.utils.ContextUtils
 
 import java.util.ArrayList
@@ -295,7 +296,7 @@ class SettingAct : BaseActivity() {
      * Default back handling is bypassed: the interstitial is shown, then the screen is closed.
      */
     override fun onBackPressed() {
-        interstitialAds.show()
+        AdsInterestialUtils.getInstance().showAd(this) {}
         finish()
     }
 
@@ -376,11 +377,11 @@ class SettingAct : BaseActivity() {
     override fun onServicesUnbound() {
         attachBottomPlayerYoutube()
         if (youtubeService?.isRunning == true) {
-            bindingYoutubeView?.visibility = View.VISIBLE
-            bindingYoutubeView?.let { youtubeService?.setBottomPlayerView(it) }
-            bindingYoutubeView?.frameVideo?.let { attachYoutubeView(it) }
+            bottomPlayerViewYoutube?.visibility = View.VISIBLE
+            bottomPlayerViewYoutube?.let { youtubeService?.setBottomPlayerView(it) }
+            bottomPlayerViewYoutube?.frameVideo?.let { attachYoutubeView(it) }
         } else {
-            bindingYoutubeView?.visibility = View.GONE
+            bottomPlayerViewYoutube?.visibility = View.GONE
         }
     }
 }

@@ -655,12 +655,12 @@ class ActivityEditorAudio : BaseActivity(), MarkerView.MarkerListener,
         updateDisplay()
     }
 
-    override fun stopVideoPlayback() {
+    override fun onVideoServiceDisconnected() {
         videoService?.setVideoPlayerView(videoPlayerView)
         videoService?.updateVideoView()
     }
 
-    override fun stopMusicPlayback() {
+    override fun onMusicServiceConnected() {
         musicService?.setMusicPlayerView(musicPlayerView)
         musicService?.updateMusicPlayerView()
     }
@@ -928,7 +928,7 @@ class ActivityEditorAudio : BaseActivity(), MarkerView.MarkerListener,
     override fun onWaveformDoubletap() {}
 
     override fun onBackPressed() {
-        backPressHandler.handle()
+        onBackPressedDispatcher.onBackPressed()
     }
 
 
@@ -946,7 +946,7 @@ class ActivityEditorAudio : BaseActivity(), MarkerView.MarkerListener,
         audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
         findViewById<View>(R.id.btnBack).setOnClickListener {
-            backPressHandler.handle()
+            onBackPressedDispatcher.onBackPressed()
         }
 
         val zoomIn = findViewById<ImageView>(R.id.zoom_in)
@@ -963,7 +963,7 @@ class ActivityEditorAudio : BaseActivity(), MarkerView.MarkerListener,
 
         val playView = findViewById<PlayPauseView>(R.id.Play_Pause_View)
         playView.visibility = View.INVISIBLE
-        playView.setPlaying(!playing)
+        playView.playing = !playing
         playView.setOnClickListener(this)
         // The play button is hidden at first and shown 400 ms later.
         findViewById<View>(R.id.Play_Pause_View).postDelayed(Runnable {
@@ -996,7 +996,7 @@ class ActivityEditorAudio : BaseActivity(), MarkerView.MarkerListener,
         artist.text = name
 
         if (audioPath == null) {
-            showToast(getString(R.string.cant_cut_this_song))
+            showToastText(getString(R.string.cant_cut_this_song))
         } else {
 
             // A title ending in .mp3 is shown without that extension.
@@ -1066,14 +1066,14 @@ class ActivityEditorAudio : BaseActivity(), MarkerView.MarkerListener,
 
     }
 
-    override fun onYoutubeServiceConnected() {
+    override fun onServicesUnbound() {
         attachBottomPlayerYoutube()
         if (youtubeService?.isRunning == true) {
-            youtubePlayerView?.visibility = View.VISIBLE
-            youtubePlayerView?.let { youtubeService?.setBottomPlayerView(it) }
-            youtubePlayerView?.frameVideo?.let { attachYoutubeView(it) }
+            bottomPlayerViewYoutube?.visibility = View.VISIBLE
+            bottomPlayerViewYoutube?.let { youtubeService?.setBottomPlayerView(it) }
+            bottomPlayerViewYoutube?.frameVideo?.let { attachYoutubeView(it) }
         } else {
-            youtubePlayerView?.visibility = View.GONE
+            bottomPlayerViewYoutube?.visibility = View.GONE
         }
     }
 
@@ -1112,7 +1112,7 @@ class ActivityEditorAudio : BaseActivity(), MarkerView.MarkerListener,
             RingtoneManager.setActualDefaultRingtoneUri(
                 audio, RingtoneManager.TYPE_RINGTONE, uri
             )
-            audio.showToast(
+            audio.showToastText(
                 audio.getString(R.string.set_ringtone_success) + "\n" +
                         audio.getString(R.string.songs) + ": " + title
             )
@@ -1263,7 +1263,7 @@ class ActivityEditorAudio : BaseActivity(), MarkerView.MarkerListener,
                     }
                 } catch (ignored: java.lang.Exception) {
                 }
-                audio.showToast(
+                audio.showToastText(
                     audio.getString(R.string.set_ringtone_success) + "\n" +
                             audio.getString(R.string.songs) + ": " + title
                 )

@@ -24,7 +24,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
-import com.google.android.material.internal.ManufacturerUtils
+import android.widget.Toast
+import es.dmoral.toasty.Toasty
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.adapter.AdapterPlaylist
 import com.cyvero.gsplayer.callback.CallbackPlaylistOnClickListener
@@ -141,7 +142,7 @@ class DialogMoreSongUltil(
         }
         Glide.with(context).load(
             ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), song.albumId)
-        ).i(R.drawable.default_song).into(imgSong)
+        ).error(R.drawable.default_song).into(imgSong)
         txtNameSong.text = song.title
         txtNameSinger.text = song.artist
         btnRenameSongItem.setOnClickListener { v -> showRenameDialog(song, v) }
@@ -149,7 +150,7 @@ class DialogMoreSongUltil(
         // This is a substring match on paths. When the current song's path contains this song's
         // path (for example, identical paths), both delete and play are hidden.
         if(currentSong!=null) {
-            if (currentSong!!.path.contains(song.path)) {
+            if (currentSong!!.path!!.contains(song.path!!)) {
                 btnDeleteSong.visibility = View.GONE
                 btnPlaySongItem.visibility = View.GONE
             }
@@ -223,13 +224,13 @@ class DialogMoreSongUltil(
 
                     }
                 })
-                EventBus.getDefault().i(
+                EventBus.getDefault().post(
                     NewPlaylistCreated(
                         true
                     )
                 )
-            } else ManufacturerUtils.x2(context, R.string.duplicate_playlist)
-        } else ManufacturerUtils.s2(context, R.string.empty_playlist)
+            } else Toasty.warning(context, context.getString(R.string.duplicate_playlist), Toast.LENGTH_SHORT).show()
+        } else Toasty.error(context, context.getString(R.string.empty_playlist), Toast.LENGTH_SHORT).show()
     }
 
     private fun showCreatePlaylistDialog(dialogAddToPlaylist: Dialog, song: Song, view: View?) {
@@ -282,19 +283,19 @@ class DialogMoreSongUltil(
                     favorite.name
                 )
                 val songDao = PlaylistSongDaoDB(playlistForDb)
-                val flag: Long = songDao.addSong(song)
+                val flag: Long = songDao.saveSong(song)
                 // An addSong result of -1 is shown as "song already in playlist". Any other value
                 // counts as added.
                 if (flag.toInt() != -1) {
-                    ManufacturerUtils.v2(context, R.string.done)
+                    Toasty.success(context, context.getString(R.string.done), Toast.LENGTH_SHORT).show()
                     listener.onSongsAdded()
-                } else ManufacturerUtils.s2(context, R.string.song_exits_playlist)
+                } else Toasty.error(context, context.getString(R.string.song_exits_playlist), Toast.LENGTH_SHORT).show()
                 // The picker closes whether the add succeeded or not.
                 playlistDialog.dismiss()
                 // This is a substring test on the favoriteId. Any favoriteId containing DEFAULT_FAVORITE
                 // triggers the love-song event.
                 if (favorite.favoriteId.contains("DEFAULT_FAVORITE")) {
-                    EventBus.getDefault().i(LoveSongEvent(true))
+                    EventBus.getDefault().post(LoveSongEvent(true))
                 }
             }
 
@@ -318,7 +319,7 @@ class DialogMoreSongUltil(
         // that, this class confirms and deletes the file itself. The sheet is dismissed in both
         // cases.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            deleteFileRequestListener.onDeleteFileRequest(mySong)
+            deleteFileRequestListener.onDeleteFileRequested(mySong)
         } else {
             val dialogDeleteSong = Dialog(context)
             dialogDeleteSong.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -358,12 +359,12 @@ class DialogMoreSongUltil(
                 if (fileUri != null) {
                     context.contentResolver.delete(fileUri, MediaStore.MediaColumns.DATA + "=?", arrayOf(mySong.path))
                 }
-                EventBus.getDefault().i(DeleteSong(mySong))
+                EventBus.getDefault().post(DeleteSong(mySong))
                 // Context.deleteFile removes a file with the same name from the app's private
                 // storage. It is not the audio file.
                 context.deleteFile(file.name)
-                EventBus.getDefault().i(RefreshData(true))
-                ManufacturerUtils.v2(context, R.string.done)
+                EventBus.getDefault().post(RefreshData(true))
+                Toasty.success(context, context.getString(R.string.done), Toast.LENGTH_SHORT).show()
             } else {
                 try {
                     // retry through the canonical path, the plain path may be a link
@@ -375,19 +376,19 @@ class DialogMoreSongUltil(
                         }
                         context.deleteFile(file.name)
                         listener.onSongDeleted()
-                        EventBus.getDefault().i(DeleteSong(mySong))
-                        EventBus.getDefault().i(RefreshData(true))
-                        ManufacturerUtils.v2(context, R.string.done)
+                        EventBus.getDefault().post(DeleteSong(mySong))
+                        EventBus.getDefault().post(RefreshData(true))
+                        Toasty.success(context, context.getString(R.string.done), Toast.LENGTH_SHORT).show()
                     }
                 } catch (e: IOException) {
-                    ManufacturerUtils.s2(context, R.string.cant_delete_file)
+                    Toasty.error(context, context.getString(R.string.cant_delete_file), Toast.LENGTH_SHORT).show()
                     e.printStackTrace()
                 }
             }
         } else {
             // The listener is still told the song is deleted when no file existed at the path.
             listener.onSongDeleted()
-            ManufacturerUtils.s2(context, R.string.txt_file_not_found)
+            Toasty.error(context, context.getString(R.string.txt_file_not_found), Toast.LENGTH_SHORT).show()
         }
         // This runs on every path through the method, including a missing or undeletable file. The
         // MediaStore row whose DATA equals the path is removed regardless.
@@ -413,7 +414,7 @@ class DialogMoreSongUltil(
         )
         // The update matches by _ID, so a result of 0 means no row had that id.
         val mes = if (result != 0) R.string.done else R.string.cant_rename
-        ManufacturerUtils.v2(context, mes)
+        Toasty.success(context, context.getString(mes), Toast.LENGTH_SHORT).show()
 
         mySong.title = newName
 
@@ -430,7 +431,7 @@ class DialogMoreSongUltil(
             writableDatabase.update(tableName, titleValues, "SONG_ID = ?", arrayOf(java.lang.String.valueOf(mySong.id)))
         }
         // The same Song object is passed as both arguments, so both already carry the new title.
-        EventBus.getDefault().i(RenameEvent(mySong, mySong))
+        EventBus.getDefault().post(RenameEvent(mySong, mySong))
         dialogEditText.dismiss()
 
     }
@@ -512,7 +513,7 @@ class DialogMoreSongUltil(
         val info = dialogInfo.findViewById<View>(R.id.text_info) as TextView
         Glide.with(context).load(
             ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), mySong.albumId)
-        ).i(R.drawable.default_song).into(btnAlbumInfo)
+        ).error(R.drawable.default_song).into(btnAlbumInfo)
         val infoNameSong = "${context.getString(R.string.title_songs)}: ${mySong.title}\n" +
                 "${context.getString(R.string.tit_artist)}: ${mySong.artist}\n" +
                 "${context.getString(R.string.location)}: ${mySong.path}\n" +

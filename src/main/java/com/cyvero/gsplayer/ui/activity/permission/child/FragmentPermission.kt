@@ -71,7 +71,7 @@ class FragmentPermission  : Fragment() {
             val permissions = arrayOf<String>(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
             // Thêm kiểm tra cho thuộc tính permissions
-            if (ManufacturerUtils.J0(permissions)) throw java.lang.IllegalArgumentException("You must setPermissions() on TedPermission")
+            if (permissions.isEmpty()) throw java.lang.IllegalArgumentException("You must setPermissions() on TedPermission")
             // Below API 23 (M), permissions are granted at install time, so the listener is called
             // directly and no request screen is shown.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -109,9 +109,9 @@ class FragmentPermission  : Fragment() {
                 )
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION)
-                if (TedPermissionActivity.O == null) TedPermissionActivity.O =
+                if (TedPermissionActivity.permissionListenerStack == null) TedPermissionActivity.permissionListenerStack =
                     ArrayDeque()
-                TedPermissionActivity.O.push(listener)
+                TedPermissionActivity.permissionListenerStack.push(listener)
                 context.startActivity(intent)
                 // For each requested permission, this records under IS_FIRST_REQUEST_<permission>
                 // that it has been asked once. It runs right after the request screen starts,

@@ -101,10 +101,10 @@ class SearchLocalMusicFrg : BaseMusicServiceConnectionFragment(), SearchLoaderLi
         // The event carries true only when the search returned no songs.
         if (songList.size > 0) {
             requireView().findViewById<TextView>(R.id.emptyView).visibility = View.GONE
-            EventBus.getDefault().f(CanShowSuggestSearchInOut(false, 0))
+            EventBus.getDefault().postSticky(CanShowSuggestSearchInOut(false, 0))
         } else {
             requireView().findViewById<TextView>(R.id.emptyView).visibility = View.VISIBLE
-            EventBus.getDefault().f(CanShowSuggestSearchInOut(true, 0))
+            EventBus.getDefault().postSticky(CanShowSuggestSearchInOut(true, 0))
         }
     }
 

@@ -46,7 +46,7 @@ class SearchLocalVideoFrg : BaseVideoServiceConnectionFragment(), SearchVideoLoa
         // indexOf returns -1 when the item is not among the current results, so playback then
         // starts from the first entry.
         val idx = currentList.indexOf(item).let { if (it < 0) 0 else it }
-        videoService?.setPlaylist(currentList, idx)
+        videoService?.setPlaylist(ArrayList(currentList), idx)
         openVideoPlayer()
     }
 
@@ -61,23 +61,23 @@ class SearchLocalVideoFrg : BaseVideoServiceConnectionFragment(), SearchVideoLoa
                 override fun onVideoDeleteRequested(videoItem: VideoItem) {
                     deleteVideo2(videoItem)
                 }
-            }).K1(r0(),"bottomSheetMoreVideo")
+            }).show(requireFragmentManager(),"bottomSheetMoreVideo")
     }
 
     override fun setupViews() {
-        searchVideoLoader = SearchVideoLoader(q1(), this)
+        searchVideoLoader = SearchVideoLoader(requireContext(), this)
 
-        videoAdapter = AdapterVideo(q1(), this, {})
+        videoAdapter = AdapterVideo(requireContext(), this, {})
         videoAdapter.isGridMode = false
 
         rvSearchVideo.apply {
             setHasFixedSize(true)
-            layoutManager = LinearLayoutManager(q1(), LinearLayoutManager.VERTICAL, false)
+            layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
             adapter = videoAdapter
         }
     }
 
-    override fun R0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(
             R.layout.fragment_search_local_video,
             container,
@@ -100,7 +100,7 @@ class SearchLocalVideoFrg : BaseVideoServiceConnectionFragment(), SearchVideoLoa
 
         // The query must be set before loading starts, or the loader searches with the previous
         // query.
-        searchVideoLoader?.setQuery(query)
+        searchVideoLoader?.query = query
         searchVideoLoader?.loadInBackground()
     }
 
@@ -116,18 +116,18 @@ class SearchLocalVideoFrg : BaseVideoServiceConnectionFragment(), SearchVideoLoa
 
     }
 
-    override fun onResultsLoaded(localVideos: ArrayList<VideoItem>) {
+    override fun onResultsLoaded(localVideos: ArrayList<VideoItem>?) {
         items.clear()
-        items.addAll(localVideos)
+        items.addAll(localVideos.orEmpty())
         videoAdapter.setItems(items)
         // The event carries true only when no local result was found and false otherwise, so
         // subscribers get one of the two on every load.
         if (items.size > 0) {
             emptyView.isVisible = false
-            EventBus.b().f(CanShowSuggestSearchInOut(false, 1))
+            EventBus.getDefault().postSticky(CanShowSuggestSearchInOut(false, 1))
         } else {
             emptyView.isVisible = true
-            EventBus.b().f(CanShowSuggestSearchInOut(true, 1))
+            EventBus.getDefault().postSticky(CanShowSuggestSearchInOut(true, 1))
         }
     }
 }

@@ -11,11 +11,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.internal.ManufacturerUtils
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.adapter.AdapterYTSearchVideo
 import com.cyvero.gsplayer.base.BaseActivity
 import com.cyvero.gsplayer.base.BaseFragment
+import com.cyvero.gsplayer.extensions.gone
+import com.cyvero.gsplayer.extensions.isNetworkAvailable
+import com.cyvero.gsplayer.extensions.visible
 import com.cyvero.gsplayer.model.AudioExtract
 import com.cyvero.gsplayer.model.KeywordSearchEvent
 import com.cyvero.gsplayer.model.YoutubeItem
@@ -47,7 +49,7 @@ class YoutubeSearchResponseFrg : BaseFragment(), OnSearchResult, LoadMoreListene
 
     override fun onLoadMore() {
         searchUtils?.let { utils ->
-            q1()
+            requireContext()
             val nextPageRequestTask = ExtractorHelper.searchMoreFor(
                 0, keyword, Arrays.asList(utils.contentFilter), utils.sortFilter, nextPage
             )
@@ -67,16 +69,16 @@ class YoutubeSearchResponseFrg : BaseFragment(), OnSearchResult, LoadMoreListene
     override fun setupViews() {
         Log.d("applog","YoutubeSearchResponseFrg_init: ")
 
-        adapter = AdapterYTSearchVideo(q1(), this, this)
+        adapter = AdapterYTSearchVideo(requireContext(), this, this)
         rvSearchVideoYT.apply {
             setHasFixedSize(true)
-            layoutManager = LinearLayoutManager(q1(), LinearLayoutManager.VERTICAL, false)
+            layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                     // Only downward scrolls can request another page.
                     if (dy > 0) {
-                        val visibleItemCount = layoutManager.k1()
+                        val visibleItemCount = layoutManager.findLastCompletelyVisibleItemPosition()
                         val totalItemCount = this@YoutubeSearchResponseFrg.adapter?.getItemCount()
                         // The trigger fires only on exact equality with the adapter count minus
                         // two, so a fast scroll can skip past it.
@@ -108,20 +110,19 @@ class YoutubeSearchResponseFrg : BaseFragment(), OnSearchResult, LoadMoreListene
             adapter = this@YoutubeSearchResponseFrg.adapter
         }
 
-        searchUtils = SearchUtils(q1(), this, this)
+        searchUtils = SearchUtils(requireContext(), this, this)
     }
 
     private fun setLoadingState(isLoading: Boolean) {
-        // ManufacturerUtils.C2 shows a view, ManufacturerUtils.B0 hides it
-        if (isLoading) {
-            ManufacturerUtils.C2(loadingView)
-            ManufacturerUtils.B0(rvSearchVideoYT)
+                if (isLoading) {
+            loadingView.visible()
+            rvSearchVideoYT.gone()
         } else {
-            ManufacturerUtils.B0(loadingView)
-            ManufacturerUtils.C2(rvSearchVideoYT)
+            loadingView.gone()
+            rvSearchVideoYT.visible()
         }
-        ManufacturerUtils.B0(emptyView)
-        ManufacturerUtils.B0(noInternetView)
+        emptyView.gone()
+        noInternetView.gone()
     }
 
     override fun onLoadMoreSuccess(list: ArrayList<AudioExtract>?, page: Page?) {
@@ -143,13 +144,13 @@ class YoutubeSearchResponseFrg : BaseFragment(), OnSearchResult, LoadMoreListene
         adapter?.hasMore = true
     }
 
-    override fun e1() {
-        super.e1()
+    override fun onResume() {
+        super.onResume()
         Log.d("applog","YoutubeSearchResponseFrg_onResume: ")
         bindYoutubeService(youtubeServiceConnection)
         // Playback held back for overlay permission is retried once the activity can draw
         // overlays, and cleared so it plays only once.
-        if (pendingItem != null && (b0() as BaseActivity).canDrawOverlays()) {
+        if (pendingItem != null && (activity as BaseActivity).canDrawOverlays()) {
             startPlayback(pendingItem)
             pendingItem = null
         }
@@ -177,12 +178,12 @@ class YoutubeSearchResponseFrg : BaseFragment(), OnSearchResult, LoadMoreListene
         override fun onServiceDisconnected(name: ComponentName) {}
     }
 
-    override fun h1() {
-        super.h1()
+    override fun onStop() {
+        super.onStop()
         unbindVideoService(youtubeServiceConnection)
     }
 
-    override fun R0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_search_online, container, false)
     }
 
@@ -192,10 +193,10 @@ class YoutubeSearchResponseFrg : BaseFragment(), OnSearchResult, LoadMoreListene
     }
 
     private fun showEmptyState() {
-        ManufacturerUtils.C2(emptyView)
-        ManufacturerUtils.B0(rvSearchVideoYT)
-        ManufacturerUtils.B0(loadingView)
-        ManufacturerUtils.B0(noInternetView)
+        emptyView.visible()
+        rvSearchVideoYT.gone()
+        loadingView.gone()
+        noInternetView.gone()
     }
 
     private fun showEmptyStateIfAttached() {
@@ -204,14 +205,14 @@ class YoutubeSearchResponseFrg : BaseFragment(), OnSearchResult, LoadMoreListene
 
     private fun playItem(item: YoutubeItem?) {
         pendingItem = item
-        (b0() as BaseActivity).showDialogNeedMask()
+        (activity as BaseActivity).showDialogNeedMask()
     }
 
     private fun startPlayback(item: YoutubeItem?) {
         // Without the permission the item is stored and the permission requested; with it the item
         // goes to the bound service. If the service is not bound yet, nothing plays.
-        if ((b0() as BaseActivity).needsOverlayPermission()) {
-            b0()?.runOnUiThread { playItem(item) }
+        if ((activity as BaseActivity).needsOverlayPermission()) {
+            activity?.runOnUiThread { playItem(item) }
         } else {
             pendingItem = null
             playerService?.playItem(item)
@@ -229,13 +230,13 @@ class YoutubeSearchResponseFrg : BaseFragment(), OnSearchResult, LoadMoreListene
         keyword = event.keyword
         Log.d("applog","YoutubeSearchResponseFrg_onKeywordEvent: rvSearchVideoYT = ${rvSearchVideoYT}")
 
-        f0()?.let {
-            if (ManufacturerUtils.P0(it)) {
+        context?.let {
+            if (it.isNetworkAvailable()) {
                 // The result list can be null when no view is inflated yet, and then no search is
                 // started.
                 if (rvSearchVideoYT != null) {
                     searchUtils?.let { utils ->
-                        q1()
+                        requireContext()
                         utils.query = keyword
                         val query = utils.query
                         val contentFilter = Arrays.asList(utils.contentFilter)
@@ -263,21 +264,21 @@ class YoutubeSearchResponseFrg : BaseFragment(), OnSearchResult, LoadMoreListene
                     }
                 }
             } else {
-                ManufacturerUtils.C2(noInternetView)
-                ManufacturerUtils.B0(rvSearchVideoYT)
-                ManufacturerUtils.B0(loadingView)
-                ManufacturerUtils.B0(emptyView)
+                noInternetView.visible()
+                rvSearchVideoYT.gone()
+                loadingView.gone()
+                emptyView.gone()
             }
         }
     }
 
     override fun onSearchSuccess(list: ArrayList<AudioExtract>?, page: Page?) {
         // Results can arrive off the main thread. They are dropped if no activity is attached.
-        b0()?.runOnUiThread { showSearchResults(list, page) }
+        activity?.runOnUiThread { showSearchResults(list, page) }
     }
 
     override fun onStreamError(message: String?) {
-        b0()?.runOnUiThread { showEmptyStateIfAttached() }
+        activity?.runOnUiThread { showEmptyStateIfAttached() }
     }
 
     private fun showSearchResults(list: ArrayList<AudioExtract>?, page: Page?) {
@@ -296,7 +297,7 @@ class YoutubeSearchResponseFrg : BaseFragment(), OnSearchResult, LoadMoreListene
             // instead.
             if (list!!.isNotEmpty()) {
                 nextPage = page
-                rvSearchVideoYT.o0(0)
+                rvSearchVideoYT.scrollToPosition(0)
             } else {
                 showEmptyState()
             }

@@ -19,9 +19,11 @@ import android.webkit.WebViewClient
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.google.android.material.internal.ManufacturerUtils
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.base.BaseFragment
+import com.cyvero.gsplayer.extensions.gone
+import com.cyvero.gsplayer.extensions.isNetworkAvailable
+import com.cyvero.gsplayer.extensions.visible
 import com.cyvero.gsplayer.model.KeywordSearchEvent
 import com.cyvero.gsplayer.service.YoutubePlayerService
 
@@ -37,10 +39,10 @@ class YoutubeSearchWebViewFrg: BaseFragment() {
     }
 
     fun loadSearchUrl(key: String){
-        ManufacturerUtils.C2(requireView().findViewById<WebView>(R.id.webViewSearch))
-        ManufacturerUtils.B0(requireView().findViewById<LinearLayout>(R.id.errorView))
-        ManufacturerUtils.B0(requireView().findViewById<LinearLayout>(R.id.searchView))
-        ManufacturerUtils.B0(requireView().findViewById<View>(R.id.noInternetView))
+        requireView().findViewById<WebView>(R.id.webViewSearch).visible()
+        requireView().findViewById<LinearLayout>(R.id.errorView).gone()
+        requireView().findViewById<LinearLayout>(R.id.searchView).gone()
+        requireView().findViewById<View>(R.id.noInternetView).gone()
 
         // Reset before loading so a failure from the previous load doesn't stop onPageFinished
         // from handling this one.
@@ -87,7 +89,7 @@ class YoutubeSearchWebViewFrg: BaseFragment() {
                     // replacing the error state.
                     if (!loadFailed && this@YoutubeSearchWebViewFrg.view?.findViewById<LinearLayout>(R.id.searchView) != null) {
                         requireView().findViewById<LinearLayout>(R.id.searchView).visibility = View.INVISIBLE
-                        ManufacturerUtils.C2(requireView().findViewById<WebView>(R.id.webViewSearch))
+                        requireView().findViewById<WebView>(R.id.webViewSearch).visible()
                     }
                 }
                 override fun onReceivedError(
@@ -101,10 +103,10 @@ class YoutubeSearchWebViewFrg: BaseFragment() {
                     loadFailed = true;
                     // Error code -6 (ERROR_CONNECT) does not show the error view
                     if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||(error?.errorCode != -6 || Build.VERSION.SDK_INT < 23)) && this@YoutubeSearchWebViewFrg.view?.findViewById<LinearLayout>(R.id.errorView) != null) {
-                        ManufacturerUtils.C2(requireView().findViewById<LinearLayout>(R.id.errorView))
-                        ManufacturerUtils.B0(requireView().findViewById<WebView>(R.id.webViewSearch))
-                        ManufacturerUtils.B0(requireView().findViewById<LinearLayout>(R.id.searchView))
-                        ManufacturerUtils.B0(requireView().findViewById<View>(R.id.noInternetView))
+                        requireView().findViewById<LinearLayout>(R.id.errorView).visible()
+                        requireView().findViewById<WebView>(R.id.webViewSearch).gone()
+                        requireView().findViewById<LinearLayout>(R.id.searchView).gone()
+                        requireView().findViewById<View>(R.id.noInternetView).gone()
                     }
                 }
             }
@@ -149,11 +151,11 @@ class YoutubeSearchWebViewFrg: BaseFragment() {
         // offline attempt.
         searchKeyword = event.keyword
         context?.let {
-            if (!ManufacturerUtils.P0(it)){
+            if (!it.isNetworkAvailable()){
                 requireView().findViewById<WebView>(R.id.webViewSearch).visibility = View.GONE
                 requireView().findViewById<LinearLayout>(R.id.errorView).visibility = View.GONE
                 requireView().findViewById<LinearLayout>(R.id.searchView).visibility = View.GONE
-                ManufacturerUtils.C2(requireView().findViewById<View>(R.id.noInternetView))
+                requireView().findViewById<View>(R.id.noInternetView).visible()
             }else{
                 // The event can arrive while the fragment has no view, and loadSearchUrl would
                 // then throw through requireView().

@@ -26,15 +26,16 @@ class MarkerView(context: Context, attrs: AttributeSet
     private var listener: MarkerListener? = null
 
     interface MarkerListener {
-        fun onDraw()
-        fun onFocused(marker: MarkerView)
-        fun onDragged(marker: MarkerView, x: Float)
-        fun onPressed(marker: MarkerView, x: Float)
-        fun onReleased(marker: MarkerView)
-        fun onSelected(marker: MarkerView)
-        fun onKeyReleased()
-        fun onNudgedRight(marker: MarkerView, count: Int)
-        fun onNudgedLeft(marker: MarkerView, count: Int)
+        fun onDraw() {}
+        fun onMarkerFocus(marker: MarkerView)
+        fun onMarkerFocusLost(marker: MarkerView)
+        fun onMarkerDrag(marker: MarkerView, x: Float)
+        fun onMarkerDragStart(marker: MarkerView, x: Float)
+        fun onMarkerUp(marker: MarkerView)
+        fun onSelected(marker: MarkerView) {}
+        fun onDragEndChanged()
+        fun onMarkerMoved(marker: MarkerView, delta: Int)
+        fun onMarkerOffset(marker: MarkerView, delta: Int)
     }
 
     /**
@@ -79,7 +80,9 @@ class MarkerView(context: Context, attrs: AttributeSet
 
     override fun onFocusChanged(gainFocus: Boolean, direction: Int, highlight: android.graphics.Rect?) {
         if (gainFocus) {
-            listener?.onFocused(this)
+            listener?.onMarkerFocus(this)
+        } else {
+            listener?.onMarkerFocusLost(this)
         }
         super.onFocusChanged(gainFocus, direction, highlight)
     }
@@ -95,11 +98,11 @@ class MarkerView(context: Context, attrs: AttributeSet
                     return true
                 }
                 KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                    it.onNudgedRight(this, count)
+                    it.onMarkerMoved(this, count)
                     return true
                 }
                 KeyEvent.KEYCODE_DPAD_LEFT -> {
-                    it.onNudgedLeft(this, count)
+                    it.onMarkerOffset(this, count)
                     return true
                 }
                 else -> {}
@@ -111,7 +114,7 @@ class MarkerView(context: Context, attrs: AttributeSet
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
         // Releasing any key resets the nudge acceleration to its smallest step.
         keyRepeatCount = 0
-        listener?.onKeyReleased()
+        listener?.onDragEndChanged()
         return super.onKeyUp(keyCode, event)
     }
 
@@ -124,10 +127,10 @@ class MarkerView(context: Context, attrs: AttributeSet
                 requestFocus()
                 // Touch handling requires a listener to be set. x is a raw screen coordinate, not
                 // relative to this view.
-                listener!!.onPressed(this, event.rawX)
+                listener!!.onMarkerDragStart(this, event.rawX)
             }
-            MotionEvent.ACTION_MOVE -> listener!!.onDragged(this, event.rawX)
-            MotionEvent.ACTION_UP -> listener!!.onReleased(this)
+            MotionEvent.ACTION_MOVE -> listener!!.onMarkerDrag(this, event.rawX)
+            MotionEvent.ACTION_UP -> listener!!.onMarkerUp(this)
         }
         // Returns true for every action so this view keeps receiving the move and up events of the
         // gesture.

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
-import com.google.android.material.internal.ManufacturerUtils
 import com.google.android.material.tabs.TabLayout
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.adapter.AdapterPager
@@ -78,7 +77,7 @@ class MusicFrg : BaseFragment() {
                     }
                 )
                 (findCachedView(R.id.roundedTabLayout) as TabLayout).setupWithViewPager(this)
-                ManufacturerUtils.R1(this)
+                checkNotNull(this)
             }
             viewInitialized = true
         }

@@ -204,7 +204,7 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
         youtubeRecentlyPlayDao = YoutubeRecentlyPlayDao(youtubeRecentlyPlaySqLiteHelper)
 
         val playlistDaoDB = favoriteDao
-        val database = playlistDaoDB.helper.readableDatabase
+        val database = playlistDaoDB.sqliteHelper.readableDatabase
         playlistDaoDB.database = database
         var cursor: Cursor? = null
         var playlist: Playlist? = null
@@ -224,7 +224,7 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
                     }
                 }
                 cursor.close()
-                playlistDaoDB.helper.close()
+                playlistDaoDB.sqliteHelper.close()
             }
 
         }finally {
@@ -348,8 +348,8 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
 
         // The records are always added in the order songs, albums, artists, videos, so an adapter
         // position maps to that index.
-        libraryRecordAdapter.items.clear()
-        libraryRecordAdapter.items.addAll(libraryRecords)
+        libraryRecordAdapter.listLibrary.clear()
+        libraryRecordAdapter.listLibrary.addAll(libraryRecords)
         libraryRecordAdapter.notifyDataSetChanged()
 
     }
@@ -374,13 +374,13 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
         // The layout manager is chosen from the real song count before the placeholder is added,
         // so an empty list gets the vertical layout.
         requireView().findViewById<RecyclerView>(R.id.rvLastPlayMusic).layoutManager = getLayoutManagerCenterHorizontal(songs.size)
-        songAdapter.items.clear()
+        songAdapter.listSong.clear()
         if (songs.size == 0){
             // Same placeholder rule as the favorites list: when nothing has been played, a single
             // Song with id -1 is shown.
-            songAdapter.items.add(Song().apply { id = -1L })
+            songAdapter.listSong.add(Song().apply { id = -1L })
         }else{
-            songAdapter.items.addAll(songs)
+            songAdapter.listSong.addAll(songs)
         }
         songAdapter.notifyDataSetChanged()
     }
@@ -408,7 +408,7 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
 
     override fun onRecordClick(position: Int) {
         // The position is the index in libraryRecords: 0 songs, 1 albums, 2 artists, 3 videos.
-        EventBus.getDefault().i(OpenTabLibraryRecord(position))
+        EventBus.getDefault().post(OpenTabLibraryRecord(position))
 
     }
 
@@ -462,7 +462,7 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
         // so this handler ignores it.
         if (event.isRefresh){
             loadLastPlayingSongs()
-            EventBus.getDefault().i(RefreshLastPlayingMusicDatabase(false))
+            EventBus.getDefault().post(RefreshLastPlayingMusicDatabase(false))
         }
     }
 

@@ -76,7 +76,7 @@ class UserFragment : BaseAllServiceConnectionFragment(), CallbackSettingOnClickL
                         DialogTimePicker.showDialogTimePicker(requireContext(), 1)
                     }
                 } else if (youtubeService != null && youtubeService.isPlaying && youtubeService.playerView != null) {
-                    context?.let { Toasty.b(it, it.getString(R.string.un_support_youtube_timer), Toast.LENGTH_LONG).show() }
+                    context?.let { Toasty.error(it, it.getString(R.string.un_support_youtube_timer), Toast.LENGTH_LONG).show() }
                 } else {
                     showToast(getString(R.string.no_media_now_playing))
                 }

@@ -12,7 +12,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.internal.ManufacturerUtils
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.adapter.AdapterPager
 import com.cyvero.gsplayer.adapter.AdapterVideoRecent
@@ -22,6 +21,8 @@ import com.cyvero.gsplayer.db.ytube.recently_play.YoutubeRecentlyPlayDao
 import com.cyvero.gsplayer.db.ytube.recently_play.YoutubeRecentlyPlaySqLiteHelper
 import com.cyvero.gsplayer.eventbus.OpenTabLibraryRecord
 import com.cyvero.gsplayer.eventbus.RefreshYoutubeDatabase
+import com.cyvero.gsplayer.extensions.gone
+import com.cyvero.gsplayer.extensions.visible
 import com.cyvero.gsplayer.model.YoutubeItem
 import com.cyvero.gsplayer.service.YoutubePlayerService
 import com.cyvero.gsplayer.ui.activity.list.ListSongAct
@@ -109,7 +110,7 @@ class VideoFragment : BaseVideoServiceConnectionFragment() {
         // Returns after the query if the fragment is detached.
         val context = context ?: return
         if (recentItems.isNotEmpty()) {
-            ManufacturerUtils.C2(groupHistory)
+            groupHistory.visible()
             val recent = AdapterVideoRecent(context, {
                 playYoutubeItem(it)
             }) {
@@ -123,9 +124,9 @@ class VideoFragment : BaseVideoServiceConnectionFragment() {
             rvRecent.adapter = recent
             recent.setItems(recentItems)
             // True when at least five rows were read.
-            recent.setTop(list.size >= 5)
+            recent.isTop = list.size >= 5
         } else {
-            ManufacturerUtils.B0(groupHistory)
+            groupHistory.gone()
         }
 
     }
@@ -156,11 +157,11 @@ class VideoFragment : BaseVideoServiceConnectionFragment() {
         bindYoutubeService(youtubeServiceConnection)
     }
 
-    override fun onMusicServiceConnected() {
+    override fun onConnected() {
 
     }
 
-    override fun onVideoServiceConnected() {
+    override fun onDisconnected() {
 
     }
 
@@ -177,7 +178,7 @@ class VideoFragment : BaseVideoServiceConnectionFragment() {
             // tabs does not recreate them.
             viewPager.offscreenPageLimit = adapterPager.count
             roundedTabLayout.setupWithViewPager(viewPager)
-            ManufacturerUtils.R1(viewPager)
+            checkNotNull(viewPager)
             pagerInitialized = true
         }
 

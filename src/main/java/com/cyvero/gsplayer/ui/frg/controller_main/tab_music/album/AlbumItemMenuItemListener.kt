@@ -8,7 +8,6 @@ import android.net.Uri
 import android.os.Build
 import android.view.MenuItem
 import androidx.appcompat.widget.PopupMenu
-import com.google.android.gms.internal.ads.zzgih
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.eventbus.RefreshData
 import com.cyvero.gsplayer.model.Album

@@ -1,5 +1,7 @@
 package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.album
 
+import androidx.core.graphics.drawable.toBitmap
+import android.content.pm.ShortcutManager
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.ComponentName
@@ -26,11 +28,11 @@ import android.view.animation.AnimationUtils
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.PopupMenu
+import com.cyvero.gsplayer.utils.PreferenceUtils
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.google.android.material.internal.ManufacturerUtils
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.adapter.AdapterAlbum
 import com.cyvero.gsplayer.base.BaseFragmentLoader
@@ -74,8 +76,8 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
     lateinit var blockAlbumHelper: AppBlockHelperDB
     lateinit var pinAlbumHelper: AppPinHelperDB
     private var selectedMenuItemId: Int? = null
-    private  var songDeleted = false
-    private var sortPopupMenu: PopupMenu? = null
+    var songDeleted = false
+    internal var sortPopupMenu: PopupMenu? = null
     lateinit var albumAdapter: AdapterAlbum
     lateinit var thread: Thread
     private var lastClickTime: Long = 0
@@ -90,6 +92,9 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
      * Albums delivered by AlbumLoader. This list is cleared and refilled on every onAlbumsLoaded.
      */
     private var visibleAlbums: ArrayList<Album> = ArrayList()
+    internal val pinnedAlbums get() = allAlbums
+    internal val albums get() = visibleAlbums
+    internal val pref by lazy { PreferenceUtils() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_albums, container, false)
@@ -113,7 +118,7 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
      * Each refresh starts a new worker thread and turns the spinner on. onAlbumsLoaded turns it
      * off and interrupts the thread kept here.
      */
-    private fun refreshAlbums() {
+    fun refreshAlbums() {
         swipeContainer.setRefreshing(true)
         thread = Thread { loadAlbumsFromDb(this)
         }
@@ -171,8 +176,8 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
         override fun onServiceDisconnected(arg0: ComponentName) {}
     }
 
-    override fun S0() {
-        super.S0()
+    override fun onDestroy() {
+        super.onDestroy()
         unbindMusicService(musicServiceConnection)
     }
 
@@ -182,7 +187,7 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
      * ascending is checked. Both choices are saved to ConfigApp so the next load sorts the same
      * way.
      */
-    private fun onSortMenuItemClick(item: MenuItem): Boolean {
+    fun onSortMenuItemClick(item: MenuItem): Boolean {
         // PopupMenu does not check items by itself. Setting the check first makes the state read
         // below include this click.
         item.isChecked = true
@@ -267,7 +272,7 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
         return true
     }
 
-    private fun playLayoutAnimation() {
+    internal fun playLayoutAnimation() {
         val animation = AnimationUtils.loadLayoutAnimation(context, R.anim.layout_animation_album)
         rv_Albums.setLayoutAnimation(animation)
         rv_Albums.scheduleLayoutAnimation()
@@ -386,7 +391,7 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
         when {
             // A pinned album offers "unpin" and hides "block". So blocking is only offered for
             // albums not in the pin table.
-            pinAlbumDao?.isAlbumAvailable(album) == true -> {
+            pinAlbumDao?.isAlbumPinned(album) == true -> {
                 popUp.menu.findItem(R.id.btn_pin_more_menu_ALBUM).setTitle(getString(R.string.unpin))
                 popUp.menu.findItem(R.id.btn_block_more_menu_ALBUM).isVisible = false
             }
@@ -453,7 +458,7 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
                 )
             )
             rcHiddenFolder.setAdapter(adapterHiddenFolder)
-            val list: ArrayList<Album> = context.blockAlbumDao.listBlockAlbum
+            val list: ArrayList<Album> = context.blockAlbumDao.albums
             // With no blocked albums, the list stays empty and only the not-found text is shown.
             if (list.isEmpty()) {
                 tvNotFound.visibility = View.VISIBLE
@@ -498,11 +503,10 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
                     shortcutIntent.putExtra("SHORTCUT_ALBUM_NAME", albumName)
                     shortcutIntent.action = "com.android.launcher.action.INSTALL_SHORTCUT"
                     val albumIdValue = albumId.toLong()
-                    var bitmap = ManufacturerUtils.z2(context,
-                        ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumIdValue))
+                    var bitmap = runCatching { MediaStore.Images.Media.getBitmap(context.contentResolver, ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumIdValue)) }.getOrNull()
                     // A null result falls back to a bitmap built from R.drawable.default_album.
                     if (bitmap == null) {
-                        bitmap = ManufacturerUtils.U(context, context.getDrawable(R.drawable.default_album))
+                        bitmap = context.getDrawable(R.drawable.default_album)!!.toBitmap()
                     }
                     if (Build.VERSION.SDK_INT >= 26) {
                         val icon = Icon.createWithBitmap(bitmap)
@@ -510,10 +514,10 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
                         if (Build.VERSION.SDK_INT >= 25) {
                             info = ShortcutInfo.Builder(context, albumId).setShortLabel(albumName).setLongLabel(albumName)
                                 .setIcon(icon).setIntent(shortcutIntent).build()
-                            ManufacturerUtils.M(context, info)
+                            context.getSystemService(ShortcutManager::class.java).addDynamicShortcuts(listOf(info!!))
                         }
                         if (Build.VERSION.SDK_INT >= 26) {
-                            ManufacturerUtils.K(context, info)
+                            context.getSystemService(ShortcutManager::class.java).requestPinShortcut(info!!, null)
                         }
                     } else {
                         val installIntent = Intent("com.android.launcher.action.INSTALL_SHORTCUT")
@@ -536,7 +540,7 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
                     //update database.
                     val dao = frg.blockAlbumDao
                     // The DAO's db field is switched to a writable handle before inserting.
-                    dao.db = dao.dbHelper.writableDatabase
+                    dao.database = dao.helper.writableDatabase
                     val values = ContentValues()
                     values.put("ALBUM_ID", album.id)
                     values.put("ALBUM_NAME", album.albumName)
@@ -546,7 +550,7 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
                     values.put("ALBUM_THUMB", album.albumArtUri.toString())
                     // A row in the block table records the album with the same fields used
                     // elsewhere for pinned rows.
-                    dao.db.insert("TABLE_ALBUM", null, values)
+                    dao.database.insert("TABLE_ALBUM", null, values)
                     //update adapter.
                     val adapter = frg.albumAdapter
                     // The album is removed locally first so it disappears at once. The range
@@ -565,15 +569,15 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
                     when {
                         // Pinning toggles. An existing row is deleted by ALBUM_ID; otherwise a new
                         // row is inserted.
-                        frg.pinAlbumDao?.isAlbumAvailable(album) == true -> {
+                        frg.pinAlbumDao?.isAlbumPinned(album) == true -> {
                             frg.pinAlbumDao?.let { dao ->
-                                dao.db = dao.dbHelper.writableDatabase
-                                dao.db.delete("TABLE_ALBUM", "ALBUM_ID = ?", arrayOf(album.id.toString()))
+                                dao.database = dao.helper.writableDatabase
+                                dao.database.delete("TABLE_ALBUM", "ALBUM_ID = ?", arrayOf(album.id.toString()))
                             }
                         }
                         else -> {
                             frg.pinAlbumDao?.let { dao ->
-                                dao.db = dao.dbHelper.writableDatabase
+                                dao.database = dao.helper.writableDatabase
                                 val values = ContentValues()
                                 values.put("ALBUM_ID", album.id)
                                 values.put("ALBUM_NAME", album.albumName)
@@ -581,7 +585,7 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
                                 values.put("ALBUM_YEAR", album.year)
                                 values.put("ALBUM_TRACK_COUNT", album.trackCount)
                                 values.put("ALBUM_THUMB", album.albumArtUri.toString())
-                                dao.db.insert("TABLE_ALBUM", null, values)
+                                dao.database.insert("TABLE_ALBUM", null, values)
                             }
                         }
                     }
@@ -602,10 +606,10 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
             // Only the albums selected in the dialog are removed from the block table, one delete
             // per ALBUM_ID.
             val list = adapter.unblockedAlbums
-            dao.db = dao.dbHelper.writableDatabase
+            dao.database = dao.helper.writableDatabase
             for (i in list.indices) {
                 val album = list[i]
-                dao.db.delete("TABLE_ALBUM", "ALBUM_ID = ?", arrayOf(album.id.toString()))
+                dao.database.delete("TABLE_ALBUM", "ALBUM_ID = ?", arrayOf(album.id.toString()))
             }
             dialog.dismiss()
             EventBus.getDefault().post(RefreshData(true))
@@ -628,8 +632,8 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
             val dao = frg.pinAlbumDao
             if (dao != null) {
                 val databaseAlbums = ArrayList<Album>()
-                val database = dao.dbHelper.readableDatabase
-                dao.db = database
+                val database = dao.helper.readableDatabase
+                dao.database = database
                 var cursor: Cursor? = null
                 try {
                     // Every row of the pin table becomes a pinned album. Its thumb column is
@@ -650,7 +654,7 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
                         cursor.close()
                         // The helper is closed after reading. Later writes open a new handle
                         // through dbHelper.
-                        dao.dbHelper.close()
+                        dao.helper.close()
                     }
                 } finally {
                     cursor?.close()

@@ -1,5 +1,7 @@
 package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.artist
 
+import androidx.core.graphics.drawable.toBitmap
+import android.content.pm.ShortcutManager
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.ComponentName
@@ -32,7 +34,6 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.google.android.material.internal.ManufacturerUtils
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.adapter.AdapterArtist
 import com.cyvero.gsplayer.base.BaseFragmentLoader
@@ -72,7 +73,7 @@ class ArtistFrg : BaseFragmentLoader(), ArtistLoaderListenner,
     private lateinit var appBlockDao: AppBlockDaoDB
     private lateinit var songLoader: SongLoader
     private var musicService: MusicPlayerService? = null
-    private var songDeleted: Boolean = false
+    var songDeleted: Boolean = false
     private var popupMenu: PopupMenu? = null
     private var selectedMenuId: Int? = null
     private lateinit var loader: ArtistLoader
@@ -126,7 +127,7 @@ class ArtistFrg : BaseFragmentLoader(), ArtistLoaderListenner,
         reloadArtists()
     }
 
-    private fun reloadArtists() {
+    fun reloadArtists() {
         // The spinner stays on until updateArtists handles the loader result.
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing = true
         loader = ArtistLoader(context, this)
@@ -207,7 +208,7 @@ class ArtistFrg : BaseFragmentLoader(), ArtistLoaderListenner,
         popupMenu.menuInflater.inflate(R.menu.popup_more_artist, popupMenu.menu)
         // A pinned artist cannot be blocked from this menu. The block item is hidden and the pin
         // item reads "unpin".
-        if (appPinDao?.isPinned(artist) == true) {
+        if (appPinDao?.isArtistPinned(artist) == true) {
             popupMenu.menu.findItem(R.id.mnPinOrUnpinArtistToTop).title =
                 getString(R.string.unpin)
             popupMenu.menu.findItem(R.id.mnBlockArtist).isVisible = false
@@ -366,7 +367,7 @@ class ArtistFrg : BaseFragmentLoader(), ArtistLoaderListenner,
             view: View
         ) {
             val db = frg.appBlockDao
-            val selected = adapter.selectedArtists
+            val selected = adapter.unlockedArtists
             db.database = db.helper.writableDatabase
             // Every checked artist is deleted from the block table by id. The dialog then closes,
             // the list reloads, and RefreshData tells other subscribers to reload.
@@ -399,13 +400,10 @@ class ArtistFrg : BaseFragmentLoader(), ArtistLoaderListenner,
                     // The numeric id is appended to the album-art content URI to look up a cover
                     // bitmap.
                     val artistId = id.toLong()
-                    var bitmap: Bitmap? = ManufacturerUtils.z2(
-                        context,
-                        ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), artistId)
-                    )
+                    var bitmap: Bitmap? = runCatching { MediaStore.Images.Media.getBitmap(context.contentResolver, ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), artistId)) }.getOrNull()
                     // Falls back to the default artist drawable when no cover is found.
                     if (bitmap == null) {
-                        bitmap = ManufacturerUtils.U(context, context.getDrawable(R.drawable.default_artist))
+                        bitmap = context.getDrawable(R.drawable.default_artist)!!.toBitmap()
                     }
                     // From API 26 the launcher shortcut is pinned, before that the install broadcast is used
                     if (Build.VERSION.SDK_INT >= 26) {
@@ -416,10 +414,10 @@ class ArtistFrg : BaseFragmentLoader(), ArtistLoaderListenner,
                             // reuses that id.
                             info = ShortcutInfo.Builder(context, id).setShortLabel(name).setLongLabel(name).setIcon(icon)
                                 .setIntent(intent).build()
-                            ManufacturerUtils.M(context, info)
+                            context.getSystemService(ShortcutManager::class.java).addDynamicShortcuts(listOf(info!!))
                         }
                         if (Build.VERSION.SDK_INT >= 26) {
-                            ManufacturerUtils.K(context, info)
+                            context.getSystemService(ShortcutManager::class.java).requestPinShortcut(info!!, null)
                         }
                     } else {
                         // Below API 26, the legacy install-shortcut broadcast is sent instead of
@@ -466,7 +464,7 @@ class ArtistFrg : BaseFragmentLoader(), ArtistLoaderListenner,
                 R.id.mnPinOrUnpinArtistToTop -> {
                     // Toggles the pin row for this artist id, then reloads so allArtists is
                     // re-read from the pin database.
-                    if (frg.appPinDao?.isPinned(artist) == true) {
+                    if (frg.appPinDao?.isArtistPinned(artist) == true) {
                         val pinDao = frg.appPinDao
                         if (pinDao != null) {
                             pinDao.database = pinDao.helper.writableDatabase
@@ -510,7 +508,7 @@ class ArtistFrg : BaseFragmentLoader(), ArtistLoaderListenner,
             EventBus.getDefault().post(RefreshData(true))
         }
 
-        private fun handleSortMenuItem(frg: ArtistFrg, item: MenuItem): Boolean {
+        @JvmStatic fun handleSortMenuItem(frg: ArtistFrg, item: MenuItem): Boolean {
             // The tapped item is checked first, so the popup keeps showing the new choice the next
             // time it opens.
             item.isChecked = true
@@ -636,7 +634,7 @@ class ArtistFrg : BaseFragmentLoader(), ArtistLoaderListenner,
             recyclerViewFolder.layoutManager = LinearLayoutManager(frg.context)
             recyclerViewFolder.adapter = adapter
 
-            val folderList = frg.appBlockDao.listBlockArtist
+            val folderList = frg.appBlockDao.artists
             // With no blocked artists, the subtitle is shown and the adapter stays empty.
             if (folderList.isEmpty()) tvSubTitle.visibility = View.VISIBLE
             else {

@@ -205,7 +205,7 @@ class FolderSelectedFrg : BaseFragment(), ScaningFolderListener, CallbackFolderO
      * descending. Picking a direction with no field checked leaves the order as it is but still
      * refreshes the adapter.
      */
-    private fun onSortMenuItemClick(item: MenuItem): Boolean {
+    fun onSortMenuItemClick(item: MenuItem): Boolean {
         item.isChecked = true
         when (item.itemId) {
             R.id.menu_popup_sort_by_name -> {

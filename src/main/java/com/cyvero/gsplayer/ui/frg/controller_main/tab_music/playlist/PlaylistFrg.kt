@@ -1,5 +1,8 @@
 package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.playlist
 
+import android.provider.MediaStore
+import androidx.core.graphics.drawable.toBitmap
+import android.content.pm.ShortcutManager
 import android.app.Dialog
 import android.content.ComponentName
 import android.content.ContentValues
@@ -26,7 +29,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import com.google.android.material.internal.ManufacturerUtils
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.adapter.AdapterPlaylist
 import com.cyvero.gsplayer.base.BaseFragment
@@ -178,7 +180,7 @@ class PlaylistFrg: BaseFragment(), SwipeRefreshLayout.OnRefreshListener{
             songLoader.loadInBackground()
         } else {
             if (playlist.name.contains("TABLE_MOST_PLAYING")) {
-                playlistSongDao?.clear()
+                playlistSongDao?.setMostPlayedQuery()
             }
             if (playlistSongDao != null) {
                 songs.addAll(playlistSongDao!!.songs)
@@ -342,7 +344,7 @@ class PlaylistFrg: BaseFragment(), SwipeRefreshLayout.OnRefreshListener{
             R.id.action_add_shortcut -> {
                 val context = frg.requireContext()
                 val shortcutIcon: Bitmap =
-                    ManufacturerUtils.U(context, context.getDrawable(R.drawable.default_playlist))
+                    context.getDrawable(R.drawable.default_playlist)!!.toBitmap()
                 val playlistName= favorite.name
                 val id= favorite.id
                 val playlistIdFavorite= favorite.favoriteId.toString()
@@ -389,10 +391,10 @@ class PlaylistFrg: BaseFragment(), SwipeRefreshLayout.OnRefreshListener{
                             .setIcon(shortcutIcon2)
                             .setIntent(shortcutIntent)
                             .build()
-                        ManufacturerUtils.M(context, shortcutInfo)
+                        context.getSystemService(ShortcutManager::class.java).addDynamicShortcuts(listOf(shortcutInfo!!))
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        ManufacturerUtils.K(context, shortcutInfo)
+                        context.getSystemService(ShortcutManager::class.java).requestPinShortcut(shortcutInfo!!, null)
                     }
                 }
                 else {

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import com.google.android.material.internal.ManufacturerUtils
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.adapter.AdapterSong
 import com.cyvero.gsplayer.base.BaseFragmentLoader
@@ -35,6 +34,7 @@ import com.cyvero.gsplayer.loader.SongLoader
 import com.cyvero.gsplayer.model.Song
 import com.cyvero.gsplayer.service.MusicPlayerService
 import com.cyvero.gsplayer.sharepreference.ConfigApp
+import com.cyvero.gsplayer.utils.PreferenceUtils
 import com.cyvero.gsplayer.ui.dialog.moresong.DialogMoreSongListener
 import com.cyvero.gsplayer.ui.dialog.moresong.DialogMoreSongUltil
 import com.cyvero.gsplayer.utils.FileProvider
@@ -47,11 +47,13 @@ class SongFrg : BaseFragmentLoader(), SongLoaderListenner, CallbackSongOnClickLi
     lateinit var thread: Thread
     private var musicService: MusicPlayerService? = null
     var sortMenu: PopupMenu? = null
+    internal val sortPopupMenu: PopupMenu? get() = sortMenu
+    internal val pref by lazy { PreferenceUtils() }
     var isLoaded = false
     private var lastClickTime: Long = 0
     lateinit var songLoader: SongLoader
-    private var songAdapter: AdapterSong? = null
-    private var songList = ArrayList<Song>()
+    internal var songAdapter: AdapterSong? = null
+    internal var songList = ArrayList<Song>()
     private var moreSongUtil: DialogMoreSongUltil? = null
     private val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
@@ -70,8 +72,8 @@ class SongFrg : BaseFragmentLoader(), SongLoaderListenner, CallbackSongOnClickLi
         return cached as T
     }
 
-    override fun T0() {
-        super.T0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Cached views belong to the old layout. The cache must be emptied whenever the view is
         // torn down, or lookups would return detached views.
         viewCache.clear()
@@ -87,7 +89,7 @@ class SongFrg : BaseFragmentLoader(), SongLoaderListenner, CallbackSongOnClickLi
 
     override fun setupViews() {
         songAdapter = AdapterSong(context, this) { position ->
-            findViewCached<FastScrollRecyclerView>(R.id.rv_Song)!!.o0(position)
+            findViewCached<FastScrollRecyclerView>(R.id.rv_Song)!!.scrollToPosition(position)
         }
         findViewCached<FastScrollRecyclerView>(R.id.rv_Song)!!.setHasFixedSize(true)
         (findViewCached<FastScrollRecyclerView>(R.id.rv_Song))!!.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -114,34 +116,18 @@ class SongFrg : BaseFragmentLoader(), SongLoaderListenner, CallbackSongOnClickLi
             when(ConfigApp.songOrderBy){
                 R.id.tvAscSort ->{
                     when(mode1){
-                        R.id.menuSortTitle -> ManufacturerUtils.T1(
-                            this.songList,SongOrderTwoComparator
-                        )
-                        R.id.menuSortArtist -> ManufacturerUtils.T1(
-                            this.songList,SongOrderNineComparator
-                        )
-                        R.id.menuSortAlbum -> ManufacturerUtils.T1(
-                           this.songList,SongOrderSeven
-                        )
-                        R.id.menuSortTracks -> ManufacturerUtils.T1(
-                            this.songList,SongOrderThreeComparator
-                        )
+                        R.id.menuSortTitle -> this.songList.sortWith(SongOrderTwoComparator)
+                        R.id.menuSortArtist -> this.songList.sortWith(SongOrderNineComparator)
+                        R.id.menuSortAlbum -> this.songList.sortWith(SongOrderSeven)
+                        R.id.menuSortTracks -> this.songList.sortWith(SongOrderThreeComparator)
                     }
                 }
                 R.id.tvDescSort ->{
                     when(mode1){
-                        R.id.menuSortTitle -> ManufacturerUtils.T1(
-                           this.songList,
-                            SongOrderThirteenComparator
-                        )
-                        R.id.menuSortArtist -> ManufacturerUtils.T1(
-                            this.songList,SongOrderFiveComparator
-                        )
-                        R.id.menuSortAlbum -> ManufacturerUtils.T1(
-                            this.songList,SongOrderSevenComparator
-                        )
-                        R.id.menuSortTracks -> ManufacturerUtils.T1(
-                            this.songList,SongOrderFourteenComparator)
+                        R.id.menuSortTitle -> this.songList.sortWith(SongOrderThirteenComparator)
+                        R.id.menuSortArtist -> this.songList.sortWith(SongOrderFiveComparator)
+                        R.id.menuSortAlbum -> this.songList.sortWith(SongOrderSevenComparator)
+                        R.id.menuSortTracks -> this.songList.sortWith(SongOrderFourteenComparator)
                     }
                 }
             }
@@ -189,14 +175,10 @@ class SongFrg : BaseFragmentLoader(), SongLoaderListenner, CallbackSongOnClickLi
                 // the descending comparator.
                 when(sortMenu?.menu?.findItem(R.id.tvAscSort)?.isChecked!!){
                     true->{
-                        ManufacturerUtils.T1(songList,
-                            SongOrderThree
-                        )
+                        songList.sortWith(SongOrderThree)
                     }
                     else->{
-                        ManufacturerUtils.T1(songList,
-                            SongOrderTen
-                        )
+                        songList.sortWith(SongOrderTen)
                     }
                 }
                 scheduleListAnimation()
@@ -206,14 +188,10 @@ class SongFrg : BaseFragmentLoader(), SongLoaderListenner, CallbackSongOnClickLi
                 ConfigApp.songSortBy = R.id.menuSortArtist
                 when(sortMenu?.menu?.findItem(R.id.tvAscSort)?.isChecked!!){
                     true->{
-                        ManufacturerUtils.T1(songList,
-                            SongOrderTwelveComparator
-                        )
+                        songList.sortWith(SongOrderTwelveComparator)
                     }
                     else->{
-                        ManufacturerUtils.T1(songList,
-                            SongOrderOne
-                        )
+                        songList.sortWith(SongOrderOne)
                     }
                 }
                 scheduleListAnimation()
@@ -223,14 +201,10 @@ class SongFrg : BaseFragmentLoader(), SongLoaderListenner, CallbackSongOnClickLi
                 ConfigApp.songSortBy = R.id.menuSortAlbum
                 when(sortMenu?.menu?.findItem(R.id.tvAscSort)?.isChecked!!){
                     true->{
-                        ManufacturerUtils.T1(songList,
-                            SongOrderElevenComparator
-                        )
+                        songList.sortWith(SongOrderElevenComparator)
                     }
                     else->{
-                        ManufacturerUtils.T1(songList,
-                            SongOrderSix
-                        )
+                        songList.sortWith(SongOrderSix)
                     }
                 }
                 scheduleListAnimation()
@@ -240,14 +214,10 @@ class SongFrg : BaseFragmentLoader(), SongLoaderListenner, CallbackSongOnClickLi
                 ConfigApp.songSortBy = R.id.menuSortTracks
                 when(sortMenu?.menu?.findItem(R.id.tvAscSort)?.isChecked!!){
                     true->{
-                        ManufacturerUtils.T1(songList,
-                            SongOrderNine
-                        )
+                        songList.sortWith(SongOrderNine)
                     }
                     else->{
-                        ManufacturerUtils.T1(songList,
-                            SongOrderFive
-                        )
+                        songList.sortWith(SongOrderFive)
                     }
                 }
                 scheduleListAnimation()
@@ -260,20 +230,16 @@ class SongFrg : BaseFragmentLoader(), SongLoaderListenner, CallbackSongOnClickLi
                 // the same but still re-animates.
                 when{
                     sortMenu?.menu?.findItem(R.id.menuSortTracks)?.isChecked!! ->{
-                        ManufacturerUtils.T1(songList,
-                            SongOrderOneComparator
-                        )
+                        songList.sortWith(SongOrderOneComparator)
                     }
                     sortMenu?.menu?.findItem(R.id.menuSortTitle)?.isChecked!! ->{
-                        ManufacturerUtils.T1(songList,
-                            SongOrderTwo
-                        )
+                        songList.sortWith(SongOrderTwo)
                     }
                     sortMenu?.menu?.findItem(R.id.menuSortArtist)?.isChecked!! ->{
-                        ManufacturerUtils.T1(songList, SongOrderFourComparator)
+                        songList.sortWith(SongOrderFourComparator)
                     }
                     sortMenu?.menu?.findItem(R.id.menuSortAlbum)?.isChecked!! ->{
-                        ManufacturerUtils.T1(songList, SongOrderFifteenComparator)
+                        songList.sortWith(SongOrderFifteenComparator)
                     }
                 }
                 scheduleListAnimation()
@@ -284,20 +250,16 @@ class SongFrg : BaseFragmentLoader(), SongLoaderListenner, CallbackSongOnClickLi
                 ConfigApp.songOrderBy = R.id.tvDescSort
                 when{
                     sortMenu?.menu?.findItem(R.id.menuSortTracks)?.isChecked!! ->{
-                        ManufacturerUtils.T1(songList,
-                            SongOrderEight
-                        )
+                        songList.sortWith(SongOrderEight)
                     }
                     sortMenu?.menu?.findItem(R.id.menuSortTitle)?.isChecked!! ->{
-                        ManufacturerUtils.T1(songList,
-                            SongOrderSixComparator
-                        )
+                        songList.sortWith(SongOrderSixComparator)
                     }
                     sortMenu?.menu?.findItem(R.id.menuSortArtist)?.isChecked!! ->{
-                        ManufacturerUtils.T1(songList, SongOrderEightComparator)
+                        songList.sortWith(SongOrderEightComparator)
                     }
                     sortMenu?.menu?.findItem(R.id.menuSortAlbum)?.isChecked!! ->{
-                        ManufacturerUtils.T1(songList, SongOrderFour)
+                        songList.sortWith(SongOrderFour)
                     }
                 }
 
@@ -410,8 +372,8 @@ class SongFrg : BaseFragmentLoader(), SongLoaderListenner, CallbackSongOnClickLi
         lastClickTime = SystemClock.elapsedRealtime()
     }
 
-    override fun a1() {
-        S = true
+    override fun onPause() {
+        super.onPause()
         if (moreSongDialog != null && moreSongDialog!!.isShowing) {
             moreSongDialog!!.dismiss()
         }
@@ -457,16 +419,16 @@ class SongFrg : BaseFragmentLoader(), SongLoaderListenner, CallbackSongOnClickLi
         override fun onServiceDisconnected(arg0: ComponentName) {}
     }
 
-    override fun e1() {
+    override fun onResume() {
         // The binding is made before the base call, and it is released with unbindMusicService
-        // before the base call in S0.
+        // before the base call in onDestroy.
         bindMusicService(serviceConnection)
-        super.e1()
+        super.onResume()
     }
 
-    override fun S0() {
+    override fun onDestroy() {
         unbindMusicService(serviceConnection)
-        super.S0()
+        super.onDestroy()
         if (moreSongDialog != null && moreSongDialog!!.isShowing) {
             moreSongDialog!!.dismiss()
         }
@@ -487,8 +449,8 @@ class SongFrg : BaseFragmentLoader(), SongLoaderListenner, CallbackSongOnClickLi
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onRename(event: RenameEvent) {
-        musicService?.replaceSong(event.getOldSong(), event.getNewSong())
-        songAdapter?.updateSong(event.getOldSong(), event.getNewSong())
+        musicService?.replaceSong(event.oldSong, event.newSong)
+        songAdapter?.updateSong(event.oldSong, event.newSong)
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

@@ -2,7 +2,6 @@ package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.song
 
 import android.view.MenuItem
 import androidx.appcompat.widget.PopupMenu
-import com.google.android.gms.internal.ads.zzgih
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.model.Song
 
@@ -23,15 +22,15 @@ class SongMenuPopupListener(private val frag: SongFrg): PopupMenu.OnMenuItemClic
                 // sortPopupMenu must already be built when this listener fires, or the non-null
                 // assertion throws.
                 if (frag.sortPopupMenu!!.menu.findItem(R.id.menu_sort_date).isChecked) {
-                    zzgih.p1(frag.songList, SongComparator9)
+                    frag.songList.sortWith(SongComparator9)
                 } else if (frag.sortPopupMenu!!.menu.findItem(R.id.menu_sort_title).isChecked) {
-                    zzgih.p1(frag.songList, SongComparator10)
+                    frag.songList.sortWith(SongComparator10)
                 } else if (frag.sortPopupMenu!!.menu.findItem(R.id.menu_sort_artist).isChecked) {
-                    zzgih.p1(frag.songList, SongComparator11)
+                    frag.songList.sortWith(SongComparator11)
                 } else if (frag.sortPopupMenu!!.menu.findItem(R.id.menu_sort_length).isChecked) {
-                    zzgih.p1(frag.songList, SongComparator12)
+                    frag.songList.sortWith(SongComparator12)
                 }
-                frag.runLayoutAnimation()
+                frag.scheduleListAnimation()
                 // The adapter receives the sorted list after the animation starts; a missing
                 // adapter skips the update silently.
                 frag.songAdapter?.setSongs(frag.songList)
@@ -39,15 +38,15 @@ class SongMenuPopupListener(private val frag: SongFrg): PopupMenu.OnMenuItemClic
             R.id.menu_order_desc -> {
                 frag.pref.putInt("SONG_ORDER_BY", R.id.menu_order_desc)
                 if (frag.sortPopupMenu!!.menu.findItem(R.id.menu_sort_date).isChecked) {
-                    zzgih.p1(frag.songList, SongComparator13)
+                    frag.songList.sortWith(SongComparator13)
                 } else if (frag.sortPopupMenu!!.menu.findItem(R.id.menu_sort_title).isChecked) {
-                    zzgih.p1(frag.songList, SongComparator14)
+                    frag.songList.sortWith(SongComparator14)
                 } else if (frag.sortPopupMenu!!.menu.findItem(R.id.menu_sort_artist).isChecked) {
-                    zzgih.p1(frag.songList, SongComparator15)
+                    frag.songList.sortWith(SongComparator15)
                 } else if (frag.sortPopupMenu!!.menu.findItem(R.id.menu_sort_length).isChecked) {
-                    zzgih.p1(frag.songList, SongComparator16)
+                    frag.songList.sortWith(SongComparator16)
                 }
-                frag.runLayoutAnimation()
+                frag.scheduleListAnimation()
                 frag.songAdapter?.setSongs(frag.songList)
             }
             // Changing the sort field reads the order items to choose the ascending or descending
@@ -60,8 +59,8 @@ class SongMenuPopupListener(private val frag: SongFrg): PopupMenu.OnMenuItemClic
                         .isChecked
                 ) SongComparator3 else SongComparator4
 
-                zzgih.p1(frag.songList, titleComparator)
-                frag.runLayoutAnimation()
+                frag.songList.sortWith(titleComparator)
+                frag.scheduleListAnimation()
                 frag.songAdapter?.setSongs(frag.songList)
             }
             R.id.menu_sort_artist -> {
@@ -70,8 +69,8 @@ class SongMenuPopupListener(private val frag: SongFrg): PopupMenu.OnMenuItemClic
                         .isChecked
                 ) SongComparator5 else SongComparator6
 
-                zzgih.p1(frag.songList, artistComparator)
-                frag.runLayoutAnimation()
+                frag.songList.sortWith(artistComparator)
+                frag.scheduleListAnimation()
                 frag.songAdapter?.setSongs(frag.songList)
             }
             R.id.menu_sort_length -> {
@@ -80,8 +79,8 @@ class SongMenuPopupListener(private val frag: SongFrg): PopupMenu.OnMenuItemClic
                         .isChecked
                 ) SongComparator7 else SongComparator8
 
-                zzgih.p1(frag.songList, durationComparator)
-                frag.runLayoutAnimation()
+                frag.songList.sortWith(durationComparator)
+                frag.scheduleListAnimation()
                 frag.songAdapter?.setSongs(frag.songList)
             }
             R.id.menu_sort_date -> {
@@ -93,8 +92,8 @@ class SongMenuPopupListener(private val frag: SongFrg): PopupMenu.OnMenuItemClic
                         .isChecked
                 ) SongComparator1 else SongComparator2
 
-                zzgih.p1(frag.songList, dateAddedComparator)
-                frag.runLayoutAnimation()
+                frag.songList.sortWith(dateAddedComparator)
+                frag.scheduleListAnimation()
                 frag.songAdapter?.setSongs(frag.songList)
             }
         }

@@ -173,10 +173,10 @@ class FragmentFavoriteVideo : BaseVideoServiceConnectionFragment(), AdapterVideo
                 }
                 // Mixes non-VideoItem group entries with videos, so anything reading items must
                 // filter by type, as the count label and onItemClick do.
-                items = FileUtils.groupAndSortItems(videoDays)
+                items = FileUtils.flattenWithDateHeaders(videoDays)
             }
 
-            TypeSort.NAME -> {
+            TypeSort.TITLE -> {
                 items.sortWith(Comparator { a, b -> compareByTitle(a, b) })
                 if (!sortAscending) items.reverse()
             }
@@ -192,12 +192,12 @@ class FragmentFavoriteVideo : BaseVideoServiceConnectionFragment(), AdapterVideo
             }
 
         }
-        adapterVideo?.updateData(items)
+        adapterVideo?.setItems(items)
     }
 
 
     override fun onConnected() {
-        adapterVideo?.selectedItem = videoService?.currentVideo
+        adapterVideo?.updateSelectedItem(videoService?.currentVideo)
     }
 
     override fun onDisconnected() {}
@@ -218,7 +218,7 @@ class FragmentFavoriteVideo : BaseVideoServiceConnectionFragment(), AdapterVideo
                                 override fun getSpanSize(position: Int): Int {
                                     // Reads the adapter's current data, so it stays correct after
                                     // updateData without rebuilding the layout manager.
-                                    return when (adapterVideo!!.dataList[position]) {
+                                    return when (adapterVideo!!.itemList[position]) {
                                         is VideoItem -> 1
                                         else -> 2
                                     }
@@ -238,8 +238,8 @@ class FragmentFavoriteVideo : BaseVideoServiceConnectionFragment(), AdapterVideo
                 loadFavoriteVideos()
             }
 
-            override fun onVideoUpdated(videoItem: VideoItem) {}
-        })).K1(r0(), "BottomSheetMoreVideo")
+            override fun onVideoDeleteRequested(videoItem: VideoItem) {}
+        })).show(requireFragmentManager(), "BottomSheetMoreVideo")
     }
 
 
@@ -249,7 +249,7 @@ class FragmentFavoriteVideo : BaseVideoServiceConnectionFragment(), AdapterVideo
         val videos = items.filterIsInstance<VideoItem>()
         var videosIndex = videos.indexOf(item)
         if (videosIndex < 0) videosIndex = 0
-        videoService?.setPlaylist(videos, videosIndex)
+        videoService?.setPlaylist(ArrayList(videos), videosIndex)
         openVideoPlayer()
     }
 
@@ -261,7 +261,7 @@ class FragmentFavoriteVideo : BaseVideoServiceConnectionFragment(), AdapterVideo
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onUpdateNowPlayingStatus(event: NowPlayingEvent) {
         adapterVideo?.let { adapter ->
-            adapter?.selectedItem = videoService?.currentVideo
+            adapter?.updateSelectedItem(videoService?.currentVideo)
         }
     }
 

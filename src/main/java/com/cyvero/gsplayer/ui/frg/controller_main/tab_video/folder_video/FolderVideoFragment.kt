@@ -136,8 +136,8 @@ class FolderVideoFragment : BaseFragment(), VideoFolderScanningListener, Adapter
                     if (folders.isNullOrEmpty()) View.VISIBLE else View.GONE
                 // The adapter keeps its own list, so it is refilled from folders rather than
                 // shared.
-                videoDirectoryAdapter.listFolder.clear()
-                videoDirectoryAdapter.listFolder.addAll(folders)
+                videoDirectoryAdapter.folders.clear()
+                videoDirectoryAdapter.folders.addAll(folders)
                 videoDirectoryAdapter.notifyDataSetChanged()
             }
         }

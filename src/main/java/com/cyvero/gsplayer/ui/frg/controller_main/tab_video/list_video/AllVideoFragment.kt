@@ -61,7 +61,7 @@ class AllVideoFragment : BaseVideoServiceConnectionFragment(),
         // A video missing from the list falls back to index 0, so playback still starts with the
         // first video.
         val index = videoItems.indexOf(video).takeIf { it >= 0 } ?: 0
-        videoService?.setPlaylist(videoItems, index)
+        videoService?.setPlaylist(ArrayList(videoItems), index)
         openVideoPlayer()
     }
 
@@ -86,8 +86,10 @@ class AllVideoFragment : BaseVideoServiceConnectionFragment(),
 
     }
 
+    override fun onDisconnected() {}
+
     override fun onConnected() {
-        adapter?.setSelectedItem(videoService?.currentVideo)
+        adapter?.updateSelectedItem(videoService?.currentVideo)
     }
     private fun loadVideos() {
         Log.d("devlog", "AllVideoFragment_loadData: ")
@@ -155,7 +157,7 @@ class AllVideoFragment : BaseVideoServiceConnectionFragment(),
                 listVideo = FileUtils.flattenWithDateHeaders(videosByDay)
             }
 
-            TypeSort.NAME -> {
+            TypeSort.TITLE -> {
                 // NAME reverses when isAscending is false, while DURATION and SIZE reverse when it
                 // is true.
                 listVideo.sortWith(Comparator { a, b -> compareByName(a, b) })
@@ -178,7 +180,7 @@ class AllVideoFragment : BaseVideoServiceConnectionFragment(),
                 }
             }
         }
-        adapter?.updateItems(listVideo)
+        adapter?.setItems(listVideo)
     }
 
     override fun onStart() {
@@ -300,7 +302,7 @@ class AllVideoFragment : BaseVideoServiceConnectionFragment(),
     fun onUpdateNowPlayingStatus(event: NowPlayingEvent) {
         adapter?.run {
             if (this == null) return@run
-            adapter?.setSelectedItem(videoService?.currentVideo)
+            adapter?.updateSelectedItem(videoService?.currentVideo)
         }
     }
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -312,12 +314,12 @@ class AllVideoFragment : BaseVideoServiceConnectionFragment(),
     fun onDeleteVideo(event: DeleteVideo) {
         // listVideo and the adapter's itemList are each searched by id, and each removal happens
         // only when a match is found.
-        val deletedIndex = listVideo.indexOfFirst { it is VideoItem && it.id == event.item.id }
+        val deletedIndex = listVideo.indexOfFirst { it is VideoItem && it.id == event.video.id }
         if (deletedIndex != -1) {
             listVideo.removeAt(deletedIndex)
         }
         adapter?.run {
-            val deletedItemIndex = itemList.indexOfFirst { it is VideoItem && it.id == event.item.id }
+            val deletedItemIndex = itemList.indexOfFirst { it is VideoItem && it.id == event.video.id }
             if (deletedItemIndex != -1) {
                 itemList.removeAt(deletedItemIndex)
                 notifyItemRemoved(deletedItemIndex)
@@ -337,7 +339,7 @@ class AllVideoFragment : BaseVideoServiceConnectionFragment(),
                 override fun onVideoDeleted(videoItem: VideoItem) {
 
                 }
-            }).show(parentFragmentManager, "BottomSheetMoreVideo")
+            }).show(requireFragmentManager(), "BottomSheetMoreVideo")
     }
     companion object {
         private fun compareByDateAdded(a: VideoItem, b: VideoItem?): Int {

@@ -65,7 +65,7 @@ public class AdapterUnblockAlbums extends RecyclerView.Adapter {
         // .../albumart/42 for id 42.
         Glide.with(context)
                 .load(ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), album.id))
-                .i(R.drawable.default_album)
+                .error(R.drawable.default_album)
                 .into(viewHolder.imgThumb);
     }
 

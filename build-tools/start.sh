@@ -1,0 +1,31 @@
+#!/usr/bin/env bash
+# The start: builds, then runs the app from its launcher under Robolectric (src/test/java/host/Start.java)
+# with the host stand-ins, and shows the screen after the splash and after each input line.
+#   bash build-tools/start.sh                 input typed at the keyboard (one command a line, Ctrl-D ends)
+#   bash build-tools/start.sh script.txt      input lines from a file
+#   bash build-tools/start.sh script.txt -Dstart.grant=false -Dbuild.dir=/tmp/b   (extra Maven -D flags)
+# Input: tap <id|text>, long <id|text>, type <id> <text>, enter <id>, menu <title|id>, back, wait <ms>, show, quit
+# PNGs of the screen go to <build dir>/start/screen-NNN.png.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+script="${1:-}"
+[ $# -gt 0 ] && shift
+build_dir=target
+for a in "$@"; do case "$a" in -Dbuild.dir=*) build_dir="${a#-Dbuild.dir=}";; esac; done
+out="$(realpath -m "$build_dir")/start"
+run() {
+  mvn -o -q -B test -Dtest=host.Start -Dsurefire.failIfNoSpecifiedTests=false -Dstart.script="$1" -Dstart.out="$out" "${@:2}"
+}
+if [ -n "$script" ] && [ "$script" != "-" ]; then
+  run "$(realpath "$script")" "$@"
+else
+  fifo=$(mktemp -u /tmp/start-input.XXXXXX)
+  mkfifo "$fifo"
+  trap 'rm -f "$fifo"' EXIT
+  run "$fifo" "$@" &
+  pid=$!
+  exec 3<>"$fifo"
+  cat >&3 || true   # keyboard (or piped) lines go to the run; Ctrl-D ends the input
+  exec 3>&-
+  wait $pid
+fi

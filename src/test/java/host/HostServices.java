@@ -1,0 +1,227 @@
+package host;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.UserHandle;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowService;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executor;
+
+/**
+ * The host's part for the app's own services, as Android's activity manager plays it: a service is created
+ * when first started or bound, onStartCommand is delivered for each start, a bind gets the binder from
+ * onBind and onServiceConnected is posted to the main thread, and a service that is stopped and no longer
+ * bound is destroyed. Robolectric alone records these calls only. Use with
+ * {@code @Config(shadows = HostServices.class)}; intents for services of other packages keep Robolectric's
+ * behaviour.
+ */
+@Implements(className = ShadowContextImpl.CLASS_NAME)
+public class HostServices extends ShadowContextImpl {
+
+    static final class Running {
+        final ServiceController<? extends Service> controller;
+        final ComponentName name;
+        IBinder binder;
+        boolean started;
+        final List<ServiceConnection> connections = new ArrayList<>();
+
+        Running(ServiceController<? extends Service> controller, ComponentName name) {
+            this.controller = controller;
+            this.name = name;
+        }
+    }
+
+    private static final Map<ComponentName, Running> running = new LinkedHashMap<>();
+    private static final Map<ServiceConnection, Running> bound = new LinkedHashMap<>();
+    private static int startId;
+
+    @Resetter
+    public static void reset() {
+        running.clear();
+        bound.clear();
+        startId = 0;
+    }
+
+    /** The running instance of an app service, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Service> T get(Class<T> cls) {
+        for (Running r : running.values()) {
+            if (cls.isInstance(r.controller.get())) return (T) r.controller.get();
+        }
+        return null;
+    }
+
+    /** Names of the running services (for the start's report). */
+    public static List<String> runningNames() {
+        List<String> out = new ArrayList<>();
+        for (Running r : running.values()) out.add(r.name.getShortClassName());
+        return out;
+    }
+
+    /** Destroys services that stopped themselves (stopSelf) and are not bound. Called by the host after each step. */
+    public static void reapStopped() {
+        for (Running r : new ArrayList<>(running.values())) {
+            ShadowService s = Shadow.extract(r.controller.get());
+            if (s.isStoppedBySelf()) {
+                r.started = false;
+                destroyIfIdle(r);
+            }
+        }
+    }
+
+    private static ComponentName resolve(Intent intent) {
+        Context app = RuntimeEnvironment.getApplication();
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = app.getPackageManager().resolveService(intent, 0);
+            if (ri == null || ri.serviceInfo == null) return null;
+            cn = new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
+        }
+        if (!app.getPackageName().equals(cn.getPackageName())) return null;
+        return cn;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Running ensure(ComponentName cn, Intent intent) {
+        Running r = running.get(cn);
+        if (r != null) return r;
+        Class<? extends Service> cls;
+        try {
+            cls = (Class<? extends Service>) Class.forName(cn.getClassName(), true,
+                    RuntimeEnvironment.getApplication().getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("service not in the build: " + cn.getClassName(), e);
+        }
+        ServiceController<? extends Service> c = Robolectric.buildService(cls, intent);
+        r = new Running(c, cn);
+        running.put(cn, r);
+        c.create();
+        return r;
+    }
+
+    private static void destroyIfIdle(Running r) {
+        if (!r.started && r.connections.isEmpty() && running.get(r.name) == r) {
+            running.remove(r.name);
+            r.controller.destroy();
+        }
+    }
+
+    private static Handler main() {
+        return new Handler(Looper.getMainLooper());
+    }
+
+    private ComponentName start(Intent intent) {
+        ComponentName cn = resolve(intent);
+        if (cn == null) return null;
+        final Intent copy = new Intent(intent);
+        main().post(() -> {
+            Running r = ensure(cn, copy);
+            r.started = true;
+            r.controller.get().onStartCommand(copy, 0, ++startId);
+        });
+        return cn;
+    }
+
+    private boolean bind(Intent intent, ServiceConnection conn, int flags) {
+        ComponentName cn = resolve(intent);
+        if (cn == null) return false;
+        final Intent copy = new Intent(intent);
+        main().post(() -> {
+            Running r = running.get(cn);
+            if (r == null && (flags & Context.BIND_AUTO_CREATE) == 0) return;
+            if (r == null) r = ensure(cn, copy);
+            if (r.binder == null) r.binder = r.controller.get().onBind(copy);
+            r.connections.add(conn);
+            bound.put(conn, r);
+            conn.onServiceConnected(cn, r.binder);
+        });
+        return true;
+    }
+
+    @Implementation
+    @Override
+    protected ComponentName startService(Intent intent) {
+        ComponentName cn = start(intent);
+        return cn != null ? cn : super.startService(intent);
+    }
+
+    @Implementation
+    @Override
+    protected ComponentName startServiceAsUser(Intent intent, UserHandle user) {
+        ComponentName cn = start(intent);
+        return cn != null ? cn : super.startServiceAsUser(intent, user);
+    }
+
+    @Implementation
+    @Override
+    protected ComponentName startForegroundService(Intent intent) {
+        ComponentName cn = start(intent);
+        return cn != null ? cn : super.startForegroundService(intent);
+    }
+
+    @Implementation
+    @Override
+    protected boolean stopService(Intent intent) {
+        ComponentName cn = resolve(intent);
+        if (cn == null) return super.stopService(intent);
+        Running r = running.get(cn);
+        if (r == null) return false;
+        r.started = false;
+        destroyIfIdle(r);
+        return true;
+    }
+
+    @Implementation
+    @Override
+    protected boolean bindService(Intent intent, ServiceConnection conn, int flags) {
+        return resolve(intent) != null ? bind(intent, conn, flags) : super.bindService(intent, conn, flags);
+    }
+
+    @Implementation
+    @Override
+    protected boolean bindService(Intent intent, int flags, Executor executor, ServiceConnection conn) {
+        return resolve(intent) != null ? bind(intent, conn, flags) : super.bindService(intent, flags, executor, conn);
+    }
+
+    @Implementation
+    @Override
+    protected boolean bindServiceAsUser(Intent intent, ServiceConnection conn, int flags, UserHandle user) {
+        return resolve(intent) != null ? bind(intent, conn, flags) : super.bindServiceAsUser(intent, conn, flags, user);
+    }
+
+    @Implementation
+    @Override
+    protected void unbindService(ServiceConnection conn) {
+        Running r = bound.remove(conn);
+        if (r == null) {
+            super.unbindService(conn);
+            return;
+        }
+        r.connections.remove(conn);
+        if (r.connections.isEmpty()) {
+            r.controller.get().onUnbind(new Intent().setComponent(r.name));
+            r.binder = null;
+        }
+        destroyIfIdle(r);
+    }
+}

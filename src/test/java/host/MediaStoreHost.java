@@ -1,0 +1,70 @@
+package host;
+
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * Registers the MediaStore stand-in (stubs/host/MediaStoreProvider) with Robolectric for the authority
+ * "media", on a folder of media files, and tells Robolectric's MediaPlayer each file's length. Used by the
+ * start and by the tests.
+ */
+public final class MediaStoreHost {
+    private MediaStoreHost() {}
+
+    /** Installs the provider on folder: indexes its audio and video files and tells the MediaPlayer their lengths. */
+    public static MediaStoreProvider install(Context context, File folder) {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStoreProvider.AUTHORITY;
+        info.name = MediaStoreProvider.class.getName();
+        info.packageName = context.getPackageName();
+        info.exported = true;
+        info.grantUriPermissions = true;
+        MediaStoreProvider provider = Robolectric.buildContentProvider(MediaStoreProvider.class).create(info).get();
+        provider.index(folder);
+        tellMediaPlayer(context, provider);
+        return provider;
+    }
+
+    /** Writes the fixtures (MediaFixtures.write) to the device's external storage and installs the provider there. */
+    public static MediaStoreProvider installWithFixtures(Context context) throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        MediaFixtures.write(root);
+        return install(context, root);
+    }
+
+    /**
+     * ShadowMediaPlayer.addMediaInfo for each indexed file, under every name the app may open it by: its path,
+     * its file:// URI and its content:// URIs (Audio/Video.Media and Files).
+     */
+    public static void tellMediaPlayer(Context context, MediaStoreProvider provider) {
+        Map<String, Long> ids = provider.ids();
+        for (Map.Entry<String, Long> e : provider.lengths().entrySet()) {
+            String path = e.getKey();
+            int ms = (int) Math.min(Integer.MAX_VALUE, e.getValue());
+            long id = ids.get(path);
+            boolean video = MediaStoreProvider.mediaType(path) == MediaStoreProvider.MEDIA_TYPE_VIDEO;
+            Uri media = video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            tellMediaPlayer(DataSource.toDataSource(path), ms);
+            tellMediaPlayer(DataSource.toDataSource(context, Uri.fromFile(new File(path))), ms);
+            tellMediaPlayer(DataSource.toDataSource(context, ContentUris.withAppendedId(media, id)), ms);
+            tellMediaPlayer(DataSource.toDataSource(context, ContentUris.withAppendedId(
+                    MediaStore.Files.getContentUri("external"), id)), ms);
+        }
+    }
+
+    /** One file's length for Robolectric's MediaPlayer (prepared at once). */
+    public static void tellMediaPlayer(DataSource source, int lengthMs) {
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(lengthMs, 0));
+    }
+}

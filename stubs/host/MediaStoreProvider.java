@@ -47,12 +47,14 @@ public class MediaStoreProvider extends ContentProvider {
     public static final String ACTION_DELETE_REQUEST = "host.media.action.DELETE_REQUEST";
     public static final String EXTRA_URI_LIST = "uri_list";
 
-    static final int MEDIA_TYPE_NONE = 0, MEDIA_TYPE_AUDIO = 2, MEDIA_TYPE_VIDEO = 3;
+    public static final int MEDIA_TYPE_NONE = 0, MEDIA_TYPE_AUDIO = 2, MEDIA_TYPE_VIDEO = 3;
     static final int FORMAT_FOLDER = 0x3001;
 
     private static final int AUDIO = 1, AUDIO_ID = 2, ALBUMS = 3, ALBUMS_ID = 4, ARTISTS = 5, ARTISTS_ID = 6,
             VIDEO = 7, VIDEO_ID = 8, FILES = 9, FILES_ID = 10, ALBUMART_ID = 11;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
+    /** jaudiotagger logs every chunk it reads; held here so that the level set on it stays. */
+    static final Logger TAGGER_LOG = Logger.getLogger("org.jaudiotagger");
 
     static {
         MATCHER.addURI(AUTHORITY, "*/audio/media", AUDIO);
@@ -66,12 +68,18 @@ public class MediaStoreProvider extends ContentProvider {
         MATCHER.addURI(AUTHORITY, "*/file", FILES);
         MATCHER.addURI(AUTHORITY, "*/file/#", FILES_ID);
         MATCHER.addURI(AUTHORITY, "*/audio/albumart/#", ALBUMART_ID);
-        Logger.getLogger("org.jaudiotagger").setLevel(Level.OFF);
+        TAGGER_LOG.setLevel(Level.OFF);
     }
 
     private static final String[] AUDIO_EXT = {"mp3", "wav", "m4a", "aac", "ogg", "oga", "opus", "flac", "amr", "mid", "wma"};
     private static final String[] VIDEO_EXT = {"mp4", "m4v", "3gp", "mkv", "webm", "avi", "mov", "wmv", "flv", "ts"};
 
+    /** Told of each media file as it is indexed or (re)written, with its length: the host tells its MediaPlayer. */
+    public interface ScanListener {
+        void scanned(long id, String path, int mediaType, long durationMs);
+    }
+
+    private ScanListener scanListener;
     private SQLiteDatabase db;
     private File root;
     private final Map<String, Long> albumIds = new HashMap<>();
@@ -103,6 +111,18 @@ public class MediaStoreProvider extends ContentProvider {
 
     // ---------------------------------------------------------------- indexing (the media scanner's part)
 
+    public void setScanListener(ScanListener listener) {
+        scanListener = listener;
+    }
+
+    private void scanned(long id, ContentValues v) {
+        Integer type = v.getAsInteger("media_type");
+        Long duration = v.getAsLong("duration");
+        if (scanListener != null && type != null && type != MEDIA_TYPE_NONE) {
+            scanListener.scanned(id, v.getAsString("_data"), type, duration == null ? 0 : duration);
+        }
+    }
+
     /** Indexes every audio and video file under the folder (recursively); returns the number of media rows. */
     public synchronized int index(File folder) {
         if (root == null) root = folder.getAbsoluteFile();
@@ -126,9 +146,11 @@ public class MediaStoreProvider extends ContentProvider {
         Long id = idOf(file.getAbsolutePath());
         if (id == null) {
             v.put("date_added", dateAdded(file));
-            return db.insertOrThrow("files", null, v);
+            id = db.insertOrThrow("files", null, v);
+        } else {
+            db.update("files", v, "_id = ?", new String[]{String.valueOf(id)});
         }
-        db.update("files", v, "_id = ?", new String[]{String.valueOf(id)});
+        scanned(id, v);
         return id;
     }
 
@@ -358,7 +380,16 @@ public class MediaStoreProvider extends ContentProvider {
                 }
             }
         }
-        for (String p : changed) scanFile(new File(p));
+        for (String p : changed) {
+            // the file's own facts are read again; what the app set (title, flags...) stays
+            ContentValues read = readFile(new File(p)), v = new ContentValues();
+            for (String k : new String[]{"_size", "date_modified", "duration", "bitrate", "width", "height", "resolution"}) {
+                if (read.containsKey(k)) put(v, k, read.get(k));
+            }
+            db.update("files", v, "_data = ?", new String[]{p});
+            Long id = idOf(p);
+            if (id != null) scanned(id, read);
+        }
     }
 
     // ---------------------------------------------------------------- ContentProvider
@@ -472,6 +503,7 @@ public class MediaStoreProvider extends ContentProvider {
         } else {
             id = db.insertOrThrow("files", null, read);
         }
+        scanned(id, read);
         Uri out = ContentUris.withAppendedId(uri, id);
         getContext().getContentResolver().notifyChange(uri, null);
         return out;

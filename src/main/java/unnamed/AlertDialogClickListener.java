@@ -20,13 +20,13 @@ public final class AlertDialogClickListener implements DialogInterface.OnClickLi
     public final void onClick(final DialogInterface dialogInterface, final int n) {
         switch (this.kind) {
             case 0: {
-                ((BaseActivity.OnAlertDialogListener) this.listener).onNegativeClick();
+                ((BaseActivity.OnAlertDialogListener) this.listener).onNegative();
                 return;
             }
             default: {
                 switch (this.kind) {
                     case 1: {
-                        ((BaseActivity.OnAlertDialogListener) this.listener).onPositiveClick();
+                        ((BaseActivity.OnAlertDialogListener) this.listener).onPositive();
                         return;
                     }
                     default: {

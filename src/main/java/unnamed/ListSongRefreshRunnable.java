@@ -20,15 +20,15 @@ public final class ListSongRefreshRunnable implements Runnable
     public final void run() {
         switch (this.kind) {
             case 0: {
-                ((ListSongAct)this.activity).getSongLoader().load();
+                ((ListSongAct)this.activity).getSongLoader().loadInBackground();
                 return;
             }
             case 1: {
-                ((ListSongAct)this.activity).getSongLoader().load();
+                ((ListSongAct)this.activity).getSongLoader().loadInBackground();
                 return;
             }
             case 2: {
-                ((ListSongAct)this.activity).getSongLoader().load();
+                ((ListSongAct)this.activity).getSongLoader().loadInBackground();
                 return;
             }
             default: {

@@ -28,11 +28,11 @@ public final class SongClickListener implements View.OnClickListener {
             // This callback takes position first, unlike the menu callback below, so argument
             // order differs per case.
             case 0: {
-                ((AdapterRingtone) this.adapter).listener.onRingtoneClick(this.position, (Song)this.song);
+                ((AdapterRingtone) this.adapter).getClickListener().onSongClick(this.position, (Song)this.song);
                 return;
             }
             case 1: {
-                ((AdapterRingtone) this.adapter).listener.onRingtoneMenuClick((Song)this.song, this.position);
+                ((AdapterRingtone) this.adapter).getClickListener().onSongMenuClick((Song)this.song, this.position);
                 return;
             }
             default: {

@@ -27,12 +27,12 @@ public final class VideoItemClickListener implements View.OnClickListener {
         switch (this.kind) {
             // Row tap: passes the item and its adapter position to the adapter's listener.
             case 0: {
-                ((AdapterVideo) this.adapter).listener.onVideoClick((VideoItem)this.item, this.position);
+                ((AdapterVideo) this.adapter).getListener().onItemClick((VideoItem)this.item);
                 return;
             }
             // Overflow menu tap for the same row.
             case 1: {
-                ((AdapterVideo) this.adapter).listener.onVideoMenuClick((VideoItem)this.item, this.position);
+                ((AdapterVideo) this.adapter).getListener().onMoreClick((VideoItem)this.item);
                 return;
             }
             default: {

@@ -30,6 +30,10 @@ import java.util.List;
 public final class MediaFixtures {
     private MediaFixtures() {}
 
+    static {
+        MediaStoreProvider.TAGGER_LOG.setLevel(java.util.logging.Level.OFF);
+    }
+
     /** Writes the standard set under root (Music/, Download/, Movies/, DCIM/); returns the files. */
     public static List<File> write(File root) throws Exception {
         List<File> out = new ArrayList<>();

@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.Map;
 
 /**
  * Registers the MediaStore stand-in (stubs/host/MediaStoreProvider) with Robolectric for the authority
@@ -31,8 +30,8 @@ public final class MediaStoreHost {
         info.exported = true;
         info.grantUriPermissions = true;
         MediaStoreProvider provider = Robolectric.buildContentProvider(MediaStoreProvider.class).create(info).get();
+        provider.setScanListener((id, path, mediaType, durationMs) -> tellMediaPlayer(context, id, path, mediaType, durationMs));
         provider.index(folder);
-        tellMediaPlayer(context, provider);
         return provider;
     }
 
@@ -44,23 +43,19 @@ public final class MediaStoreHost {
     }
 
     /**
-     * ShadowMediaPlayer.addMediaInfo for each indexed file, under every name the app may open it by: its path,
-     * its file:// URI and its content:// URIs (Audio/Video.Media and Files).
+     * ShadowMediaPlayer.addMediaInfo for one media file, under every name the app may open it by: its path, its
+     * file:// URI and its content:// URIs (Audio/Video.Media and Files). The provider calls this (through its
+     * scan listener) for each file it indexes, inserts or sees rewritten.
      */
-    public static void tellMediaPlayer(Context context, MediaStoreProvider provider) {
-        Map<String, Long> ids = provider.ids();
-        for (Map.Entry<String, Long> e : provider.lengths().entrySet()) {
-            String path = e.getKey();
-            int ms = (int) Math.min(Integer.MAX_VALUE, e.getValue());
-            long id = ids.get(path);
-            boolean video = MediaStoreProvider.mediaType(path) == MediaStoreProvider.MEDIA_TYPE_VIDEO;
-            Uri media = video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            tellMediaPlayer(DataSource.toDataSource(path), ms);
-            tellMediaPlayer(DataSource.toDataSource(context, Uri.fromFile(new File(path))), ms);
-            tellMediaPlayer(DataSource.toDataSource(context, ContentUris.withAppendedId(media, id)), ms);
-            tellMediaPlayer(DataSource.toDataSource(context, ContentUris.withAppendedId(
-                    MediaStore.Files.getContentUri("external"), id)), ms);
-        }
+    public static void tellMediaPlayer(Context context, long id, String path, int mediaType, long durationMs) {
+        int ms = (int) Math.min(Integer.MAX_VALUE, durationMs);
+        Uri media = mediaType == MediaStoreProvider.MEDIA_TYPE_VIDEO ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        tellMediaPlayer(DataSource.toDataSource(path), ms);
+        tellMediaPlayer(DataSource.toDataSource(context, Uri.fromFile(new File(path))), ms);
+        tellMediaPlayer(DataSource.toDataSource(context, ContentUris.withAppendedId(media, id)), ms);
+        tellMediaPlayer(DataSource.toDataSource(context, ContentUris.withAppendedId(
+                MediaStore.Files.getContentUri("external"), id)), ms);
     }
 
     /** One file's length for Robolectric's MediaPlayer (prepared at once). */

@@ -20,7 +20,7 @@ import com.cyvero.gsplayer.utils.AppUtils
  */
 class AdapterRingtone(
     private val context: Context?,
-    private val clickListener: OnRingtoneItemClickListener
+    val clickListener: OnRingtoneItemClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var songs: ArrayList<Song> = ArrayList()

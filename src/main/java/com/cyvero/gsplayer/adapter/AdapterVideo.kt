@@ -32,7 +32,7 @@ import java.io.File
  */
 class AdapterVideo(
     private val context: Context?,
-    private val listener: OnVideoItemClickListener,
+    val listener: OnVideoItemClickListener,
     private val videoIndexListener: (Int) -> Unit
 ) : BaseAdapterApp() {
 

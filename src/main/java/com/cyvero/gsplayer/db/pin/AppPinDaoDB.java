@@ -1,5 +1,6 @@
 package com.cyvero.gsplayer.db.pin;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -58,5 +59,39 @@ public class AppPinDaoDB {
             cursor.close();
         }
         return isPinned;
+    }
+
+    // Row writes the screens' menu listeners call; same tables and columns as the screens' own
+    // pin / unpin code (AlbumsFrg, ArtistFrg).
+    public long insertAlbum(Album album) {
+        database = helper.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("ALBUM_ID", album.id);
+        values.put("ALBUM_NAME", album.albumName);
+        values.put("ALBUM_ARTIST_NAME", album.artistName);
+        values.put("ALBUM_YEAR", album.year);
+        values.put("ALBUM_TRACK_COUNT", album.trackCount);
+        values.put("ALBUM_THUMB", String.valueOf(album.albumArtUri));
+        return database.insert("TABLE_ALBUM", null, values);
+    }
+
+    public int deleteAlbum(Album album) {
+        database = helper.getWritableDatabase();
+        return database.delete("TABLE_ALBUM", "ALBUM_ID = ?", new String[]{String.valueOf(album.id)});
+    }
+
+    public long insertArtist(Artist artist) {
+        database = helper.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("ARTIST_ID", artist.id);
+        values.put("ARTIST_NAME", artist.name);
+        values.put("ARTIST_ALBUM_COUNT", artist.albumCount);
+        values.put("ARTIST_TRACK_COUNT", artist.trackCount);
+        return database.insert("TABLE_ARTIST", null, values);
+    }
+
+    public int removeArtist(Artist artist) {
+        database = helper.getWritableDatabase();
+        return database.delete("TABLE_ARTIST", "ARTIST_ID = ?", new String[]{String.valueOf(artist.id)});
     }
 }

@@ -92,7 +92,7 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
 
     private var lastClickTime: Long = 0
 
-    private lateinit var songLoader: SongLoader
+    lateinit var songLoader: SongLoader
 
 
     private var songAdapter: AdapterSong? = null
@@ -344,13 +344,13 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
          * Both songs must have a non-null title. A null on either side throws NullPointerException
          * through the !! operators, and the same holds for the other comparators here.
          */
-        private fun compareSongTitle(s1: Song, s2: Song?): Int =
+        @JvmStatic fun compareSongTitle(s1: Song, s2: Song?): Int =
             s1.title?.let { it.compareTo(s2?.title!!) }!!
 
-        private fun compareSongAlbum(s1: Song, s2: Song?): Int =
+        @JvmStatic fun compareSongAlbum(s1: Song, s2: Song?): Int =
             s1.album?.let { it.compareTo(s2?.album!!) }!!
 
-        private fun compareSongArtist(s1: Song, s2: Song?): Int =
+        @JvmStatic fun compareSongArtist(s1: Song, s2: Song?): Int =
             s1.artist?.let { it.compareTo(s2?.artist!!) }!!
 
         /**

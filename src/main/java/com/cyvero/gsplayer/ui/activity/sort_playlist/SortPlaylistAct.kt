@@ -61,8 +61,8 @@ abstract class SortPlaylistAct : BaseActivity() {
         // own copy, refilled from this list after each change.
         listPlaylist = favoriteDao.getAllPlaylists()
 
-        playlistAdapter.listData.clear()
-        playlistAdapter.listData.addAll(listPlaylist)
+        playlistAdapter.playlists.clear()
+        playlistAdapter.playlists.addAll(listPlaylist)
         playlistAdapter.notifyDataSetChanged()
 
         val dragSortRecycler = DragSortRecycler()
@@ -72,8 +72,8 @@ abstract class SortPlaylistAct : BaseActivity() {
                 onItemMoved(from, to)
             }
         }
-        rvSortPlaylist.j(dragSortRecycler)
-        rvSortPlaylist.D?.add(dragSortRecycler)
+        rvSortPlaylist.addItemDecoration(dragSortRecycler)
+        rvSortPlaylist.addOnItemTouchListener(dragSortRecycler)
         rvSortPlaylist.setOnScrollListener(dragSortRecycler.scrollListener)
 
         setupDoneButton()
@@ -103,8 +103,8 @@ abstract class SortPlaylistAct : BaseActivity() {
         listPlaylist.add(to, playlist)
         // The adapter copy is rebuilt from listPlaylist so that what is shown always matches what
         // will be saved.
-        playlistAdapter.listData.clear()
-        playlistAdapter.listData.addAll(listPlaylist)
+        playlistAdapter.playlists.clear()
+        playlistAdapter.playlists.addAll(listPlaylist)
         playlistAdapter.notifyDataSetChanged()
     }
 
@@ -121,7 +121,7 @@ abstract class SortPlaylistAct : BaseActivity() {
         }
 
         // notify that the order of playlists changed
-        EventBus.b().i(NewPlaylistCreated(true))
+        EventBus.getDefault().post(NewPlaylistCreated(true))
 
         // Runs only after every row is written and the event is posted.
         finish()

@@ -8,6 +8,9 @@ import android.net.Uri
 import android.os.Build
 import android.view.MenuItem
 import androidx.appcompat.widget.PopupMenu
+import android.provider.MediaStore
+import android.content.pm.ShortcutManager
+import androidx.core.graphics.drawable.toBitmap
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.eventbus.RefreshData
 import com.cyvero.gsplayer.model.Album
@@ -25,7 +28,7 @@ class AlbumItemMenuItemListener(private val albumsFrg: AlbumsFrg, private val al
     override fun onMenuItemClick(item: MenuItem): Boolean {
 
         // Save the menu action before doing anything else
-        albumsFrg.pendingMenuAction = item.itemId
+        albumsFrg.selectedMenuItemId = item.itemId
         when (item.itemId) {
             // These actions all need the album's songs first; `pendingMenuAction` above tells the
             // load result which action to apply.
@@ -34,7 +37,7 @@ class AlbumItemMenuItemListener(private val albumsFrg: AlbumsFrg, private val al
             }
             R.id.song_menu_add_to_shortcut -> {
                 var info: ShortcutInfo? = null
-                val context = albumsFrg.f0()
+                val context = albumsFrg.requireContext()
                 val albumName = album.albumName
                 // The album id serves as the shortcut id, so pinning the same album again reuses
                 // one id.
@@ -47,13 +50,13 @@ class AlbumItemMenuItemListener(private val albumsFrg: AlbumsFrg, private val al
                 // separate broadcast.
                 intent.action = "com.android.launcher.action.INSTALL_SHORTCUT"
                 val albumIdValue = shortcutId.toLong()
-                var bitmap = zzgih.A1(
-                    context,
+                var bitmap = runCatching { MediaStore.Images.Media.getBitmap(
+                    context.contentResolver,
                     ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumIdValue)
-                )
+                ) }.getOrNull()
                 // Falls back to the bundled default cover when no album art is loaded.
                 if (bitmap == null) {
-                    bitmap = zzgih.K(context, context.getDrawable(R.drawable.default_album))
+                    bitmap = context.getDrawable(R.drawable.default_album)!!.toBitmap()
                 }
                 // Pinned shortcut on newer systems, legacy launcher broadcast otherwise
                 if (Build.VERSION.SDK_INT >= 26) {
@@ -63,10 +66,10 @@ class AlbumItemMenuItemListener(private val albumsFrg: AlbumsFrg, private val al
                     if (Build.VERSION.SDK_INT >= 25) {
                         info = ShortcutInfo.Builder(context, shortcutId).setShortLabel(albumName).setLongLabel(albumName)
                             .setIcon(icon).setIntent(intent).build()
-                        zzgih.D(context, info)
+                        context.getSystemService(ShortcutManager::class.java).addDynamicShortcuts(listOf(info!!))
                     }
                     if (Build.VERSION.SDK_INT >= 26) {
-                        zzgih.C(context, info)
+                        context.getSystemService(ShortcutManager::class.java).requestPinShortcut(info!!, null)
                     }
                 } else {
                     val installIntent = Intent("com.android.launcher.action.INSTALL_SHORTCUT")
@@ -82,7 +85,7 @@ class AlbumItemMenuItemListener(private val albumsFrg: AlbumsFrg, private val al
                 }
             }
             R.id.song_menu_add_to_favorite -> {
-                val intent = Intent(albumsFrg.f0(), AddSongFavoriteAct::class.java)
+                val intent = Intent(albumsFrg.requireContext(), AddSongFavoriteAct::class.java)
                 intent.putExtra("ALBUM_DATA", album)
                 albumsFrg.startActivity(intent)
             }
@@ -90,17 +93,17 @@ class AlbumItemMenuItemListener(private val albumsFrg: AlbumsFrg, private val al
                 // The album is recorded as blocked before leaving the adapter and list, then a
                 // refresh event tells other screens to reload.
                 albumsFrg.blockAlbumDao.insertAlbum(album)
-                albumsFrg.albumAdapter.removeAt(position)
+                albumsFrg.albumAdapter.albums.removeAt(position)
                 albumsFrg.albums.remove(album)
-                EventBus.getDefault().i(RefreshData(true))
+                EventBus.getDefault().post(RefreshData(true))
             }
             R.id.menu_pin -> {
-                if (albumsFrg.pinDao?.isAlbumPinned(album) == true) albumsFrg.pinDao?.deleteAlbum(album) else albumsFrg.pinDao?.insertAlbum(
+                if (albumsFrg.pinAlbumDao?.isAlbumPinned(album) == true) albumsFrg.pinAlbumDao?.deleteAlbum(album) else albumsFrg.pinAlbumDao?.insertAlbum(
                     album
                 )
                 // Reloads all albums so a pin change moves the album between the pinned and
                 // unpinned lists.
-                albumsFrg.loadAlbums()
+                albumsFrg.refreshAlbums()
             }
         }
 

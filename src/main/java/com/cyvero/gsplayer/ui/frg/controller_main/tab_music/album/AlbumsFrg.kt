@@ -71,11 +71,11 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
     SwipeRefreshLayout.OnRefreshListener {
 
     private var musicService: MusicPlayerService? = null
-    private var pinAlbumDao: AppPinDaoDB? = null
+    internal var pinAlbumDao: AppPinDaoDB? = null
     lateinit var blockAlbumDao: AppBlockDaoDB
     lateinit var blockAlbumHelper: AppBlockHelperDB
     lateinit var pinAlbumHelper: AppPinHelperDB
-    private var selectedMenuItemId: Int? = null
+    internal var selectedMenuItemId: Int? = null
     var songDeleted = false
     internal var sortPopupMenu: PopupMenu? = null
     lateinit var albumAdapter: AdapterAlbum
@@ -129,7 +129,7 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
      * The action comes from selectedMenuItemId, not a parameter, because the loader answers
      * through a callback. handleMoreMenuItem must store the id before calling this.
      */
-    private fun loadAlbumSongs(album: Album) {
+    internal fun loadAlbumSongs(album: Album) {
         songLoader = SongLoader(context, object : SongLoaderListenner {
             override fun onSongsLoaded(songList: ArrayList<Song>) {
                 val songs = ArrayList<Song>()

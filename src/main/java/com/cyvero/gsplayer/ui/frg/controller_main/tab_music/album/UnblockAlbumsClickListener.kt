@@ -14,9 +14,9 @@ import org.greenrobot.eventbus.EventBus
  */
 class UnblockAlbumsClickListener(private val mFragment: AlbumsFrg, private val adapter: AdapterUnblockAlbums, private val mDialog: Dialog) : View.OnClickListener {
     override fun onClick(v: View) {
-        mFragment.blockAlbumDao.unblockAlbums(adapter.unlockedAlbums)
+        mFragment.blockAlbumDao.unblockAlbums(adapter.unblockedAlbums)
         mDialog.dismiss()
         EventBus.getDefault().post(RefreshData(true))
-        mFragment.loadAlbums()
+        mFragment.refreshAlbums()
     }
 }

@@ -13,10 +13,10 @@ internal class ArtistActionClickListener(private val mode: Int, private val targ
     View.OnClickListener {
     override fun onClick(v: View) {
         when (mode) {
-            0 -> ArtistFrg.showUnblockArtistDialog(target as ArtistFrg)
+            0 -> ArtistFrg.showBlockedArtistsDialog(target as ArtistFrg, v)
             1 -> {
                 val target = (target as ArtistFrg)
-                val btnSortArtist = target.findCachedView(R.id.btnSortArtist) as ImageButton
+                val btnSortArtist = target.requireView().findViewById<ImageButton>(R.id.btnSortArtist)
                 // The sort menu is built once and kept on the fragment, so its checked items
                 // reflect the preferences only as they were when it was first shown.
                 if (target.sortPopupMenu == null) {
@@ -24,13 +24,13 @@ internal class ArtistActionClickListener(private val mode: Int, private val targ
                     target.sortPopupMenu = popupMenu
                     popupMenu.menuInflater.inflate(R.menu.main_popup_artist, popupMenu.menu)
 
-                    val sortBy = target.pref.getInt("ARTIST_SORT_BY", R.id.artistSortByName)
-                    val sortOrder = target.pref.getInt("ARTIST_ORDER_BY", R.id.artistOrderAsc)
+                    val sortBy = target.pref.getIntOrDefault("ARTIST_SORT_BY", R.id.artistSortByName)
+                    val sortOrder = target.pref.getIntOrDefault("ARTIST_ORDER_BY", R.id.artistOrderAsc)
 
                     target.sortPopupMenu?.menu?.findItem(sortBy)?.setChecked(true)
                     target.sortPopupMenu?.menu?.findItem(sortOrder)?.setChecked(true)
                     target.sortPopupMenu?.setOnMenuItemClickListener(
-                        MainMenuPopupArtistListener(
+                        ArtistFrgMenuListener(
                             target
                         )
                     )

@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cyvero.gsplayer.R
+import com.cyvero.gsplayer.utils.PreferenceUtils
 import com.cyvero.gsplayer.adapter.AdapterArtist
 import com.cyvero.gsplayer.base.BaseFragmentLoader
 import com.cyvero.gsplayer.callback.CallbackArtistOnClickListener
@@ -68,20 +69,24 @@ class ArtistFrg : BaseFragmentLoader(), ArtistLoaderListenner,
     CallbackArtistOnClickListener,
     SwipeRefreshLayout.OnRefreshListener {
     private lateinit var appPinHelper: AppPinHelperDB
-    private var appPinDao: AppPinDaoDB? = null
+    internal var appPinDao: AppPinDaoDB? = null
     private lateinit var appBlockHelper: AppBlockHelperDB
-    private lateinit var appBlockDao: AppBlockDaoDB
+    lateinit var appBlockDao: AppBlockDaoDB
     private lateinit var songLoader: SongLoader
-    private var musicService: MusicPlayerService? = null
+    internal var musicService: MusicPlayerService? = null
     var songDeleted: Boolean = false
     private var popupMenu: PopupMenu? = null
-    private var selectedMenuId: Int? = null
+    internal var sortPopupMenu: PopupMenu? get() = popupMenu; set(value) { popupMenu = value }
+    internal val pref by lazy { PreferenceUtils() }
+    internal var selectedMenuId: Int? = null
     private lateinit var loader: ArtistLoader
     private var loaderThread: Thread? = null
     private var lastClickTime = 0L
     private var allArtists: ArrayList<Artist> = ArrayList()
     private var displayedArtists: ArrayList<Artist> = ArrayList()
-    private lateinit var artistAdapter: AdapterArtist
+    internal val pinnedArtists get() = allArtists
+    internal val loadedArtists get() = displayedArtists
+    internal lateinit var artistAdapter: AdapterArtist
     override fun setupViews() {
         appPinHelper = AppPinHelperDB(context)
         appPinDao = AppPinDaoDB(appPinHelper)
@@ -174,7 +179,7 @@ class ArtistFrg : BaseFragmentLoader(), ArtistLoaderListenner,
         loaderThread!!.start()
     }
 
-    private fun runLayoutAnimation() {
+    internal fun runLayoutAnimation() {
         // Rows animate in on each re-sort and on each reload whose order is ascending or
         // descending.
         val controller = AnimationUtils.loadLayoutAnimation(context, R.anim.layout_animation_album)
@@ -225,7 +230,7 @@ class ArtistFrg : BaseFragmentLoader(), ArtistLoaderListenner,
 
 
 
-    private fun loadArtistSongs(artist: Artist) {
+    internal fun loadArtistSongs(artist: Artist) {
         songLoader = SongLoader(context, object : SongLoaderListenner {
             override fun onSongsLoaded(songList: ArrayList<Song>) {
                 val list= ArrayList<Song>()
@@ -606,7 +611,7 @@ class ArtistFrg : BaseFragmentLoader(), ArtistLoaderListenner,
             frg.popupMenu?.show()
         }
 
-        private fun showBlockedArtistsDialog(frg: ArtistFrg, view: View) {
+        internal fun showBlockedArtistsDialog(frg: ArtistFrg, view: View) {
             val dialog = Dialog(frg.requireContext()).apply {
                 requestWindowFeature(Window.FEATURE_NO_TITLE)
                 setContentView(R.layout.dialog_show_block_folder)

@@ -2,7 +2,6 @@ package com.cyvero.gsplayer.ui.frg.controller_main.tab_music.artist
 
 import android.view.MenuItem
 import androidx.appcompat.widget.PopupMenu
-import com.google.android.gms.internal.ads.zzgih
 import com.cyvero.gsplayer.R
 
 class ArtistFrgMenuListener(private val fragment: ArtistFrg)
@@ -24,11 +23,11 @@ class ArtistFrgMenuListener(private val fragment: ArtistFrg)
                 if (isChecked!!) {
                     // Pinned and loaded artists are sorted separately, keeping pinned entries
                     // ahead of the rest in the adapter.
-                    zzgih.p1(fragment.pinnedArtists, ArtistSortComparator1)
-                    zzgih.p1(fragment.loadedArtists, ArtistSortComparator2)
+                    fragment.pinnedArtists.sortWith(NameComparatorA)
+                    fragment.loadedArtists.sortWith(ArtistFrg_mainShowMenuPopupArtist_1_2)
                 } else {
-                    zzgih.p1(fragment.pinnedArtists, ArtistSortComparator3)
-                    zzgih.p1(fragment.loadedArtists, ArtistSortComparator4)
+                    fragment.pinnedArtists.sortWith(ArtistFrg_mainShowMenuPopupArtist_1_3)
+                    fragment.loadedArtists.sortWith(ArtistFrg_mainShowMenuPopupArtist_1_4)
                 }
             }
             R.id.track_cnt -> {
@@ -36,11 +35,11 @@ class ArtistFrgMenuListener(private val fragment: ArtistFrg)
                 val isChecked =
                     fragment.sortPopupMenu?.menu?.findItem(R.id.asc)?.isChecked
                 if (isChecked!!) {
-                    zzgih.p1(fragment.pinnedArtists, ArtistSortComparator5)
-                    zzgih.p1(fragment.loadedArtists, ArtistSortComparator6)
+                    fragment.pinnedArtists.sortWith(ArtistFrg_mainShowMenuPopupArtist_1_5)
+                    fragment.loadedArtists.sortWith(ArtistFrg_mainShowMenuPopupArtist_1_6)
                 } else {
-                    zzgih.p1(fragment.pinnedArtists, ArtistSortComparator7)
-                    zzgih.p1(fragment.loadedArtists, ArtistSortComparator8)
+                    fragment.pinnedArtists.sortWith(ArtistSortComparator7)
+                    fragment.loadedArtists.sortWith(ArtistSortComparator8)
                 }
             }
             R.id.album_cnt -> {
@@ -48,11 +47,11 @@ class ArtistFrgMenuListener(private val fragment: ArtistFrg)
                 val isChecked =
                     fragment.sortPopupMenu?.menu?.findItem(R.id.asc)?.isChecked
                 if (isChecked!!) {
-                    zzgih.p1(fragment.pinnedArtists, ArtistSortComparator9)
-                    zzgih.p1(fragment.loadedArtists, ArtistSortComparator10)
+                    fragment.pinnedArtists.sortWith(ArtistSortComparator9)
+                    fragment.loadedArtists.sortWith(AlbumCountComparatorA)
                 } else {
-                    zzgih.p1(fragment.pinnedArtists, ArtistSortComparator11)
-                    zzgih.p1(fragment.loadedArtists, ArtistSortComparator12)
+                    fragment.pinnedArtists.sortWith(AlbumCountComparatorB)
+                    fragment.loadedArtists.sortWith(AlbumCountComparatorC)
                 }
             }
             // The direction choice is stored under a different key from the sort field, so both
@@ -64,20 +63,20 @@ class ArtistFrgMenuListener(private val fragment: ArtistFrg)
                 var isChecked =
                     fragment.sortPopupMenu?.menu?.findItem(R.id.album_name)?.isChecked
                 if (isChecked!!) {
-                    zzgih.p1(fragment.pinnedArtists, ArtistSortComparator13)
-                    zzgih.p1(fragment.loadedArtists, ArtistSortComparator14)
+                    fragment.pinnedArtists.sortWith(NameComparatorB)
+                    fragment.loadedArtists.sortWith(ArtistNameComparator)
                 } else {
                     isChecked = fragment.sortPopupMenu?.menu?.findItem(R.id.track_cnt)?.isChecked
                     if (isChecked!!) {
-                        zzgih.p1(fragment.pinnedArtists, ArtistSortComparator15)
-                        zzgih.p1(fragment.loadedArtists, ArtistSortComparator16)
+                        fragment.pinnedArtists.sortWith(TrackCountComparatorA)
+                        fragment.loadedArtists.sortWith(TrackCountComparatorB)
                     } else {
                         isChecked = fragment.sortPopupMenu?.menu?.findItem(R.id.album_cnt)?.isChecked
                         // If none of the three fields is checked, neither list is re-sorted, but
                         // the animation and list update still run.
                         if (isChecked!!) {
-                            zzgih.p1(fragment.pinnedArtists, ArtistSortComparator17)
-                            zzgih.p1(fragment.loadedArtists, ArtistSortComparator18)
+                            fragment.pinnedArtists.sortWith(AlbumCountComparatorD)
+                            fragment.loadedArtists.sortWith(AlbumCountComparatorE)
                         }
                     }
                 }
@@ -87,18 +86,18 @@ class ArtistFrgMenuListener(private val fragment: ArtistFrg)
                 var isChecked =
                     fragment.sortPopupMenu?.menu?.findItem(R.id.album_name)?.isChecked
                 if (isChecked!!) {
-                    zzgih.p1(fragment.pinnedArtists, ArtistSortComparator19)
-                    zzgih.p1(fragment.loadedArtists, ArtistSortComparator20)
+                    fragment.pinnedArtists.sortWith(NameComparatorC)
+                    fragment.loadedArtists.sortWith(ArtistFrg_mainShowMenuPopupArtist_1_20)
                 } else {
                     isChecked = fragment.sortPopupMenu?.menu?.findItem(R.id.track_cnt)?.isChecked
                     if (isChecked!!) {
-                        zzgih.p1(fragment.pinnedArtists, ArtistSortComparator21)
-                        zzgih.p1(fragment.loadedArtists, ArtistSortComparator22)
+                        fragment.pinnedArtists.sortWith(ArtistFrg_mainShowMenuPopupArtist_1_21)
+                        fragment.loadedArtists.sortWith(ArtistFrg_mainShowMenuPopupArtist_1_22)
                     } else {
                         isChecked = fragment.sortPopupMenu?.menu?.findItem(R.id.album_cnt)?.isChecked
                         if (isChecked!!) {
-                            zzgih.p1(fragment.pinnedArtists, ArtistSortComparator23)
-                            zzgih.p1(fragment.loadedArtists, ArtistSortComparator24)
+                            fragment.pinnedArtists.sortWith(ArtistFrg_mainShowMenuPopupArtist_1_23)
+                            fragment.loadedArtists.sortWith(ArtistFrg_mainShowMenuPopupArtist_1_24)
                         }
                     }
                 }
@@ -107,7 +106,7 @@ class ArtistFrgMenuListener(private val fragment: ArtistFrg)
         }
         // Runs after sorting so the refreshed list is what animates in.
         fragment.runLayoutAnimation()
-        fragment.artistAdapter.updateList(
+        fragment.artistAdapter.updateArtists(
             fragment.pinnedArtists,
             fragment.loadedArtists
         )

@@ -19,7 +19,7 @@ class ArtistFrgSongLoadListener(private val fragment: ArtistFrg)
         Collections.sort(tempList, SongFrg.SongNameComparator())
         // pendingPosition holds the menu id chosen before loading began; it decides what happens
         // with the loaded songs.
-        when (fragment.pendingPosition) {
+        when (fragment.selectedMenuId) {
             R.id.appnd_play -> {
                 // Playback actions are skipped once the fragment is detached.
                 if (fragment.context != null)

@@ -9,7 +9,9 @@ import android.net.Uri
 import android.os.Build
 import android.view.MenuItem
 import androidx.appcompat.widget.PopupMenu
-import com.google.android.gms.internal.ads.zzgih
+import android.provider.MediaStore
+import android.content.pm.ShortcutManager
+import androidx.core.graphics.drawable.toBitmap
 import com.cyvero.gsplayer.R
 import com.cyvero.gsplayer.model.Artist
 import com.cyvero.gsplayer.ui.activity.addsong.AddSongFavoriteAct
@@ -25,7 +27,7 @@ class ArtistMoreMenuListener(
     override fun onMenuItemClick(item: MenuItem): Boolean {
         // The clicked menu id is stored before dispatch so the fragment can act on it once
         // loadArtistSongs returns.
-        fragment.pendingPosition = item.itemId
+        fragment.selectedMenuId = item.itemId
         when (item.itemId){
             R.id.menu_add_favourite-> {
                 val intent = Intent(fragment.requireContext(), AddSongFavoriteAct::class.java)
@@ -43,12 +45,12 @@ class ArtistMoreMenuListener(
             R.id.menu_hide->{
                 // The row is removed from the adapter list first so the notify calls below see the
                 // shortened list.
-                fragment.artistAdapter!!.listArtist.removeAt(position)
-                fragment.artistAdapter!!.a.e(position, 1)
+                fragment.artistAdapter!!.artists.removeAt(position)
+                fragment.artistAdapter!!.notifyItemRangeRemoved(position, 1)
 
                 // Rows after the removed one shift up by one, so the range from position onward is
                 // refreshed to keep bound indices current.
-                fragment.artistAdapter!!.a.c(position, fragment.artistAdapter!!.listArtist.size)
+                fragment.artistAdapter!!.notifyItemRangeChanged(position, fragment.artistAdapter!!.artists.size)
 
                 // The hidden state is saved so the artist stays out of later loads.
                 fragment.appBlockDao!!.insertArtistHidden(artist)
@@ -57,7 +59,7 @@ class ArtistMoreMenuListener(
                 fragment.loadedArtists.remove(artist)
 
                 // Follow-up work for the block runs on a new thread, off the UI thread.
-                val thread = Thread(BlockArtistRunnable)
+                val thread = Thread(BlockArtistRefresh)
                 thread.start()
             }
 
@@ -76,9 +78,9 @@ class ArtistMoreMenuListener(
 
                 // The artist id is appended to the album art uri; if no art is found, the default
                 // artist drawable is used instead.
-                var bitmap: Bitmap? = zzgih.A1(context, ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), artistId.toLong()))
+                var bitmap: Bitmap? = runCatching { MediaStore.Images.Media.getBitmap(context.contentResolver, ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), artistId.toLong())) }.getOrNull()
 
-                bitmap = bitmap ?: zzgih.K(context, context.getDrawable(R.drawable.default_artist))
+                bitmap = bitmap ?: context.getDrawable(R.drawable.default_artist)!!.toBitmap()
 
                 // From API 26 the shortcut goes through ShortcutInfo; older devices fall back to
                 // the launcher install broadcast.
@@ -97,9 +99,9 @@ class ArtistMoreMenuListener(
                         null
                     }
 
-                    zzgih.D(context,shortcut)
+                    context.getSystemService(ShortcutManager::class.java).addDynamicShortcuts(listOf(shortcut!!))
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        zzgih.C(context, shortcut)
+                        context.getSystemService(ShortcutManager::class.java).requestPinShortcut(shortcut!!, null)
                     }
 
                 } else {
@@ -128,7 +130,7 @@ class ArtistMoreMenuListener(
                     }
                 }
                 // The list is reloaded so the pin change shows up in the ordering.
-                fragment.loadArtists()
+                fragment.reloadArtists()
             }
         }
         return true

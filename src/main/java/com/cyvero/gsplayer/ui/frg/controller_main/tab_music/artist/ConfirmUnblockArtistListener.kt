@@ -15,7 +15,7 @@ class ConfirmUnblockArtistListener(
         val blockDao = fragment.appBlockDao
         val listUnlock = adapter.unlockedArtists
         // Opens a writable database before deleting, so the delete calls below can write.
-        blockDao.database = blockDao.dbHelper.writableDatabase
+        blockDao.database = blockDao.helper.writableDatabase
         for (i in listUnlock.indices) {
             val artist = listUnlock[i]
             // Removes one block row per artist id; ids that are not blocked delete nothing.
@@ -24,7 +24,7 @@ class ConfirmUnblockArtistListener(
         dialog.dismiss()
         // The artist list is reloaded only after all rows are gone, so the unblocked artists show
         // up again.
-        fragment.loadArtists()
+        fragment.reloadArtists()
         // Tells other screens to refresh their data, since they may still be hiding the artists
         // just unblocked.
         EventBus.getDefault().post(RefreshData(true))

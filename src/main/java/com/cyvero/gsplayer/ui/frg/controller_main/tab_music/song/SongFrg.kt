@@ -601,7 +601,7 @@ class SongFrg : BaseFragmentLoader(), SongLoaderListenner, CallbackSongOnClickLi
             return pSong1.title?.compareTo(pSong2?.title!!)!!
         }
 
-        private fun compareTitleAscB(pSong1: Song,pSong2: Song?): Int
+        @JvmStatic fun compareTitleAscB(pSong1: Song,pSong2: Song?): Int
         {
             return pSong1.title?.compareTo(pSong2?.title!!)!!
         }
@@ -611,12 +611,12 @@ class SongFrg : BaseFragmentLoader(), SongLoaderListenner, CallbackSongOnClickLi
             return pSong1.title?.compareTo(pSong2?.title!!)!!
         }
 
-        private fun compareArtistAscA(pSong1: Song,pSong2: Song?): Int
+        @JvmStatic fun compareArtistAscA(pSong1: Song,pSong2: Song?): Int
         {
             return pSong1.artist?.compareTo(pSong2?.artist!!)!!
         }
 
-        private fun compareArtistAscB(pSong1: Song,pSong2: Song?): Int
+        @JvmStatic fun compareArtistAscB(pSong1: Song,pSong2: Song?): Int
         {
             return pSong1.artist?.compareTo(pSong2?.artist!!)!!
         }
@@ -646,12 +646,12 @@ class SongFrg : BaseFragmentLoader(), SongLoaderListenner, CallbackSongOnClickLi
          * compareTo could overflow on Int.MIN_VALUE, while swapping cannot. With titles "a" and
          * "b", compare(a, b) is "b".compareTo("a") > 0, so "b" comes first.
          */
-        private fun compareTitleDescA(pSong1: Song?,pSong2: Song): Int
+        @JvmStatic fun compareTitleDescA(pSong1: Song?,pSong2: Song): Int
         {
             return pSong2.title?.compareTo(pSong1?.title!!)!!
         }
 
-        private fun compareTitleDescB(pSong1: Song?,pSong2: Song): Int
+        @JvmStatic fun compareTitleDescB(pSong1: Song?,pSong2: Song): Int
         {
             return pSong2.title?.compareTo(pSong1?.title!!)!!
         }
@@ -681,7 +681,7 @@ class SongFrg : BaseFragmentLoader(), SongLoaderListenner, CallbackSongOnClickLi
             return pSong2.album?.compareTo(pSong1?.album!!)!!
         }
 
-        private fun compareAlbumDescB(pSong1: Song?,pSong2: Song): Int
+        @JvmStatic fun compareAlbumDescB(pSong1: Song?,pSong2: Song): Int
         {
             return pSong2.album?.compareTo(pSong1?.album!!)!!
         }
@@ -704,7 +704,7 @@ class SongFrg : BaseFragmentLoader(), SongLoaderListenner, CallbackSongOnClickLi
             return pSong1.trackNumber?.toInt()?.compareTo(pSong2?.trackNumber?.toInt()!!)!!
         }
 
-        private fun compareTrackAscC(pSong1: Song,pSong2: Song?): Int
+        @JvmStatic fun compareTrackAscC(pSong1: Song,pSong2: Song?): Int
         {
             return pSong1.trackNumber?.toInt()?.compareTo(pSong2?.trackNumber?.toInt()!!)!!
         }
@@ -714,12 +714,12 @@ class SongFrg : BaseFragmentLoader(), SongLoaderListenner, CallbackSongOnClickLi
             return pSong2.trackNumber?.toInt()?.compareTo(pSong1?.trackNumber?.toInt()!!)!!
         }
 
-        private fun compareTrackDescB(pSong1: Song?,pSong2: Song): Int
+        @JvmStatic fun compareTrackDescB(pSong1: Song?,pSong2: Song): Int
         {
             return pSong2.trackNumber?.toInt()?.compareTo(pSong1?.trackNumber?.toInt()!!)!!
         }
 
-        private fun compareTrackDescC(pSong1: Song?,pSong2: Song): Int
+        @JvmStatic fun compareTrackDescC(pSong1: Song?,pSong2: Song): Int
         {
             return pSong2.trackNumber?.toInt()?.compareTo(pSong1?.trackNumber?.toInt()!!)!!
         }

@@ -12,8 +12,12 @@ import butterknife.internal.Utils;
 public class AdapterUnblockFolder$BlockFolderViewHolder_ViewBinding implements Unbinder {
 
    public AdapterUnblockFolder$BlockFolderViewHolder_ViewBinding(AdapterUnblockFolder$BlockFolderViewHolder target, View source) {
-      TextView tvFolder = Utils.c(source, 2131364460, "field 'tvFolder'", TextView.class);
+      TextView tvFolder = Utils.findRequiredViewAsType(source, 2131364460, "field 'tvFolder'", TextView.class);
       // Binding into this holder always fails.
       throw new NullPointerException();
+   }
+
+   @Override
+   public void unbind() {
    }
 }

@@ -14,18 +14,24 @@ build_dir=target
 for a in "$@"; do case "$a" in -Dbuild.dir=*) build_dir="${a#-Dbuild.dir=}";; esac; done
 out="$(realpath -m "$build_dir")/start"
 run() {
-  mvn -o -q -B test -Dtest=host.Start -Dsurefire.failIfNoSpecifiedTests=false -Dstart.script="$1" -Dstart.out="$out" "${@:2}"
+  mvn -o -q -B test -Dtest=host.Start -Dsurefire.failIfNoSpecifiedTests=false -Dstart.script="$1" -Dstart.out="$out" \
+    "${@:2}" < /dev/null
 }
 if [ -n "$script" ] && [ "$script" != "-" ]; then
   run "$(realpath "$script")" "$@"
-else
-  fifo=$(mktemp -u /tmp/start-input.XXXXXX)
-  mkfifo "$fifo"
-  trap 'rm -f "$fifo"' EXIT
-  run "$fifo" "$@" &
-  pid=$!
-  exec 3<>"$fifo"
-  cat >&3 || true   # keyboard (or piped) lines go to the run; Ctrl-D ends the input
-  exec 3>&-
-  wait $pid
+  exit
 fi
+# Keyboard (or piped) input: copied line by line into a file that the run follows; <file>.done ends it.
+input=$(mktemp /tmp/start-input.XXXXXX)
+trap 'rm -f "$input" "$input.done"' EXIT
+exec 4<&0
+cat <&4 >> "$input" &
+feeder=$!
+run "$input" -Dstart.follow=true "$@" &
+runner=$!
+while kill -0 $runner 2>/dev/null; do
+  kill -0 $feeder 2>/dev/null || touch "$input.done"
+  sleep 0.3
+done
+kill $feeder 2>/dev/null || true
+wait $runner

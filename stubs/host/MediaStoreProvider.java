@@ -581,10 +581,13 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
         if ("create_delete_request".equals(method) && extras != null) {
-            Intent confirm = new Intent(ACTION_DELETE_REQUEST)
-                    .putParcelableArrayListExtra(EXTRA_URI_LIST, extras.getParcelableArrayList(EXTRA_URI_LIST));
+            // MediaStore hands the items over as ClipData under "clip_data"
+            java.util.ArrayList<Uri> uris = new java.util.ArrayList<>();
+            android.content.ClipData clip = extras.getParcelable("clip_data");
+            for (int i = 0; clip != null && i < clip.getItemCount(); i++) uris.add(clip.getItemAt(i).getUri());
+            Intent confirm = new Intent(ACTION_DELETE_REQUEST).putParcelableArrayListExtra(EXTRA_URI_LIST, uris);
             Bundle out = new Bundle();
-            out.putParcelable("result", PendingIntent.getActivity(getContext(), 0, confirm, PendingIntent.FLAG_IMMUTABLE));
+            out.putParcelable("result", PendingIntent.getActivity(getContext(), 0, confirm, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             return out;
         }
         return super.call(method, arg, extras);

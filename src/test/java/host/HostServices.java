@@ -53,18 +53,36 @@ public class HostServices extends ShadowContextImpl {
 
     private static final Map<ComponentName, Running> running = new LinkedHashMap<>();
     private static final Map<ServiceConnection, Running> bound = new LinkedHashMap<>();
+    /** Binds asked for whose connection is not made yet; an unbind before then cancels it, as Android does. */
+    private static final java.util.Set<ServiceConnection> pending = new java.util.HashSet<>();
+    /** Connections ever bound to an app service: unbinding one that is no longer bound throws, as on Android. */
+    private static final java.util.Set<ServiceConnection> known = new java.util.HashSet<>();
     private static int startId;
+    /** The application the services above belong to; a new test (a new application) starts afresh. */
+    private static Object owner;
 
     @Resetter
     public static void reset() {
         running.clear();
         bound.clear();
+        pending.clear();
+        known.clear();
         startId = 0;
+        owner = null;
+    }
+
+    private static void sameRun() {
+        Object app = RuntimeEnvironment.getApplication();
+        if (owner != app) {
+            reset();
+            owner = app;
+        }
     }
 
     /** The running instance of an app service, or null. */
     @SuppressWarnings("unchecked")
     public static <T extends Service> T get(Class<T> cls) {
+        sameRun();
         for (Running r : running.values()) {
             if (cls.isInstance(r.controller.get())) return (T) r.controller.get();
         }
@@ -73,6 +91,7 @@ public class HostServices extends ShadowContextImpl {
 
     /** Names of the running services (for the start's report). */
     public static List<String> runningNames() {
+        sameRun();
         List<String> out = new ArrayList<>();
         for (Running r : running.values()) out.add(r.name.getShortClassName());
         return out;
@@ -80,6 +99,7 @@ public class HostServices extends ShadowContextImpl {
 
     /** Destroys services that stopped themselves (stopSelf) and are not bound. Called by the host after each step. */
     public static void reapStopped() {
+        sameRun();
         for (Running r : new ArrayList<>(running.values())) {
             ShadowService s = Shadow.extract(r.controller.get());
             if (s.isStoppedBySelf()) {
@@ -90,6 +110,7 @@ public class HostServices extends ShadowContextImpl {
     }
 
     private static ComponentName resolve(Intent intent) {
+        sameRun();
         Context app = RuntimeEnvironment.getApplication();
         ComponentName cn = intent.getComponent();
         if (cn == null) {
@@ -146,7 +167,10 @@ public class HostServices extends ShadowContextImpl {
         ComponentName cn = resolve(intent);
         if (cn == null) return false;
         final Intent copy = new Intent(intent);
+        pending.add(conn);
+        known.add(conn);
         main().post(() -> {
+            if (!pending.remove(conn)) return;
             Running r = running.get(cn);
             if (r == null && (flags & Context.BIND_AUTO_CREATE) == 0) return;
             if (r == null) r = ensure(cn, copy);
@@ -212,8 +236,11 @@ public class HostServices extends ShadowContextImpl {
     @Implementation
     @Override
     protected void unbindService(ServiceConnection conn) {
+        sameRun();
+        if (pending.remove(conn)) return;
         Running r = bound.remove(conn);
         if (r == null) {
+            if (known.contains(conn)) throw new IllegalArgumentException("Service not registered: " + conn);
             super.unbindService(conn);
             return;
         }

@@ -9,18 +9,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
  * The start: plays the host's part and no more. Installs the MediaStore stand-in on a folder of generated
  * media, starts the remote-server stand-in, starts the launcher activity through the launcher intent, lets
  * the splash go on, shows the screen, then runs the input lines of the script (system property start.script:
- * a file, or a named pipe fed from the keyboard) and shows the screen after each.
+ * a file; with start.follow=true a file the keyboard is copied into, see ScriptInput) and shows the screen
+ * after each.
  * Run with build-tools/start.sh (not part of the test suite: the class name matches no test pattern).
  * Properties: start.script, start.out (folder for the PNGs, default target/start), start.grant (false = the
  * user denies the permissions).
@@ -50,10 +47,9 @@ public class Start {
 
         String script = System.getProperty("start.script");
         if (script != null && !script.isEmpty() && !"-".equals(script)) {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(script),
-                    StandardCharsets.UTF_8))) {
+            try (ScriptInput in = new ScriptInput(new File(script), "true".equals(System.getProperty("start.follow")))) {
                 String line;
-                while ((line = in.readLine()) != null) {
+                while ((line = in.nextLine()) != null) {
                     if (!host.run(line)) break;
                 }
             }

@@ -21,6 +21,8 @@ class AdapterPager(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         return fragments[position]
     }
 
+    override fun getPageTitle(position: Int): CharSequence = titles[position]
+
     fun addFragment(fragment: Fragment, title: String) {
         this.fragments.add(fragment)
         this.titles.add(title)

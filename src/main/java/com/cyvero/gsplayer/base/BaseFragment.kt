@@ -325,7 +325,7 @@ abstract class BaseFragment : Fragment(), OnDeleteFileRequestListener{
                 )
             ) {
                 saveRingtone(song)
-                permissionPendingSong = null
+                ringtoneSong = null
             }
         }
     }

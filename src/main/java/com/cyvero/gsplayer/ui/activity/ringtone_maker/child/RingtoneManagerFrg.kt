@@ -244,6 +244,7 @@ class RingtoneManagerFrg : BaseFragment(), SongLoaderListenner,
                     if (!Settings.System.canWrite(context)) {
                         showMessage(R.string.txt_need_permission)
                         openWriteSettings(song)
+                        permissionPendingSong = null
                     } else {
                         ringtoneSong?.let { saveRingtone(it) }
                         ringtoneSong = null

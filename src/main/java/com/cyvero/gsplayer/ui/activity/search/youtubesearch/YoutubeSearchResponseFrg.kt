@@ -44,7 +44,7 @@ class YoutubeSearchResponseFrg : BaseFragment(), OnSearchResult, LoadMoreListene
     private var isLoading = false
     private var pendingItem: YoutubeItem? = null
     override fun onSearchItemSelected(audioExtract: AudioExtract?, position: Int) {
-        startPlayback(YoutubeItem(null, audioExtract?.url?.replace("https://m.youtube.com/watch?v=", "")?.replace("&pbj=1", "")?.replace("https://youtube.com/watch?v=","")?.replace("https://www.youtube.com/watch?v=",""), audioExtract?.url, audioExtract?.title, audioExtract?.duration, audioExtract?.uploader, audioExtract?.thumbnailUrl))
+        startPlayback(YoutubeItem(null, audioExtract?.url?.replace("https://m.youtube.com/watch?v=", "")?.replace("&pbj=1", "")?.replace("https://youtube.com/watch?v=","")?.replace("https://www.youtube.com/watch?v=",""), audioExtract?.url, audioExtract?.title, audioExtract?.duration, audioExtract?.thumbnailUrl, audioExtract?.uploader))
     }
 
     override fun onLoadMore() {

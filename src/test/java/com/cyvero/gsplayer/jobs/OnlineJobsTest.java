@@ -1,0 +1,332 @@
+package com.cyvero.gsplayer.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.cyvero.gsplayer.service.YoutubePlayerService;
+import com.cyvero.gsplayer.sharepreference.ConfigApp;
+import com.cyvero.gsplayer.ui.activity.list.ListSongAct;
+import com.cyvero.gsplayer.ui.activity.lyrics.LyricsViewerAct;
+import com.cyvero.gsplayer.ui.activity.player.YoutubePlayerAct;
+import com.cyvero.gsplayer.ui.activity.search.SearchAct;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import host.AppHost;
+import host.HostServices;
+import host.MediaStoreHost;
+import server.StandInServer;
+
+/**
+ * Online jobs (#28-#34, #42) through the app's screens, from the launcher on, with the MediaStore and
+ * remote-server stand-ins. android-youtube-player's page runs in a WebView that Robolectric does not run:
+ * the tests play that page's part by calling the library's JavaScript bridge (ready, state, duration,
+ * current time) as the page would, so the service's own listener code runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostServices.class, qualifiers = "w360dp-h640dp-xhdpi")
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class OnlineJobsTest {
+
+    private AppHost host;
+
+    @Before
+    public void startApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaStoreHost.installWithFixtures(app);
+        StandInServer.start();
+        PrintStream out = Boolean.getBoolean("jobs.verbose") ? System.out : new PrintStream(OutputStream.nullOutputStream());
+        host = new AppHost(out, null);
+        host.grantRequestedPermissions(true);
+        host.launch();
+        host.passSplash(15000);
+        // ConfigApp keeps the first test's preferences for the whole class: a fresh install's modes
+        ConfigApp.INSTANCE.setShuffleModeYoutube(false);
+        ConfigApp.INSTANCE.setLoopModeYoutube(0);
+    }
+
+    @After
+    public void stop() {
+        host.finishAll();
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    /** #28: a keyword typed in search lists the server's matching videos; a row tap plays it in the player. */
+    @Test
+    public void job28_onlineSearchListsVideosAndRowPlays() {
+        search("summer rain");
+        List<String> rows = texts(com.cyvero.gsplayer.R.id.rvSearchVideoYT);
+        assertTrue(rows.toString(), rows.contains("Summer Rain") && rows.contains("Summer Rain (Acoustic)"));
+        host.run("tap Summer Rain");
+        host.run("tap btnAccess"); // the overlay permission dialog: the user allows in system settings
+        host.waitMs(500);
+        YoutubePlayerService yt = HostServices.get(YoutubePlayerService.class);
+        assertEquals("sUmmEr00001", yt.getCurrentVideo().videoId);
+        assertTrue(host.top() instanceof YoutubePlayerAct);
+    }
+
+    /** #29: with player type 2 the search tab is m.youtube.com's result page in a WebView. */
+    @Test
+    public void job29_webViewSearchLoadsResultPage() {
+        ConfigApp.INSTANCE.setConfig("{\"youtube_type_2_min_version_code\":0,\"youtube_type_2_max_version_code\":1000}");
+        search("night drive");
+        WebView web = (WebView) host.top().findViewById(com.cyvero.gsplayer.R.id.webViewSearch);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://m.youtube.com/results?"));
+        assertTrue(url, url.contains("night"));
+    }
+
+    /** #30: the player plays what the page reports; next plays a related video, previous goes back. */
+    @Test
+    public void job30_playerNextRelatedAndPrevious() {
+        YouTubePlayerBridge page = playFirstResult("summer rain");
+        page.sendVideoDuration("214");
+        page.sendVideoCurrentTime("30");
+        host.settle();
+        YoutubePlayerService yt = HostServices.get(YoutubePlayerService.class);
+        assertTrue(yt.isPlaying());
+        assertEquals("03:34", text(com.cyvero.gsplayer.R.id.tvMaxDuration));
+        assertFalse(yt.getRelatedItems().isEmpty());
+        String related = yt.getRelatedItems().get(0).videoId;
+
+        host.run("tap btnNext");
+        assertEquals(related, yt.getCurrentVideo().videoId);
+        assertTrue(lastPageCall(yt), lastPageCall(yt).contains(related));
+
+        host.run("tap btnPrive");
+        assertEquals("sUmmEr00001", yt.getCurrentVideo().videoId);
+    }
+
+    /** #30: shuffle and loop-one are stored; with loop-one an ended video plays again instead of a related one. */
+    @Test
+    public void job30_shuffleAndLoopOne() {
+        YouTubePlayerBridge page = playFirstResult("summer rain");
+        host.run("tap btnShuffle");
+        assertTrue(ConfigApp.INSTANCE.getShuffleModeYoutube());
+        host.run("tap btnLoop");
+        assertEquals(1, ConfigApp.INSTANCE.getLoopModeYoutube());
+        YoutubePlayerService yt = HostServices.get(YoutubePlayerService.class);
+        page.sendStateChange("ENDED");
+        host.settle();
+        assertEquals("sUmmEr00001", yt.getCurrentVideo().videoId);
+        assertTrue(lastPageCall(yt), lastPageCall(yt).contains("playVideo()"));
+    }
+
+    /** #30 rule: previous on the first video of the session replays it and says it is the first. */
+    @Test
+    public void job30_previousAtFirstVideoReplaysIt() {
+        playFirstResult("summer rain");
+        host.run("tap btnPrive");
+        YoutubePlayerService yt = HostServices.get(YoutubePlayerService.class);
+        assertEquals("sUmmEr00001", yt.getCurrentVideo().videoId);
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.cyvero.gsplayer.R.string.first_video),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** #31: when the app goes to the background while playing (type 4), the floating window shows. */
+    @Test
+    public void job31_backgroundShowsFloatingWindow() {
+        playFirstResult("summer rain");
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        host.settle();
+        View floating = null;
+        for (View root : host.windows()) {
+            View c = root.findViewById(com.cyvero.gsplayer.R.id.floatingContainer);
+            if (c != null && c.isShown()) floating = c;
+        }
+        assertNotNull("floating window", floating);
+        YoutubePlayerService yt = HostServices.get(YoutubePlayerService.class);
+        assertTrue(yt.getPlayerView().getParent() == floating);
+    }
+
+    /** #32: a played video is recorded as recently played and listed in the recent list screen. */
+    @Test
+    public void job32_recentlyPlayedRecordedAndListed() {
+        playFirstResult("summer rain");
+        assertEquals(1, count("YoutubeRecentlyPlaySqLiteHelperDB", "SELECT * FROM YoutubeFavoriteDB WHERE YT_ID='sUmmEr00001'"));
+        host.run("back");
+        host.run("back");
+        host.run("back");
+        host.run("tap navChart");
+        frames();
+        host.run("tap btnRecentlyPlayYT");
+        assertTrue(host.top() instanceof ListSongAct);
+        List<String> rows = texts(com.cyvero.gsplayer.R.id.rvListSong);
+        assertTrue(rows.toString(), rows.contains("Summer Rain"));
+    }
+
+    /** #33: the player's heart adds the video to the online favourites; a second tap removes it. */
+    @Test
+    public void job33_favouriteOnlineVideo() {
+        playFirstResult("summer rain");
+        host.run("tap btnFavorite");
+        assertEquals(1, count("YoutubeFavoriteSqLiteHelperDB", "SELECT * FROM YoutubeFavoriteDB WHERE YT_ID='sUmmEr00001'"));
+        host.run("tap btnFavorite");
+        assertEquals(0, count("YoutubeFavoriteSqLiteHelperDB", "SELECT * FROM YoutubeFavoriteDB WHERE YT_ID='sUmmEr00001'"));
+    }
+
+    /** #34: the top chart tab counts the library and lists the favourite online videos. */
+    @Test
+    public void job34_topChartShowsLibraryCountsAndFavourites() {
+        playFirstResult("summer rain");
+        host.run("tap btnFavorite");
+        host.run("back");
+        host.run("back");
+        host.run("back");
+        host.run("tap navChart");
+        frames();
+        List<String> favourites = texts(com.cyvero.gsplayer.R.id.rvFavoriteYoutube);
+        assertTrue(favourites.toString(), favourites.contains("Summer Rain"));
+        List<String> records = texts(com.cyvero.gsplayer.R.id.rvCountSong);
+        assertTrue(records.toString(), String.join("|", records).contains("4"));
+    }
+
+    /** #42: the lyrics screen of a playing song finds the lyrics on the server's lyrics page, shows them and saves them with the song. */
+    @Test
+    public void job42_lyricsFoundOnlineAndSaved() throws Exception {
+        host.run("tap navMusic");
+        frames();
+        host.run("tap Night Drive");
+        frames();
+        // the player's lyrics button (laid out below the 640dp screen here, so not reachable by "tap")
+        host.top().findViewById(com.cyvero.gsplayer.R.id.btnLyricViewer).performClick();
+        host.settle();
+        host.waitMs(2500);
+        assertTrue(host.top() instanceof LyricsViewerAct);
+        host.run("type edtNameSong Night Drive");
+        host.run("tap btnFindLyrics");
+        host.waitMs(2000);
+        String lyrics = text(com.cyvero.gsplayer.R.id.tvLyrics);
+        assertTrue(lyrics, lyrics.contains("Streetlights passing one by one"));
+        // kept with the song: written into the file's lyrics tag
+        java.io.File song = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Music/Night Drive/Night Drive.mp3");
+        String tag = org.jaudiotagger.audio.AudioFileIO.read(song).getTag().getFirst(org.jaudiotagger.tag.FieldKey.LYRICS);
+        assertTrue(tag, tag.contains("Streetlights passing one by one"));
+    }
+
+    // ------------------------------------------------------------------ steps
+
+    private void search(String keyword) {
+        host.run("tap btnSearch");
+        assertTrue(String.valueOf(host.top()), host.top() instanceof SearchAct);
+        host.run("type edtSearch " + keyword);
+        host.run("enter edtSearch");
+        host.waitMs(1500);
+    }
+
+    /** Searches, taps the first result, allows the overlay, and plays the page's part up to PLAYING. */
+    private YouTubePlayerBridge playFirstResult(String keyword) {
+        ShadowSettings.setCanDrawOverlays(true);
+        search(keyword);
+        host.run("tap item_youtube_search_title");
+        host.waitMs(1500);
+        YoutubePlayerService yt = HostServices.get(YoutubePlayerService.class);
+        // Android delivers the sticky connectivity broadcast to the player's network receiver as it registers
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        host.settle();
+        WebView web = webView(yt.getPlayerView());
+        YouTubePlayerBridge page = (YouTubePlayerBridge) shadowOf(web).getJavascriptInterface("YouTubePlayerBridge");
+        page.sendYouTubeIFrameAPIReady();
+        host.settle();
+        page.sendReady();
+        host.settle();
+        page.sendStateChange("PLAYING");
+        host.waitMs(500);
+        return page;
+    }
+
+    /** A few drawn frames: the main screen's pager scrolls to the tapped tab while it is drawn. */
+    private void frames() {
+        for (int i = 0; i < 3; i++) {
+            host.waitMs(400);
+            View decor = host.top().getWindow().getDecorView();
+            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(1, decor.getWidth()),
+                    Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+            decor.draw(new android.graphics.Canvas(b));
+        }
+        host.settle();
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    private static String lastPageCall(YoutubePlayerService yt) {
+        return shadowOf(webView(yt.getPlayerView())).getLastLoadedUrl();
+    }
+
+    private String text(int id) {
+        Activity a = host.top();
+        return String.valueOf(((TextView) a.findViewById(id)).getText());
+    }
+
+    /** The texts shown inside the view with that id on the screen. */
+    private List<String> texts(int id) {
+        List<String> out = new ArrayList<>();
+        for (View root : host.windows()) {
+            View v = root.findViewById(id);
+            if (v != null) collect(v, out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) out.add(String.valueOf(((TextView) v).getText()));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static int count(String dbName, String sql) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath(dbName).getPath(),
+                null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery(sql, null)) {
+            return c.getCount();
+        } finally {
+            db.close();
+        }
+    }
+}

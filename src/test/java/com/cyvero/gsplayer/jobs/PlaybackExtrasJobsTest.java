@@ -1,0 +1,198 @@
+package com.cyvero.gsplayer.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.azoft.carousellayoutmanager.CarouselLayoutManager;
+import com.cyvero.gsplayer.R;
+import com.cyvero.gsplayer.service.MusicPlayerService;
+import com.cyvero.gsplayer.sharepreference.ConfigApp;
+import com.cyvero.gsplayer.ui.activity.lock_screen.LookScreenAct;
+import com.cyvero.gsplayer.ui.activity.main.MainAct;
+import com.cyvero.gsplayer.ui.activity.player.MusicPlayerAct;
+import com.cyvero.gsplayer.ui.activity.scanmusic.ScanMusicAct;
+import com.cyvero.gsplayer.ui.activity.setting.SettingAct;
+import com.cyvero.gsplayer.widget.TimePickerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+
+import host.AppHost;
+import host.HostServices;
+import host.MediaStoreHost;
+
+/**
+ * Jobs 43, 44, 45 and 49 of jobs.md section 2 (sleep timer, lock screen, headset/shake, scan), from the launcher
+ * through the app's own screens, over the MediaStore stand-in and its generated songs: "Morning Light" 35 s,
+ * "Slow River" 12 s, "Night Drive" 65 s, "Neon Rain" 8 s, an untagged voice note 4 s.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostServices.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class PlaybackExtrasJobsTest {
+
+    private Application app;
+    private AppHost host;
+
+    @Before
+    public void launch() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // the device has an accelerometer (the shake job listens to it)
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        MediaStoreHost.installWithFixtures(app);
+        host = new AppHost(System.out, null);
+        host.grantRequestedPermissions(true);
+        host.launch();
+        host.passSplash(15000);
+        assertTrue("main screen after the splash: " + host.top(), host.top() instanceof MainAct);
+    }
+
+    @After
+    public void end() {
+        if (host != null) host.finishAll();
+    }
+
+    /** A tab of the bottom bar; the pager scrolls to it. */
+    private void tab(String id) {
+        host.run("tap " + id);
+        // the pager's smooth scroll moves on as the screen is drawn
+        for (int i = 0; i < 3; i++) {
+            host.waitMs(400);
+            View decor = host.top().getWindow().getDecorView();
+            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(1, decor.getWidth()),
+                    Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+            decor.draw(new android.graphics.Canvas(b));
+        }
+        host.run("show");
+    }
+
+    /** Plays a song from the songs list of the music tab; the player screen opens. */
+    private MusicPlayerService play(String title) {
+        tab("navMusic");
+        host.run("tap " + title);
+        assertTrue("music player opens: " + host.top(), host.top() instanceof MusicPlayerAct);
+        MusicPlayerService service = HostServices.get(MusicPlayerService.class);
+        assertNotNull(service);
+        assertTrue(service.isPlaying());
+        assertEquals(title, service.getCurrentSong().title);
+        return service;
+    }
+
+    private void openSettings() {
+        host.run("back");
+        tab("navUser");
+        host.run("tap " + app.getString(R.string.setting));
+        assertTrue("settings: " + host.top(), host.top() instanceof SettingAct);
+    }
+
+    private void broadcast(Intent intent) {
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        host.settle();
+    }
+
+    /** Job 43: the sleep timer picked on the music player pauses the music when it runs out. */
+    @Test
+    public void job43_sleepTimerPausesMusic() {
+        MusicPlayerService service = play("Morning Light");
+        host.run("tap btnSleepTimer");
+        TimePickerView picker = null;
+        for (View root : host.windows()) if (root.findViewById(R.id.timePicker) != null) picker = root.findViewById(R.id.timePicker);
+        assertNotNull("time picker shown", picker);
+        // the user turns the seconds wheel until a few seconds are picked
+        RecyclerView seconds = picker.findViewById(R.id.rvSecond);
+        CarouselLayoutManager lm = picker.getSecondLayoutManager();
+        int minute = picker.getMinuteLayoutManager().getCenterItemPosition();
+        for (int i = 0; i < 100 && lm.getCenterItemPosition() < 3; i++) {
+            seconds.scrollBy(0, 10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("minutes wheel at rest", 0, minute);
+        assertTrue("seconds wheel turned", lm.getCenterItemPosition() >= 3);
+        long ms = lm.getCenterItemPosition() * 1000L;
+        host.run("tap btnSetTimer");
+        assertNotNull("timer running", service.getSleepTimer());
+        host.waitMs(ms - 1000);
+        assertTrue(service.isPlaying());
+        host.waitMs(1500);
+        assertFalse("paused by the timer", service.isPlaying());
+    }
+
+    /** Job 44: with the lock-screen setting on, turning the screen off while music plays shows the lock screen. */
+    @Test
+    public void job44_lockScreenWhileMusicPlays() {
+        MusicPlayerService service = play("Morning Light");
+        openSettings();
+        host.run("tap lookScreenView");
+        assertTrue(ConfigApp.INSTANCE.getLockScreen());
+        broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        assertTrue("lock screen: " + host.top(), host.top() instanceof LookScreenAct);
+        assertTrue(service.isPlaying());
+    }
+
+    /** Job 45: with the headphone setting on, unplugging pauses; with shake once, a shake skips to the next song. */
+    @Test
+    public void job45_headsetUnplugPausesAndShakeSkips() {
+        MusicPlayerService service = play("Morning Light");
+        openSettings();
+        host.run("tap headphoneView");
+        assertTrue(ConfigApp.INSTANCE.getHasHeadphone());
+        host.run("tap shakeView");
+        host.run("tap rbOne");
+        assertTrue(ConfigApp.INSTANCE.isShake());
+
+        int index = service.getCurrentIndex();
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor acc = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc)
+                .setValues(new float[]{30f, 0f, 9.8f}).setTimestamp(1L).build());
+        host.settle();
+        assertEquals("shake plays the next song", index + 1, service.getCurrentIndex());
+        assertTrue(service.isPlaying());
+
+        broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        assertTrue(service.isPlaying());
+        broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        assertFalse("unplugging pauses", service.isPlaying());
+    }
+
+    /** Job 49: a scan with a 60 s minimum counts only the songs longer than that. */
+    @Test
+    public void job49_scanMusicWithMinimumLength() {
+        tab("navUser");
+        host.run("tap " + app.getString(R.string.scan_media));
+        assertTrue("scan screen: " + host.top(), host.top() instanceof ScanMusicAct);
+        host.run("tap radio60");
+        host.run("tap btnStartScan");
+        host.waitMs(2000);
+        assertEquals(60, ConfigApp.INSTANCE.getSkipDuration());
+        String count = ((TextView) host.top().findViewById(R.id.tvScanCount)).getText().toString();
+        assertTrue(count, count.startsWith("1 "));
+        assertEquals(app.getString(R.string.done), ((TextView) host.top().findViewById(R.id.btnStartScan)).getText().toString());
+    }
+}

@@ -1,0 +1,158 @@
+package com.cyvero.gsplayer.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.cyvero.gsplayer.R;
+import com.cyvero.gsplayer.sharepreference.ConfigApp;
+import com.cyvero.gsplayer.ui.activity.main.MainAct;
+import com.cyvero.gsplayer.ui.activity.permission.PermissionAct;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import host.AppHost;
+import host.HostServices;
+import host.MediaStoreHost;
+import server.StandInServer;
+
+/**
+ * The app from its launcher: the splash with the remote config (served by the stand-in server), the
+ * storage-permission gate, the main tabs, the back key on the main screen, and the ad stand-in on the way.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostServices.class, qualifiers = "w360dp-h640dp-xhdpi")
+// native graphics aborted the JVM on the main screen ("JniConstants: Class not found: java/nio/LongBuffer" on a
+// background thread); the legacy mode draws enough for the host
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class StartJobsTest {
+
+    private final ByteArrayOutputStream screen = new ByteArrayOutputStream();
+    private Application app;
+    private AppHost host;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        MediaStoreHost.installWithFixtures(app);
+        host = new AppHost(new PrintStream(screen, true), Files.createTempDirectory("start-screens").toFile());
+    }
+
+    @After
+    public void tearDown() {
+        host.finishAll();
+    }
+
+    private String input(String line) {
+        int from = screen.size();
+        host.run(line);
+        String shown = screen.toString().substring(from);
+        assertFalse(line + " failed:\n" + shown, shown.contains("(no visible view") || shown.contains("(no menu item"));
+        return shown;
+    }
+
+    /** Launcher start with the storage permission given at install; the splash goes on to the main screen. */
+    private MainAct startToMain() throws PackageManager.NameNotFoundException {
+        host.grantRequestedPermissions(true);
+        host.launch();
+        host.passSplash(15000);
+        Activity top = host.top();
+        assertNotNull(screen.toString(), top);
+        assertEquals(screen.toString(), MainAct.class, top.getClass());
+        return (MainAct) top;
+    }
+
+    // ------------------------------------------------------------------ job 1 (+ job 51: no ad loads, the app goes on)
+
+    @Test
+    public void job1_splashReadsRemoteConfigAndOpensMain() throws Exception {
+        startToMain();
+        // the config.json the server serves is kept; its update threshold (13) asks for no update
+        assertNotNull(ConfigApp.INSTANCE.getConfig());
+        assertEquals(13, ConfigApp.INSTANCE.getConfigInt("max_version_code_require_update"));
+        assertFalse(screen.toString(), screen.toString().contains("tv_update_now"));
+    }
+
+    // ------------------------------------------------------------------ job 2
+
+    @Test
+    public void job2_permissionGateAsksForStorageThenOpensMain() throws Exception {
+        // nothing granted at install: the splash sends the user to the permission screen
+        host.launch();
+        host.passSplash(15000);
+        assertEquals(screen.toString(), PermissionAct.class, host.top().getClass());
+        String asked = input("tap btn_checkPermision");
+        assertTrue(asked, asked.contains("permission request android.permission.WRITE_EXTERNAL_STORAGE"));
+        assertEquals(screen.toString(), MainAct.class, host.top().getClass());
+        assertFalse(app.getSharedPreferences("PREFS_NAME_PERMISSION", 0)
+                .getBoolean("IS_FIRST_REQUEST_android.permission.WRITE_EXTERNAL_STORAGE", true));
+    }
+
+    // ------------------------------------------------------------------ job 3
+
+    @Test
+    public void job3_mainTabsFollowTheNavigation() throws Exception {
+        MainAct main = startToMain();
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        input("tap navUser");
+        assertEquals(3, pager.getCurrentItem());
+        input("tap navChart");
+        assertEquals(2, pager.getCurrentItem());
+        input("tap navVideo");
+        assertEquals(0, pager.getCurrentItem());
+        input("tap navMusic");
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    // ------------------------------------------------------------------ job 48
+
+    @Test
+    public void job48_backAsksForRatingOnceThenDoubleBackExits() throws Exception {
+        startToMain();
+        String rating = input("back");
+        assertTrue(rating, rating.contains("btn_no"));
+        // "no thanks": the prompt waits 30 minutes and the screen closes
+        input("tap btn_no");
+        assertTrue(ConfigApp.INSTANCE.getPrefTimeLatter30Min() > 0);
+
+        // next start within the 30 minutes: the first back only warns, the second one exits
+        MainAct main = startToMain();
+        String first = input("back");
+        assertTrue(first, first.contains(app.getString(R.string.double_press_to_exit)));
+        assertFalse(main.isFinishing());
+        input("back");
+        assertTrue(main.isFinishing() || main.isDestroyed());
+    }
+}

@@ -1,0 +1,270 @@
+package com.cyvero.gsplayer.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.cyvero.gsplayer.R;
+import com.cyvero.gsplayer.db.equalizer.EqualizerDaoDB;
+import com.cyvero.gsplayer.db.equalizer.EqualizerHelperDB;
+import com.cyvero.gsplayer.model.CustomPreset;
+import com.cyvero.gsplayer.service.MusicPlayerService;
+import com.cyvero.gsplayer.sharepreference.ConfigApp;
+import com.cyvero.gsplayer.ui.activity.equalizer.EqualizerAct;
+import com.cyvero.gsplayer.ui.activity.ringtone_maker.RingtoneMakerAct;
+import com.cyvero.gsplayer.ui.activity.ringtone_maker.child.RingtoneManagerFrg;
+import com.cyvero.gsplayer.ui.activity.setting.SettingAct;
+import com.cyvero.gsplayer.ui.activity.soundeditor.ActivityEditorAudio;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import host.AppHost;
+import host.HostServices;
+import host.MediaFixtures;
+import host.MediaStoreHost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The tool screens a user reaches from the "user" tab (ringtone maker, saved ringtones, equalizer, settings,
+ * feedback/share/policy/rate), each started by the intent the app sends and driven by taps on its own views,
+ * with the host of src/test/java/host (MediaStore stand-in over generated media, Android's activity and
+ * service handling).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostServices.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ToolsJobsTest {
+
+    private final ByteArrayOutputStream screen = new ByteArrayOutputStream();
+    private Application app;
+    private AppHost host;
+    private File root;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        root = Environment.getExternalStorageDirectory();
+        // as on a device, the public folders (Ringtones...) lie in the storage root (Robolectric keeps them apart)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath());
+        MediaFixtures.write(root);
+        // the screen is drawn after each input (as a device draws it): scrolls and page changes run on
+        host = new AppHost(new PrintStream(screen, true), Files.createTempDirectory("tools-screens").toFile());
+        host.grantRequestedPermissions(true);
+    }
+
+    @After
+    public void tearDown() {
+        host.finishAll();
+    }
+
+    private File ringtoneFolder() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES), "MYPLAYER Ringtone");
+    }
+
+    /** One input line, as a user gives it; fails when the view it names is not on the screen. Returns what it showed. */
+    private String input(String line) {
+        int from = screen.size();
+        host.run(line);
+        String shown = screen.toString().substring(from);
+        assertFalse(line + " failed:\n" + shown, shown.contains("(no visible view") || shown.contains("(no menu item"));
+        return shown;
+    }
+
+    private Activity open(Class<? extends Activity> screenClass) {
+        Activity a = host.open(new Intent(app, screenClass));
+        assertNotNull(a);
+        assertEquals(screenClass, a.getClass());
+        return a;
+    }
+
+    private int ringtoneRows(String path) {
+        try (Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Audio.Media.IS_RINGTONE}, MediaStore.Audio.Media.DATA + "=?", new String[]{path}, null)) {
+            int n = 0;
+            while (c != null && c.moveToNext()) if (c.getInt(0) == 1) n++;
+            return n;
+        }
+    }
+
+    /** A device where the user has not yet let the app modify system settings (needed to set a ringtone). */
+    private void writeSettingsNotAllowedYet() {
+        android.app.AppOpsManager ops = app.getSystemService(android.app.AppOpsManager.class);
+        shadowOf(ops).setMode(android.app.AppOpsManager.OPSTR_WRITE_SETTINGS, app.getApplicationInfo().uid,
+                app.getPackageName(), android.app.AppOpsManager.MODE_ERRORED);
+        assertFalse(android.provider.Settings.System.canWrite(app));
+    }
+
+    /** The user scrolls the screen until the view is on it. */
+    private void scrollTo(int id) {
+        android.view.View v = host.top().findViewById(id);
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+    }
+
+    private RingtoneManagerFrg savedRingtones() {
+        for (androidx.fragment.app.Fragment f : ((RingtoneMakerAct) host.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof RingtoneManagerFrg) return (RingtoneManagerFrg) f;
+        }
+        throw new AssertionError("no saved-ringtones tab");
+    }
+
+    private List<String> presetNames() {
+        List<String> names = new ArrayList<>();
+        for (CustomPreset p : new EqualizerDaoDB(new EqualizerHelperDB(app)).getPresets()) names.add(p.name);
+        return names;
+    }
+
+    // ------------------------------------------------------------------ job 38
+
+    @Test
+    public void job38_ringtoneMakerCutsTheSongAndSavesItAsRingtone() throws Exception {
+        MediaStoreHost.install(app, root);
+        writeSettingsNotAllowedYet();
+        open(RingtoneMakerAct.class);
+        // a song of the "New ringtone" tab: the app first sends the user to "modify system settings"
+        input("tap Slow River");
+        assertTrue(screen.toString(), screen.toString().contains("modify system settings allowed"));
+        Activity editor = host.top();
+        assertEquals(ActivityEditorAudio.class, editor.getClass());
+        assertEquals("Slow River", ((TextView) editor.findViewById(R.id.Editor_song_title)).getText().toString());
+        host.waitMs(1000);
+
+        input("tap btnSetRingTone");
+        host.waitMs(1000);
+        File saved = new File(ringtoneFolder(), "SlowRiver.mp3");
+        assertTrue("ringtone file " + saved, saved.isFile());
+        assertTrue(saved.length() > 512);
+        assertEquals(1, ringtoneRows(saved.getPath()));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
+        // the editor closes and the maker's "My ringtones" tab lists the new ringtone
+        assertEquals(RingtoneMakerAct.class, host.top().getClass());
+        input("tap My ringtones");
+        String tab = input("wait 500");
+        assertTrue(tab, tab.contains("Sample Studio"));
+    }
+
+    // ------------------------------------------------------------------ job 39
+
+    @Test
+    public void job39_savedRingtonesPreviewSetShareDelete() throws Exception {
+        File folder = ringtoneFolder();
+        folder.mkdirs();
+        File tone = new File(folder, "Evening.mp3");
+        Files.copy(new File(root, "Music/Quiet Hours/02 Slow River.mp3").toPath(), tone.toPath());
+        MediaStoreHost.install(app, root);
+        assertEquals(1, ringtoneRows(tone.getPath()));
+        writeSettingsNotAllowedYet();
+        open(RingtoneMakerAct.class);
+        input("tap My ringtones");
+        input("wait 500");
+
+        // preview: a tap on the row plays the file
+        input("tap Slow River");
+        assertTrue("the preview plays", savedRingtones().isPlaying());
+        // set as ringtone from the row's menu (after the "modify system settings" screen)
+        input("tap btnMore");
+        input("tap btnSetRingtone");
+        assertTrue(screen.toString(), screen.toString().contains("modify system settings allowed"));
+        android.net.Uri ringtone = android.media.RingtoneManager.getActualDefaultRingtoneUri(app,
+                android.media.RingtoneManager.TYPE_RINGTONE);
+        assertNotNull("no default ringtone set", ringtone);
+        // share
+        input("tap btnMore");
+        String shared = input("tap btnShareRingtone");
+        assertTrue(shared, shared.contains("android.intent.action.SEND"));
+        // delete: MediaStore's delete request, which the user allows
+        input("tap btnMore");
+        input("tap btnDeleteRingtone");
+        assertFalse(tone.exists());
+    }
+
+    // ------------------------------------------------------------------ job 41
+
+    @Test
+    public void job41_equalizerSwitchPresetAndSavedCustomPreset() {
+        MediaStoreHost.install(app, root);
+        EqualizerAct eq = (EqualizerAct) open(EqualizerAct.class);
+        Switch sw = eq.findViewById(R.id.swEqualizer);
+        assertFalse(sw.isChecked());
+        input("tap swEqualizer");
+        assertTrue(ConfigApp.INSTANCE.getEqualizerStatus());
+        assertNotNull("the music service gets the equalizer action", HostServices.get(MusicPlayerService.class));
+
+        input("tap btnDropDown");
+        input("tap Flat");
+        Spinner spinner = eq.findViewById(R.id.spinner);
+        assertEquals("Flat", presetNames().get(spinner.getSelectedItemPosition()));
+        assertEquals(spinner.getSelectedItemPosition(), ConfigApp.INSTANCE.getPresetNumber());
+
+        input("tap btn_save_preset");
+        input("tap btnNew");
+        input("type edtName Evening");
+        input("tap btnSave");
+        assertTrue(presetNames().toString(), presetNames().contains("Evening"));
+    }
+
+    // ------------------------------------------------------------------ job 46
+
+    @Test
+    public void job46_settingsFontSizeAndLanguage() {
+        MediaStoreHost.install(app, root);
+        open(SettingAct.class);
+        input("tap fontSizeView");
+        input("tap rbLargeSize");
+        assertEquals(1.3f, ConfigApp.INSTANCE.getFontSize(), 0.001f);
+        Activity again = host.top();
+        assertEquals(app.getString(R.string.large_font), ((TextView) again.findViewById(R.id.tvFontSizeContent)).getText().toString());
+
+        input("tap languageSetting");
+        input("tap tvLanguage#3");
+        assertEquals("es", ConfigApp.INSTANCE.getLanguageCode());
+        input("tap btnDefaultLanguage");
+        assertEquals("en", ConfigApp.INSTANCE.getLanguageCode());
+        assertEquals(SettingAct.class, host.top().getClass());
+    }
+
+    // ------------------------------------------------------------------ job 47
+
+    @Test
+    public void job47_feedbackSharePolicyRate() {
+        MediaStoreHost.install(app, root);
+        open(SettingAct.class);
+        scrollTo(R.id.tvFeedback);
+        input("tap tvFeedback");
+        input("type edtContent The equalizer is great");
+        String sent = input("tap btnRight");
+        assertTrue(sent, sent.contains("android.intent.action.CHOOSER of android.intent.action.SEND"));
+        String share = input("tap tvShare");
+        assertTrue(share, share.contains("android.intent.action.CHOOSER of android.intent.action.SEND"));
+        String policy = input("tap tvPolicy");
+        assertTrue(policy, policy.contains("android.intent.action.VIEW http://player-policy.example/policy"));
+        String rate = input("tap tvRate");
+        assertTrue(rate, rate.contains("details?id=" + app.getPackageName()));
+    }
+}

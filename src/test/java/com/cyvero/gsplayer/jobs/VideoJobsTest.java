@@ -1,0 +1,310 @@
+package com.cyvero.gsplayer.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvero.gsplayer.adapter.base.BaseAdapterApp;
+import com.cyvero.gsplayer.model.VideoItem;
+import com.cyvero.gsplayer.service.VideoPlayerService;
+import com.cyvero.gsplayer.sharepreference.ConfigApp;
+import com.cyvero.gsplayer.ui.activity.hiden_folder.HiddenFolderAct;
+import com.cyvero.gsplayer.ui.activity.list.ListSongAct;
+import com.cyvero.gsplayer.ui.activity.main.MainAct;
+import com.cyvero.gsplayer.ui.activity.player.VideoPlayerAct;
+import com.cyvero.gsplayer.ui.frg.controller_main.tab_video.VideoFragment;
+import com.cyvero.gsplayer.ui.frg.controller_main.tab_video.favorite_video.FragmentFavoriteVideo;
+import com.cyvero.gsplayer.ui.frg.controller_main.tab_video.folder_video.FolderVideoFragment;
+import com.cyvero.gsplayer.ui.frg.controller_main.tab_video.list_video.AllVideoFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import host.AppHost;
+import host.HostServices;
+import host.MediaStoreHost;
+import host.MediaStoreProvider;
+
+/**
+ * Jobs 21-27 of jobs.md section 2 (local videos), from the launcher through the app's own screens, over the
+ * MediaStore stand-in and its generated videos: Movies/Trip/beach day.mp4 (6 s), Movies/Trip/city walk.mp4 (4 s),
+ * DCIM/Camera/clip_0001.mp4 (3 s).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostServices.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class VideoJobsTest {
+
+    private Application app;
+    private MediaStoreProvider media;
+    private AppHost host;
+
+    @Before
+    public void launch() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        media = MediaStoreHost.installWithFixtures(app);
+        host = new AppHost(System.out, null);
+        host.grantRequestedPermissions(true);
+        host.launch();
+        host.passSplash(15000);
+        assertTrue("main screen after the splash: " + host.top(), host.top() instanceof MainAct);
+    }
+
+    @After
+    public void end() {
+        if (host != null) host.finishAll();
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private <T extends Fragment> T videoTab(Class<T> cls) {
+        for (Fragment f : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideoFragment) {
+                for (Fragment c : f.getChildFragmentManager().getFragments()) if (cls.isInstance(c)) return cls.cast(c);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName() + " in the video tab");
+    }
+
+    private static List<VideoItem> videos(RecyclerView rv) {
+        List<VideoItem> out = new ArrayList<>();
+        for (Object o : ((BaseAdapterApp) rv.getAdapter()).getItemList()) if (o instanceof VideoItem) out.add((VideoItem) o);
+        return out;
+    }
+
+    private static List<String> titles(List<VideoItem> list) {
+        List<String> out = new ArrayList<>();
+        for (VideoItem v : list) out.add(v.title);
+        return out;
+    }
+
+    private RecyclerView allVideoList() {
+        return videoTab(AllVideoFragment.class).requireView().findViewById(com.cyvero.gsplayer.R.id.rvAllVideo);
+    }
+
+    /** The row of a list whose text is title, laid out and bound (the list is laid out on the screen first). */
+    private View row(RecyclerView rv, String title) {
+        for (int tries = 0; tries < 40; tries++) {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 720, 4000);
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                View r = rv.getChildAt(i);
+                if (hasText(r, title)) return r;
+            }
+            host.waitMs(100); // the list loads off the main thread
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private void tapIn(View root, int id) {
+        View v = root.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+        host.settle();
+    }
+
+    private int videoRows(String where, String[] args) {
+        try (Cursor c = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, where, args, null)) {
+            return c.getCount();
+        }
+    }
+
+    private int favoriteRows() {
+        try (Cursor c = new com.cyvero.gsplayer.db.playlist_video.FavoriteVideoSqLiteHelperDB(app).getReadableDatabase()
+                .rawQuery("SELECT VIDEO_TITLE FROM FAVORITE_VIDEO", null)) {
+            return c.getCount();
+        }
+    }
+
+    private VideoPlayerService playFromLibrary(String title) {
+        RecyclerView rv = allVideoList();
+        row(rv, title).performClick();
+        host.settle();
+        assertTrue("the player screen opens: " + host.top(), host.top() instanceof VideoPlayerAct);
+        VideoPlayerService service = HostServices.get(VideoPlayerService.class);
+        assertNotNull(service);
+        return service;
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    /** Job 21: the video library lists every video under date headers; grid/list toggles and is kept; sort by title. */
+    @Test
+    public void job21_videoLibraryListsSortsAndSwitchesLayout() {
+        host.run("show");
+        RecyclerView rv = allVideoList();
+        List<VideoItem> shown = videos(rv);
+        assertEquals(3, shown.size());
+        assertTrue(titles(shown).containsAll(java.util.Arrays.asList("beach day", "city walk", "clip_0001")));
+        assertTrue("date headers in the date sort", ((BaseAdapterApp) rv.getAdapter()).getItemList().size() > 3);
+
+        boolean grid = ConfigApp.INSTANCE.isGridAllVideoDisplay();
+        host.run("tap btnChangeLayoutManager");
+        assertEquals(!grid, ConfigApp.INSTANCE.isGridAllVideoDisplay());
+        assertEquals(!grid, allVideoList().getLayoutManager() instanceof GridLayoutManager);
+
+        host.run("tap btnSortVideo");
+        host.run("tap itemSortTitle");
+        host.run("tap itemSortAsc");
+        host.waitMs(1000); // the dialog's OK ignores taps within a second of the last one
+        host.run("tap btnOk");
+        assertEquals(java.util.Arrays.asList("beach day", "city walk", "clip_0001"), titles(videos(allVideoList())));
+        assertEquals(3, ((BaseAdapterApp) allVideoList().getAdapter()).getItemList().size());
+    }
+
+    /** Job 22: the folders tab lists the video folders; a folder opens its video list. */
+    @Test
+    public void job22_videoFolderOpensItsVideos() {
+        FolderVideoFragment folders = videoTab(FolderVideoFragment.class);
+        RecyclerView rv = folders.requireView().findViewById(com.cyvero.gsplayer.R.id.rvFolderDirectory);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        row(rv, "Trip").performClick();
+        host.settle();
+        host.run("show");
+        assertTrue("folder list screen: " + host.top(), host.top() instanceof ListSongAct);
+        RecyclerView list = findList(host.top());
+        assertEquals(java.util.Arrays.asList("beach day", "city walk"), sorted(titles(videos(list))));
+    }
+
+    /** Job 23: hiding a video folder (HiddenFolderAct, type 0) drops its videos from the library. */
+    @Test
+    public void job23_hiddenVideoFolderLeavesTheLibrary() {
+        host.run("tap btnHideFolder");
+        assertTrue("hidden folders screen: " + host.top(), host.top() instanceof HiddenFolderAct);
+        host.run("show");
+        RecyclerView rv = host.top().findViewById(com.cyvero.gsplayer.R.id.rvHiddenFolder);
+        tapIn(row(rv, "Camera"), com.cyvero.gsplayer.R.id.btnHide);
+        host.run("tap btnDone");
+        assertTrue(host.top() instanceof MainAct);
+        assertEquals(1, ConfigApp.INSTANCE.getHiddenVideoFolders().size());
+        assertTrue(ConfigApp.INSTANCE.getHiddenVideoFolders().get(0).endsWith("DCIM/Camera"));
+        host.waitMs(200);
+        assertEquals(java.util.Arrays.asList("beach day", "city walk"), sorted(titles(videos(allVideoList()))));
+    }
+
+    /** Job 24: "add to favourite" in a video's more sheet stores it and the favourites tab lists it. */
+    @Test
+    public void job24_favouriteVideoIsStoredAndListed() {
+        tapIn(row(allVideoList(), "city walk"), com.cyvero.gsplayer.R.id.btnMore);
+        host.run("tap btnAddSongToPlaylist");
+        assertEquals(1, favoriteRows());
+        host.waitMs(200);
+        RecyclerView fav = videoTab(FragmentFavoriteVideo.class).requireView().findViewById(com.cyvero.gsplayer.R.id.rvFavoriteVideo);
+        assertEquals(java.util.Arrays.asList("city walk"), titles(videos(fav)));
+    }
+
+    /** Job 25: the more sheet shows a video's details and deletes it (MediaStore row and file). */
+    @Test
+    public void job25_videoMoreShowsDetailsAndDeletes() {
+        String path = new File(media.root(), "DCIM/Camera/clip_0001.mp4").getPath();
+        tapIn(row(allVideoList(), "clip_0001"), com.cyvero.gsplayer.R.id.btnMore);
+        host.run("tap btnDetail");
+        assertTrue("detail dialog shows the path", shownText(path));
+        host.run("back");
+
+        tapIn(row(allVideoList(), "clip_0001"), com.cyvero.gsplayer.R.id.btnMore);
+        host.run("tap btnDelete");
+        host.waitMs(200);
+        System.out.println("DEBUG pending=" + videoTab(AllVideoFragment.class).getPendingDeleteVideo());
+        assertFalse(new File(path).exists());
+        assertEquals(0, videoRows(MediaStore.Video.Media.DATA + "=?", new String[]{path}));
+        assertFalse(titles(videos(allVideoList())).contains("clip_0001"));
+    }
+
+    /** Job 26: a tap plays the video in the player screen; next/prev follow the list; the loop mode is set in options. */
+    @Test
+    public void job26_localVideoPlayerPlaysNextPrevAndLoopMode() {
+        VideoPlayerService service = playFromLibrary("city walk");
+        assertEquals("city walk", service.getCurrentVideo().title);
+        assertTrue(service.isPlaying());
+        int first = service.getCurrentIndex();
+
+        host.run("tap btnNext");
+        assertEquals(first + 1, service.getCurrentIndex());
+        host.run("tap btnPrevious");
+        assertEquals(first, service.getCurrentIndex());
+
+        host.run("tap btnPlayPause");
+        assertFalse(service.isPlaying());
+
+        host.run("tap btnOption");
+        host.run("tap btnPlayMode");
+        host.run("tap cbLoopAll");
+        assertEquals(999, ConfigApp.INSTANCE.getLoopModeVideoOffline());
+    }
+
+    /** Job 27: the floating button moves the playing video into a window over other apps. */
+    @Test
+    public void job27_floatingVideoWindow() {
+        ShadowSettings.setCanDrawOverlays(true);
+        VideoPlayerService service = playFromLibrary("beach day");
+        host.run("tap btnFloating");
+        assertTrue(service.isFloating());
+        assertFalse(host.top() instanceof VideoPlayerAct);
+        boolean window = false;
+        for (View root : host.windows()) window |= root.findViewById(com.cyvero.gsplayer.R.id.btnPlayPauseBig) != null;
+        assertTrue("floating window on the screen", window);
+        assertTrue(service.isPlaying());
+    }
+
+    // ------------------------------------------------------------------ small helpers
+
+    private boolean shownText(String text) {
+        for (View root : host.windows()) if (hasText(root, text)) return true;
+        return false;
+    }
+
+    private static RecyclerView findList(Activity a) {
+        List<RecyclerView> out = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), out);
+        for (RecyclerView rv : out) if (rv.getAdapter() instanceof BaseAdapterApp && rv.isShown()) return rv;
+        throw new AssertionError("no video list on " + a);
+    }
+
+    private static void collect(View v, List<RecyclerView> out) {
+        if (v instanceof RecyclerView) out.add((RecyclerView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static List<String> sorted(List<String> l) {
+        java.util.Collections.sort(l);
+        return l;
+    }
+}

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowService;
 
@@ -240,7 +241,13 @@ public class HostServices extends ShadowContextImpl {
         if (pending.remove(conn)) return;
         Running r = bound.remove(conn);
         if (r == null) {
-            if (known.contains(conn)) throw new IllegalArgumentException("Service not registered: " + conn);
+            // Android throws for a connection that is not bound (never bound, or unbound already) and never calls
+            // onServiceDisconnected on an unbind; Robolectric would post onServiceDisconnected(null) for both.
+            ShadowApplication sa = Shadow.extract(RuntimeEnvironment.getApplication());
+            if (known.contains(conn) || !sa.getBoundServiceConnections().contains(conn)) {
+                throw new IllegalArgumentException("Service not registered: " + conn);
+            }
+            sa.setUnbindServiceCallsOnServiceDisconnected(false);
             super.unbindService(conn);
             return;
         }

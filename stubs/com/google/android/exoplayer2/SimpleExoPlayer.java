@@ -282,10 +282,26 @@ public class SimpleExoPlayer implements Player {
         notifyStateChanged();
     }
 
+    private boolean notifying;
+    private boolean notifyAgain;
+
+    /** As ExoPlayer does, a change made by a listener while listeners hear one is told after that round. */
     private void notifyStateChanged() {
-        for (Player.EventListener listener : listeners) {
-            if (released) return;
-            listener.onPlayerStateChanged(playWhenReady, playbackState);
+        if (notifying) {
+            notifyAgain = true;
+            return;
+        }
+        notifying = true;
+        try {
+            do {
+                notifyAgain = false;
+                for (Player.EventListener listener : listeners) {
+                    if (released) return;
+                    listener.onPlayerStateChanged(playWhenReady, playbackState);
+                }
+            } while (notifyAgain);
+        } finally {
+            notifying = false;
         }
     }
 

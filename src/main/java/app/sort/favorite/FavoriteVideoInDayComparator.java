@@ -24,7 +24,7 @@ public final class FavoriteVideoInDayComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         // Both arguments are cast to VideoInDay first, so sorting a list of VideoItem or any other
         // type with this comparator throws ClassCastException.
-        return FragmentFavoriteVideo.compareVideoInDays((VideoInDay) obj, (VideoInDay) obj2);
+        return FragmentFavoriteVideo.compareByDay((VideoInDay) obj, (VideoInDay) obj2);
     }
 
     @Override // java.util.Comparator

@@ -24,7 +24,7 @@ public final class FavoriteVideoItemComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         // Both arguments are cast to VideoItem before delegating, so a collection holding any
         // other type throws ClassCastException at its first comparison.
-        return FragmentFavoriteVideo.compareVideoItems((VideoItem) obj, (VideoItem) obj2);
+        return FragmentFavoriteVideo.compareByDate((VideoItem) obj, (VideoItem) obj2);
     }
 
     /**

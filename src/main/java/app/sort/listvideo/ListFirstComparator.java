@@ -27,7 +27,7 @@ public final class ListFirstComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         // The cast to VideoItem happens here, so an element of any other type throws
         // ClassCastException before the comparison runs.
-        return AllVideoFragment.compareListFirst((VideoItem) obj, (VideoItem) obj2);
+        return AllVideoFragment.compareByDateAdded((VideoItem) obj, (VideoItem) obj2);
     }
 
     @Override // java.util.Comparator

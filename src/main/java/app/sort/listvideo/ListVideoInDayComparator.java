@@ -27,7 +27,7 @@ public final class ListVideoInDayComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         // Both arguments are cast to VideoInDay first, so a list holding VideoItem or any other
         // type throws ClassCastException at its first comparison.
-        return AllVideoFragment.compareVideoInDays((VideoInDay) obj, (VideoInDay) obj2);
+        return AllVideoFragment.compareByDay((VideoInDay) obj, (VideoInDay) obj2);
     }
 
     @Override // java.util.Comparator

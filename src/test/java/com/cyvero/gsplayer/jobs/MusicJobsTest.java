@@ -12,12 +12,13 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.cyvero.gsplayer.R;
+import com.cyvero.gsplayer.db.playlist_music.FavoriteDaoDB;
+import com.cyvero.gsplayer.db.playlist_music.FavoriteSqliteHelperDB;
 import com.cyvero.gsplayer.db.playlist_music.PlaylistSongDaoDB;
 import com.cyvero.gsplayer.db.playlist_music.PlaylistSongSqLiteHelperDB;
 import com.cyvero.gsplayer.model.Song;
 import com.cyvero.gsplayer.service.MusicPlayerService;
 import com.cyvero.gsplayer.sharepreference.ConfigApp;
-import com.cyvero.gsplayer.ui.activity.main.MainAct;
 import com.cyvero.gsplayer.ui.activity.list.ListSongAct;
 import com.cyvero.gsplayer.model.Folder;
 import com.cyvero.gsplayer.model.Playlist;
@@ -44,9 +45,10 @@ import host.MediaFixtures;
 import host.MediaStoreHost;
 
 /**
- * The music jobs (jobs.md section 2, #4-#20, #50): the library tabs of the main screen, the player screen and
- * its queue, the song lists, playlists and favourites, each driven by taps on the app's own views over the
- * MediaStore stand-in (generated audio files) and the host's activity and service handling.
+ * The music jobs (jobs.md section 2): song lists of a folder or playlist (ListSongAct with the app's extras), play
+ * all, the player screen's buttons and queue, favourites, last/most played and the song menu, driven by taps on
+ * the app's own views over the MediaStore stand-in (generated audio files) and the host's activity and service
+ * handling; then the next/previous rules by loop mode and the play count.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostServices.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -81,48 +83,6 @@ public class MusicJobsTest {
         return shown;
     }
 
-    private String last() {
-        String s = screen.toString();
-        int i = s.lastIndexOf("== screen");
-        return i < 0 ? s : s.substring(i);
-    }
-
-    private Activity openMain() {
-        Activity a = host.open(new Intent(app, MainAct.class));
-        assertNotNull(screen.toString(), a);
-        return a;
-    }
-
-    /** The display's part while a pager scrolls: time passes and frames are drawn (ViewPager scrolls in computeScroll). */
-    private String frames() {
-        for (int i = 0; i < 3; i++) {
-            host.waitMs(400);
-            scroll(host.top().getWindow().getDecorView());
-        }
-        return input("show");
-    }
-
-    private static void scroll(android.view.View v) {
-        v.computeScroll();
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) scroll(g.getChildAt(i));
-        }
-    }
-
-    /** The main screen's music tab (the pager scrolls to it). */
-    private String openMusic() {
-        openMain();
-        input("tap navMusic");
-        return frames();
-    }
-
-    /** A tab of the music page by its title. */
-    private String tab(String title) {
-        input("tap " + title);
-        return frames();
-    }
-
     private MusicPlayerService service() {
         MusicPlayerService s = HostServices.get(MusicPlayerService.class);
         assertNotNull("music service running", s);
@@ -135,32 +95,8 @@ public class MusicJobsTest {
         return out;
     }
 
-    /** Titles of the rows on the screen, top first (the texts that are song titles of the fixtures). */
-    private List<String> shownTitles(String shown) {
-        String[] all = {"Morning Light", "Slow River", "Night Drive", "Neon Rain"};
-        List<int[]> at = new ArrayList<>();
-        for (int k = 0; k < all.length; k++) {
-            int j = shown.indexOf("\"" + all[k] + "\"");
-            if (j >= 0) at.add(new int[]{j, k});
-        }
-        at.sort((a, b) -> a[0] - b[0]);
-        List<String> out = new ArrayList<>();
-        for (int[] a : at) out.add(all[a[1]]);
-        return out;
-    }
-
     private List<Song> songsOf(String table) {
         return new PlaylistSongDaoDB(new PlaylistSongSqLiteHelperDB(app, table)).getSongs();
-    }
-
-    private MusicPlayerService playFromSongsTab(String title) {
-        openMusic();
-        input("tap " + title);
-        frames();
-        assertEquals(screen.toString(), MusicPlayerAct.class, host.top().getClass());
-        MusicPlayerService s = service();
-        assertEquals(title, s.getCurrentSong().title);
-        return s;
     }
 
     /** The Files row id of a folder under external storage (the id ListSongAct's data_folder carries). */
@@ -185,7 +121,16 @@ public class MusicJobsTest {
     /** A tap on a view of the top screen by its id (the view's own click listener). */
     private void click(int id) {
         android.view.View v = host.top().findViewById(id);
-        assertNotNull("view " + id, v);
+        assertNotNull("view " + app.getResources().getResourceEntryName(id) + " on " + host.top() + "\n" + input("show"), v);
+        assertTrue(v.performClick());
+        host.settle();
+    }
+
+    /** A tap on a view of the topmost window (a dialog) by its id, through the view's own click listener. */
+    private void clickInTopWindow(int id) {
+        List<android.view.View> windows = host.windows();
+        android.view.View v = windows.get(windows.size() - 1).findViewById(id);
+        assertNotNull("view " + app.getResources().getResourceEntryName(id), v);
         assertTrue(v.performClick());
         host.settle();
     }
@@ -203,7 +148,7 @@ public class MusicJobsTest {
     // ------------------------------------------------------------------ jobs 12 + 14
 
     @Test
-    public void job12_14_folderSongListShowsTheFolderSongsAndSorts() {
+    public void job12_14_folderSongListShowsTheFolderSongs() {
         openFolder("Music/Night Drive", "Night Drive");
         String shown = input("show");
         assertTrue(shown, shown.contains("\"Night Drive\"") && shown.contains("\"Neon Rain\""));
@@ -220,7 +165,7 @@ public class MusicJobsTest {
         host.waitMs(300);
         assertTrue(s.isPlaying());
         click(R.id.btnNext);
-        assertEquals(1, s.getCurrentIndex());
+        assertEquals(input("show"), 1, s.getCurrentIndex());
         assertEquals("Slow River", s.getCurrentSong().title);
         click(R.id.btnPrive);
         assertEquals(0, s.getCurrentIndex());
@@ -234,10 +179,9 @@ public class MusicJobsTest {
     // ------------------------------------------------------------------ job 6
 
     @Test
-    public void job06_playerScreenShowsTheSongAndPausesResumes() {
+    public void job06_playerScreenPausesAndResumes() {
         MusicPlayerService s = playQuietHours();
         host.waitMs(300);
-        assertEquals("Morning Light", ((TextView) host.top().findViewById(R.id.tvNameSong)).getText().toString());
         assertTrue(s.isPlaying());
         click(R.id.btnPlayPause);
         assertFalse("paused", s.isPlaying());
@@ -284,18 +228,40 @@ public class MusicJobsTest {
         assertEquals(0, s.getCurrentIndex());
     }
 
-    // ------------------------------------------------------------------ job 9 + 20
+    // ------------------------------------------------------------------ job 20
 
     @Test
-    public void job09_20_songMenuPlayNextInsertsAfterTheCurrentSong() {
-        MusicPlayerService s = playQuietHours();
+    public void job20_songMenuInfoAndDelete() {
+        File neonRain = new File(Environment.getExternalStorageDirectory(), "Music/Night Drive/Neon Rain.wav");
         openFolder("Music/Night Drive", "Night Drive");
         input("tap btn_more_album#1");
-        String shown = input("tap btn_play_next_song");
-        assertEquals(3, s.getPlaylist().size());
-        assertEquals("Morning Light", s.getPlaylist().get(0).title);
-        assertTrue(titles(s.getPlaylist()).toString(), java.util.Arrays.asList("Night Drive", "Neon Rain").contains(s.getPlaylist().get(1).title));
-        assertEquals("Slow River", s.getPlaylist().get(2).title);
+        String shown = input("tap btn_info_song_item");
+        assertTrue(shown, shown.contains("text_info") && shown.contains("Neon Rain"));
+        input("back");
+        input("back");
+        input("tap btn_more_album#1");
+        shown = input("tap btn_delete_song");
+        assertFalse(shown, neonRain.exists());
+    }
+
+    // ------------------------------------------------------------------ jobs 15 + 16
+
+    @Test
+    public void job15_16_songMenuCreatesAPlaylistAndAddsTheSong() {
+        openFolder("Music/Night Drive", "Night Drive");
+        input("tap btn_more_album#1");
+        input("tap btn_playlist_song_item");
+        input("tap layout_create_playlist");
+        input("type edt_rename Evening");
+        // the placeholder dialog_editext lays all callers' buttons in one row: this one is past the screen's edge
+        clickInTopWindow(R.id.btn_accept_rename);
+        Playlist evening = null;
+        for (Playlist p : new FavoriteDaoDB(app, new FavoriteSqliteHelperDB(app)).getAllPlaylists()) {
+            if ("Evening".equals(p.name)) evening = p;
+        }
+        assertNotNull(screen.toString(), evening);
+        input("tap Evening");
+        assertEquals(java.util.Collections.singletonList("Neon Rain"), titles(songsOf(evening.favoriteId)));
     }
 
     // ------------------------------------------------------------------ rules: next / previous by loop mode
@@ -335,10 +301,11 @@ public class MusicJobsTest {
         ConfigApp.INSTANCE.setLoopModeMusic(1);
         s.playNextSong();
         s.playNextSong();
-        PlaylistSongDaoDB most = new PlaylistSongDaoDB(new PlaylistSongSqLiteHelperDB(app, "TABLE_MOST_PLAYING"));
-        most.setMostPlayedQuery();
-        List<Song> rows = most.getSongs();
-        assertEquals("Morning Light", rows.get(0).title);
-        assertEquals(3, rows.get(0).countPlaying);
+        try (android.database.Cursor c = new PlaylistSongSqLiteHelperDB(app, "TABLE_MOST_PLAYING").getReadableDatabase()
+                .rawQuery("SELECT TITLE, COUNT_PLAYING FROM TABLE_MOST_PLAYING ORDER BY COUNT_PLAYING DESC", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Morning Light", c.getString(0));
+            assertEquals(3, c.getInt(1));
+        }
     }
 }

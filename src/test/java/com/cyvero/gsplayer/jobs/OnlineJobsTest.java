@@ -92,7 +92,7 @@ public class OnlineJobsTest {
         assertTrue(rows.toString(), rows.contains("Summer Rain") && rows.contains("Summer Rain (Acoustic)"));
         host.run("tap Summer Rain");
         host.run("tap btnAccess"); // the overlay permission dialog: the user allows in system settings
-        host.waitMs(500);
+        waitFor(() -> host.top() instanceof YoutubePlayerAct);
         YoutubePlayerService yt = HostServices.get(YoutubePlayerService.class);
         assertEquals("sUmmEr00001", yt.getCurrentVideo().videoId);
         assertTrue(host.top() instanceof YoutubePlayerAct);
@@ -213,7 +213,7 @@ public class OnlineJobsTest {
         List<String> favourites = texts(com.cyvero.gsplayer.R.id.rvFavoriteYoutube);
         assertTrue(favourites.toString(), favourites.contains("Summer Rain"));
         List<String> records = texts(com.cyvero.gsplayer.R.id.rvCountSong);
-        assertTrue(records.toString(), String.join("|", records).contains("4"));
+        assertTrue(records.toString(), records.contains("5 songs") && records.contains("3 videos"));
     }
 
     /** #42: the lyrics screen of a playing song finds the lyrics on the server's lyrics page, shows them and saves them with the song. */
@@ -230,7 +230,8 @@ public class OnlineJobsTest {
         assertTrue(host.top() instanceof LyricsViewerAct);
         host.run("type edtNameSong Night Drive");
         host.run("tap btnFindLyrics");
-        host.waitMs(2000);
+        waitFor(() -> host.top() instanceof LyricsViewerAct && text(com.cyvero.gsplayer.R.id.tvLyrics).contains("Streetlights"));
+        assertTrue(String.valueOf(host.top()), host.top() instanceof LyricsViewerAct);
         String lyrics = text(com.cyvero.gsplayer.R.id.tvLyrics);
         assertTrue(lyrics, lyrics.contains("Streetlights passing one by one"));
         // kept with the song: written into the file's lyrics tag
@@ -246,7 +247,14 @@ public class OnlineJobsTest {
         assertTrue(String.valueOf(host.top()), host.top() instanceof SearchAct);
         host.run("type edtSearch " + keyword);
         host.run("enter edtSearch");
-        host.waitMs(1500);
+        waitFor(() -> !texts(com.cyvero.gsplayer.R.id.rvSearchVideoYT).isEmpty()
+                || host.top().findViewById(com.cyvero.gsplayer.R.id.webViewSearch) != null);
+    }
+
+    /** Lets the clock and the app's threads run until the condition holds (at most 15 s of real time). */
+    private void waitFor(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) host.waitMs(250);
     }
 
     /** Searches, taps the first result, allows the overlay, and plays the page's part up to PLAYING. */
@@ -254,7 +262,8 @@ public class OnlineJobsTest {
         ShadowSettings.setCanDrawOverlays(true);
         search(keyword);
         host.run("tap item_youtube_search_title");
-        host.waitMs(1500);
+        waitFor(() -> HostServices.get(YoutubePlayerService.class).getPlayerView() != null
+                && !HostServices.get(YoutubePlayerService.class).getRelatedItems().isEmpty());
         YoutubePlayerService yt = HostServices.get(YoutubePlayerService.class);
         // Android delivers the sticky connectivity broadcast to the player's network receiver as it registers
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -61,9 +61,19 @@ public class PlaybackExtrasJobsTest {
     @Before
     public void launch() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // native graphics set up on the main thread first (the app's worker threads draw too)
+        android.graphics.Bitmap warm = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        new android.graphics.Canvas(warm).drawColor(0);
+        warm.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(warm.getByteCount()));
         // the device has an accelerometer (the shake job listens to it)
         SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        // settings start as on a fresh install (ConfigApp outlives a test's application)
+        ConfigApp.INSTANCE.setSkipDuration(0);
+        ConfigApp.INSTANCE.setLockScreen(false);
+        ConfigApp.INSTANCE.setHasHeadphone(false);
+        ConfigApp.INSTANCE.setShake(false);
+        ConfigApp.INSTANCE.setShakeCount(-1);
         MediaStoreHost.installWithFixtures(app);
         host = new AppHost(System.out, null);
         host.grantRequestedPermissions(true);
@@ -95,6 +105,10 @@ public class PlaybackExtrasJobsTest {
     private MusicPlayerService play(String title) {
         tab("navMusic");
         host.run("tap " + title);
+        for (int i = 0; i < 10 && !(host.top() instanceof MusicPlayerAct); i++) {
+            host.waitMs(300); // the songs list loads off the main thread
+            host.run("tap " + title);
+        }
         assertTrue("music player opens: " + host.top(), host.top() instanceof MusicPlayerAct);
         MusicPlayerService service = HostServices.get(MusicPlayerService.class);
         assertNotNull(service);
@@ -116,11 +130,13 @@ public class PlaybackExtrasJobsTest {
         host.settle();
     }
 
-    /** Job 43: the sleep timer picked on the music player pauses the music when it runs out. */
+    /** Job 43: the sleep timer picked in the "Me" tab while music plays pauses the music when it runs out. */
     @Test
     public void job43_sleepTimerPausesMusic() {
         MusicPlayerService service = play("Morning Light");
-        host.run("tap btnSleepTimer");
+        host.run("back");
+        tab("navUser");
+        host.run("tap " + app.getString(R.string.timer_stop_music));
         TimePickerView picker = null;
         for (View root : host.windows()) if (root.findViewById(R.id.timePicker) != null) picker = root.findViewById(R.id.timePicker);
         assertNotNull("time picker shown", picker);

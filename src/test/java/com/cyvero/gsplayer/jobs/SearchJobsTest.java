@@ -47,6 +47,8 @@ public class SearchJobsTest {
         PrintStream out = Boolean.getBoolean("jobs.verbose") ? System.out : new PrintStream(OutputStream.nullOutputStream());
         host = new AppHost(out, null);
         host.grantRequestedPermissions(true);
+        // ConfigApp keeps the first test's preferences for the whole class: the day's first start, as after install
+        ConfigApp.INSTANCE.setLastUpdateHotKey(0L);
         host.launch();
         host.passSplash(15000);
         host.waitMs(1000);
@@ -118,7 +120,7 @@ public class SearchJobsTest {
     public void job36_typingShowsSuggestions() {
         host.run("tap btnSearch");
         host.run("type edtSearch mounta");
-        host.waitMs(1500);
+        for (int i = 0; i < 40 && texts(com.cyvero.gsplayer.R.id.rvSuggestKeySearch).isEmpty(); i++) host.waitMs(250);
         List<String> s = texts(com.cyvero.gsplayer.R.id.rvSuggestKeySearch);
         assertTrue(s.toString(), s.contains("mountain song"));
     }
@@ -129,11 +131,11 @@ public class SearchJobsTest {
         host.run("tap btnSearch");
         searchFor("night");
         host.run("tap My songs");
-        host.waitMs(1000);
+        for (int i = 0; i < 40 && texts(com.cyvero.gsplayer.R.id.rv_search).isEmpty(); i++) host.waitMs(250);
         assertTrue(texts(com.cyvero.gsplayer.R.id.rv_search).toString(), texts(com.cyvero.gsplayer.R.id.rv_search).contains("Night Drive"));
         searchFor("beach");
         host.run("tap My videos");
-        host.waitMs(1000);
+        for (int i = 0; i < 40 && !texts(com.cyvero.gsplayer.R.id.rvSearchVideo).contains("beach day"); i++) host.waitMs(250);
         List<String> v = texts(com.cyvero.gsplayer.R.id.rvSearchVideo);
         assertTrue(v.toString(), v.contains("beach day"));
         assertFalse(v.toString(), v.contains("city walk"));

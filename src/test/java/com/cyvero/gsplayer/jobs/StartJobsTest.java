@@ -15,6 +15,7 @@ import com.cyvero.gsplayer.R;
 import com.cyvero.gsplayer.sharepreference.ConfigApp;
 import com.cyvero.gsplayer.ui.activity.main.MainAct;
 import com.cyvero.gsplayer.ui.activity.permission.PermissionAct;
+import com.cyvero.gsplayer.ui.activity.setting.SettingAct;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -68,6 +69,9 @@ public class StartJobsTest {
         app = RuntimeEnvironment.getApplication();
         MediaStoreHost.installWithFixtures(app);
         host = new AppHost(new PrintStream(screen, true), Files.createTempDirectory("start-screens").toFile());
+        // ConfigApp (an object) keeps the preferences of the first test's application: start from a fresh install's values
+        ConfigApp.INSTANCE.setDoNotShowRate(false);
+        ConfigApp.INSTANCE.setPrefTimeLatter30Min(0L);
     }
 
     @After
@@ -154,5 +158,63 @@ public class StartJobsTest {
         assertFalse(main.isFinishing());
         input("back");
         assertTrue(main.isFinishing() || main.isDestroyed());
+    }
+
+    // ------------------------------------------------------------------ job 51
+
+    @Test
+    public void job51_adStandInsLoadNothingAndTheAppGoesOn() throws Exception {
+        MainAct main = startToMain();
+        android.widget.FrameLayout banner = main.findViewById(R.id.ad_view_container);
+        com.google.android.gms.ads.AdView ad = (com.google.android.gms.ads.AdView) banner.getChildAt(0);
+        assertEquals(app.getString(R.string.ads_banner), ad.getAdUnitId());
+        assertEquals("no ad is served", 0, ad.getChildCount());
+        // the interstitial before the settings screen shows nothing and lets the screen open
+        input("tap navUser");
+        input("tap " + app.getString(R.string.setting));
+        assertEquals(screen.toString(), SettingAct.class, host.top().getClass());
+    }
+
+    // ------------------------------------------------------------------ job 47 (the user tab's exit row)
+
+    @Test
+    public void job47_exitRowOfTheUserTabClosesTheApp() throws Exception {
+        MainAct main = startToMain();
+        input("tap navUser");
+        // the user swipes the menu up to its last row
+        ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.rvMenu)).scrollToPosition(9);
+        input("tap " + app.getString(R.string.exit_app));
+        assertTrue(main.isFinishing() || main.isDestroyed());
+    }
+
+    // ------------------------------------------------------------------ rules: the update check of the splash
+
+    @SuppressWarnings("unchecked")
+    private static java.util.Map<String, Object> servedConfig() throws Exception {
+        java.lang.reflect.Field f = StandInServer.class.getDeclaredField("catalogue");
+        f.setAccessible(true);
+        return (java.util.Map<String, Object>) ((java.util.Map<String, Object>) f.get(null)).get("config");
+    }
+
+    /** A served version above the built-in 13 with require_update asks for the update, with no "later". */
+    @Test
+    public void forcedUpdateAboveTheBuiltInVersionCode() throws Exception {
+        java.util.Map<String, Object> config = servedConfig();
+        Object max = config.get("max_version_code_require_update");
+        Object require = config.get("require_update");
+        try {
+            config.put("max_version_code_require_update", max instanceof Double ? (Object) 14.0 : max instanceof Long ? (Object) 14L : 14);
+            config.put("require_update", Boolean.TRUE);
+            host.grantRequestedPermissions(true);
+            host.launch();
+            String shown = input("show");
+            assertTrue(shown, shown.contains("tv_update_now"));
+            assertFalse(shown, shown.contains("tv_later"));
+            String store = input("tap tv_update_now");
+            assertTrue(store, store.contains("market://details?id=" + app.getPackageName()));
+        } finally {
+            config.put("max_version_code_require_update", max);
+            config.put("require_update", require);
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.cyvero.gsplayer.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import com.cyvero.gsplayer.sharepreference.ConfigApp;
 import com.cyvero.gsplayer.ui.activity.equalizer.EqualizerAct;
 import com.cyvero.gsplayer.ui.activity.ringtone_maker.RingtoneMakerAct;
 import com.cyvero.gsplayer.ui.activity.ringtone_maker.child.RingtoneManagerFrg;
+import com.cyvero.gsplayer.ui.activity.search.SearchAct;
 import com.cyvero.gsplayer.ui.activity.setting.SettingAct;
 import com.cyvero.gsplayer.ui.activity.soundeditor.ActivityEditorAudio;
 
@@ -77,6 +79,10 @@ public class ToolsJobsTest {
         // the screen is drawn after each input (as a device draws it): scrolls and page changes run on
         host = new AppHost(new PrintStream(screen, true), Files.createTempDirectory("tools-screens").toFile());
         host.grantRequestedPermissions(true);
+        // ConfigApp (an object) keeps the preferences of the first test's application: start from a fresh install's values
+        ConfigApp.INSTANCE.setEqualizerStatus(false);
+        ConfigApp.INSTANCE.setPresetNumber(0);
+        ConfigApp.INSTANCE.setFontSize(1.0f);
     }
 
     @After
@@ -204,6 +210,28 @@ public class ToolsJobsTest {
         assertFalse(tone.exists());
     }
 
+    // ------------------------------------------------------------------ job 40
+
+    @Test
+    public void job40_librarySongFromSearchGoesToTheRingtoneEditor() {
+        MediaStoreHost.install(app, root);
+        writeSettingsNotAllowedYet();
+        host.open(new Intent(app, SearchAct.class).putExtra("SEARCH_TYPE", 1));
+        input("type edtSearch night");
+        input("enter edtSearch");
+        input("tap My songs");
+        input("wait 500");
+        input("tap btn_more_album#2");
+        // the first pick sends the user to "modify system settings"; back in the app, the item is picked again
+        input("menu Set as ringtone");
+        assertTrue(screen.toString(), screen.toString().contains("modify system settings allowed"));
+        input("tap btn_more_album#2");
+        input("menu Set as ringtone");
+        Activity editor = host.top();
+        assertEquals(screen.toString(), ActivityEditorAudio.class, editor.getClass());
+        assertEquals("Night Drive", ((TextView) editor.findViewById(R.id.Editor_song_title)).getText().toString());
+    }
+
     // ------------------------------------------------------------------ job 41
 
     @Test
@@ -266,5 +294,55 @@ public class ToolsJobsTest {
         assertTrue(policy, policy.contains("android.intent.action.VIEW http://player-policy.example/policy"));
         String rate = input("tap tvRate");
         assertTrue(rate, rate.contains("details?id=" + app.getPackageName()));
+    }
+
+    // ------------------------------------------------------------------ rules: custom equalizer presets
+
+    private CustomPreset preset(String name) {
+        for (CustomPreset p : new EqualizerDaoDB(new EqualizerHelperDB(app)).getPresets()) if (p.name.equals(name)) return p;
+        return null;
+    }
+
+    /** Saving names a new row after the current bands; updating rewrites a chosen row with them; deleting removes it. */
+    @Test
+    public void customPresetSaveUpdateDelete() {
+        MediaStoreHost.install(app, root);
+        open(EqualizerAct.class);
+        input("tap swEqualizer");
+        input("tap btnDropDown");
+        input("tap Rock");
+        input("tap btn_save_preset");
+        input("tap btnNew");
+        input("type edtName Mine");
+        input("tap btnSave");
+        CustomPreset mine = preset("Mine");
+        assertNotNull(mine);
+        assertEquals(500, mine.slider0);
+        assertEquals(-100, mine.slider2);
+        // a name already in the list is refused
+        input("tap btn_save_preset");
+        input("tap btnNew");
+        input("type edtName Pop");
+        input("tap btnSave");
+        assertEquals(app.getString(R.string.new_preset_duplicate), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        input("back");
+        input("back");
+
+        // update: the row picked in the dialog takes the bands of the preset now shown (Pop)
+        input("tap btnDropDown");
+        input("tap Pop");
+        input("tap btn_save_preset");
+        input("tap Mine");
+        input("tap btnUpdate");
+        mine = preset("Mine");
+        assertEquals(-100, mine.slider0);
+        assertEquals(500, mine.slider2);
+        assertEquals(-200, mine.slider4);
+        assertEquals("Pop keeps its own row", 1, presetNames().stream().filter("Pop"::equals).count());
+
+        // delete from the dialog's row
+        input("tap btn_save_preset");
+        input("tap btnDelete");
+        assertNull(preset("Mine"));
     }
 }

@@ -70,6 +70,14 @@ public class VideoJobsTest {
     @Before
     public void launch() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // native graphics set up on the main thread first (the app's worker threads draw too)
+        android.graphics.Bitmap warm = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        new android.graphics.Canvas(warm).drawColor(0);
+        warm.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(warm.getByteCount()));
+        // settings start as on a fresh install (ConfigApp outlives a test's application)
+        ConfigApp.INSTANCE.setStrFolderHiddenVideoPath(null);
+        ConfigApp.INSTANCE.setLoopModeVideoOffline(0);
+        ConfigApp.INSTANCE.setGridAllVideoDisplay(true);
         media = MediaStoreHost.installWithFixtures(app);
         host = new AppHost(System.out, null);
         host.grantRequestedPermissions(true);
@@ -215,7 +223,7 @@ public class VideoJobsTest {
         assertTrue(host.top() instanceof MainAct);
         assertEquals(1, ConfigApp.INSTANCE.getHiddenVideoFolders().size());
         assertTrue(ConfigApp.INSTANCE.getHiddenVideoFolders().get(0).endsWith("DCIM/Camera"));
-        host.waitMs(200);
+        for (int i = 0; i < 30 && videos(allVideoList()).size() != 2; i++) host.waitMs(100); // the list reloads off the main thread
         assertEquals(java.util.Arrays.asList("beach day", "city walk"), sorted(titles(videos(allVideoList()))));
     }
 
@@ -242,7 +250,6 @@ public class VideoJobsTest {
         tapIn(row(allVideoList(), "clip_0001"), com.cyvero.gsplayer.R.id.btnMore);
         host.run("tap btnDelete");
         host.waitMs(200);
-        System.out.println("DEBUG pending=" + videoTab(AllVideoFragment.class).getPendingDeleteVideo());
         assertFalse(new File(path).exists());
         assertEquals(0, videoRows(MediaStore.Video.Media.DATA + "=?", new String[]{path}));
         assertFalse(titles(videos(allVideoList())).contains("clip_0001"));

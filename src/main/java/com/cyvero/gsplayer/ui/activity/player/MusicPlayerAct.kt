@@ -59,7 +59,7 @@ import unnamed.PlayerClickListener2
 
 class MusicPlayerAct : BaseActivity(), CallbackSongOnClickListener {
 
-    override fun onMusicServiceConnected() { onVideoServiceBound() }
+    override fun onMusicServiceConnected() {}
     override fun onMusicServiceDisconnected() {}
 
     /**

@@ -176,9 +176,10 @@ class ActivityEditorAudio : BaseActivity(), MarkerView.MarkerListener,
         playerLoadThread = object : Thread() {
             override fun run() {
                 try {
-                    mediaPlayer = MediaPlayer()
-                    mediaPlayer?.setDataSource(this@ActivityEditorAudio, Uri.fromFile(audioFile))
-                    mediaPlayer?.prepare()
+                    val player = MediaPlayer()
+                    player.setDataSource(this@ActivityEditorAudio, Uri.fromFile(audioFile))
+                    player.prepare()
+                    mediaPlayer = player
                     playerLoadThread?.interrupt()
                 } catch (e: IOException) {
                     this@ActivityEditorAudio.runOnUiThread {

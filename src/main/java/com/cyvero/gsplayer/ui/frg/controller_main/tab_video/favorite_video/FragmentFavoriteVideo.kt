@@ -282,11 +282,11 @@ class FragmentFavoriteVideo : BaseVideoServiceConnectionFragment(), AdapterVideo
 
 
     companion object {
-        private fun compareByDay(a: VideoInDay, b: VideoInDay?): Int {
+        @JvmStatic fun compareByDay(a: VideoInDay, b: VideoInDay?): Int {
             return a.date.compareTo(b!!.date)
         }
 
-        private fun compareByDate(a: VideoItem, b: VideoItem?): Int {
+        @JvmStatic fun compareByDate(a: VideoItem, b: VideoItem?): Int {
             return a.dateModified.compareTo(b!!.dateModified)
         }
 

@@ -342,7 +342,7 @@ class AllVideoFragment : BaseVideoServiceConnectionFragment(),
             }).show(requireFragmentManager(), "BottomSheetMoreVideo")
     }
     companion object {
-        private fun compareByDateAdded(a: VideoItem, b: VideoItem?): Int {
+        @JvmStatic fun compareByDateAdded(a: VideoItem, b: VideoItem?): Int {
             return a.dateModified.compareTo(b?.dateModified!!)
         }
 
@@ -358,7 +358,7 @@ class AllVideoFragment : BaseVideoServiceConnectionFragment(),
             return (a as VideoItem).duration.compareTo((b as VideoItem).duration)
         }
 
-        private fun compareByDay(a: VideoInDay, b: VideoInDay?): Int {
+        @JvmStatic fun compareByDay(a: VideoInDay, b: VideoInDay?): Int {
             return a.date.compareTo(b?.date!!)
         }
     }

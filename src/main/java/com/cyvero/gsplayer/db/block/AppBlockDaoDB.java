@@ -80,24 +80,12 @@ public class AppBlockDaoDB {
     // block / unblock code (AlbumsFrg, ArtistFrg).
     public long insertAlbum(Album album) {
         database = helper.getWritableDatabase();
-        ContentValues values = new ContentValues();
-        values.put("ALBUM_ID", album.id);
-        values.put("ALBUM_NAME", album.albumName);
-        values.put("ALBUM_ARTIST_NAME", album.artistName);
-        values.put("ALBUM_YEAR", album.year);
-        values.put("ALBUM_TRACK_COUNT", album.trackCount);
-        values.put("ALBUM_THUMB", String.valueOf(album.albumArtUri));
-        return database.insert("TABLE_ALBUM", null, values);
+        return database.insert("TABLE_ALBUM", null, albumValues(album));
     }
 
     public long insertArtistHidden(Artist artist) {
         database = helper.getWritableDatabase();
-        ContentValues values = new ContentValues();
-        values.put("ARTIST_ID", artist.id);
-        values.put("ARTIST_NAME", artist.name);
-        values.put("ARTIST_ALBUM_COUNT", artist.albumCount);
-        values.put("ARTIST_TRACK_COUNT", artist.trackCount);
-        return database.insert("TABLE_ARTIST", null, values);
+        return database.insert("TABLE_ARTIST", null, artistValues(artist));
     }
 
     public void unblockAlbums(ArrayList<Album> albums) {
@@ -105,5 +93,26 @@ public class AppBlockDaoDB {
         for (Album album : albums) {
             database.delete("TABLE_ALBUM", "ALBUM_ID = ?", new String[]{String.valueOf(album.id)});
         }
+    }
+
+    // One row of TABLE_ALBUM / TABLE_ARTIST; the pin database has the same columns (AppPinDaoDB).
+    public static ContentValues albumValues(Album album) {
+        ContentValues values = new ContentValues();
+        values.put("ALBUM_ID", album.id);
+        values.put("ALBUM_NAME", album.albumName);
+        values.put("ALBUM_ARTIST_NAME", album.artistName);
+        values.put("ALBUM_YEAR", album.year);
+        values.put("ALBUM_TRACK_COUNT", album.trackCount);
+        values.put("ALBUM_THUMB", String.valueOf(album.albumArtUri));
+        return values;
+    }
+
+    public static ContentValues artistValues(Artist artist) {
+        ContentValues values = new ContentValues();
+        values.put("ARTIST_ID", artist.id);
+        values.put("ARTIST_NAME", artist.name);
+        values.put("ARTIST_ALBUM_COUNT", artist.albumCount);
+        values.put("ARTIST_TRACK_COUNT", artist.trackCount);
+        return values;
     }
 }

@@ -1,5 +1,7 @@
 package com.cyvero.gsplayer.db.pin;
 
+import com.cyvero.gsplayer.db.block.AppBlockDaoDB;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -65,14 +67,7 @@ public class AppPinDaoDB {
     // pin / unpin code (AlbumsFrg, ArtistFrg).
     public long insertAlbum(Album album) {
         database = helper.getWritableDatabase();
-        ContentValues values = new ContentValues();
-        values.put("ALBUM_ID", album.id);
-        values.put("ALBUM_NAME", album.albumName);
-        values.put("ALBUM_ARTIST_NAME", album.artistName);
-        values.put("ALBUM_YEAR", album.year);
-        values.put("ALBUM_TRACK_COUNT", album.trackCount);
-        values.put("ALBUM_THUMB", String.valueOf(album.albumArtUri));
-        return database.insert("TABLE_ALBUM", null, values);
+        return database.insert("TABLE_ALBUM", null, AppBlockDaoDB.albumValues(album));
     }
 
     public int deleteAlbum(Album album) {
@@ -82,12 +77,7 @@ public class AppPinDaoDB {
 
     public long insertArtist(Artist artist) {
         database = helper.getWritableDatabase();
-        ContentValues values = new ContentValues();
-        values.put("ARTIST_ID", artist.id);
-        values.put("ARTIST_NAME", artist.name);
-        values.put("ARTIST_ALBUM_COUNT", artist.albumCount);
-        values.put("ARTIST_TRACK_COUNT", artist.trackCount);
-        return database.insert("TABLE_ARTIST", null, values);
+        return database.insert("TABLE_ARTIST", null, AppBlockDaoDB.artistValues(artist));
     }
 
     public int removeArtist(Artist artist) {

@@ -173,6 +173,8 @@ class PlashActivity : BaseActivity() {
                                 }
                             }
 
+                            // The splash timeout no longer runs: the dialog's buttons go on.
+                            splashRunnable?.let { handler.removeCallbacks(it) }
                             // The dialog is shown only while the activity is alive; a finishing
                             // activity navigates on instead.
                             if (!this@PlashActivity.isFinishing) {

@@ -38,6 +38,7 @@ import com.cyvero.gsplayer.utils.FileUtils
 import com.cyvero.gsplayer.utils.VideoItemUtil
 
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -106,9 +107,9 @@ class AllVideoFragment : BaseVideoServiceConnectionFragment(),
             )
             val videoItems = arrayListOf<VideoItem>()
             cursor?.let {
-                // The loop checks loadJob so that a cancel from onStop stops reading rows early.
+                // The loop checks its job so that a cancel from onStop stops reading rows early.
                 // The cursor is still closed afterwards.
-                while (it.moveToNext() && loadJob?.isActive == true) {
+                while (it.moveToNext() && isActive) {
                     VideoItemUtil.videoItemFromCursor(it)?.let { videoItem ->
                         videoItems.add( videoItem)
                     }
@@ -118,7 +119,7 @@ class AllVideoFragment : BaseVideoServiceConnectionFragment(),
             videosByDay = FileUtils.groupByDay(videoItems)
             // Results from a cancelled load are never posted to the UI. The grouped list is still
             // assigned, though.
-            if (loadJob?.isActive == true) {
+            if (isActive) {
                 activity?.let {
                     // Posting to a finishing or destroyed activity is skipped.
                     if(!it.isFinishing && !it.isDestroyed){

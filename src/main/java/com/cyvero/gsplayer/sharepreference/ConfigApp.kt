@@ -156,7 +156,7 @@ object ConfigApp {
 
     var albumOrderBy: Int by intPreference(
         sharedPreferences,
-        R.id.albums_ordrer_ascending
+        R.id.radio_asc
     ) {
         "ALBUM_ORDER_BY"
     }
@@ -170,21 +170,21 @@ object ConfigApp {
 
     var artistOrderBy: Int by intPreference(
         sharedPreferences,
-        R.id.artists_ordrer_ascending
+        R.id.mnSortArtistAscending
     ) {
         "ARTIST_ORDER_BY"
     }
 
     var folderSortBy: Int by intPreference(
         sharedPreferences,
-        R.id.folders_name
+        R.id.menu_popup_sort_by_name
     ) {
         "FOLDER_SORT_BY"
     }
 
     var folderOrderBy: Int by intPreference(
         sharedPreferences,
-        R.id.songs_ordrer_descending
+        R.id.menu_popup_descending
     ) {
         "FOLDER_ORDER_BY"
     }

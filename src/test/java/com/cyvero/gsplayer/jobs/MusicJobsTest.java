@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -19,8 +19,9 @@ import com.cyvero.gsplayer.db.playlist_music.PlaylistSongSqLiteHelperDB;
 import com.cyvero.gsplayer.model.Song;
 import com.cyvero.gsplayer.service.MusicPlayerService;
 import com.cyvero.gsplayer.sharepreference.ConfigApp;
+import com.cyvero.gsplayer.ui.activity.hiden_folder.HiddenFolderAct;
 import com.cyvero.gsplayer.ui.activity.list.ListSongAct;
-import com.cyvero.gsplayer.model.Folder;
+import com.cyvero.gsplayer.ui.activity.main.MainAct;
 import com.cyvero.gsplayer.model.Playlist;
 import com.cyvero.gsplayer.ui.activity.player.MusicPlayerAct;
 
@@ -37,6 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import host.AppHost;
@@ -45,10 +47,11 @@ import host.MediaFixtures;
 import host.MediaStoreHost;
 
 /**
- * The music jobs (jobs.md section 2): song lists of a folder or playlist (ListSongAct with the app's extras), play
- * all, the player screen's buttons and queue, favourites, last/most played and the song menu, driven by taps on
- * the app's own views over the MediaStore stand-in (generated audio files) and the host's activity and service
- * handling; then the next/previous rules by loop mode and the play count.
+ * The music jobs (jobs.md section 2), each from the launcher through the app's own screens (Music tab, its
+ * Folders and Playlists pages, ListSongAct, the player): music folders (list, sort, hide), song lists of a folder
+ * or playlist with sort and play all, the player screen's buttons and queue, playlists, favourites, last/most
+ * played and the song menu, over the MediaStore stand-in (generated audio files) and the host's activity and
+ * service handling; then the next/previous rules by loop mode and the play count.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostServices.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -62,16 +65,39 @@ public class MusicJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        settingsOfThisApplication();
         File root = Environment.getExternalStorageDirectory();
         MediaFixtures.write(root);
         MediaStoreHost.install(app, root);
         host = new AppHost(new PrintStream(screen, true), null);
         host.grantRequestedPermissions(true);
+        host.launch();
+        host.passSplash(15000);
+        assertTrue("main screen after the splash: " + host.top(), host.top() instanceof MainAct);
     }
 
     @After
     public void tearDown() {
         host.finishAll();
+    }
+
+    /**
+     * ConfigApp outlives a test's application: its settings are pointed at this application's "kotlincodes" file,
+     * which the app's other readers (PreferenceUtils, loaders) open, as in one process on a device; they start as
+     * on a fresh install.
+     */
+    private void settingsOfThisApplication() throws Exception {
+        android.content.SharedPreferences prefs = app.getSharedPreferences("kotlincodes", 0);
+        for (java.lang.reflect.Field f : ConfigApp.class.getDeclaredFields()) {
+            if (!java.lang.reflect.Modifier.isStatic(f.getModifiers()) || !f.getName().endsWith("$delegate")) continue;
+            f.setAccessible(true);
+            Object delegate = f.get(null);
+            for (java.lang.reflect.Field p : delegate.getClass().getDeclaredFields()) {
+                if (p.getType() != android.content.SharedPreferences.class) continue;
+                p.setAccessible(true);
+                p.set(delegate, prefs);
+            }
+        }
     }
 
     private String input(String line) {
@@ -99,21 +125,37 @@ public class MusicJobsTest {
         return new PlaylistSongDaoDB(new PlaylistSongSqLiteHelperDB(app, table)).getSongs();
     }
 
-    /** The Files row id of a folder under external storage (the id ListSongAct's data_folder carries). */
-    private int folderId(String relative) {
-        String path = new File(Environment.getExternalStorageDirectory(), relative).getPath();
-        try (android.database.Cursor c = app.getContentResolver().query(android.provider.MediaStore.Files.getContentUri("external"),
-                new String[]{"_id"}, "_data = ?", new String[]{path}, null)) {
-            assertTrue("folder row " + path, c != null && c.moveToFirst());
-            return c.getInt(0);
-        }
+    /** A page of the Music tab (bottom nav, then the page's tab; the pager scrolls to it). */
+    private void musicPage(String tab) {
+        if (!(host.top() instanceof MainAct)) fail("not on the main screen: " + host.top());
+        input("tap navMusic");
+        host.waitMs(1000); // the main pager scrolls to the tab (the video tab has a "Folders" page too)
+        input("tap " + tab);
+        host.waitMs(1000);
     }
 
-    /** ListSongAct as FolderSelectedFrg starts it for a tapped folder. */
-    private Activity openFolder(String relative, String name) {
-        String path = new File(Environment.getExternalStorageDirectory(), relative).getPath();
-        Intent i = new Intent(app, ListSongAct.class).putExtra("data_folder", new Folder(name, 2, path, folderId(relative)));
-        Activity a = host.open(i);
+    /** The texts of a list's rows (id textId in each laid-out row), top to bottom. */
+    private List<String> rows(int listId, int textId) {
+        host.waitMs(300); // a frame: the list lays out its new rows
+        List<String> out = new ArrayList<>();
+        for (android.view.View root : host.windows()) {
+            android.view.View rv = root.findViewById(listId);
+            if (rv == null || !rv.isShown()) continue;
+            android.view.ViewGroup g = (android.view.ViewGroup) rv;
+            for (int i = 0; i < g.getChildCount(); i++) out.add(((TextView) g.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return out;
+    }
+
+    private List<String> folders() {
+        return rows(R.id.rv_folder, R.id.tvFolderName);
+    }
+
+    /** ListSongAct of a folder, reached as a user does: Music, Folders, a tap on the folder's row. */
+    private Activity openFolder(String name) {
+        musicPage("Folders");
+        input("tap " + name);
+        Activity a = host.top();
         assertEquals(screen.toString(), ListSongAct.class, a.getClass());
         return a;
     }
@@ -137,7 +179,7 @@ public class MusicJobsTest {
 
     /** The folder "Quiet Hours", then its play-all: the service plays the folder's songs and the player opens. */
     private MusicPlayerService playQuietHours() {
-        openFolder("Music/Quiet Hours", "Quiet Hours");
+        openFolder("Quiet Hours");
         input("tap btnPlayAll");
         assertEquals(screen.toString(), MusicPlayerAct.class, host.top().getClass());
         MusicPlayerService s = service();
@@ -145,15 +187,109 @@ public class MusicJobsTest {
         return s;
     }
 
-    // ------------------------------------------------------------------ jobs 12 + 14
+    // ------------------------------------------------------------------ job 12
 
     @Test
-    public void job12_14_folderSongListShowsTheFolderSongs() {
-        openFolder("Music/Night Drive", "Night Drive");
+    public void job12_foldersPageListsSortsAndOpensAFolder() {
+        musicPage("Folders");
         String shown = input("show");
-        assertTrue(shown, shown.contains("\"Night Drive\"") && shown.contains("\"Neon Rain\""));
-        assertFalse(shown, shown.contains("Slow River"));
-        assertTrue(shown, shown.contains("2 " + app.getString(R.string.title_songs)));
+        assertTrue(shown, shown.contains("\"3 " + app.getString(R.string.title_folders) + "\"") && shown.contains("\"2 "
+                + app.getString(R.string.title_songs) + " - " + new File(Environment.getExternalStorageDirectory(), "Music/Night Drive")));
+        // a fresh install sorts by name, descending
+        assertEquals(Arrays.asList("Quiet Hours", "Night Drive", "Download"), folders());
+        input("tap btnSortFolder");
+        input("menu Ascending");
+        assertEquals(Arrays.asList("Download", "Night Drive", "Quiet Hours"), folders());
+        input("tap btnSortFolder");
+        input("menu Number of songs");
+        input("tap btnSortFolder");
+        input("menu Descending");
+        assertEquals(Arrays.asList("Night Drive", "Quiet Hours", "Download"), folders());
+        assertEquals(R.id.menu_popup_sort_by_count, ConfigApp.INSTANCE.getFolderSortBy());
+        assertEquals(R.id.menu_popup_descending, ConfigApp.INSTANCE.getFolderOrderBy());
+        // the choice is kept: the next start lists the folders the same way
+        host.finishAll();
+        host.launch();
+        host.passSplash(15000);
+        musicPage("Folders");
+        assertEquals(Arrays.asList("Night Drive", "Quiet Hours", "Download"), folders());
+        // a folder's row opens its songs
+        input("tap Night Drive");
+        assertEquals(screen.toString(), ListSongAct.class, host.top().getClass());
+        shown = input("show");
+        assertEquals(Arrays.asList("Neon Rain", "Night Drive"), rows(R.id.rvListSong, R.id.tv_album_name));
+        assertTrue(shown, shown.contains("\"2 " + app.getString(R.string.title_songs) + "\""));
+    }
+
+    // ------------------------------------------------------------------ job 13
+
+    @Test
+    public void job13_hiddenMusicFolderLeavesTheSongsAndFoldersAndComesBack() {
+        musicPage("Folders");
+        input("tap btnHideFolder");
+        assertEquals(screen.toString(), HiddenFolderAct.class, host.top().getClass());
+        assertEquals(Arrays.asList("Download", "Night Drive", "Quiet Hours"), rows(R.id.rvHiddenFolder, R.id.tvFolderName));
+        input("tap btnHide#2");
+        input("tap btnDone");
+        assertTrue(host.top() instanceof MainAct);
+        assertEquals(Arrays.asList(new File(Environment.getExternalStorageDirectory(), "Music/Night Drive").getPath()),
+                ConfigApp.INSTANCE.getHiddenMusicFolders());
+        assertEquals(Arrays.asList("Quiet Hours", "Download"), folders());
+        musicPage("songs");
+        assertEquals(Arrays.asList("Morning Light", "Slow River", "voice note"), rows(R.id.rv_Song, R.id.tv_album_name));
+        // unhide
+        musicPage("Folders");
+        input("tap btnHideFolder");
+        input("tap btnHide#2");
+        input("tap btnDone");
+        assertTrue(ConfigApp.INSTANCE.getHiddenMusicFolders().isEmpty());
+        assertEquals(Arrays.asList("Quiet Hours", "Night Drive", "Download"), folders());
+        musicPage("songs");
+        assertEquals(Arrays.asList("Morning Light", "Neon Rain", "Night Drive", "Slow River", "voice note"),
+                rows(R.id.rv_Song, R.id.tv_album_name));
+    }
+
+    // ------------------------------------------------------------------ job 14
+
+    @Test
+    public void job14_folderSongListSorts() {
+        openFolder("Night Drive");
+        assertEquals(Arrays.asList("Neon Rain", "Night Drive"), rows(R.id.rvListSong, R.id.tv_album_name));
+        input("tap btnSort");
+        input("menu Duration");
+        assertEquals(Arrays.asList("Night Drive", "Neon Rain"), rows(R.id.rvListSong, R.id.tv_album_name));
+        input("tap btnSort");
+        input("menu Ascending");
+        assertEquals(Arrays.asList("Neon Rain", "Night Drive"), rows(R.id.rvListSong, R.id.tv_album_name));
+    }
+
+    // ------------------------------------------------------------------ job 15
+
+    @Test
+    public void job15_playlistsPageCreatesRenamesAndDeletes() {
+        musicPage("Playlists");
+        input("tap btnCreatePlaylist");
+        input("type playlistName Evening");
+        clickInTopWindow(R.id.btnOk);
+        assertTrue(playlistNames().contains("Evening"));
+        assertTrue(rows(R.id.rv_favorite, R.id.tvPlaylistName).contains("Evening"));
+        int row = rows(R.id.rv_favorite, R.id.tvPlaylistName).indexOf("Evening") + 1;
+        input("tap btnMore#" + row);
+        input("menu Rename");
+        input("type playlistName Late Night");
+        clickInTopWindow(R.id.btnOk);
+        assertTrue(playlistNames().contains("Late Night"));
+        assertFalse(playlistNames().contains("Evening"));
+        input("tap btnMore#" + row);
+        input("menu Delete");
+        assertFalse(playlistNames().contains("Late Night"));
+        assertFalse(rows(R.id.rv_favorite, R.id.tvPlaylistName).contains("Late Night"));
+    }
+
+    private List<String> playlistNames() {
+        List<String> out = new ArrayList<>();
+        for (Playlist p : new FavoriteDaoDB(app, new FavoriteSqliteHelperDB(app)).getAllPlaylists()) out.add(p.name);
+        return out;
     }
 
     // ------------------------------------------------------------------ job 5
@@ -208,13 +344,14 @@ public class MusicJobsTest {
         click(R.id.btnNext);
         click(R.id.btnPrive);
         assertEquals(2, songsOf("TABLE_LAST_PLAYING").size());
-        // the "last played" auto-playlist lists them
-        host.finishAll();
-        Activity a = host.open(new Intent(app, ListSongAct.class)
-                .putExtra("data_playlist", new Playlist(0, "TABLE_LAST_PLAYING", "TABLE_LAST_PLAYING", null)));
+        // the "last played" auto-playlist of the Playlists page lists them
+        input("back");
+        input("back");
+        musicPage("Playlists");
+        input("tap " + app.getString(R.string.favorite_last_playing));
+        assertEquals(screen.toString(), ListSongAct.class, host.top().getClass());
         String shown = input("show");
         assertTrue(shown, shown.contains("\"Morning Light\"") && shown.contains("\"Slow River\""));
-        assertEquals(ListSongAct.class, a.getClass());
     }
 
     // ------------------------------------------------------------------ job 7
@@ -233,7 +370,7 @@ public class MusicJobsTest {
     @Test
     public void job20_songMenuInfoAndDelete() {
         File neonRain = new File(Environment.getExternalStorageDirectory(), "Music/Night Drive/Neon Rain.wav");
-        openFolder("Music/Night Drive", "Night Drive");
+        openFolder("Night Drive");
         input("tap btn_more_album#1");
         String shown = input("tap btn_info_song_item");
         assertTrue(shown, shown.contains("text_info") && shown.contains("Neon Rain"));
@@ -248,7 +385,7 @@ public class MusicJobsTest {
 
     @Test
     public void job15_16_songMenuCreatesAPlaylistAndAddsTheSong() {
-        openFolder("Music/Night Drive", "Night Drive");
+        openFolder("Night Drive");
         input("tap btn_more_album#1");
         input("tap btn_playlist_song_item");
         input("tap layout_create_playlist");

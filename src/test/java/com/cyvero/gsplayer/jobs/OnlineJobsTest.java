@@ -3,11 +3,13 @@ package com.cyvero.gsplayer.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -20,7 +22,9 @@ import android.widget.TextView;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyvero.gsplayer.db.lyric.LyricsHelperDB;
 import com.cyvero.gsplayer.service.YoutubePlayerService;
 import com.cyvero.gsplayer.sharepreference.ConfigApp;
 import com.cyvero.gsplayer.ui.activity.list.ListSongAct;
@@ -98,6 +102,23 @@ public class OnlineJobsTest {
         assertTrue(host.top() instanceof YoutubePlayerAct);
     }
 
+    /** #28: scrolling the results to their end loads the server's next page below them (phone held sideways). */
+    @Test
+    @Config(qualifiers = "+land")
+    public void job28_scrollToEndLoadsNextPage() {
+        search("rain music"); // 9 matches: the server sends 6 a page
+        RecyclerView list = (RecyclerView) host.top().findViewById(com.cyvero.gsplayer.R.id.rvSearchVideoYT);
+        assertEquals(6, list.getAdapter().getItemCount());
+        waitFor(() -> {
+            list.scrollBy(0, 24); // the user's finger drags the list up
+            return texts(com.cyvero.gsplayer.R.id.rvSearchVideoYT).contains("Epic Orchestra Themes");
+        });
+        List<String> rows = texts(com.cyvero.gsplayer.R.id.rvSearchVideoYT);
+        assertTrue(rows.toString(), rows.contains("Workout Mix 2026") && rows.contains("Epic Orchestra Themes"));
+        host.settle(); // a further scroll past the last page asks once more; its loading row goes again
+        assertEquals(9, list.getAdapter().getItemCount());
+    }
+
     /** #29: with player type 2 the search tab is m.youtube.com's result page in a WebView. */
     @Test
     public void job29_webViewSearchLoadsResultPage() {
@@ -160,18 +181,43 @@ public class OnlineJobsTest {
     @Test
     public void job31_backgroundShowsFloatingWindow() {
         playFirstResult("summer rain");
-        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        host.settle();
-        View floating = null;
-        for (View root : host.windows()) {
-            View c = root.findViewById(com.cyvero.gsplayer.R.id.floatingContainer);
-            if (c != null && c.isShown()) floating = c;
-        }
+        toBackground();
+        View floating = floatingWindow();
         assertNotNull("floating window", floating);
         YoutubePlayerService yt = HostServices.get(YoutubePlayerService.class);
         assertTrue(yt.getPlayerView().getParent() == floating);
+    }
+
+    /** #31: the floating window's buttons seek, mute, zoom, pause, reopen the player screen and close the window. */
+    @Test
+    public void job31_floatingWindowButtons() {
+        YouTubePlayerBridge page = playFirstResult("summer rain");
+        page.sendVideoCurrentTime("30");
+        host.run("back"); // the player screen closes, the video plays on
+        toBackground();
+        YoutubePlayerService yt = HostServices.get(YoutubePlayerService.class);
+        host.run("tap seekForwardButton");
+        assertEquals(40, yt.getPositionSeconds());
+        assertTrue(lastPageCall(yt), lastPageCall(yt).contains("seekTo(40"));
+        host.run("tap seekBackButton");
+        assertTrue(lastPageCall(yt), lastPageCall(yt).contains("seekTo(30"));
+        host.run("tap muteButton");
+        assertTrue(lastPageCall(yt), lastPageCall(yt).contains("mute()"));
+        host.run("tap btnZoom"); // 2/3 of the screen's width -> 3/4
+        int screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        assertEquals(screen / 4 * 3, floatingWindow().getRootView().getLayoutParams().width);
+        host.run("tap expandButton");
+        assertTrue(String.valueOf(host.top()), host.top() instanceof YoutubePlayerAct);
+        assertTrue(lastPageCall(yt), lastPageCall(yt).contains("unMute()"));
+        toBackground();
+        host.run("tap pauseButton");
+        assertTrue(lastPageCall(yt), lastPageCall(yt).contains("pauseVideo()"));
+        page.sendStateChange("PAUSED");
+        host.settle();
+        assertFalse(yt.isPlaying());
+        host.run("tap closeButton");
+        host.waitMs(700);
+        assertNull(floatingWindow());
     }
 
     /** #32: a played video is recorded as recently played and listed in the recent list screen. */
@@ -216,20 +262,10 @@ public class OnlineJobsTest {
         assertTrue(records.toString(), records.contains("5 songs") && records.contains("3 videos"));
     }
 
-    /** #42: the lyrics screen of a playing song finds the lyrics on the server's lyrics page, shows them and saves them with the song. */
+    /** #42: the lyrics screen of a playing song without lyrics finds them on the server's lyrics page, shows them and saves them with the song. */
     @Test
     public void job42_lyricsFoundOnlineAndSaved() throws Exception {
-        host.run("tap navMusic");
-        frames();
-        host.run("tap Night Drive");
-        frames();
-        // the player's lyrics button (laid out below the 640dp screen here, so not reachable by "tap")
-        host.top().findViewById(com.cyvero.gsplayer.R.id.btnLyricViewer).performClick();
-        host.settle();
-        host.waitMs(2500);
-        assertTrue(host.top() instanceof LyricsViewerAct);
-        host.run("type edtNameSong Night Drive");
-        host.run("tap btnFindLyrics");
+        openLyrics("Night Drive");
         waitFor(() -> host.top() instanceof LyricsViewerAct && text(com.cyvero.gsplayer.R.id.tvLyrics).contains("Streetlights"));
         assertTrue(String.valueOf(host.top()), host.top() instanceof LyricsViewerAct);
         String lyrics = text(com.cyvero.gsplayer.R.id.tvLyrics);
@@ -240,7 +276,61 @@ public class OnlineJobsTest {
         assertTrue(tag, tag.contains("Streetlights passing one by one"));
     }
 
+    /** #42: lyrics in a .lrc file beside the song are shown; for a song without one, lyrics saved earlier are. */
+    @Test
+    public void job42_lyricsFromFileBesideAndSaved() throws Exception {
+        java.io.File album = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Music/Quiet Hours");
+        java.nio.file.Files.write(new java.io.File(album, "01 Morning Light.lrc").toPath(),
+                "[00:01.00]Morning light across the floor\n[00:04.50]Open up the door\n".getBytes());
+        // lyrics the user kept from the browser before (BrowserLyricAct's row: plain text, type 1)
+        ContentValues row = new ContentValues();
+        row.put("PATH_SONG", new java.io.File(album, "02 Slow River.mp3").getPath());
+        row.put("NAME_SONG", "Slow River");
+        row.put("LYRIC_SONG", "Slow river, carry me home");
+        row.put("TYPE_LYRIC", 1);
+        new LyricsHelperDB(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("LYRICS", null, row);
+
+        openLyrics("Morning Light");
+        String lyrics = text(com.cyvero.gsplayer.R.id.tvLyrics);
+        assertTrue(lyrics, lyrics.contains("Morning light across the floor"));
+        host.run("back");
+        host.run("back");
+        openLyrics("Slow River");
+        lyrics = text(com.cyvero.gsplayer.R.id.tvLyrics);
+        assertEquals("Slow river, carry me home", lyrics);
+    }
+
     // ------------------------------------------------------------------ steps
+
+    /** From the music tab: plays the song and opens its lyrics screen from the player. */
+    private void openLyrics(String title) {
+        host.run("tap navMusic");
+        frames();
+        host.run("tap " + title);
+        frames();
+        // the player's lyrics button (laid out below the 640dp screen here, so not reachable by "tap")
+        host.top().findViewById(com.cyvero.gsplayer.R.id.btnLyricViewer).performClick();
+        host.settle();
+        host.waitMs(2500);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof LyricsViewerAct);
+    }
+
+    /** The app goes to the background (the process's lifecycle: started, then stopped). */
+    private void toBackground() {
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        host.settle();
+    }
+
+    /** The shown floating window's player container, or null. */
+    private View floatingWindow() {
+        for (View root : host.windows()) {
+            View c = root.findViewById(com.cyvero.gsplayer.R.id.floatingContainer);
+            if (c != null && c.isShown()) return c;
+        }
+        return null;
+    }
 
     private void search(String keyword) {
         host.run("tap btnSearch");

@@ -45,7 +45,8 @@ import host.HostServices;
 import host.MediaStoreHost;
 
 /**
- * Jobs 43, 44, 45 and 49 of jobs.md section 2 (sleep timer, lock screen, headset/shake, scan), from the launcher
+ * Jobs 8, 9, 43, 44, 45 and 49 of jobs.md section 2 (mini player bar, play next / add to queue, sleep timer, lock
+ * screen, headset/shake, scan), from the launcher
  * through the app's own screens, over the MediaStore stand-in and its generated songs: "Morning Light" 35 s,
  * "Slow River" 12 s, "Night Drive" 65 s, "Neon Rain" 8 s, an untagged voice note 4 s.
  */
@@ -114,6 +115,7 @@ public class PlaybackExtrasJobsTest {
         assertNotNull(service);
         assertTrue(service.isPlaying());
         assertEquals(title, service.getCurrentSong().title);
+        assertEquals("player screen shows the song", title, ((TextView) host.top().findViewById(R.id.tvNameSong)).getText().toString());
         return service;
     }
 
@@ -128,6 +130,64 @@ public class PlaybackExtrasJobsTest {
         app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
         host.settle();
+    }
+
+    /** Job 8: back on the main screen while a song plays, the mini bar shows it; its buttons drive the service. */
+    @Test
+    public void job08_miniPlayerBarOnTheMainScreen() {
+        MusicPlayerService service = play("Morning Light");
+        host.run("back");
+        assertTrue(host.top() instanceof MainAct);
+        View bar = host.top().findViewById(R.id.musicPlayerView);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("Morning Light", ((TextView) bar.findViewById(R.id.tv_title)).getText().toString());
+        host.run("tap btn_play_pause");
+        assertFalse("paused from the bar", service.isPlaying());
+        host.run("tap btn_play_pause");
+        assertTrue(service.isPlaying());
+        host.run("tap btn_next");
+        assertEquals("next once", 1, service.getCurrentIndex());
+        assertEquals(service.getCurrentSong().title, ((TextView) bar.findViewById(R.id.tv_title)).getText().toString());
+        host.run("tap btn_previous");
+        assertEquals(0, service.getCurrentIndex());
+        host.run("tap tv_title");
+        assertTrue("the bar opens the player: " + host.top(), host.top() instanceof MusicPlayerAct);
+    }
+
+    /** An album row's "more" menu item on the albums page of the music tab. */
+    private void albumMenu(String album, String item) {
+        RecyclerView albums = host.top().findViewById(R.id.rv_Albums);
+        View row = null;
+        for (int i = 0; i < albums.getChildCount(); i++) {
+            TextView name = albums.getChildAt(i).findViewById(R.id.tvTitle);
+            if (name != null && album.contentEquals(name.getText())) row = albums.getChildAt(i);
+        }
+        assertNotNull("album row " + album, row);
+        assertTrue(row.findViewById(R.id.btnMore).performClick());
+        host.settle();
+        host.run("menu " + item);
+        host.waitMs(300);
+    }
+
+    /** Job 9: an album's "play next" puts its songs right after the playing song; "add to queue" at the end. */
+    @Test
+    public void job09_playNextAndAddToQueue() {
+        MusicPlayerService service = play("Morning Light");
+        host.run("back");
+        host.run("tap Albums");
+        host.waitMs(500);
+        java.util.List<com.cyvero.gsplayer.model.Song> list = service.getPlaylist();
+        int size = list.size();
+        albumMenu("Night Drive", "Play next");
+        assertEquals(size + 2, list.size());
+        assertEquals(java.util.Arrays.asList("Morning Light", "Neon Rain", "Night Drive"),
+                java.util.Arrays.asList(list.get(0).title, list.get(1).title, list.get(2).title));
+        albumMenu("Quiet Hours", "Add to queue");
+        assertEquals(size + 4, list.size());
+        assertEquals("Morning Light", list.get(size + 2).title);
+        assertEquals("Slow River", list.get(size + 3).title);
+        assertEquals("still the playing song", 0, service.getCurrentIndex());
+        assertTrue(service.isPlaying());
     }
 
     /** Job 43: the sleep timer picked in the "Me" tab while music plays pauses the music when it runs out. */

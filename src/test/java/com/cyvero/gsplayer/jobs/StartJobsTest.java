@@ -15,6 +15,7 @@ import com.cyvero.gsplayer.R;
 import com.cyvero.gsplayer.sharepreference.ConfigApp;
 import com.cyvero.gsplayer.ui.activity.main.MainAct;
 import com.cyvero.gsplayer.ui.activity.permission.PermissionAct;
+import com.cyvero.gsplayer.ui.activity.plash.PlashActivity;
 import com.cyvero.gsplayer.ui.activity.setting.SettingAct;
 
 import org.junit.After;
@@ -207,8 +208,11 @@ public class StartJobsTest {
             config.put("require_update", Boolean.TRUE);
             host.grantRequestedPermissions(true);
             host.launch();
+            for (int i = 0; i < 50 && !updateDialogShown(); i++) host.waitMs(100); // the config's answer
+            host.waitMs(6000); // the splash's 5 s timeout leaves the dialog to its buttons
             String shown = input("show");
             assertTrue(shown, shown.contains("tv_update_now"));
+            assertTrue(shown, host.top() instanceof PlashActivity);
             assertFalse(shown, shown.contains("tv_later"));
             String store = input("tap tv_update_now");
             assertTrue(store, store.contains("market://details?id=" + app.getPackageName()));
@@ -216,5 +220,10 @@ public class StartJobsTest {
             config.put("max_version_code_require_update", max);
             config.put("require_update", require);
         }
+    }
+
+    private boolean updateDialogShown() {
+        for (android.view.View root : host.windows()) if (root.findViewById(R.id.tv_update_now) != null) return true;
+        return false;
     }
 }

@@ -182,6 +182,7 @@ public class VideoJobsTest {
         assertEquals(3, shown.size());
         assertTrue(titles(shown).containsAll(java.util.Arrays.asList("beach day", "city walk", "clip_0001")));
         assertTrue("date headers in the date sort", ((BaseAdapterApp) rv.getAdapter()).getItemList().size() > 3);
+        assertTrue("the count leaves the headers out", shownText("3 " + app.getString(com.cyvero.gsplayer.R.string.title_video)));
 
         boolean grid = ConfigApp.INSTANCE.isGridAllVideoDisplay();
         host.run("tap btnChangeLayoutManager");

@@ -70,10 +70,10 @@ class EqualizerAct : BaseActivity() {
     override fun onMusicServiceDisconnected() {
     }
 
-    override fun onVideoServiceConnected() {
+    override fun onVideoServiceDisconnected() {
     }
 
-    override fun onVideoServiceDisconnected() {
+    override fun onVideoServiceConnected() {
         videoService?.setVideoPlayerView(videoPlayerView)
         videoService?.updateVideoView()
     }

@@ -473,9 +473,9 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
                             .into(findViewById<ImageView>(R.id.blurImageView))
                     }
 
-                    // If the album art load is cleared, the shared header background is blurred
+                    // If the album art load fails, the shared header background is blurred
                     // instead.
-                    override fun onLoadCleared(placeholder: Drawable?) {
+                    override fun onLoadFailed(placeholder: Drawable?) {
                         loadHeaderBlur()
                     }
                 })

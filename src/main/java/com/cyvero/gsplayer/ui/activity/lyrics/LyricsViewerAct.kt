@@ -69,7 +69,7 @@ class LyricsViewerAct : BaseActivity() {
     private var adLoaded = false
     private lateinit var lyricsHelper: LyricsHelperDB
     private lateinit var lyricDao: LyricsDaoDB
-    override fun onMusicServiceConnected() {
+    override fun onVideoServiceConnected() {
         videoService?.setVideoPlayerView(videoPlayerView)
         videoService?.updateVideoView()
     }
@@ -77,11 +77,11 @@ class LyricsViewerAct : BaseActivity() {
     override fun onMusicServiceDisconnected() {
     }
 
-    override fun onVideoServiceConnected() {
+    override fun onVideoServiceDisconnected() {
 
     }
 
-    override fun onVideoServiceDisconnected() {
+    override fun onMusicServiceConnected() {
         musicService?.setMusicPlayerView(musicPlayerView)
         musicService?.updateMusicPlayerView()
         // The service keeps a reference to this screen. The update below is then scheduled through

@@ -229,7 +229,7 @@ class MainAct : BaseActivity() {
         }
     }
 
-    override fun onMusicServiceConnected() {
+    override fun onVideoServiceConnected() {
         videoService?.let {
             it.setVideoPlayerView(videoPlayerView)
         }
@@ -239,10 +239,10 @@ class MainAct : BaseActivity() {
     override fun onMusicServiceDisconnected() {
     }
 
-    override fun onVideoServiceConnected() {
+    override fun onVideoServiceDisconnected() {
     }
 
-    override fun onVideoServiceDisconnected() {
+    override fun onMusicServiceConnected() {
         musicService?.let {
             it.setMusicPlayerView(musicPlayerView)
         }

@@ -59,7 +59,6 @@ import unnamed.PlayerClickListener2
 
 class MusicPlayerAct : BaseActivity(), CallbackSongOnClickListener {
 
-    override fun onMusicServiceConnected() {}
     override fun onMusicServiceDisconnected() {}
 
     /**
@@ -67,7 +66,7 @@ class MusicPlayerAct : BaseActivity(), CallbackSongOnClickListener {
      * artist, time, seek bar, play button, favourite icon and disc art itself. Until then these
      * views keep their layout defaults.
      */
-    override fun onVideoServiceBound() {
+    override fun onMusicServiceConnected() {
         if (musicService != null) {
             // Hand the player views to the service so it can keep them up to date
             musicService?.let { service ->

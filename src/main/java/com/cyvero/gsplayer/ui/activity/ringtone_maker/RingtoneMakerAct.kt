@@ -24,12 +24,12 @@ class RingtoneMakerAct : BaseActivity() {
         actAlbum.onBackPressedDispatcher.onBackPressed()
     }
 
-    override fun onMusicServiceConnected() {
+    override fun onVideoServiceConnected() {
         videoService?.setVideoPlayerView(videoPlayerView)
         videoService?.updateVideoView()
     }
 
-    override fun onVideoServiceDisconnected() {
+    override fun onMusicServiceConnected() {
         musicService?.setMusicPlayerView(musicPlayerView)
         musicService?.updateMusicPlayerView()
     }
@@ -93,7 +93,7 @@ class RingtoneMakerAct : BaseActivity() {
         }
     }
 
-    override fun onVideoServiceConnected() {
+    override fun onVideoServiceDisconnected() {
     }
 
     override fun onMusicServiceDisconnected() {

@@ -138,7 +138,7 @@ class SearchAct : BaseActivity(), RequestSuggestion.SuggestionsInterface {
         handler = Handler()
     }
 
-    override fun onMusicServiceConnected() {
+    override fun onVideoServiceConnected() {
         //attach để hiện mini player ở màn search
         videoService?.setVideoPlayerView(videoPlayerView)
         videoService?.updateVideoView()
@@ -148,11 +148,11 @@ class SearchAct : BaseActivity(), RequestSuggestion.SuggestionsInterface {
 
     }
 
-    override fun onVideoServiceConnected() {
+    override fun onVideoServiceDisconnected() {
 
     }
 
-    override fun onVideoServiceDisconnected() {
+    override fun onMusicServiceConnected() {
         musicService?.setMusicPlayerView(musicPlayerView)
         musicService?.updateMusicPlayerView()
     }

@@ -353,19 +353,19 @@ class SettingAct : BaseActivity() {
     override fun onServicesBound() {
     }
 
-    override fun onMusicServiceConnected() {
+    override fun onVideoServiceConnected() {
         videoService?.setVideoPlayerView(videoPlayerView)
         videoService?.updateVideoView()
     }
 
-    override fun onVideoServiceConnected() {
+    override fun onVideoServiceDisconnected() {
     }
 
 
     override fun onMusicServiceDisconnected() {
     }
 
-    override fun onVideoServiceDisconnected() {
+    override fun onMusicServiceConnected() {
         musicService?.setMusicPlayerView(musicPlayerView)
         musicService?.updateMusicPlayerView()
     }

@@ -656,7 +656,7 @@ class ActivityEditorAudio : BaseActivity(), MarkerView.MarkerListener,
         updateDisplay()
     }
 
-    override fun onVideoServiceDisconnected() {
+    override fun onVideoServiceConnected() {
         videoService?.setVideoPlayerView(videoPlayerView)
         videoService?.updateVideoView()
     }

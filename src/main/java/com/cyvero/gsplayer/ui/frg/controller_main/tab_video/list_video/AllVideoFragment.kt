@@ -269,8 +269,7 @@ class AllVideoFragment : BaseVideoServiceConnectionFragment(),
     private fun updateEmptyState() {
         findViewCached<View>(R.id.emptyView)?.visibility =
             if (listVideo.isEmpty()) View.VISIBLE else View.GONE
-        // In DATE mode this count includes the date header entries.
-        val countVideo = listVideo.size
+        val countVideo = listVideo.count { it is VideoItem }
         val title: TextView? = findViewCached(R.id.tvCountVideo)
         title?.text = "$countVideo ${getString(R.string.title_video)}"
     }

@@ -113,7 +113,8 @@ public class MusicLibraryJobsTest {
         input("tap " + tab);
         host.waitMs(500);
         View root = tab.equals("songs") ? musicTab().getFragmentSong().requireView()
-                : tab.equals("Albums") ? musicTab().getFragmentAlbum().requireView() : musicTab().getFragmentArtist().requireView();
+                : tab.equals("Albums") ? musicTab().getFragmentAlbum().requireView()
+                : tab.equals("Playlists") ? musicTab().getFragmentPlaylist().requireView() : musicTab().getFragmentArtist().requireView();
         RecyclerView rv = root.findViewById(list);
         assertNotNull(rv);
         return rv;
@@ -304,9 +305,9 @@ public class MusicLibraryJobsTest {
         return c;
     }
 
-    /** Job 50: album and artist shortcuts are pinned; the launcher start with a shortcut's intent opens its songs. */
+    /** Job 50: album, artist and playlist shortcuts are pinned; a start with a shortcut's intent opens its songs. */
     @Test
-    public void job50_albumAndArtistShortcutsOpenTheirSongs() {
+    public void job50_albumArtistAndPlaylistShortcutsOpenTheirSongs() {
         ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
         rowMenu(page("Albums", R.id.rv_Albums), "Quiet Hours", "Add shortcut");
         Intent album = pinned(shortcuts, "Quiet Hours");
@@ -314,6 +315,8 @@ public class MusicLibraryJobsTest {
         rowMenu(page("Artists", R.id.rv_Artist), "The Lamps", "Add shortcut");
         Intent artist = pinned(shortcuts, "The Lamps");
         assertEquals("The Lamps", artist.getStringExtra("SHORTCUT_ARTIST_NAME"));
+        rowMenu(page("Playlists", R.id.rv_favorite), "Recently added", "Add shortcut");
+        Intent playlist = pinned(shortcuts, "Recently added");
 
         host.open(album);
         host.passSplash(15000);
@@ -321,6 +324,8 @@ public class MusicLibraryJobsTest {
         host.open(artist);
         host.passSplash(15000);
         assertEquals(Arrays.asList("Neon Rain", "Night Drive"), shownSongs());
+        host.open(playlist);
+        assertEquals(5, shownSongs().size());
     }
 
     private static Intent pinned(ShortcutManager shortcuts, String label) {

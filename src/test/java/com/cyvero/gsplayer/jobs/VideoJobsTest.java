@@ -278,6 +278,20 @@ public class VideoJobsTest {
         assertEquals(999, ConfigApp.INSTANCE.getLoopModeVideoOffline());
     }
 
+    /** Job 8 (video bar): back from the player leaves the video's bar on the main screen; it pauses and reopens the player. */
+    @Test
+    public void job08_videoBarOnTheMainScreen() {
+        VideoPlayerService service = playFromLibrary("city walk");
+        host.run("back");
+        View bar = host.top().findViewById(com.cyvero.gsplayer.R.id.videoPlayerView);
+        assertTrue("video bar shown", bar.isShown());
+        assertTrue(hasText(bar, "city walk"));
+        host.run("tap btn_play_pause");
+        assertFalse(service.isPlaying());
+        host.run("tap root");
+        assertTrue("the bar opens the player: " + host.top(), host.top() instanceof VideoPlayerAct);
+    }
+
     /** Job 27: the floating button moves the playing video into a window over other apps. */
     @Test
     public void job27_floatingVideoWindow() {

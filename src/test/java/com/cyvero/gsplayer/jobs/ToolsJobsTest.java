@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -23,6 +22,7 @@ import com.cyvero.gsplayer.model.CustomPreset;
 import com.cyvero.gsplayer.service.MusicPlayerService;
 import com.cyvero.gsplayer.sharepreference.ConfigApp;
 import com.cyvero.gsplayer.ui.activity.equalizer.EqualizerAct;
+import com.cyvero.gsplayer.ui.activity.main.MainAct;
 import com.cyvero.gsplayer.ui.activity.ringtone_maker.RingtoneMakerAct;
 import com.cyvero.gsplayer.ui.activity.ringtone_maker.child.RingtoneManagerFrg;
 import com.cyvero.gsplayer.ui.activity.search.SearchAct;
@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The tool screens a user reaches from the "user" tab (ringtone maker, saved ringtones, equalizer, settings,
- * feedback/share/policy/rate), each started by the intent the app sends and driven by taps on its own views,
+ * feedback/share/policy/rate), each reached from the launcher through the tab's rows and driven by taps on its views,
  * with the host of src/test/java/host (MediaStore stand-in over generated media, Android's activity and
  * service handling).
  */
@@ -103,11 +103,21 @@ public class ToolsJobsTest {
         return shown;
     }
 
+    /** From the launcher, the way a user reaches the screen: the splash, then its row in the "Me" tab. */
     private Activity open(Class<? extends Activity> screenClass) {
-        Activity a = host.open(new Intent(app, screenClass));
+        start();
+        input("tap navUser");
+        input("tap " + (screenClass == RingtoneMakerAct.class ? "Ringtone maker" : screenClass == EqualizerAct.class ? "Equalizer" : "Settings"));
+        Activity a = host.top();
         assertNotNull(a);
         assertEquals(screenClass, a.getClass());
         return a;
+    }
+
+    private void start() {
+        host.launch();
+        host.passSplash(15000);
+        assertEquals(screen.toString(), MainAct.class, host.top().getClass());
     }
 
     private int ringtoneRows(String path) {
@@ -216,7 +226,11 @@ public class ToolsJobsTest {
     public void job40_librarySongFromSearchGoesToTheRingtoneEditor() {
         MediaStoreHost.install(app, root);
         writeSettingsNotAllowedYet();
-        host.open(new Intent(app, SearchAct.class).putExtra("SEARCH_TYPE", 1));
+        start();
+        input("tap navMusic");
+        input("wait 600");
+        input("tap btnSearch");
+        assertEquals(SearchAct.class, host.top().getClass());
         input("type edtSearch night");
         input("enter edtSearch");
         input("tap My songs");

@@ -371,13 +371,7 @@ public class OnlineJobsTest {
 
     /** A few drawn frames: the main screen's pager scrolls to the tapped tab while it is drawn. */
     private void frames() {
-        for (int i = 0; i < 3; i++) {
-            host.waitMs(400);
-            View decor = host.top().getWindow().getDecorView();
-            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(1, decor.getWidth()),
-                    Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
-            decor.draw(new android.graphics.Canvas(b));
-        }
+        host.waitMs(1200); // AppHost draws frames while it waits
         host.settle();
     }
 

@@ -62,10 +62,6 @@ public class PlaybackExtrasJobsTest {
     @Before
     public void launch() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // native graphics set up on the main thread first (the app's worker threads draw too)
-        android.graphics.Bitmap warm = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
-        new android.graphics.Canvas(warm).drawColor(0);
-        warm.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(warm.getByteCount()));
         // the device has an accelerometer (the shake job listens to it)
         SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -91,14 +87,7 @@ public class PlaybackExtrasJobsTest {
     /** A tab of the bottom bar; the pager scrolls to it. */
     private void tab(String id) {
         host.run("tap " + id);
-        // the pager's smooth scroll moves on as the screen is drawn
-        for (int i = 0; i < 3; i++) {
-            host.waitMs(400);
-            View decor = host.top().getWindow().getDecorView();
-            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(1, decor.getWidth()),
-                    Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
-            decor.draw(new android.graphics.Canvas(b));
-        }
+        host.waitMs(1200); // the pager's smooth scroll moves on as the screen is drawn (frames while waiting)
         host.run("show");
     }
 

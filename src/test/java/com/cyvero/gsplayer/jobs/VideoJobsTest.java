@@ -70,10 +70,6 @@ public class VideoJobsTest {
     @Before
     public void launch() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // native graphics set up on the main thread first (the app's worker threads draw too)
-        android.graphics.Bitmap warm = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
-        new android.graphics.Canvas(warm).drawColor(0);
-        warm.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(warm.getByteCount()));
         // settings start as on a fresh install (ConfigApp outlives a test's application)
         ConfigApp.INSTANCE.setStrFolderHiddenVideoPath(null);
         ConfigApp.INSTANCE.setLoopModeVideoOffline(0);

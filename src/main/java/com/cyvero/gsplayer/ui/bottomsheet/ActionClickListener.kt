@@ -50,6 +50,7 @@ class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener
                             LinearLayout.LayoutParams.WRAP_CONTENT
                         )
                         val btnCancel = dialog.findViewById<View>(R.id.btnCancelDeleteSong) as Button
+                        (btnCancel.parent as View).visibility = View.VISIBLE
                         val btnDelete = dialog.findViewById<View>(R.id.btnDeleteSong) as Button
                         btnDelete.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {

@@ -197,6 +197,7 @@ class BTSMoreVideo(
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
                 val btnCancel = dialogDelete.findViewById<Button>(R.id.btnCancel)
+                (btnCancel.parent as View).visibility = View.VISIBLE
                 val btnDeleteSong = dialogDelete.findViewById<Button>(R.id.btnDelete)
                 // The confirm dialog keeps its own Context and VideoItem, so it keeps working
                 // after this sheet is dismissed.
@@ -249,6 +250,7 @@ class BTSMoreVideo(
         val tvLocation = dialogDelete.findViewById<TextView>(R.id.tvLocation)
         val ivThumbnail = dialogDelete.findViewById<CircleImageView>(R.id.imgThumb)
         val btnClose = dialogDelete.findViewById<Button>(R.id.btnClose)
+        (btnClose.parent as View).visibility = View.VISIBLE
 
         val file = File(videoItem.path)
 

@@ -277,6 +277,7 @@ class BTSVideoPlayerOption(
         val resolutionVideo = dialog.findViewById<TextView>(R.id.resolutionVideo)
         val pathVideo = dialog.findViewById<TextView>(R.id.pathVideo)
         val imgThumb = dialog.findViewById<CircleImageView>(R.id.imgThumb)
+        (titleVideo.parent as View).visibility = View.VISIBLE
 
         Glide.with(requireContext())
             .load(Uri.fromFile(File(videoItem.path)))

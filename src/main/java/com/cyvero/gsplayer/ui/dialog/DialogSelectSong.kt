@@ -74,6 +74,7 @@ object DialogSelectSong {
         }
 
         val recyclerView = dialogAddToPlaylist.findViewById<View>(R.id.recyclerView) as RecyclerView
+        (recyclerView.parent as View).visibility = View.VISIBLE
         val favoriteAdapter = AdapterPlaylist(context, true, object : CallbackPlaylistOnClickListener {
             override fun onPlaylistClicked(favorite: Playlist, position: Int) {
                 // Locks the dialog while songs are written so it cannot be dismissed mid-write. It
@@ -124,6 +125,7 @@ object DialogSelectSong {
         val btnCancel: Button = dialogEditText.findViewById<View>(R.id.btnCancelCreateFolder) as Button
         val btnOke: Button = dialogEditText.findViewById<View>(R.id.btnOkeCreateFolder) as Button
         val create_Edittext: EditText = dialogEditText.findViewById<View>(R.id.createEditText) as EditText
+        (create_Edittext.parent as View).visibility = View.VISIBLE
 
         btnOke.setOnClickListener(View.OnClickListener {
             createPlaylist(

@@ -225,6 +225,7 @@ open class PopupMoreSongUtils(
                 dialogDeleteSong.window!!.setBackgroundDrawableResource(android.R.color.transparent)
                 dialogDeleteSong.window!!.setLayout(-1, -2)
                 val cancel = dialogDeleteSong.findViewById<View>(R.id.cancel) as Button
+                (cancel.parent as View).visibility = View.VISIBLE
                 (dialogDeleteSong.findViewById<View>(R.id.accept) as Button).setOnClickListener { deleteSongFile(context, song, dialogDeleteSong, it) }
                 cancel.setOnClickListener { dismissDeleteDialog(dialogDeleteSong, it) }
                 dialogDeleteSong.show()

@@ -220,6 +220,7 @@ class EqualizerAct : BaseActivity() {
             val btnCancel = editTextDialog!!.findViewById<Button>(R.id.btnCancel)
             val btnSave = editTextDialog!!.findViewById<Button>(R.id.btnSave)
             val edtName = editTextDialog!!.findViewById<EditText>(R.id.edtName)
+            (edtName.parent as View).visibility = View.VISIBLE
 
             val loadedPresets = ArrayList<CustomPreset>()
             val readableDb = equalizerDao.helper.readableDatabase

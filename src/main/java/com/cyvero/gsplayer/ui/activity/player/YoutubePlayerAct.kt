@@ -352,6 +352,8 @@ class YoutubePlayerAct: BaseActivity(), AdapterYTNowPlaying.OnYoutubeItemClickLi
                 val txtAlbum = info.findViewById<TextView>(R.id.txtAlbum)
                 val txtFormat = info.findViewById<TextView>(R.id.txtFormat)
                 val ivThumbnail = info.findViewById<CircleImageView>(R.id.iv_thumbnail)
+                (ivThumbnail.parent as View).visibility = View.VISIBLE
+                info.findViewById<View>(R.id.imgThumb).visibility = View.GONE
 
                 txt_path.setOnClickListener { onOpenInYoutubeClick(it) }
                 txt_path.setTextColor(resources.getColor(R.color.green))

@@ -247,6 +247,7 @@ class DialogMoreSongUltil(
         val btnCancelCreate: Button = dialogCreateEditext.findViewById<View>(R.id.btn_cancel_rename) as Button
         val btnCreate = dialogCreateEditext.findViewById<View>(R.id.btn_accept_rename) as Button
         val createEdittext = dialogCreateEditext.findViewById<View>(R.id.edt_rename) as EditText
+        (createEdittext.parent as View).visibility = View.VISIBLE
         btnCreate.setOnClickListener { createPlaylist(createEdittext, dialogCreateEditext, song) }
         btnCancelCreate.setOnClickListener { v -> dismissCreateDialog(dialogCreateEditext, v) }
         // Requesting focus together with SOFT_INPUT_STATE_VISIBLE opens the keyboard as soon as
@@ -275,6 +276,7 @@ class DialogMoreSongUltil(
             playlistDialog.findViewById<View>(R.id.layout_create_playlist) as ConstraintLayout
         layoutCreatePlaylist.setOnClickListener { v: View? -> showCreatePlaylistDialog(playlistDialog, song, v) }
         val lvFavorite = playlistDialog.findViewById<View>(R.id.lvFavorite) as RecyclerView
+        (lvFavorite.parent as View).visibility = View.VISIBLE
         val adapterPlaylist = AdapterPlaylist(context, true, object : CallbackPlaylistOnClickListener{
             override fun onPlaylistClicked(favorite: Playlist, position: Int) {
                 // Each playlist is stored through its own helper keyed by the playlist name.
@@ -330,6 +332,7 @@ class DialogMoreSongUltil(
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             val btnCancelDelete = dialogDeleteSong.findViewById<View>(R.id.btn_cancel_rename) as Button
+            (btnCancelDelete.parent as View).visibility = View.VISIBLE
             val btnAcceptDelete = dialogDeleteSong.findViewById<View>(R.id.btn_accept_rename) as Button
             btnAcceptDelete.setOnClickListener { view -> deleteSongFile(mySong, dialogDeleteSong, view) }
             btnCancelDelete.setOnClickListener { view -> dismissDeleteDialog(dialogDeleteSong, view) }

@@ -444,6 +444,7 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
             val btnHideDialog = unlockFolderDialog.findViewById<Button>(R.id.button_cancel)
             val tvTitleDialog = unlockFolderDialog.findViewById<TextView>(R.id.title_show_block_folder)
             val btnUnlock = unlockFolderDialog.findViewById<Button>(R.id.btn_unlock_folder)
+            (btnUnlock.parent as View).visibility = View.VISIBLE
             val tvNotFound = unlockFolderDialog.findViewById<TextView>(R.id.text_not_found_blocked_folders)
             val rcHiddenFolder: RecyclerView = unlockFolderDialog.findViewById(R.id.rvBlock)
             btnUnlock.setText(context.getString(R.string.unblock_album))

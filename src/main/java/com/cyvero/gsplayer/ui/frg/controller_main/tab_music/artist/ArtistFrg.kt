@@ -627,6 +627,7 @@ class ArtistFrg : BaseFragmentLoader(), ArtistLoaderListenner,
             val btnClose = dialog.findViewById<Button>(R.id.btnClose)
             val tvTitle = dialog.findViewById<TextView>(R.id.tvTitle)
             val btnUnlockFolder = dialog.findViewById<Button>(R.id.btnUnlockFolder)
+            (btnUnlockFolder.parent as View).visibility = View.VISIBLE
             val tvSubTitle = dialog.findViewById<TextView>(R.id.tvSubTitle)
             val recyclerViewFolder = dialog.findViewById<RecyclerView>(R.id.rvBlock)
             btnUnlockFolder.text = frg.getString(R.string.unblock_artist)

@@ -229,6 +229,7 @@ class PlaylistFrg: BaseFragment(), SwipeRefreshLayout.OnRefreshListener{
         val cancel = dialog!!.findViewById<Button>(R.id.btnCancle)
         val save = dialog!!.findViewById<Button>(R.id.btnOk)
         val playlistName = dialog!!.findViewById<EditText>(R.id.playlistName)
+        (playlistName.parent as View).visibility = View.VISIBLE
         if (playlist != null) {
             save.text = getString(R.string.update)
             playlistName.setText(playlist.name)

@@ -168,15 +168,6 @@ public class MusicJobsTest {
         host.settle();
     }
 
-    /** A tap on a view of the topmost window (a dialog) by its id, through the view's own click listener. */
-    private void clickInTopWindow(int id) {
-        List<android.view.View> windows = host.windows();
-        android.view.View v = windows.get(windows.size() - 1).findViewById(id);
-        assertNotNull("view " + app.getResources().getResourceEntryName(id), v);
-        assertTrue(v.performClick());
-        host.settle();
-    }
-
     /** The folder "Quiet Hours", then its play-all: the service plays the folder's songs and the player opens. */
     private MusicPlayerService playQuietHours() {
         openFolder("Quiet Hours");
@@ -270,14 +261,14 @@ public class MusicJobsTest {
         musicPage("Playlists");
         input("tap btnCreatePlaylist");
         input("type playlistName Evening");
-        clickInTopWindow(R.id.btnOk);
+        input("tap btnOk");
         assertTrue(playlistNames().contains("Evening"));
         assertTrue(rows(R.id.rv_favorite, R.id.tvPlaylistName).contains("Evening"));
         int row = rows(R.id.rv_favorite, R.id.tvPlaylistName).indexOf("Evening") + 1;
         input("tap btnMore#" + row);
         input("menu Rename");
         input("type playlistName Late Night");
-        clickInTopWindow(R.id.btnOk);
+        input("tap btnOk");
         assertTrue(playlistNames().contains("Late Night"));
         assertFalse(playlistNames().contains("Evening"));
         input("tap btnMore#" + row);
@@ -381,6 +372,21 @@ public class MusicJobsTest {
         assertFalse(shown, neonRain.exists());
     }
 
+    // ------------------------------------------------------------------ job 20: the song sheet's go-to links
+
+    @Test
+    public void job20_songSheetGoesToTheAlbumArtistAndFolder() {
+        musicPage("songs");
+        for (String[] link : new String[][]{{"txt_album", "data_album"}, {"txt_singer", "data_artist"}, {"txt_folder_song", "data_goto_folder"}}) {
+            input("tap btn_more_album#2"); // Neon Rain: album, artist and folder Night Drive / The Lamps
+            input("tap " + link[0]);
+            assertEquals(screen.toString(), ListSongAct.class, host.top().getClass());
+            assertTrue(link[1], host.top().getIntent().hasExtra(link[1]));
+            assertEquals(Arrays.asList("Neon Rain", "Night Drive"), rows(R.id.rvListSong, R.id.tv_album_name));
+            input("back");
+        }
+    }
+
     // ------------------------------------------------------------------ jobs 15 + 16
 
     @Test
@@ -390,8 +396,7 @@ public class MusicJobsTest {
         input("tap btn_playlist_song_item");
         input("tap layout_create_playlist");
         input("type edt_rename Evening");
-        // the placeholder dialog_editext lays all callers' buttons in one row: this one is past the screen's edge
-        clickInTopWindow(R.id.btn_accept_rename);
+        input("tap btn_accept_rename");
         Playlist evening = null;
         for (Playlist p : new FavoriteDaoDB(app, new FavoriteSqliteHelperDB(app)).getAllPlaylists()) {
             if ("Evening".equals(p.name)) evening = p;

@@ -21,6 +21,8 @@ import com.cyvero.gsplayer.R;
 import com.cyvero.gsplayer.adapter.AdapterAlbum;
 import com.cyvero.gsplayer.adapter.AdapterArtist;
 import com.cyvero.gsplayer.adapter.AdapterSong;
+import com.cyvero.gsplayer.db.playlist_music.PlaylistSongDaoDB;
+import com.cyvero.gsplayer.db.playlist_music.PlaylistSongSqLiteHelperDB;
 import com.cyvero.gsplayer.model.Album;
 import com.cyvero.gsplayer.model.Artist;
 import com.cyvero.gsplayer.model.Song;
@@ -293,6 +295,23 @@ public class MusicLibraryJobsTest {
         awaitEquals(host, Arrays.asList("<unknown>", "The Lamps", "Ana Lune"), () -> artistNames(rv));
 
         assertEquals(Arrays.asList("Morning Light", "Slow River"), openRow(rv, "Ana Lune"));
+    }
+
+    /** Job 16: an album's "Add songs" puts the picked songs into a playlist made in the picker's new-playlist dialog. */
+    @Test
+    public void job16_albumAddSongsToANewPlaylist() {
+        rowMenu(page("Albums", R.id.rv_Albums), "Quiet Hours", "Add songs");
+        input("tap Morning Light");
+        input("tap btnAddSong");
+        input("tap conlayCreatePlaylist");
+        input("type createEditText Sunday");
+        input("tap btnOkeCreateFolder");
+        input("tap Sunday");
+        awaitEquals(host, Arrays.asList("Morning Light"), () -> {
+            List<String> titles = new ArrayList<>();
+            for (Song s : new PlaylistSongDaoDB(new PlaylistSongSqLiteHelperDB(app, "Sunday")).getSongs()) titles.add(s.title);
+            return titles;
+        });
     }
 
     private RecyclerView songList() {

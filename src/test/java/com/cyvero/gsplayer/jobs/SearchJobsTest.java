@@ -141,6 +141,20 @@ public class SearchJobsTest {
         assertFalse(v.toString(), v.contains("city walk"));
     }
 
+    /** #37: a local song's menu in the search deletes the song through the confirm dialog's Delete button. */
+    @Test
+    public void job37_localSongMenuDeletesThroughTheConfirmDialog() {
+        java.io.File neonRain = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Music/Night Drive/Neon Rain.wav");
+        host.run("tap btnSearch");
+        searchFor("night");
+        host.run("tap My songs");
+        host.waitMs(1000); // the pager scrolls to the page
+        host.run("tap btn_more_album#1"); // Neon Rain (album Night Drive)
+        host.run("menu Delete");
+        host.run("tap accept");
+        assertFalse(neonRain.exists());
+    }
+
     // ------------------------------------------------------------------ steps
 
     private void searchFor(String keyword) {

@@ -242,7 +242,8 @@ public class VideoJobsTest {
         tapIn(row(allVideoList(), "clip_0001"), com.cyvero.gsplayer.R.id.btnMore);
         host.run("tap btnDetail");
         assertTrue("detail dialog shows the path", shownText(path));
-        host.run("back");
+        host.run("tap btnClose");
+        assertFalse("its Close button closes the detail dialog", shownText(path));
 
         tapIn(row(allVideoList(), "clip_0001"), com.cyvero.gsplayer.R.id.btnMore);
         host.run("tap btnDelete");
@@ -252,7 +253,7 @@ public class VideoJobsTest {
         assertFalse(titles(videos(allVideoList())).contains("clip_0001"));
     }
 
-    /** Job 26: a tap plays the video in the player screen; next/prev follow the list; the loop mode is set in options. */
+    /** Job 26: a tap plays the video in the player screen; next/prev follow the list; the loop mode is set in options; the options' details close by their button. */
     @Test
     public void job26_localVideoPlayerPlaysNextPrevAndLoopMode() {
         VideoPlayerService service = playFromLibrary("city walk");
@@ -272,6 +273,14 @@ public class VideoJobsTest {
         host.run("tap btnPlayMode");
         host.run("tap cbLoopAll");
         assertEquals(999, ConfigApp.INSTANCE.getLoopModeVideoOffline());
+
+        // the options' details dialog, closed by its Close button
+        String path = new File(media.root(), "Movies/Trip/city walk.mp4").getPath();
+        host.run("tap btnOption");
+        host.run("tap btnDetail");
+        assertTrue("detail dialog shows the path", shownText(path));
+        host.run("tap btnOk");
+        assertFalse("its Close button closes the detail dialog", shownText(path));
     }
 
     /** Job 8 (video bar): back from the player leaves the video's bar on the main screen; it pauses and reopens the player. */

@@ -32,7 +32,8 @@ import java.util.concurrent.Executor;
  * The host's part for the app's own services, as Android's activity manager plays it: a service is created
  * when first started or bound, onStartCommand is delivered for each start, a bind gets the binder from
  * onBind and onServiceConnected is posted to the main thread, and a service that is stopped and no longer
- * bound is destroyed. Robolectric alone records these calls only. Use with
+ * bound is destroyed. Robolectric alone records these calls only. Broadcasts reach the manifest's receivers
+ * only when they name them, and a sticky one reaches a receiver after it has registered, as on Android. Use with
  * {@code @Config(shadows = HostServices.class)}; intents for services of other packages keep Robolectric's
  * behaviour.
  */
@@ -58,6 +59,8 @@ public class HostServices extends ShadowContextImpl {
     private static final java.util.Set<ServiceConnection> pending = new java.util.HashSet<>();
     /** Connections ever bound to an app service: unbinding one that is no longer bound throws, as on Android. */
     private static final java.util.Set<ServiceConnection> known = new java.util.HashSet<>();
+    /** The sticky broadcasts sent, by action: a receiver registered later for one gets the last. */
+    private static final Map<String, Intent> sticky = new LinkedHashMap<>();
     private static int startId;
     /** The application the services above belong to; a new test (a new application) starts afresh. */
     private static Object owner;
@@ -68,6 +71,7 @@ public class HostServices extends ShadowContextImpl {
         bound.clear();
         pending.clear();
         known.clear();
+        sticky.clear();
         startId = 0;
         owner = null;
     }
@@ -181,6 +185,77 @@ public class HostServices extends ShadowContextImpl {
             conn.onServiceConnected(cn, r.binder);
         });
         return true;
+    }
+
+    /**
+     * Robolectric registers the manifest's receivers as if the app had registered them, so that every broadcast
+     * matching their filters reaches them; on Android (8 and later) they get only the broadcasts that name them,
+     * which sendBroadcast below hands to them. Called once the application is made, before the app runs.
+     */
+    public static void dropManifestReceivers() {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowApplication sa = Shadow.extract(app);
+        for (ShadowApplication.Wrapper w : sa.getRegisteredReceivers()) {
+            if (manifestReceiver(new ComponentName(app, w.broadcastReceiver.getClass()))) app.unregisterReceiver(w.broadcastReceiver);
+        }
+    }
+
+    private static boolean manifestReceiver(ComponentName cn) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getReceiverInfo(cn, 0) != null;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * A broadcast that names a receiver of the manifest reaches a new instance of it alone, on the main thread, as on
+     * Android; Robolectric would hand it to every registered receiver of that class or filter as well.
+     */
+    @Implementation
+    @Override
+    protected void sendBroadcast(Intent intent) {
+        ComponentName cn = intent.getComponent();
+        if (cn == null || !manifestReceiver(cn)) {
+            super.sendBroadcast(intent);
+            return;
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        Intent copy = new Intent(intent);
+        main().post(() -> {
+            try {
+                ((android.content.BroadcastReceiver) Class.forName(cn.getClassName(), true, app.getClassLoader())
+                        .getDeclaredConstructor().newInstance()).onReceive(app, copy);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** A sticky broadcast goes to the registered receivers and is kept for those that register later. */
+    @Implementation
+    @Override
+    protected void sendStickyBroadcast(Intent intent) {
+        sameRun();
+        sticky.put(intent.getAction(), new Intent(intent));
+        super.sendBroadcast(intent);
+    }
+
+    /**
+     * A receiver registered for a kept sticky broadcast gets it on the main thread once registerReceiver has returned,
+     * as on Android; Robolectric would call it inside registerReceiver, before the caller has finished its set-up.
+     */
+    @Implementation
+    @Override
+    protected Intent registerReceiver(android.content.BroadcastReceiver receiver, android.content.IntentFilter filter) {
+        Intent last = super.registerReceiver(receiver, filter);
+        sameRun();
+        for (Intent i : sticky.values()) {
+            if (!filter.matchAction(i.getAction())) continue;
+            Intent copy = last = new Intent(i);
+            if (receiver != null) main().post(() -> receiver.onReceive(RuntimeEnvironment.getApplication(), copy));
+        }
+        return last;
     }
 
     @Implementation

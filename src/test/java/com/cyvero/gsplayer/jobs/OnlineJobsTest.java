@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +29,6 @@ import com.cyvero.gsplayer.ui.activity.list.ListSongAct;
 import com.cyvero.gsplayer.ui.activity.lyrics.LyricsViewerAct;
 import com.cyvero.gsplayer.ui.activity.player.YoutubePlayerAct;
 import com.cyvero.gsplayer.ui.activity.search.SearchAct;
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,16 +48,17 @@ import java.util.List;
 import host.AppHost;
 import host.HostServices;
 import host.MediaStoreHost;
+import host.PlayerPage;
 import server.StandInServer;
 
 /**
  * Online jobs (#28-#34, #42) through the app's screens, from the launcher on, with the MediaStore and
  * remote-server stand-ins. android-youtube-player's page runs in a WebView that Robolectric does not run:
- * the tests play that page's part by calling the library's JavaScript bridge (ready, state, duration,
- * current time) as the page would, so the service's own listener code runs.
+ * host.PlayerPage plays that page's part through the library's JavaScript bridge, so the service's own
+ * listener code runs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostServices.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(shadows = {HostServices.class, PlayerPage.class}, qualifiers = "w360dp-h640dp-xhdpi")
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class OnlineJobsTest {
 
@@ -133,10 +131,7 @@ public class OnlineJobsTest {
     /** #30: the player plays what the page reports; next plays a related video, previous goes back. */
     @Test
     public void job30_playerNextRelatedAndPrevious() {
-        YouTubePlayerBridge page = playFirstResult("summer rain");
-        page.sendVideoDuration("214");
-        page.sendVideoCurrentTime("30");
-        host.settle();
+        playFirstResult("summer rain");
         YoutubePlayerService yt = HostServices.get(YoutubePlayerService.class);
         assertTrue(yt.isPlaying());
         assertEquals("03:34", text(com.cyvero.gsplayer.R.id.tvMaxDuration));
@@ -154,14 +149,14 @@ public class OnlineJobsTest {
     /** #30: shuffle and loop-one are stored; with loop-one an ended video plays again instead of a related one. */
     @Test
     public void job30_shuffleAndLoopOne() {
-        YouTubePlayerBridge page = playFirstResult("summer rain");
+        WebView page = playFirstResult("summer rain");
         host.run("tap btnShuffle");
         assertTrue(ConfigApp.INSTANCE.getShuffleModeYoutube());
         host.run("tap btnLoop");
         assertEquals(1, ConfigApp.INSTANCE.getLoopModeYoutube());
         YoutubePlayerService yt = HostServices.get(YoutubePlayerService.class);
-        page.sendStateChange("ENDED");
-        host.settle();
+        page.loadUrl("javascript:seekTo(214)"); // on to the end of the video
+        host.waitMs(200);
         assertEquals("sUmmEr00001", yt.getCurrentVideo().videoId);
         assertTrue(lastPageCall(yt), lastPageCall(yt).contains("playVideo()"));
     }
@@ -191,8 +186,9 @@ public class OnlineJobsTest {
     /** #31: the floating window's buttons seek, mute, zoom, pause, reopen the player screen and close the window. */
     @Test
     public void job31_floatingWindowButtons() {
-        YouTubePlayerBridge page = playFirstResult("summer rain");
-        page.sendVideoCurrentTime("30");
+        WebView page = playFirstResult("summer rain");
+        page.loadUrl("javascript:seekTo(30)");
+        host.waitMs(100);
         host.run("back"); // the player screen closes, the video plays on
         toBackground();
         YoutubePlayerService yt = HostServices.get(YoutubePlayerService.class);
@@ -212,8 +208,6 @@ public class OnlineJobsTest {
         toBackground();
         host.run("tap pauseButton");
         assertTrue(lastPageCall(yt), lastPageCall(yt).contains("pauseVideo()"));
-        page.sendStateChange("PAUSED");
-        host.settle();
         assertFalse(yt.isPlaying());
         host.run("tap closeButton");
         host.waitMs(700);
@@ -347,26 +341,15 @@ public class OnlineJobsTest {
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) host.waitMs(250);
     }
 
-    /** Searches, taps the first result, allows the overlay, and plays the page's part up to PLAYING. */
-    private YouTubePlayerBridge playFirstResult(String keyword) {
+    /** Searches, taps the first result, allows the overlay, and lets the page play; returns the player's WebView. */
+    private WebView playFirstResult(String keyword) {
         ShadowSettings.setCanDrawOverlays(true);
         search(keyword);
         host.run("tap item_youtube_search_title");
         waitFor(() -> HostServices.get(YoutubePlayerService.class).getPlayerView() != null
                 && !HostServices.get(YoutubePlayerService.class).getRelatedItems().isEmpty());
-        YoutubePlayerService yt = HostServices.get(YoutubePlayerService.class);
-        // Android delivers the sticky connectivity broadcast to the player's network receiver as it registers
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        host.settle();
-        WebView web = webView(yt.getPlayerView());
-        YouTubePlayerBridge page = (YouTubePlayerBridge) shadowOf(web).getJavascriptInterface("YouTubePlayerBridge");
-        page.sendYouTubeIFrameAPIReady();
-        host.settle();
-        page.sendReady();
-        host.settle();
-        page.sendStateChange("PLAYING");
         host.waitMs(500);
-        return page;
+        return webView(HostServices.get(YoutubePlayerService.class).getPlayerView());
     }
 
     /** A few drawn frames: the main screen's pager scrolls to the tapped tab while it is drawn. */

@@ -246,6 +246,35 @@ public class PlaybackExtrasJobsTest {
         assertFalse("unplugging pauses", service.isPlaying());
     }
 
+    /** Job 45: the media buttons and the notification's buttons act on the player: play/pause, next, previous, close. */
+    @Test
+    public void job45_mediaButtonsAndNotificationButtons() {
+        MusicPlayerService service = play("Morning Light");
+        int index = service.getCurrentIndex();
+        host.run("system play-pause");
+        assertFalse("the media button pauses", service.isPlaying());
+        host.run("system play-pause");
+        assertTrue(service.isPlaying());
+        host.run("system next");
+        assertEquals(index + 1, service.getCurrentIndex());
+        host.run("system previous");
+        assertEquals(index, service.getCurrentIndex());
+
+        host.run("notification Morning Light Pause");
+        assertFalse("the notification's Pause pauses", service.isPlaying());
+        host.run("notification Morning Light Pause");
+        assertTrue(service.isPlaying());
+        host.run("notification Morning Light next");
+        assertEquals(index + 1, service.getCurrentIndex());
+        String next = service.getCurrentSong().title;
+        host.run("notification " + next + " Prive");
+        assertEquals(index, service.getCurrentIndex());
+        host.run("notification Morning Light Close");
+        assertFalse(service.isPlaying());
+        assertTrue("notification closed", shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().isEmpty());
+    }
+
     /** Job 49: a scan with a 60 s minimum counts only the songs longer than that. */
     @Test
     public void job49_scanMusicWithMinimumLength() {

@@ -2,6 +2,7 @@ package com.cyvero.gsplayer.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -128,13 +129,16 @@ public class OnlineJobsTest {
         assertTrue(url, url.contains("night"));
     }
 
-    /** #30: the player plays what the page reports; next plays a related video, previous goes back. */
+    /** #30: the player plays what the page reports, its time moving; next plays a related video, previous goes back. */
     @Test
     public void job30_playerNextRelatedAndPrevious() {
         playFirstResult("summer rain");
         YoutubePlayerService yt = HostServices.get(YoutubePlayerService.class);
         assertTrue(yt.isPlaying());
         assertEquals("03:34", text(com.cyvero.gsplayer.R.id.tvMaxDuration));
+        String time = text(com.cyvero.gsplayer.R.id.tvDuration);
+        host.waitMs(2000);
+        assertNotEquals("the time moves", time, text(com.cyvero.gsplayer.R.id.tvDuration));
         assertFalse(yt.getRelatedItems().isEmpty());
         String related = yt.getRelatedItems().get(0).videoId;
 

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -35,9 +36,16 @@ public final class MediaStoreHost {
         return provider;
     }
 
+    /** The device's external storage, with the public folders (Music, Ringtones...) in its root as on a device (Robolectric keeps them apart). */
+    public static File externalStorage() {
+        File root = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath());
+        return root;
+    }
+
     /** Writes the fixtures (MediaFixtures.write) to the device's external storage and installs the provider there. */
     public static MediaStoreProvider installWithFixtures(Context context) throws Exception {
-        File root = Environment.getExternalStorageDirectory();
+        File root = externalStorage();
         MediaFixtures.write(root);
         return install(context, root);
     }

@@ -72,9 +72,7 @@ public class ToolsJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        root = Environment.getExternalStorageDirectory();
-        // as on a device, the public folders (Ringtones...) lie in the storage root (Robolectric keeps them apart)
-        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath());
+        root = MediaStoreHost.externalStorage();
         MediaFixtures.write(root);
         // the screen is drawn after each input (as a device draws it): scrolls and page changes run on
         host = new AppHost(new PrintStream(screen, true), Files.createTempDirectory("tools-screens").toFile());

@@ -110,7 +110,7 @@ public class OnlineJobsTest {
         RecyclerView list = (RecyclerView) host.top().findViewById(com.cyvero.gsplayer.R.id.rvSearchVideoYT);
         assertEquals(6, list.getAdapter().getItemCount());
         waitFor(() -> {
-            list.scrollBy(0, 24); // the user's finger drags the list up
+            host.run("scroll rvSearchVideoYT down");
             return texts(com.cyvero.gsplayer.R.id.rvSearchVideoYT).contains("Epic Orchestra Themes");
         });
         List<String> rows = texts(com.cyvero.gsplayer.R.id.rvSearchVideoYT);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.azoft.carousellayoutmanager.CarouselLayoutManager;
 import com.cyvero.gsplayer.R;
 import com.cyvero.gsplayer.service.MusicPlayerService;
 import com.cyvero.gsplayer.sharepreference.ConfigApp;
@@ -189,17 +188,11 @@ public class PlaybackExtrasJobsTest {
         TimePickerView picker = null;
         for (View root : host.windows()) if (root.findViewById(R.id.timePicker) != null) picker = root.findViewById(R.id.timePicker);
         assertNotNull("time picker shown", picker);
-        // the user turns the seconds wheel until a few seconds are picked
-        RecyclerView seconds = picker.findViewById(R.id.rvSecond);
-        CarouselLayoutManager lm = picker.getSecondLayoutManager();
-        int minute = picker.getMinuteLayoutManager().getCenterItemPosition();
-        for (int i = 0; i < 100 && lm.getCenterItemPosition() < 3; i++) {
-            seconds.scrollBy(0, 10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("minutes wheel at rest", 0, minute);
-        assertTrue("seconds wheel turned", lm.getCenterItemPosition() >= 3);
-        long ms = lm.getCenterItemPosition() * 1000L;
+        // the user turns the seconds wheel to 3
+        host.run("drag rvSecond 3");
+        assertEquals("minutes wheel at rest", 0, picker.getMinuteLayoutManager().getCenterItemPosition());
+        assertEquals("seconds wheel turned", 3, picker.getSecondLayoutManager().getCenterItemPosition());
+        long ms = 3000;
         host.run("tap btnSetTimer");
         assertNotNull("timer running", service.getSleepTimer());
         host.waitMs(ms - 1000);

@@ -135,12 +135,6 @@ public class ToolsJobsTest {
         assertFalse(android.provider.Settings.System.canWrite(app));
     }
 
-    /** The user scrolls the screen until the view is on it. */
-    private void scrollTo(int id) {
-        android.view.View v = host.top().findViewById(id);
-        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
-    }
-
     private RingtoneManagerFrg savedRingtones() {
         for (androidx.fragment.app.Fragment f : ((RingtoneMakerAct) host.top()).getSupportFragmentManager().getFragments()) {
             if (f instanceof RingtoneManagerFrg) return (RingtoneManagerFrg) f;
@@ -295,7 +289,7 @@ public class ToolsJobsTest {
     public void job47_feedbackSharePolicyRate() {
         MediaStoreHost.install(app, root);
         open(SettingAct.class);
-        scrollTo(R.id.tvFeedback);
+        input("scroll down");
         input("tap tvFeedback");
         input("type edtContent The equalizer is great");
         String sent = input("tap btnRight");

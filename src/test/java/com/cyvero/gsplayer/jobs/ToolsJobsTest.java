@@ -28,6 +28,7 @@ import com.cyvero.gsplayer.ui.activity.ringtone_maker.child.RingtoneManagerFrg;
 import com.cyvero.gsplayer.ui.activity.search.SearchAct;
 import com.cyvero.gsplayer.ui.activity.setting.SettingAct;
 import com.cyvero.gsplayer.ui.activity.soundeditor.ActivityEditorAudio;
+import com.cyvero.gsplayer.widget.SeekBarEqualizer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +82,8 @@ public class ToolsJobsTest {
         ConfigApp.INSTANCE.setEqualizerStatus(false);
         ConfigApp.INSTANCE.setPresetNumber(0);
         ConfigApp.INSTANCE.setFontSize(1.0f);
+        ConfigApp.INSTANCE.setBassBossterStrength(0);
+        ConfigApp.INSTANCE.setVirtualizerStrength(0);
     }
 
     @After
@@ -261,6 +264,32 @@ public class ToolsJobsTest {
         input("type edtName Evening");
         input("tap btnSave");
         assertTrue(presetNames().toString(), presetNames().contains("Evening"));
+    }
+
+    /** Job 41: while music plays, a finger moves a band and the bass boost and virtualizer knobs; the sound follows. */
+    @Test
+    public void job41_equalizerBandAndKnobsMovedByFinger() {
+        MediaStoreHost.install(app, root);
+        start();
+        input("tap navMusic");
+        input("wait 1000");
+        input("tap Morning Light");
+        input("back");
+        input("tap navUser");
+        input("tap Equalizer");
+        input("tap swEqualizer");
+        input("drag slider2 2500");
+        input("drag bassSlider 7");
+        input("drag virtualSlider 4");
+        MusicPlayerService service = HostServices.get(MusicPlayerService.class);
+        assertTrue(service.isPlaying());
+        int band = ((SeekBarEqualizer) host.top().findViewById(R.id.slider2)).getProgress();
+        assertEquals(2500, band, 10);
+        assertEquals(band - 1500, service.getEqualizer().getBandLevel((short) 1));
+        assertEquals(700, ConfigApp.INSTANCE.getBassBossterStrength());
+        assertEquals(700, service.getBassBoost().getRoundedStrength());
+        assertEquals(400, ConfigApp.INSTANCE.getVirtualizerStrength());
+        assertEquals(400, service.getVirtualizer().getRoundedStrength());
     }
 
     // ------------------------------------------------------------------ job 46

@@ -410,6 +410,8 @@ class EqualizerAct : BaseActivity() {
             findViewById<Croller>(R.id.bassSlider).setEnabled(p2)
             findViewById<Croller>(R.id.virtualSlider).setEnabled(p2)
             ConfigApp.equalizerStatus = p2
+            ConfigApp.bassBossterStatus = p2
+            ConfigApp.virtualizerStatus = p2
             sendMusicBooleanAction("com.cyvero.gsplayer.equalizer_status", p2)
             sendMusicBooleanAction("com.cyvero.gsplayer.bassboster_status", p2)
             sendMusicBooleanAction("com.cyvero.gsplayer.virtualizer_status", p2)

@@ -28,6 +28,7 @@ import com.cyvero.gsplayer.ui.activity.ringtone_maker.child.RingtoneManagerFrg;
 import com.cyvero.gsplayer.ui.activity.search.SearchAct;
 import com.cyvero.gsplayer.ui.activity.setting.SettingAct;
 import com.cyvero.gsplayer.ui.activity.soundeditor.ActivityEditorAudio;
+import com.cyvero.gsplayer.widget.SeekBarEqualizer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,9 +73,7 @@ public class ToolsJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        root = Environment.getExternalStorageDirectory();
-        // as on a device, the public folders (Ringtones...) lie in the storage root (Robolectric keeps them apart)
-        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath());
+        root = MediaStoreHost.externalStorage();
         MediaFixtures.write(root);
         // the screen is drawn after each input (as a device draws it): scrolls and page changes run on
         host = new AppHost(new PrintStream(screen, true), Files.createTempDirectory("tools-screens").toFile());
@@ -83,6 +82,8 @@ public class ToolsJobsTest {
         ConfigApp.INSTANCE.setEqualizerStatus(false);
         ConfigApp.INSTANCE.setPresetNumber(0);
         ConfigApp.INSTANCE.setFontSize(1.0f);
+        ConfigApp.INSTANCE.setBassBossterStrength(0);
+        ConfigApp.INSTANCE.setVirtualizerStrength(0);
     }
 
     @After
@@ -135,12 +136,6 @@ public class ToolsJobsTest {
         shadowOf(ops).setMode(android.app.AppOpsManager.OPSTR_WRITE_SETTINGS, app.getApplicationInfo().uid,
                 app.getPackageName(), android.app.AppOpsManager.MODE_ERRORED);
         assertFalse(android.provider.Settings.System.canWrite(app));
-    }
-
-    /** The user scrolls the screen until the view is on it. */
-    private void scrollTo(int id) {
-        android.view.View v = host.top().findViewById(id);
-        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
     }
 
     private RingtoneManagerFrg savedRingtones() {
@@ -271,6 +266,32 @@ public class ToolsJobsTest {
         assertTrue(presetNames().toString(), presetNames().contains("Evening"));
     }
 
+    /** Job 41: while music plays, a finger moves a band and the bass boost and virtualizer knobs; the sound follows. */
+    @Test
+    public void job41_equalizerBandAndKnobsMovedByFinger() {
+        MediaStoreHost.install(app, root);
+        start();
+        input("tap navMusic");
+        input("wait 1000");
+        input("tap Morning Light");
+        input("back");
+        input("tap navUser");
+        input("tap Equalizer");
+        input("tap swEqualizer");
+        input("drag slider2 2500");
+        input("drag bassSlider 7");
+        input("drag virtualSlider 4");
+        MusicPlayerService service = HostServices.get(MusicPlayerService.class);
+        assertTrue(service.isPlaying());
+        int band = ((SeekBarEqualizer) host.top().findViewById(R.id.slider2)).getProgress();
+        assertEquals(2500, band, 10);
+        assertEquals(band - 1500, service.getEqualizer().getBandLevel((short) 1));
+        assertEquals(700, ConfigApp.INSTANCE.getBassBossterStrength());
+        assertEquals(700, service.getBassBoost().getRoundedStrength());
+        assertEquals(400, ConfigApp.INSTANCE.getVirtualizerStrength());
+        assertEquals(400, service.getVirtualizer().getRoundedStrength());
+    }
+
     // ------------------------------------------------------------------ job 46
 
     @Test
@@ -297,7 +318,7 @@ public class ToolsJobsTest {
     public void job47_feedbackSharePolicyRate() {
         MediaStoreHost.install(app, root);
         open(SettingAct.class);
-        scrollTo(R.id.tvFeedback);
+        input("scroll down");
         input("tap tvFeedback");
         input("type edtContent The equalizer is great");
         String sent = input("tap btnRight");

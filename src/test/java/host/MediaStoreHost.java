@@ -22,6 +22,13 @@ import java.io.File;
 public final class MediaStoreHost {
     private MediaStoreHost() {}
 
+    private static MediaStoreProvider provider;
+
+    /** The provider installed last (the media scanner's, host.MediaScanner), or null. */
+    static MediaStoreProvider provider() {
+        return provider;
+    }
+
     /** Installs the provider on folder: indexes its audio and video files and tells the MediaPlayer their lengths. */
     public static MediaStoreProvider install(Context context, File folder) {
         ProviderInfo info = new ProviderInfo();
@@ -33,7 +40,7 @@ public final class MediaStoreHost {
         MediaStoreProvider provider = Robolectric.buildContentProvider(MediaStoreProvider.class).create(info).get();
         provider.setScanListener((id, path, mediaType, durationMs) -> tellMediaPlayer(context, id, path, mediaType, durationMs));
         provider.index(folder);
-        return provider;
+        return MediaStoreHost.provider = provider;
     }
 
     /** The device's external storage, with the public folders (Music, Ringtones...) in its root as on a device (Robolectric keeps them apart). */

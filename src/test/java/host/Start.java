@@ -23,7 +23,7 @@ import java.util.Map;
  * user denies the permissions).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HostServices.class, PlayerPage.class}, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(shadows = {HostServices.class, PlayerPage.class, MediaScanner.class}, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 

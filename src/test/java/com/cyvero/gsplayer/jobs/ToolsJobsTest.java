@@ -50,6 +50,7 @@ import java.util.List;
 import host.AppHost;
 import host.HostServices;
 import host.MediaFixtures;
+import host.MediaScanner;
 import host.MediaStoreHost;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
  * service handling).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostServices.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(shadows = {HostServices.class, MediaScanner.class}, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ToolsJobsTest {
 
@@ -177,7 +178,13 @@ public class ToolsJobsTest {
         assertEquals(RingtoneMakerAct.class, host.top().getClass());
         input("tap My ringtones");
         String tab = input("wait 500");
-        assertTrue(tab, tab.contains("Sample Studio"));
+        // the media scanner has read the new file (its length; no tags): the app made it the phone's ringtone
+        assertTrue(tab, tab.contains("\"SlowRiver\"") && tab.contains("\"00:12 - "));
+        try (Cursor c = app.getContentResolver().query(android.media.RingtoneManager.getActualDefaultRingtoneUri(app,
+                android.media.RingtoneManager.TYPE_RINGTONE), new String[]{MediaStore.Audio.Media.DATA}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(saved.getPath(), c.getString(0));
+        }
     }
 
     // ------------------------------------------------------------------ job 39

@@ -194,6 +194,32 @@ public class VideoJobsTest {
         assertEquals(3, ((BaseAdapterApp) allVideoList().getAdapter()).getItemList().size());
     }
 
+    /** Job 21: the sort dialog's order labels say what the list does: "Newest first" ticked at first; "Longest first" lists beach day (6 s) first. */
+    @Test
+    public void job21_videoSortOrderLabelsSayTheOrder() {
+        host.run("tap btnSortVideo");
+        assertEquals("Newest first", tickedOrder());
+        host.run("tap itemSortDuration");
+        host.run("tap itemSortAsc");
+        assertEquals("Longest first", tickedOrder());
+        host.waitMs(1000); // the dialog's OK ignores taps within a second of the last one
+        host.run("tap btnOk");
+        assertEquals(java.util.Arrays.asList("beach day", "city walk", "clip_0001"), titles(videos(allVideoList())));
+    }
+
+    /** The label of the sort dialog's ticked order. */
+    private String tickedOrder() {
+        for (View root : host.windows()) {
+            for (int id : new int[]{com.cyvero.gsplayer.R.id.itemSortAsc, com.cyvero.gsplayer.R.id.itemSortDesc}) {
+                View item = root.findViewById(id);
+                if (item != null && ((android.widget.CheckBox) item.findViewById(com.cyvero.gsplayer.R.id.checkBox)).isChecked()) {
+                    return ((TextView) item.findViewById(com.cyvero.gsplayer.R.id.titleText)).getText().toString();
+                }
+            }
+        }
+        return null;
+    }
+
     /** Job 22: the folders tab lists the video folders; a folder opens its video list. */
     @Test
     public void job22_videoFolderOpensItsVideos() {

@@ -300,6 +300,16 @@ public class VideoJobsTest {
         assertEquals(999, ConfigApp.INSTANCE.getLoopModeVideoOffline());
     }
 
+    /** Job 26: the playing video goes on with the clock and changes by itself only at its end: city walk (4 s) is at about 2 s after 2 s. */
+    @Test
+    public void job26_playingVideoGoesOnWithTheClock() {
+        VideoPlayerService service = playFromLibrary("city walk");
+        host.run("wait 2000");
+        assertEquals("city walk", service.getCurrentVideo().title);
+        long at = service.getPlayer().getCurrentPosition();
+        assertTrue("position " + at, at >= 2000 && at < 2600);
+    }
+
     /** Job 8 (video bar): back from the player leaves the video's bar on the main screen; it pauses and reopens the player. */
     @Test
     public void job08_videoBarOnTheMainScreen() {

@@ -28,6 +28,7 @@ import com.cyvero.gsplayer.ui.activity.ringtone_maker.child.RingtoneManagerFrg;
 import com.cyvero.gsplayer.ui.activity.search.SearchAct;
 import com.cyvero.gsplayer.ui.activity.setting.SettingAct;
 import com.cyvero.gsplayer.ui.activity.soundeditor.ActivityEditorAudio;
+import com.cyvero.gsplayer.widget.SeekBarEqualizer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -317,7 +318,15 @@ public class ToolsJobsTest {
         return null;
     }
 
-    /** Saving names a new row after the current bands; updating rewrites a chosen row with them; deleting removes it. */
+    /** The preset the spinner shows, and the bands its first and third sliders show. */
+    private void assertShown(String name, int band0, int band2) {
+        Spinner spinner = host.top().findViewById(R.id.spinner);
+        assertEquals(name, presetNames().get(spinner.getSelectedItemPosition()));
+        assertEquals(band0 + 1500, ((SeekBarEqualizer) host.top().findViewById(R.id.slider1)).getProgress());
+        assertEquals(band2 + 1500, ((SeekBarEqualizer) host.top().findViewById(R.id.slider3)).getProgress());
+    }
+
+    /** Saving names a new row after the current bands (the spinner then shows it); updating rewrites a chosen row with them; deleting removes it. */
     @Test
     public void customPresetSaveUpdateDelete() {
         MediaStoreHost.install(app, root);
@@ -333,6 +342,7 @@ public class ToolsJobsTest {
         assertNotNull(mine);
         assertEquals(500, mine.slider0);
         assertEquals(-100, mine.slider2);
+        assertShown("Mine", 500, -100);
         // a name already in the list is refused
         input("tap btn_save_preset");
         input("tap btnNew");
@@ -358,5 +368,19 @@ public class ToolsJobsTest {
         input("tap btn_save_preset");
         input("tap btnDelete");
         assertNull(preset("Mine"));
+    }
+
+    /** An updated preset is the one the spinner then shows, with its new bands, also one saved before "Custom" was kept last. */
+    @Test
+    public void updatedPresetIsShown() {
+        MediaStoreHost.install(app, root);
+        new EqualizerDaoDB(new EqualizerHelperDB(app)).insertPreset(new CustomPreset("Mine", 0, 0, 0, 0, 0));
+        open(EqualizerAct.class);
+        input("tap btnDropDown");
+        input("tap Pop");
+        input("tap btn_save_preset");
+        input("tap Mine");
+        input("tap btnUpdate");
+        assertShown("Mine", -100, 500);
     }
 }

@@ -319,13 +319,14 @@ class EqualizerAct : BaseActivity() {
                     val originalName = customPresetList[selectedPresetPos].name
                     selectedPreset!!.name = originalName
                     if (equalizerDao.updatePreset(selectedPreset)) {
+                        equalizerDao.deleteCustomPreset()
                         equalizerDao.openDatabase()
                         showToastResource(R.string.preset_update_successfully)
+                        equalizerDao.addCustomPreset()
                         equalizerDao.closeDatabase()
                         setupPresetSpinner()
                         // Adds back the ten rows the dialog skips, turning a dialog position into
-                        // a spinner position. This holds only while allPreset returns rows in the
-                        // same order as the dialog query.
+                        // a spinner position; "Custom", added again above, stays after them.
                         findViewById<Spinner>(R.id.spinner).setSelection(selectedPresetPos + 10)
                     } else {
                         showToastResource(R.string.cant_update)
@@ -368,16 +369,18 @@ class EqualizerAct : BaseActivity() {
                     }
 
                     if (isNew) {
+                        equalizerDao.deleteCustomPreset()
                         equalizerDao.openDatabase()
                         selectedPreset?.name = newName
                         // A failed insert is reported with the same duplicate-name message as the
                         // check above.
                         if (equalizerDao.insertPreset(selectedPreset)) {
                             showToastResource(R.string.save_preset_success)
+                            equalizerDao.addCustomPreset()
                             equalizerDao.closeDatabase()
                             setupPresetSpinner()
-                            // Selects the entry just before the last one, which is the last-entry
-                            // slot that syncPresetSelection keeps for the sliders.
+                            // Selects the saved preset, just before "Custom", which is added again
+                            // after it so that it stays the last entry.
                             findViewById<Spinner>(R.id.spinner).setSelection(presetList.size - 2)
                         } else {
                             showToastResource(R.string.new_preset_duplicate)

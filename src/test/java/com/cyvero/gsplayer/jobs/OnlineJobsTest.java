@@ -130,7 +130,7 @@ public class OnlineJobsTest {
         assertTrue(url, url.contains("night"));
     }
 
-    /** #30: the player plays what the page reports; next plays a related video, previous goes back. */
+    /** #30: the player plays what the page reports; next plays a related video, previous goes back, in the same screen. */
     @Test
     public void job30_playerNextRelatedAndPrevious() {
         YouTubePlayerBridge page = playFirstResult("summer rain");
@@ -149,6 +149,8 @@ public class OnlineJobsTest {
 
         host.run("tap btnPrive");
         assertEquals("sUmmEr00001", yt.getCurrentVideo().videoId);
+        host.run("back"); // one player screen, whatever was played in it
+        assertFalse(String.valueOf(host.top()), host.top() instanceof YoutubePlayerAct);
     }
 
     /** #30: shuffle and loop-one are stored; with loop-one an ended video plays again instead of a related one. */

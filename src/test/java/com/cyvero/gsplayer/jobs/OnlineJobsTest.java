@@ -264,7 +264,7 @@ public class OnlineJobsTest {
         assertTrue(records.toString(), records.contains("5 songs") && records.contains("3 videos"));
     }
 
-    /** #42: the lyrics screen of a playing song without lyrics finds them on the server's lyrics page, shows them and saves them with the song. */
+    /** #42: the lyrics screen of a playing song without lyrics finds them on the server's lyrics page, shows them and saves them with the song, which shows them again line by line. */
     @Test
     public void job42_lyricsFoundOnlineAndSaved() throws Exception {
         openLyrics("Night Drive");
@@ -276,6 +276,12 @@ public class OnlineJobsTest {
         java.io.File song = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Music/Night Drive/Night Drive.mp3");
         String tag = org.jaudiotagger.audio.AudioFileIO.read(song).getTag().getFirst(org.jaudiotagger.tag.FieldKey.LYRICS);
         assertTrue(tag, tag.contains("Streetlights passing one by one"));
+        // read back from the tag: line by line
+        host.run("back");
+        host.run("back");
+        openLyrics("Night Drive");
+        lyrics = text(com.cyvero.gsplayer.R.id.tvLyrics);
+        assertTrue(lyrics, lyrics.contains("Streetlights passing one by one\nRadio low, the night's begun"));
     }
 
     /** #42: lyrics in a .lrc file beside the song are shown; for a song without one, lyrics saved earlier are. */

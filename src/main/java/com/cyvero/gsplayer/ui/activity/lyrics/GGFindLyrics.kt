@@ -9,7 +9,8 @@ import com.cyvero.gsplayer.net.OnFindLyricListener
  * Reads a song's lyric out of the web search page for "lyric <song>" (LyricsViewerAct sends the
  * request through Volley and passes the answer here). On that page the lyric block is a
  * `<div data-lyricid=…>` holding one `<span jsname="YS01Ge">` per sung line; the lines are handed on
- * as HTML, one per row (`<br>`), still escaped as the page wrote them.
+ * as one HTML paragraph, one per row (`<br>`), still escaped as the page wrote them. The closing tag
+ * is what makes the lyric saved in the song's tag read back as HTML (LyricsViewerAct looks for `</`).
  */
 class GGFindLyrics(val context: Context) {
 
@@ -18,14 +19,14 @@ class GGFindLyrics(val context: Context) {
         private val LYRIC_LINE = Regex("""<span[^>]*\bjsname="YS01Ge"[^>]*>(.*?)</span>""",
             setOf(RegexOption.IGNORE_CASE, RegexOption.DOT_MATCHES_ALL))
 
-        /** The lyric of [page] as HTML lines joined by `<br>`, or null when the page has none. */
+        /** The lyric of [page] as an HTML paragraph of lines joined by `<br>`, or null when the page has none. */
         @JvmStatic
         fun extractLyric(page: String?): String? {
             if (page == null) return null
             val block = LYRIC_BLOCK.find(page) ?: return null
             val lines = LYRIC_LINE.findAll(page, block.range.last + 1).map { it.groupValues[1].trim() }.toList()
             if (lines.isEmpty()) return null
-            return lines.joinToString("<br>")
+            return lines.joinToString("<br>", "<p>", "</p>")
         }
 
         @JvmStatic

@@ -129,7 +129,7 @@ public class OnlineJobsTest {
         assertTrue(url, url.contains("night"));
     }
 
-    /** #30: the player plays what the page reports, its time moving; next plays a related video, previous goes back. */
+    /** #30: the player plays what the page reports, its time moving; next plays a related video, previous goes back, in the same screen. */
     @Test
     public void job30_playerNextRelatedAndPrevious() {
         playFirstResult("summer rain");
@@ -148,6 +148,8 @@ public class OnlineJobsTest {
 
         host.run("tap btnPrive");
         assertEquals("sUmmEr00001", yt.getCurrentVideo().videoId);
+        host.run("back"); // one player screen, whatever was played in it
+        assertFalse(String.valueOf(host.top()), host.top() instanceof YoutubePlayerAct);
     }
 
     /** #30: shuffle and loop-one are stored; with loop-one an ended video plays again instead of a related one. */
@@ -260,7 +262,7 @@ public class OnlineJobsTest {
         assertTrue(records.toString(), records.contains("5 songs") && records.contains("3 videos"));
     }
 
-    /** #42: the lyrics screen of a playing song without lyrics finds them on the server's lyrics page, shows them and saves them with the song. */
+    /** #42: the lyrics screen of a playing song without lyrics finds them on the server's lyrics page, shows them and saves them with the song, which shows them again line by line. */
     @Test
     public void job42_lyricsFoundOnlineAndSaved() throws Exception {
         openLyrics("Night Drive");
@@ -272,6 +274,12 @@ public class OnlineJobsTest {
         java.io.File song = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Music/Night Drive/Night Drive.mp3");
         String tag = org.jaudiotagger.audio.AudioFileIO.read(song).getTag().getFirst(org.jaudiotagger.tag.FieldKey.LYRICS);
         assertTrue(tag, tag.contains("Streetlights passing one by one"));
+        // read back from the tag: line by line
+        host.run("back");
+        host.run("back");
+        openLyrics("Night Drive");
+        lyrics = text(com.cyvero.gsplayer.R.id.tvLyrics);
+        assertTrue(lyrics, lyrics.contains("Streetlights passing one by one\nRadio low, the night's begun"));
     }
 
     /** #42: lyrics in a .lrc file beside the song are shown; for a song without one, lyrics saved earlier are. */

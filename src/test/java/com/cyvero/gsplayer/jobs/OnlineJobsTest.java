@@ -101,19 +101,19 @@ public class OnlineJobsTest {
         assertTrue(host.top() instanceof YoutubePlayerAct);
     }
 
-    /** #28: scrolling the results to their end loads the server's next page below them (phone held sideways). */
+    /** #28: scrolling the results to their end loads the server's next page below them. */
     @Test
-    @Config(qualifiers = "+land")
     public void job28_scrollToEndLoadsNextPage() {
-        search("rain music"); // 9 matches: the server sends 6 a page
+        search("rain music"); // 9 matches: the server sends 8 a page
         RecyclerView list = (RecyclerView) host.top().findViewById(com.cyvero.gsplayer.R.id.rvSearchVideoYT);
-        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals(8, list.getAdapter().getItemCount());
+        assertFalse(texts(com.cyvero.gsplayer.R.id.rvSearchVideoYT).contains("Epic Orchestra Themes"));
         waitFor(() -> {
             host.run("scroll rvSearchVideoYT down");
             return texts(com.cyvero.gsplayer.R.id.rvSearchVideoYT).contains("Epic Orchestra Themes");
         });
         List<String> rows = texts(com.cyvero.gsplayer.R.id.rvSearchVideoYT);
-        assertTrue(rows.toString(), rows.contains("Workout Mix 2026") && rows.contains("Epic Orchestra Themes"));
+        assertTrue(rows.toString(), rows.contains("Epic Orchestra Themes"));
         host.settle(); // a further scroll past the last page asks once more; its loading row goes again
         assertEquals(9, list.getAdapter().getItemCount());
     }

@@ -30,9 +30,10 @@ public class MediaScanner extends ShadowMediaScannerConnection {
         if (paths == null || media == null) return;
         for (String path : paths) {
             File file = new File(path);
+            int type = MediaStoreProvider.mediaType(file.getName());
             Uri uri = null;
-            if (file.isFile() && MediaStoreProvider.mediaType(file.getName()) != MediaStoreProvider.MEDIA_TYPE_NONE) {
-                uri = ContentUris.withAppendedId(MediaStoreProvider.mediaType(file.getName()) == MediaStoreProvider.MEDIA_TYPE_VIDEO
+            if (file.isFile() && type != MediaStoreProvider.MEDIA_TYPE_NONE) {
+                uri = ContentUris.withAppendedId(type == MediaStoreProvider.MEDIA_TYPE_VIDEO
                         ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, media.scanFile(file));
             }
             Uri scanned = uri;

@@ -130,6 +130,7 @@ public class MusicJobsTest {
         if (!(host.top() instanceof MainAct)) fail("not on the main screen: " + host.top());
         input("tap navMusic");
         host.waitMs(1000); // the main pager scrolls to the tab (the video tab has a "Folders" page too)
+        input("drag roundedTabLayout 400"); // the tab strip scrolls: a swipe back to its first tabs
         input("tap " + tab);
         host.waitMs(1000);
     }

@@ -606,10 +606,10 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
 
     // Play Youtube
     override fun onPreviousClicked() {
-        sendYoutubeAction("youtubeAction.NEXT")
+        sendYoutubeAction("youtubeAction.TONGGLE_PLAY")
     }
     override fun onPlayClicked() {
-        sendYoutubeAction("youtubeAction.TONGGLE_PLAY")
+        sendYoutubeAction("youtubeAction.NEXT")
     }
     override fun onPauseClicked() {
         if (youtubeService?.playerView != null){

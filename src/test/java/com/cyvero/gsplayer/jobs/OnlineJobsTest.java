@@ -165,6 +165,24 @@ public class OnlineJobsTest {
         host.waitMs(200);
         assertEquals("sUmmEr00001", yt.getCurrentVideo().videoId);
         assertTrue(lastPageCall(yt), lastPageCall(yt).contains("playVideo()"));
+        host.run("back"); // the online bar opens the player again: shuffle still shown on
+        host.run("tap tv_title");
+        View shuffle = host.top().findViewById(com.cyvero.gsplayer.R.id.btnShuffle);
+        assertEquals(com.cyvero.gsplayer.R.drawable.ic_shuffle_on, shadowOf(((android.widget.ImageView) shuffle).getDrawable()).getCreatedFromResId());
+    }
+
+    /** Job 8 (online bar): back from the player, the bar's play/pause pauses the video and its next plays the next one. */
+    @Test
+    public void job08_onlineBarPlayPauseAndNext() {
+        playFirstResult("summer rain");
+        YoutubePlayerService yt = HostServices.get(YoutubePlayerService.class);
+        String related = yt.getRelatedItems().get(0).videoId;
+        host.run("back");
+        host.run("tap btn_play_pause");
+        assertFalse(yt.isPlaying());
+        assertEquals("sUmmEr00001", yt.getCurrentVideo().videoId);
+        host.run("tap btn_next");
+        assertEquals(related, yt.getCurrentVideo().videoId);
     }
 
     /** #30 rule: previous on the first video of the session replays it and says it is the first. */

@@ -68,7 +68,7 @@ class YoutubePlayerAct: BaseActivity(), AdapterYTNowPlaying.OnYoutubeItemClickLi
 
         navControl.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
 
-        if (ConfigApp.shuffleModeMusic) {
+        if (ConfigApp.shuffleModeYoutube) {
             btnShuffle.setImageResource(R.drawable.ic_shuffle_on)
         } else {
             btnShuffle.setImageResource(R.drawable.ic_shuffle_off)

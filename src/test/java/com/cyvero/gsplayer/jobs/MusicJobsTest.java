@@ -362,6 +362,10 @@ public class MusicJobsTest {
     public void job20_songMenuInfoAndDelete() {
         File neonRain = new File(Environment.getExternalStorageDirectory(), "Music/Night Drive/Neon Rain.wav");
         openFolder("Night Drive");
+        input("tap btn_more_album#2"); // Play plays the song as a tap on its row does
+        input("tap btn_play_song_item");
+        assertEquals("Night Drive", service().getCurrentSong().title);
+        input("back");
         input("tap btn_more_album#1");
         String shown = input("tap btn_info_song_item");
         assertTrue(shown, shown.contains("text_info") && shown.contains("Neon Rain"));
@@ -385,6 +389,13 @@ public class MusicJobsTest {
             assertEquals(Arrays.asList("Neon Rain", "Night Drive"), rows(R.id.rvListSong, R.id.tv_album_name));
             input("back");
         }
+        input("tap btn_more_album#2"); // Play plays the song as its row does; Sleep timer opens the music timer
+        input("tap btn_play_song_item");
+        assertEquals("Neon Rain", service().getCurrentSong().title);
+        input("back");
+        input("tap btn_more_album#3");
+        String shown = input("tap btn_sleep_timer");
+        assertTrue(shown, shown.contains("rvSecond") && !shown.contains("btn_info_song_item"));
     }
 
     // ------------------------------------------------------------------ jobs 15 + 16

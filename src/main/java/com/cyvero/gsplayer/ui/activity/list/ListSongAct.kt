@@ -776,6 +776,8 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
         moreSongUtil = DialogMoreSongUltil(
             this, object : DialogMoreSongListener {
                 override fun onPlay() {
+                    moreSongDialog?.dismiss()
+                    onSongClicked(song, index)
                 }
 
                 override fun onPlayNext() {

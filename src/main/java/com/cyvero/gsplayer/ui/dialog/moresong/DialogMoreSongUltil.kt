@@ -45,6 +45,7 @@ import com.cyvero.gsplayer.model.Playlist
 import com.cyvero.gsplayer.model.Song
 import com.cyvero.gsplayer.ui.activity.list.ListSongAct
 import com.cyvero.gsplayer.ui.dialog.DialogSelectSong
+import com.cyvero.gsplayer.ui.dialog.timer.DialogTimePicker
 import com.cyvero.gsplayer.utils.AppUtils
 import de.hdodenhof.circleimageview.CircleImageView
 import java.io.File
@@ -189,13 +190,14 @@ class DialogMoreSongUltil(
 
     private fun onStopClick(){
         listener.onStop()
-        // Stop is the only listener action here that also dismisses the sheet. Play, play-next and
-        // sleep-timer leave it open.
+        // Stop and sleep-timer also dismiss the sheet. Play and play-next leave it to the listener.
         dialog?.dismiss()
     }
 
     private fun onSleepTimerClick(){
         listener.onSleepTimer()
+        dialog?.dismiss()
+        DialogTimePicker.showDialogTimePicker(context, 0)
     }
 
 

@@ -309,6 +309,11 @@ class SongFrg : BaseFragmentLoader(), SongLoaderListenner, CallbackSongOnClickLi
             DialogMoreSongUltil(
                 it,
                 object : DialogMoreSongListener {
+                    override fun onPlay() {
+                        moreSongDialog?.dismiss()
+                        onSongClicked(song, index)
+                    }
+
                     override fun onPlayNext() {
                         musicService?.addSongNext(song)
                         moreSongDialog?.dismiss()

@@ -345,6 +345,13 @@ public class VideoJobsTest {
         for (View root : host.windows()) window |= root.findViewById(com.cyvero.gsplayer.R.id.btnPlayPauseBig) != null;
         assertTrue("floating window on the screen", window);
         assertTrue(service.isPlaying());
+        // a video tapped in a folder's list takes the window down and plays in the full player, its title shown
+        row(videoTab(FolderVideoFragment.class).requireView().findViewById(com.cyvero.gsplayer.R.id.rvFolderDirectory), "Trip").performClick();
+        host.settle();
+        row(findList(host.top()), "city walk").performClick();
+        host.settle();
+        assertFalse(service.isFloating());
+        assertTrue(hasText(host.top().findViewById(com.cyvero.gsplayer.R.id.controller), "city walk"));
     }
 
     // ------------------------------------------------------------------ small helpers

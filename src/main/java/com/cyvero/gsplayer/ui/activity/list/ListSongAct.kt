@@ -629,6 +629,7 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
             videoAdapter = AdapterVideo(this,
                 object : AdapterVideo.OnVideoItemClickListener {
                     override fun onItemClick(item: VideoItem) {
+                        videoService?.removeFloatingWindow()
                         // Tìm vị trí trong danh sách videos hiện tại
                         val startPos = videos.indexOf(item).coerceAtLeast(0)
 

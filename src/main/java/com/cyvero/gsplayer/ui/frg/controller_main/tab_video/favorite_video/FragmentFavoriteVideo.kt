@@ -244,6 +244,7 @@ class FragmentFavoriteVideo : BaseVideoServiceConnectionFragment(), AdapterVideo
 
 
     override fun onItemClick(item: VideoItem) {
+        videoService?.removeFloatingWindow()
         // The playlist is the visible videos in their current sort order. An item not found falls
         // back to starting at the first one.
         val videos = items.filterIsInstance<VideoItem>()

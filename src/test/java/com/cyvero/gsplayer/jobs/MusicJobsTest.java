@@ -244,14 +244,14 @@ public class MusicJobsTest {
 
     @Test
     public void job14_folderSongListSorts() {
-        openFolder("Night Drive");
-        assertEquals(Arrays.asList("Neon Rain", "Night Drive"), rows(R.id.rvListSong, R.id.tv_album_name));
-        input("tap btnSort");
+        openFolder("Quiet Hours");
+        assertEquals(Arrays.asList("Morning Light", "Slow River"), rows(R.id.rvListSong, R.id.tv_album_name));
+        input("tap btnSort"); // the popup starts on the list's order (Title, Ascending): Duration alone lists the shortest first
         input("menu Duration");
-        assertEquals(Arrays.asList("Night Drive", "Neon Rain"), rows(R.id.rvListSong, R.id.tv_album_name));
+        assertEquals(Arrays.asList("Slow River", "Morning Light"), rows(R.id.rvListSong, R.id.tv_album_name));
         input("tap btnSort");
-        input("menu Ascending");
-        assertEquals(Arrays.asList("Neon Rain", "Night Drive"), rows(R.id.rvListSong, R.id.tv_album_name));
+        input("menu Descending");
+        assertEquals(Arrays.asList("Morning Light", "Slow River"), rows(R.id.rvListSong, R.id.tv_album_name));
     }
 
     // ------------------------------------------------------------------ job 15

@@ -242,6 +242,8 @@ public class OnlineJobsTest {
     @Test
     public void job32_recentlyPlayedRecordedAndListed() {
         playFirstResult("summer rain");
+        String next = HostServices.get(YoutubePlayerService.class).getRelatedItems().get(0).title;
+        host.run("tap btnNext");
         assertEquals(1, count("YoutubeRecentlyPlaySqLiteHelperDB", "SELECT * FROM YoutubeFavoriteDB WHERE YT_ID='sUmmEr00001'"));
         host.run("back");
         host.run("back");
@@ -252,6 +254,10 @@ public class OnlineJobsTest {
         assertTrue(host.top() instanceof ListSongAct);
         List<String> rows = texts(com.cyvero.gsplayer.R.id.rvListSong);
         assertTrue(rows.toString(), rows.contains("Summer Rain"));
+        host.run("tap btnSort"); // "Descending" lists the titles Z to A
+        host.run("menu Descending");
+        rows = texts(com.cyvero.gsplayer.R.id.rvListSong);
+        assertEquals(rows.toString(), next.compareTo("Summer Rain") > 0, rows.indexOf(next) < rows.indexOf("Summer Rain"));
     }
 
     /** #33: the player's heart adds the video to the online favourites; a second tap removes it. */

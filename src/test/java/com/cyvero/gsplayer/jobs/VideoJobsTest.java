@@ -232,6 +232,9 @@ public class VideoJobsTest {
         assertTrue("folder list screen: " + host.top(), host.top() instanceof ListSongAct);
         RecyclerView list = findList(host.top());
         assertEquals(java.util.Arrays.asList("beach day", "city walk"), sorted(titles(videos(list))));
+        host.run("tap btnSort"); // the popup starts on the list's order (Title, Ascending): Duration alone lists the shortest first
+        host.run("menu Duration");
+        assertEquals(java.util.Arrays.asList("city walk", "beach day"), titles(videos(list)));
     }
 
     /** Job 23: hiding a video folder (HiddenFolderAct, type 0) drops its videos from the library. */

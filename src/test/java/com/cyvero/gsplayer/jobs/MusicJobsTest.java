@@ -184,6 +184,7 @@ public class MusicJobsTest {
     public void job12_foldersPageListsSortsAndOpensAFolder() {
         musicPage("Folders");
         String shown = input("show");
+        assertFalse("no dead more button on a folder row: " + shown, shown.contains("btnMore"));
         assertTrue(shown, shown.contains("\"3 " + app.getString(R.string.title_folders) + "\"") && shown.contains("\"2 "
                 + app.getString(R.string.title_songs) + " - " + new File(Environment.getExternalStorageDirectory(), "Music/Night Drive")));
         // a fresh install sorts by name, descending

@@ -185,6 +185,7 @@ public class MusicJobsTest {
     public void job12_foldersPageListsSortsAndOpensAFolder() {
         musicPage("Folders");
         String shown = input("show");
+        assertFalse("no dead more button on a folder row: " + shown, shown.contains("btnMore"));
         assertTrue(shown, shown.contains("\"3 " + app.getString(R.string.title_folders) + "\"") && shown.contains("\"2 "
                 + app.getString(R.string.title_songs) + " - " + new File(Environment.getExternalStorageDirectory(), "Music/Night Drive")));
         // a fresh install sorts by name, descending
@@ -245,14 +246,14 @@ public class MusicJobsTest {
 
     @Test
     public void job14_folderSongListSorts() {
-        openFolder("Night Drive");
-        assertEquals(Arrays.asList("Neon Rain", "Night Drive"), rows(R.id.rvListSong, R.id.tv_album_name));
-        input("tap btnSort");
+        openFolder("Quiet Hours");
+        assertEquals(Arrays.asList("Morning Light", "Slow River"), rows(R.id.rvListSong, R.id.tv_album_name));
+        input("tap btnSort"); // the popup starts on the list's order (Title, Ascending): Duration alone lists the shortest first
         input("menu Duration");
-        assertEquals(Arrays.asList("Night Drive", "Neon Rain"), rows(R.id.rvListSong, R.id.tv_album_name));
+        assertEquals(Arrays.asList("Slow River", "Morning Light"), rows(R.id.rvListSong, R.id.tv_album_name));
         input("tap btnSort");
-        input("menu Ascending");
-        assertEquals(Arrays.asList("Neon Rain", "Night Drive"), rows(R.id.rvListSong, R.id.tv_album_name));
+        input("menu Descending");
+        assertEquals(Arrays.asList("Morning Light", "Slow River"), rows(R.id.rvListSong, R.id.tv_album_name));
     }
 
     // ------------------------------------------------------------------ job 15
@@ -363,6 +364,10 @@ public class MusicJobsTest {
     public void job20_songMenuInfoAndDelete() {
         File neonRain = new File(Environment.getExternalStorageDirectory(), "Music/Night Drive/Neon Rain.wav");
         openFolder("Night Drive");
+        input("tap btn_more_album#2"); // Play plays the song as a tap on its row does
+        input("tap btn_play_song_item");
+        assertEquals("Night Drive", service().getCurrentSong().title);
+        input("back");
         input("tap btn_more_album#1");
         String shown = input("tap btn_info_song_item");
         assertTrue(shown, shown.contains("text_info") && shown.contains("Neon Rain"));
@@ -386,6 +391,13 @@ public class MusicJobsTest {
             assertEquals(Arrays.asList("Neon Rain", "Night Drive"), rows(R.id.rvListSong, R.id.tv_album_name));
             input("back");
         }
+        input("tap btn_more_album#2"); // Play plays the song as its row does; Sleep timer opens the music timer
+        input("tap btn_play_song_item");
+        assertEquals("Neon Rain", service().getCurrentSong().title);
+        input("back");
+        input("tap btn_more_album#3");
+        String shown = input("tap btn_sleep_timer");
+        assertTrue(shown, shown.contains("rvSecond") && !shown.contains("btn_info_song_item"));
     }
 
     // ------------------------------------------------------------------ jobs 15 + 16

@@ -165,6 +165,24 @@ public class OnlineJobsTest {
         host.waitMs(200);
         assertEquals("sUmmEr00001", yt.getCurrentVideo().videoId);
         assertTrue(lastPageCall(yt), lastPageCall(yt).contains("playVideo()"));
+        host.run("back"); // the online bar opens the player again: shuffle still shown on
+        host.run("tap tv_title");
+        View shuffle = host.top().findViewById(com.cyvero.gsplayer.R.id.btnShuffle);
+        assertEquals(com.cyvero.gsplayer.R.drawable.ic_shuffle_on, shadowOf(((android.widget.ImageView) shuffle).getDrawable()).getCreatedFromResId());
+    }
+
+    /** Job 8 (online bar): back from the player, the bar's play/pause pauses the video and its next plays the next one. */
+    @Test
+    public void job08_onlineBarPlayPauseAndNext() {
+        playFirstResult("summer rain");
+        YoutubePlayerService yt = HostServices.get(YoutubePlayerService.class);
+        String related = yt.getRelatedItems().get(0).videoId;
+        host.run("back");
+        host.run("tap btn_play_pause");
+        assertFalse(yt.isPlaying());
+        assertEquals("sUmmEr00001", yt.getCurrentVideo().videoId);
+        host.run("tap btn_next");
+        assertEquals(related, yt.getCurrentVideo().videoId);
     }
 
     /** #30 rule: previous on the first video of the session replays it and says it is the first. */
@@ -224,6 +242,8 @@ public class OnlineJobsTest {
     @Test
     public void job32_recentlyPlayedRecordedAndListed() {
         playFirstResult("summer rain");
+        String next = HostServices.get(YoutubePlayerService.class).getRelatedItems().get(0).title;
+        host.run("tap btnNext");
         assertEquals(1, count("YoutubeRecentlyPlaySqLiteHelperDB", "SELECT * FROM YoutubeFavoriteDB WHERE YT_ID='sUmmEr00001'"));
         host.run("back");
         host.run("back");
@@ -234,6 +254,10 @@ public class OnlineJobsTest {
         assertTrue(host.top() instanceof ListSongAct);
         List<String> rows = texts(com.cyvero.gsplayer.R.id.rvListSong);
         assertTrue(rows.toString(), rows.contains("Summer Rain"));
+        host.run("tap btnSort"); // "Descending" lists the titles Z to A
+        host.run("menu Descending");
+        rows = texts(com.cyvero.gsplayer.R.id.rvListSong);
+        assertEquals(rows.toString(), next.compareTo("Summer Rain") > 0, rows.indexOf(next) < rows.indexOf("Summer Rain"));
     }
 
     /** #33: the player's heart adds the video to the online favourites; a second tap removes it. */

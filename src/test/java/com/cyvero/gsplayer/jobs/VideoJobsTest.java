@@ -232,6 +232,9 @@ public class VideoJobsTest {
         assertTrue("folder list screen: " + host.top(), host.top() instanceof ListSongAct);
         RecyclerView list = findList(host.top());
         assertEquals(java.util.Arrays.asList("beach day", "city walk"), sorted(titles(videos(list))));
+        host.run("tap btnSort"); // the popup starts on the list's order (Title, Ascending): Duration alone lists the shortest first
+        host.run("menu Duration");
+        assertEquals(java.util.Arrays.asList("city walk", "beach day"), titles(videos(list)));
     }
 
     /** Job 23: hiding a video folder (HiddenFolderAct, type 0) drops its videos from the library. */
@@ -345,6 +348,13 @@ public class VideoJobsTest {
         for (View root : host.windows()) window |= root.findViewById(com.cyvero.gsplayer.R.id.btnPlayPauseBig) != null;
         assertTrue("floating window on the screen", window);
         assertTrue(service.isPlaying());
+        // a video tapped in a folder's list takes the window down and plays in the full player, its title shown
+        row(videoTab(FolderVideoFragment.class).requireView().findViewById(com.cyvero.gsplayer.R.id.rvFolderDirectory), "Trip").performClick();
+        host.settle();
+        row(findList(host.top()), "city walk").performClick();
+        host.settle();
+        assertFalse(service.isFloating());
+        assertTrue(hasText(host.top().findViewById(com.cyvero.gsplayer.R.id.controller), "city walk"));
     }
 
     // ------------------------------------------------------------------ small helpers

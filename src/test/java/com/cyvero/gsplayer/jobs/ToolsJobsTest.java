@@ -403,6 +403,7 @@ public class ToolsJobsTest {
         MediaStoreHost.install(app, root);
         new EqualizerDaoDB(new EqualizerHelperDB(app)).insertPreset(new CustomPreset("Mine", 0, 0, 0, 0, 0));
         open(EqualizerAct.class);
+        input("tap swEqualizer");
         input("tap btnDropDown");
         input("tap Pop");
         input("tap btn_save_preset");

@@ -41,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -333,14 +332,17 @@ public class VideoJobsTest {
         assertTrue("the bar opens the player: " + host.top(), host.top() instanceof VideoPlayerAct);
     }
 
-    /** Job 27: the floating button moves the playing video into a window over other apps. */
+    /**
+     * Job 27: the floating button moves the playing video into a window over other apps; asked for that permission
+     * first, the app then closes all its screens (finishAffinity).
+     */
     @Test
     public void job27_floatingVideoWindow() {
-        ShadowSettings.setCanDrawOverlays(true);
         VideoPlayerService service = playFromLibrary("beach day");
         host.run("tap btnFloating");
+        host.run("tap btnAccess"); // the overlay permission dialog: the user allows in system settings
         assertTrue(service.isFloating());
-        assertFalse(host.top() instanceof VideoPlayerAct);
+        assertNull("the app's screens closed: " + host.top(), host.top());
         boolean window = false;
         for (View root : host.windows()) window |= root.findViewById(com.cyvero.gsplayer.R.id.btnPlayPauseBig) != null;
         assertTrue("floating window on the screen", window);

@@ -3,7 +3,6 @@ package com.cyvero.gsplayer.adapter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -57,8 +56,6 @@ class FolderAdapter(
             holder.pathText.text =
                 "${folder.count} ${holder.context?.getString(R.string.title_songs)} - ${folder.path}"
             holder.itemView.setOnClickListener { listener?.onFolderClicked(folder, position) }
-            // Music folders have no menu for the shared row's more button.
-            holder.moreButton.visibility = View.GONE
         } else if (holder is SongHolder) {
             val songIndex = position - folders.size
             val song = songs[songIndex]

@@ -623,10 +623,10 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
         }
 
         /**
-         * Runs on the worker thread from refreshAlbums. Both lists are cleared first so a reload
-         * never duplicates entries.
+         * Runs on the worker thread from refreshAlbums, one reload at a time (an unblock starts two).
+         * Both lists are cleared first so a reload never duplicates entries.
          */
-        private fun loadAlbumsFromDb(frg: AlbumsFrg) {
+        private fun loadAlbumsFromDb(frg: AlbumsFrg) = synchronized(frg) {
             frg.allAlbums.clear()
             frg.visibleAlbums.clear()
             // Pinned albums come from the local database, the rest from the album loader

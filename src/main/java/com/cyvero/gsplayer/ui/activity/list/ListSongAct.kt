@@ -143,6 +143,7 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
             // Local videos take priority over songs. Only one kind is ever queued per tap.
             if (activity.videos.isNotEmpty()) {
                 Log.d("player_debug", "ListSongAct_init: listVideo.isNotEmpty")
+                activity.videoService?.removeFloatingWindow()
                 activity.videoService?.setPlaylist(activity.videos, 0)
                 val intent = Intent(activity, VideoPlayerAct::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

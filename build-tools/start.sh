@@ -5,7 +5,7 @@
 #   bash build-tools/start.sh script.txt      input lines from a file
 #   bash build-tools/start.sh script.txt -Dstart.grant=false -Dbuild.dir=/tmp/b   (extra Maven -D flags)
 # Input: tap <id|text>, long <id|text>, type <id> <text>, enter <id>, menu <title|id>, back, wait <ms>, show, quit,
-#        drag <id> <value>, scroll [<id|text>] down|up, shortcut <label>, system <event>, notification <title> [action]
+#        drag <id> <value>, scroll [<id|text>] down|up, shortcut <label>, launch, system <event>, notification <title> [action]
 # PNGs of the screen go to <build dir>/start/screen-NNN.png.
 set -euo pipefail
 cd "$(dirname "$0")/.."

@@ -350,7 +350,9 @@ public class VideoJobsTest {
         for (View root : host.windows()) window |= root.findViewById(com.cyvero.gsplayer.R.id.btnPlayPauseBig) != null;
         assertTrue("floating window on the screen", window);
         assertTrue(service.isPlaying());
-        // a video tapped in a folder's list takes the window down and plays in the full player, its title shown
+        // back in the app, a video tapped in a folder's list takes the window down and plays in the full player
+        host.launch();
+        host.passSplash(15000);
         row(videoTab(FolderVideoFragment.class).requireView().findViewById(com.cyvero.gsplayer.R.id.rvFolderDirectory), "Trip").performClick();
         host.settle();
         row(findList(host.top()), "city walk").performClick();

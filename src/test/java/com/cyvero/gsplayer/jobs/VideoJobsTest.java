@@ -353,6 +353,7 @@ public class VideoJobsTest {
         // back in the app, a video tapped in a folder's list takes the window down and plays in the full player
         host.launch();
         host.passSplash(15000);
+        assertTrue("still floating", service.isFloating());
         row(videoTab(FolderVideoFragment.class).requireView().findViewById(com.cyvero.gsplayer.R.id.rvFolderDirectory), "Trip").performClick();
         host.settle();
         row(findList(host.top()), "city walk").performClick();

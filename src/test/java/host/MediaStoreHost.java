@@ -3,6 +3,7 @@ package host;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.pm.ProviderInfo;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -11,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -64,17 +66,30 @@ public final class MediaStoreHost {
      */
     public static void tellMediaPlayer(Context context, long id, String path, int mediaType, long durationMs) {
         int ms = (int) Math.min(Integer.MAX_VALUE, durationMs);
+        long[] size = mediaType == MediaStoreProvider.MEDIA_TYPE_VIDEO ? MediaStoreProvider.Mp4Box.read(new File(path)) : null;
         Uri media = mediaType == MediaStoreProvider.MEDIA_TYPE_VIDEO ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
                 : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        tellMediaPlayer(DataSource.toDataSource(path), ms);
-        tellMediaPlayer(DataSource.toDataSource(context, Uri.fromFile(new File(path))), ms);
-        tellMediaPlayer(DataSource.toDataSource(context, ContentUris.withAppendedId(media, id)), ms);
+        tellMediaPlayer(DataSource.toDataSource(path), ms, size);
+        tellMediaPlayer(DataSource.toDataSource(context, Uri.fromFile(new File(path))), ms, size);
+        tellMediaPlayer(DataSource.toDataSource(context, ContentUris.withAppendedId(media, id)), ms, size);
         tellMediaPlayer(DataSource.toDataSource(context, ContentUris.withAppendedId(
-                MediaStore.Files.getContentUri("external"), id)), ms);
+                MediaStore.Files.getContentUri("external"), id)), ms, size);
     }
 
     /** One file's length for Robolectric's MediaPlayer (prepared at once). */
     public static void tellMediaPlayer(DataSource source, int lengthMs) {
-        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(lengthMs, 0));
+        tellMediaPlayer(source, lengthMs, null);
+    }
+
+    /** ...and a video's picture size ({ms, width, height}), told as a device's player does as playback starts (1 ms in). */
+    private static void tellMediaPlayer(DataSource source, int lengthMs, long[] size) {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(lengthMs, 0);
+        if (size != null && size[1] > 0 && size[2] > 0) info.scheduleEventAtOffset(1, (mp, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", (int) size[1]);
+            ReflectionHelpers.setField(shadow, "videoHeight", (int) size[2]);
+            MediaPlayer.OnVideoSizeChangedListener l = ReflectionHelpers.getField(mp, "mOnVideoSizeChangedListener");
+            if (l != null) l.onVideoSizeChanged(mp, (int) size[1], (int) size[2]);
+        });
+        ShadowMediaPlayer.addMediaInfo(source, info);
     }
 }

@@ -107,6 +107,8 @@ public class PlayerView extends FrameLayout {
         }
         surfaceView.measure(MeasureSpec.makeMeasureSpec(surfaceWidth, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(surfaceHeight, MeasureSpec.EXACTLY));
+        // a view that wraps its content is as tall as the fitted video
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) setMeasuredDimension(width, Math.min(height, surfaceHeight));
     }
 
     /** The link between the player and this view's surface. */

@@ -74,9 +74,12 @@ public class MediaStoreProvider extends ContentProvider {
     private static final String[] AUDIO_EXT = {"mp3", "wav", "m4a", "aac", "ogg", "oga", "opus", "flac", "amr", "mid", "wma"};
     private static final String[] VIDEO_EXT = {"mp4", "m4v", "3gp", "mkv", "webm", "avi", "mov", "wmv", "flv", "ts"};
 
-    /** Told of each media file as it is indexed or (re)written, with its length: the host tells its MediaPlayer. */
+    /**
+     * Told of each media file as it is indexed or (re)written, with its length and picture size: the host tells its
+     * MediaPlayer.
+     */
     public interface ScanListener {
-        void scanned(long id, String path, int mediaType, long durationMs);
+        void scanned(long id, String path, int mediaType, long durationMs, int width, int height);
     }
 
     private ScanListener scanListener;
@@ -118,8 +121,10 @@ public class MediaStoreProvider extends ContentProvider {
     private void scanned(long id, ContentValues v) {
         Integer type = v.getAsInteger("media_type");
         Long duration = v.getAsLong("duration");
+        Integer width = v.getAsInteger("width"), height = v.getAsInteger("height");
         if (scanListener != null && type != null && type != MEDIA_TYPE_NONE) {
-            scanListener.scanned(id, v.getAsString("_data"), type, duration == null ? 0 : duration);
+            scanListener.scanned(id, v.getAsString("_data"), type, duration == null ? 0 : duration,
+                    width == null ? 0 : width, height == null ? 0 : height);
         }
     }
 

@@ -40,7 +40,8 @@ public final class MediaStoreHost {
         info.exported = true;
         info.grantUriPermissions = true;
         MediaStoreProvider provider = Robolectric.buildContentProvider(MediaStoreProvider.class).create(info).get();
-        provider.setScanListener((id, path, mediaType, durationMs) -> tellMediaPlayer(context, id, path, mediaType, durationMs));
+        provider.setScanListener((id, path, mediaType, durationMs, width, height)
+                -> tellMediaPlayer(context, id, path, mediaType, durationMs, width, height));
         provider.index(folder);
         return MediaStoreHost.provider = provider;
     }
@@ -64,31 +65,29 @@ public final class MediaStoreHost {
      * file:// URI and its content:// URIs (Audio/Video.Media and Files). The provider calls this (through its
      * scan listener) for each file it indexes, inserts or sees rewritten.
      */
-    public static void tellMediaPlayer(Context context, long id, String path, int mediaType, long durationMs) {
+    public static void tellMediaPlayer(Context context, long id, String path, int mediaType, long durationMs, int width,
+                                       int height) {
         int ms = (int) Math.min(Integer.MAX_VALUE, durationMs);
-        long[] size = mediaType == MediaStoreProvider.MEDIA_TYPE_VIDEO ? MediaStoreProvider.Mp4Box.read(new File(path)) : null;
         Uri media = mediaType == MediaStoreProvider.MEDIA_TYPE_VIDEO ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
                 : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        tellMediaPlayer(DataSource.toDataSource(path), ms, size);
-        tellMediaPlayer(DataSource.toDataSource(context, Uri.fromFile(new File(path))), ms, size);
-        tellMediaPlayer(DataSource.toDataSource(context, ContentUris.withAppendedId(media, id)), ms, size);
+        tellMediaPlayer(DataSource.toDataSource(path), ms, width, height);
+        tellMediaPlayer(DataSource.toDataSource(context, Uri.fromFile(new File(path))), ms, width, height);
+        tellMediaPlayer(DataSource.toDataSource(context, ContentUris.withAppendedId(media, id)), ms, width, height);
         tellMediaPlayer(DataSource.toDataSource(context, ContentUris.withAppendedId(
-                MediaStore.Files.getContentUri("external"), id)), ms, size);
+                MediaStore.Files.getContentUri("external"), id)), ms, width, height);
     }
 
-    /** One file's length for Robolectric's MediaPlayer (prepared at once). */
-    public static void tellMediaPlayer(DataSource source, int lengthMs) {
-        tellMediaPlayer(source, lengthMs, null);
-    }
-
-    /** ...and a video's picture size ({ms, width, height}), told as a device's player does as playback starts (1 ms in). */
-    private static void tellMediaPlayer(DataSource source, int lengthMs, long[] size) {
+    /**
+     * One file's length for Robolectric's MediaPlayer (prepared at once), and a video's picture size (0 for none),
+     * told as a device's player does as playback starts (1 ms in).
+     */
+    public static void tellMediaPlayer(DataSource source, int lengthMs, int width, int height) {
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(lengthMs, 0);
-        if (size != null && size[1] > 0 && size[2] > 0) info.scheduleEventAtOffset(1, (mp, shadow) -> {
-            ReflectionHelpers.setField(shadow, "videoWidth", (int) size[1]);
-            ReflectionHelpers.setField(shadow, "videoHeight", (int) size[2]);
+        if (width > 0 && height > 0) info.scheduleEventAtOffset(1, (mp, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", width);
+            ReflectionHelpers.setField(shadow, "videoHeight", height);
             MediaPlayer.OnVideoSizeChangedListener l = ReflectionHelpers.getField(mp, "mOnVideoSizeChangedListener");
-            if (l != null) l.onVideoSizeChanged(mp, (int) size[1], (int) size[2]);
+            if (l != null) l.onVideoSizeChanged(mp, width, height);
         });
         ShadowMediaPlayer.addMediaInfo(source, info);
     }

@@ -337,7 +337,7 @@ public class VideoJobsTest {
 
     /**
      * Job 27: the floating button moves the playing video into a window over other apps; asked for that permission
-     * first, the app then closes all its screens (finishAffinity).
+     * first, the app then closes all its screens (finishAffinity). The window's X stops the video and its notification.
      */
     @Test
     public void job27_floatingVideoWindow() {
@@ -360,6 +360,14 @@ public class VideoJobsTest {
         host.settle();
         assertFalse(service.isFloating());
         assertTrue(hasText(host.top().findViewById(com.cyvero.gsplayer.R.id.controller), "city walk"));
+        // floated again, the window's X stops the video and its notification goes (the late thumbnail repost too)
+        host.run("tap btnFloating");
+        assertTrue(service.isFloating());
+        host.run("tap btnClose");
+        host.waitMs(1000);
+        assertFalse(service.isPlaying());
+        assertTrue(org.robolectric.Shadows.shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 
     // ------------------------------------------------------------------ small helpers

@@ -366,7 +366,7 @@ public class VideoJobsTest {
         host.run("tap btnClose");
         host.waitMs(1000);
         assertFalse(service.isPlaying());
-        assertTrue(org.robolectric.Shadows.shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+        assertTrue(org.robolectric.Shadows.shadowOf((android.app.NotificationManager) app
                 .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 

@@ -81,6 +81,7 @@ public class TemplateSmallView extends FrameLayout {
     nativeAd.getStarRating();
     NativeAd.Image icon = nativeAd.getIcon();
     this.nativeAdView.setCallToActionView(this.ctaView);
+    this.nativeAdView.setHeadlineView(this.headlineView);
     String currentStore = nativeAd.getStore();
     String currentAdvertiser = nativeAd.getAdvertiser();
     // Store text is shown when only the store is set, and advertiser text when the advertiser is

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 public class NativeAdView extends FrameLayout {
     private View callToActionView;
+    private View headlineView;
     private View storeView;
     private View advertiserView;
     private NativeAd nativeAd;
@@ -23,6 +24,10 @@ public class NativeAdView extends FrameLayout {
 
     public void setCallToActionView(View view) {
         this.callToActionView = view;
+    }
+
+    public void setHeadlineView(View view) {
+        this.headlineView = view;
     }
 
     public void setStoreView(View view) {

@@ -36,7 +36,7 @@ class AdapterAlbum constructor(
      * so the label is the same on every device language. A null name gives the label "NULL".
      */
     override fun getSectionName(position: Int): String {
-        return albums[position].albumName?.get(0).toString().uppercase(Locale.ROOT)
+        return albums[position].albumName?.take(1).toString().uppercase(Locale.ROOT)
     }
 
     @SuppressLint("SetTextI18n")

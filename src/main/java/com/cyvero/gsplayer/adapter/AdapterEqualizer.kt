@@ -62,6 +62,9 @@ class AdapterEqualizer constructor(
     private fun onPresetDelete(position: Int, view: View?) {
         onDeleteCallback(position)
         presets.removeAt(position)
+        // The caller forgets its picked row on every delete, so the highlight goes too.
+        if (selectedIndex in 0 until position) notifyItemChanged(selectedIndex)
+        selectedIndex = -1
         notifyItemRemoved(position)
         notifyItemRangeChanged(position, presets.size)
     }

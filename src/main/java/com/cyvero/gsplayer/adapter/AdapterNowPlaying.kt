@@ -100,7 +100,7 @@ class AdapterNowPlaying(
      * gives "A".
      */
     override fun getSectionName(position: Int): String {
-        return listSong.get(position).title?.get(0).toString().uppercase(Locale.getDefault())
+        return listSong.get(position).title?.take(1).toString().uppercase(Locale.getDefault())
     }
 
 }

@@ -25,8 +25,8 @@ class AdapterPlaylist(
     private val clickListener: CallbackPlaylistOnClickListener?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), FastScrollRecyclerView.SectionedAdapter {
 
-    // Not taken from the constructor argument; set from outside when needed
-    var hideButtons: Boolean = false
+    // Starts from the constructor argument; can also be set from outside when needed
+    var hideButtons: Boolean = hideButtons
     private val playlists: ArrayList<Playlist> = ArrayList()
     var dbHelper: PlaylistSongSqLiteHelperDB? = null
 

@@ -121,8 +121,8 @@ public class AdapterSelectSong extends RecyclerView.Adapter {
                 selectedSongs.remove(songResponse);
             }
             if(listener !=null){
-                // With an empty list and nothing selected, 0 == 0 marks everything as selected.
-                boolean isSelectAll = selectedSongs.size() == songs.size();
+                // With an empty list, containsAll is true and marks everything as selected.
+                boolean isSelectAll = selectedSongs.containsAll(songs);
                 ((AddSongFavoriteAct) listener).allSelected = isSelectAll;
                 ((AddSongFavoriteAct) listener).ckbSelectAll.setImageResource(isSelectAll ? R.drawable.checkbox_on : R.drawable.checkbox_off);
 

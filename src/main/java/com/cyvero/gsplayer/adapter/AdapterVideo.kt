@@ -37,8 +37,8 @@ class AdapterVideo(
 ) : BaseAdapterApp() {
 
     /**
-     * This is read only when a holder is created. Grid and list rows share view type 1, so
-     * recycled holders keep their old layout until new holders are created.
+     * This is read when view types are assigned. Grid rows use view type 1 and list rows use
+     * view type 2, so holders of one layout are not reused for the other.
      */
     var isGridMode: Boolean = true
     /**
@@ -99,15 +99,15 @@ class AdapterVideo(
      */
     override fun getItemViewType(position: Int): Int {
         return when (itemList[position]) {
-            is VideoItem -> 1
+            is VideoItem -> if (isGridMode) 1 else 2
             else -> 0
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(context)
-        return if (viewType == 1) {
-            if (isGridMode) {
+        return if (viewType != 0) {
+            if (viewType == 1) {
                 ItemGridViewHolder(ItemVideoGridBinding.inflate(inflater, parent, false))
             } else {
                 ItemLinearViewHolder(ItemVideoHorizontalBinding.inflate(inflater, parent, false))

@@ -116,6 +116,7 @@ abstract class BaseFragment : Fragment(), OnDeleteFileRequestListener{
             )
             val db = helper.writableDatabase
             db.delete(helper.tableName, "SONG_ID = ?", arrayOf(song.id.toString()))
+            helper.close()
         }
         // From Android 11 on, this app cannot delete another app's media directly.
         // createDeleteRequest shows a system confirmation, and the result arrives with request
@@ -139,6 +140,7 @@ abstract class BaseFragment : Fragment(), OnDeleteFileRequestListener{
                         c.getColumnIndex(MediaStore.Files.FileColumns._ID)
                     id = c.getString(idIndex).toLong()
                 }
+                c.close()
             }
             // Rows in the Files table share their _ID with the Audio.Media table, so the id found
             // there addresses the same item here.
@@ -183,7 +185,7 @@ abstract class BaseFragment : Fragment(), OnDeleteFileRequestListener{
             // X√≥a th√†nh c√¥ng
 
             showToast(getString(R.string.delete_success))
-            EventBus.getDefault().post(pendingDeleteSong?.let { DeleteSong(it) })
+            pendingDeleteSong?.let { EventBus.getDefault().post(DeleteSong(it)) }
             EventBus.getDefault().post(RefreshData(true))
             pendingDeleteSong = null
         }
@@ -238,6 +240,7 @@ abstract class BaseFragment : Fragment(), OnDeleteFileRequestListener{
                     id = c.getString(idIndex).toLong()
 
                 }
+                c.close()
             }
             val deleteUri: Uri = ContentUris.withAppendedId(
                 MediaStore.Video.Media.getContentUri("external"),
@@ -377,9 +380,12 @@ abstract class BaseFragment : Fragment(), OnDeleteFileRequestListener{
                         out.close()
                         out.flush()
                     } catch (e: IOException) {
+                        throw e
                     }
                 }
             } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+                return
             }
             try {
                 RingtoneManager.setActualDefaultRingtoneUri(
@@ -426,8 +432,8 @@ abstract class BaseFragment : Fragment(), OnDeleteFileRequestListener{
                 } catch (t: Throwable) {
                     t.printStackTrace()
                 }
-                cursor.close()
             }
+            cursor?.close()
         }
     }
 

@@ -64,6 +64,9 @@ public class FavoriteVideoDaoDB {
             if (cursor != null && cursor.getCount() > 0) {
                 isFavorite = true;
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return isFavorite;

@@ -52,9 +52,10 @@ public final class AlbumLoader extends BaseAsyncTaskLoader<ArrayList<Album>> {
     @Override
     public ArrayList<Album> loadInBackground() {
             // тут строка используется для выборки треков в соответствии с условиями
-            selection += getExcludedFoldersSelection() + getBlockedArtistSelection() + getBlockedAlbumSelection() + getMinDurationSelection();
+            selection = MediaStore.Audio.AudioColumns.IS_MUSIC + " != 0" + getExcludedFoldersSelection() + getBlockedArtistSelection() + getBlockedAlbumSelection() + getMinDurationSelection();
+            boolean granted = AppCompatDelegateImpl.Api17Impl.g(data, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             // выборка треков
-            Cursor cursor = data.getContentResolver().query(
+            Cursor cursor = !granted ? null : data.getContentResolver().query(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     null,
                     selection,
@@ -62,7 +63,7 @@ public final class AlbumLoader extends BaseAsyncTaskLoader<ArrayList<Album>> {
                     MediaStore.Audio.AudioColumns.ALBUM + " ASC");
             // The album table query uses only blocked album ids, compared with the album row's own
             // _ID.
-            Cursor albumCursor = data.getContentResolver().query(
+            Cursor albumCursor = !granted ? null : data.getContentResolver().query(
                     MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
                     null,
                     getExcludedAlbumIdSelection(),
@@ -70,7 +71,7 @@ public final class AlbumLoader extends BaseAsyncTaskLoader<ArrayList<Album>> {
                     MediaStore.Audio.AudioColumns.ALBUM + " ASC");
             ArrayList<Album> albums = new ArrayList<>();
         // Without read permission, the listener and the caller both get an empty list.
-        if (AppCompatDelegateImpl.Api17Impl.g(data, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (granted) {
             if (cursor != null && cursor.getCount() > 0 && albumCursor != null && albumCursor.getCount() > 0) {
                 // CursorJoiner walks both cursors in step by comparing the key strings. Both
                 // queries must stay sorted ascending on ALBUM, or matches are missed.
@@ -108,6 +109,8 @@ public final class AlbumLoader extends BaseAsyncTaskLoader<ArrayList<Album>> {
                     }
                 }
             }
+            if (cursor != null) cursor.close();
+            if (albumCursor != null) albumCursor.close();
             // The listener is optional and gets the same list that is returned. The list is empty
             // when a cursor is null or has no rows.
             if (listener != null)

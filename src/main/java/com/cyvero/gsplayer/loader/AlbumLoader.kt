@@ -48,7 +48,17 @@ class AlbumLoader(context: Context?, private val listener: AlbumLoaderListenner?
     override fun loadInBackground(): ArrayList<Album> {
         // Every appended part starts with " AND ", so each needs the IS_MUSIC clause in front of
         // it.
-        selection += getExcludedPathSelection() + getExcludedArtistSelection() + getExcludedAlbumSelection() + getMinDurationSelection()
+        selection = MediaStore.Audio.Media.IS_MUSIC + " != 0" + getExcludedPathSelection() + getExcludedArtistSelection() + getExcludedAlbumSelection() + getMinDurationSelection()
+        val result = ArrayList<Album>()
+        val permissionCheck =
+            ContextCompat.checkSelfPermission(
+                context,
+                Manifest.permission.READ_EXTERNAL_STORAGE
+            )
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+            listener?.onAlbumsLoaded(result)
+            return result
+        }
         val cursor = context.contentResolver.query(
             MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, selection, null,
             MediaStore.Audio.Media.ALBUM + " ASC"
@@ -60,12 +70,6 @@ class AlbumLoader(context: Context?, private val listener: AlbumLoaderListenner?
             buildAlbumIdSelection(), null,
             MediaStore.Audio.Albums.ALBUM + " ASC"
         )
-        val result = ArrayList<Album>()
-        val permissionCheck =
-            ContextCompat.checkSelfPermission(
-                context,
-                Manifest.permission.READ_EXTERNAL_STORAGE
-            )
 
         // Without read permission the list stays empty, but the listener is still called with it.
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
@@ -105,7 +109,7 @@ class AlbumLoader(context: Context?, private val listener: AlbumLoaderListenner?
                                     Uri.parse("content://media/external/audio/albumart")
                                 val albumArt = ContentUris.withAppendedId(
                                     ALBUM_ART_URI,
-                                    _Id.toInt().toLong()
+                                    _Id
                                 )
 
                                 val album = Album(
@@ -125,6 +129,9 @@ class AlbumLoader(context: Context?, private val listener: AlbumLoaderListenner?
                 }
             }
         }
+
+        cursor?.close()
+        cursor2?.close()
 
         listener?.onAlbumsLoaded(result)
 
@@ -199,7 +206,8 @@ class AlbumLoader(context: Context?, private val listener: AlbumLoaderListenner?
         if (paths.size > 0) {
             for (path in paths) {
                 var blacklistSelectionStr = " AND " + MediaStore.Audio.AudioColumns.DATA +
-                        " not like " + '\'' + path?.replace("'", "''") + "/%" + '\''
+                        " not like " + '\'' + path?.replace("\\", "\\\\")?.replace("%", "\\%")
+                    ?.replace("_", "\\_")?.replace("'", "''") + "/%" + '\'' + " ESCAPE '\\'"
 
                 selection += blacklistSelectionStr
             }

@@ -49,7 +49,7 @@ public final class ArtistLoader extends BaseAsyncTaskLoader<List<? extends Artis
     @Override
     public ArrayList<Artist> loadInBackground() {
         // тут строка используется для выборки треков в соответствии с условиями
-        selection += getExcludedFoldersSelection() + getBlockedArtistSelection() + getBlockedAlbumSelection() + getMinDurationSelection();
+        selection = MediaStore.Audio.AudioColumns.IS_MUSIC + " != 0" + getExcludedFoldersSelection() + getBlockedArtistSelection() + getBlockedAlbumSelection() + getMinDurationSelection();
         // выборка треков
         Cursor cursor = data.getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -93,8 +93,12 @@ public final class ArtistLoader extends BaseAsyncTaskLoader<List<? extends Artis
                     }
                 }
             }
-            // Both cursors are closed once the join has finished.
+        }
+        // Each open cursor is closed once the join has finished or been skipped.
+        if (cursor != null) {
             cursor.close();
+        }
+        if (artistCursor != null) {
             artistCursor.close();
         }
         // If either cursor is null or empty, the listener gets an empty list.

@@ -42,7 +42,7 @@ class ArtistLoader(context: Context?, private val listener: ArtistLoaderListenne
 
     override fun loadInBackground(): ArrayList<Artist> {
         // Each appended part begins with " AND ", so the IS_MUSIC clause must come first.
-        selection += getExcludedPathSelection() +
+        selection = MediaStore.Audio.Media.IS_MUSIC + " != 0" + getExcludedPathSelection() +
                 getExcludedArtistSelection() + getExcludedAlbumSelection() + getMinDurationSelection()
         val cursor = context.contentResolver.query(
             MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
@@ -95,10 +95,10 @@ class ArtistLoader(context: Context?, private val listener: ArtistLoaderListenne
                         else -> {}
                     }
                 }
-                cursor.close()
-                cursor2.close()
             }
         }
+        cursor?.close()
+        cursor2?.close()
         listener?.onArtistsLoaded(result)
 
         return result

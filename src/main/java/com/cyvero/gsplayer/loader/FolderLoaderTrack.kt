@@ -50,7 +50,7 @@ class FolderLoaderTrack(
                         val duration = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                             cursor.getString(songDurationIndex)
                         else
-                            (cursor.getLong(songDurationIndex) * 1000).toString()
+                            cursor.getLong(songDurationIndex).toString()
                         songs.add(Song(id, name, artist, album, track, albumId, "", data, false, year, "", artistId,
                             duration, 0L, 0))
                     } while(cursor.moveToNext())

@@ -2,6 +2,7 @@ package com.cyvero.gsplayer.loader
 
 import android.content.Context
 import android.provider.MediaStore
+import android.util.Log
 import com.cyvero.gsplayer.base.BaseAsyncTaskLoader
 import com.cyvero.gsplayer.callback.loader.VideoFolderScanningListener
 import com.cyvero.gsplayer.model.Folder
@@ -29,7 +30,7 @@ class FolderVideoLoader(
             )?.use { cursor ->
                 while (cursor.moveToNext()) {
                     val filepath =
-                        cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA))
+                        cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)) ?: continue
                     val parentId =
                         cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns.PARENT))
                     val folder = filepath.substring(0, filepath.lastIndexOf("/"))
@@ -53,9 +54,11 @@ class FolderVideoLoader(
                         }
                     }
                 }
-                listener.onVideoFoldersScanned(data)
             }
-        } catch (ignored: java.lang.Exception) {}
+        } catch (e: java.lang.Exception) {
+            Log.e("FolderVideoLoader", "Video folder scan failed", e)
+        }
+        listener.onVideoFoldersScanned(data)
         return data
     }
 

@@ -32,7 +32,7 @@ class SongLoader(context: Context?, val listener: SongLoaderListenner?)
     }
 
     override fun loadInBackground(): ArrayList<Song> {
-        selection = selection + folderExclusionClause() + artistExclusionClause() +
+        val querySelection = selection + folderExclusionClause() + artistExclusionClause() +
                 albumExclusionClause() + durationFilter() + dateFilter
         val songs = ArrayList<Song>()
         if (ContextCompat.checkSelfPermission(
@@ -40,7 +40,7 @@ class SongLoader(context: Context?, val listener: SongLoaderListenner?)
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             val cursor: Cursor? = context.contentResolver
-                .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, selection, null, sortOrder)
+                .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, querySelection, null, sortOrder)
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     val idIndex = cursor.getColumnIndex(MediaStore.Audio.Media._ID)

@@ -356,6 +356,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
     fun applyBassBoost() {
         if (ConfigApp.bassBossterStatus) {
             try {
+                bassBoost?.release()
                 bassBoost = if (mediaPlayer != null) {
                     BassBoost(effectPriority, mediaPlayer!!.audioSessionId)
                 } else {
@@ -391,9 +392,9 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
                     mediaPlayer?.attachAuxEffect(it.id)
                 }
             } catch (e: Exception) {
-                if (equalizer != null) {
-                    equalizer?.release()
-                    equalizer = null
+                if (presetReverb != null) {
+                    presetReverb?.release()
+                    presetReverb = null
                 }
                 showToast(e.message.toString())
             }
@@ -408,6 +409,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
     fun applyVirtualizer() {
         if (ConfigApp.virtualizerStatus) {
             try {
+                virtualizer?.release()
                 virtualizer = if (mediaPlayer != null) {
                     Virtualizer(effectPriority, mediaPlayer!!.audioSessionId)
                 } else {
@@ -793,7 +795,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
         }
 
         // A missing file skips straight to the next song using the current shuffle or loop rules,
-        // without asking for audio focus.
+        // without asking for audio focus, unless repeat-one is on or no file in the list exists.
         if (File(playlist[currentIndex].path).exists()) {
             try {
                 val getResources = (audioManager!!.requestAudioFocus(this as AudioManager.OnAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN).toLong()).toInt()
@@ -806,9 +808,10 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
                         lyricsViewer?.scheduleLyricsUpdate()
                     }
                 }
-            } catch (ignored: Exception) {
+            } catch (e: Exception) {
+                showToast(e.message.toString())
             }
-        } else {
+        } else if ((ConfigApp.shuffleModeMusic || ConfigApp.loopModeMusic != 1) && playlist.any { File(it.path).exists() }) {
             playNextSong()
         }
     }
@@ -1051,9 +1054,14 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onDeleteSong(songEvent: DeleteSong) {
-        // Songs are removed by equality and currentIndex is left as is. If it now points past the
-        // end, getCurrentSong returns the first song.
-        playlist.remove(songEvent.song)
+        // Songs are removed by equality. currentIndex moves back when an earlier song is removed
+        // and returns to the first song if it now points past the end.
+        val index = playlist.indexOf(songEvent.song)
+        if (index >= 0) {
+            playlist.removeAt(index)
+            if (index < currentIndex) currentIndex--
+            if (currentIndex >= playlist.size) currentIndex = 0
+        }
     }
 
     /**
@@ -1067,6 +1075,14 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
         unregisterReceiver(musicControlReceiver)
         unregisterReceiver(screenReceiver)
         unregisterReceiver(headsetReceiver)
+        releasePlayer()
+        equalizer?.release()
+        bassBoost?.release()
+        virtualizer?.release()
+        presetReverb?.release()
+        ShakeDetector.sensorManager?.unregisterListener(ShakeDetector.shakeDetector)
+        audioManager?.unregisterMediaButtonEventReceiver(mediaButtonComponent)
+        mediaSession?.release()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -1537,7 +1553,11 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
     fun releasePlayer() {
         try {
             if (mediaPlayer != null) {
-                mediaPlayer!!.stop()
+                try {
+                    mediaPlayer!!.stop()
+                } catch (e: IllegalStateException) {
+                    e.printStackTrace()
+                }
                 mediaPlayer!!.reset()
                 mediaPlayer!!.release()
                 mediaPlayer = null

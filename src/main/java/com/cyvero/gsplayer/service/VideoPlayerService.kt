@@ -508,6 +508,7 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
             ) {
                 player?.playWhenReady = true
                 playerView?.keepScreenOn = true
+                resumeOnFocusGain = false
             }
             playerController?.findViewById<SeekBar>(R.id.seekBarVideo)?.max = player?.duration?.toInt() ?: 0
             playerController?.findViewById<SeekBar>(R.id.seekBarVideo)?.postDelayed(progressUpdater, progressIntervalMs)
@@ -554,7 +555,7 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
                 togglePlayback()
                 return
             }
-            else -> togglePlayback()
+            else -> { }
         }
     }
 
@@ -750,6 +751,7 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
                         playlist.clear()
                         videoPlayerView?.visibility = View.GONE
                         releasePlayer()
+                        audioManager?.abandonAudioFocus(this)
                         removeFloatingWindow()
                         if (isRunning) {
                             val notificationManager =
@@ -803,6 +805,7 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
                             return 2
                         }
                         sleepTimer?.cancel()
+                        sleepTimer = null
                         return 2
                     }
                 }
@@ -922,7 +925,7 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
                 -2,
                 -2
             )
-            layoutParams2.addRule(21, -1)
+            layoutParams2.addRule(13, -1)
             floatingLayout?.addView(playerView, layoutParams2)
             params.gravity = Gravity.START or Gravity.TOP
             windowManager?.updateViewLayout(floatingView, floatingParams)

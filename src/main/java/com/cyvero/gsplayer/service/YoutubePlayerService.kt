@@ -79,6 +79,7 @@ import es.dmoral.toasty.Toasty
 import io.reactivex.Maybe
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.ArrayList
@@ -172,6 +173,7 @@ class YoutubePlayerService : BaseService(),
 
   private val seekStepSeconds = 10
   private var playHistory: ArrayList<YoutubeItem?> = ArrayList()
+  private var streamInfoDisposable: Disposable? = null
 
   var currentIndex: Int = 0
   var isRunning: Boolean = false
@@ -384,7 +386,9 @@ class YoutubePlayerService : BaseService(),
         "SELECT * FROM YoutubeFavoriteDB WHERE YT_ID = ?",
         arrayOf(item.videoId.toString())
       )
-      return cursor != null && cursor.count > 0
+      val found = cursor != null && cursor.count > 0
+      cursor?.close()
+      return found
     }
 
   override fun onBind(intent: Intent?): IBinder? {
@@ -405,7 +409,7 @@ class YoutubePlayerService : BaseService(),
           notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationChannel =
-              NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE)
+              NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW)
             with(notificationChannel) {
               enableVibration(false)
               enableLights(true)
@@ -671,7 +675,8 @@ class YoutubePlayerService : BaseService(),
       // concat subscribes to the cache first and reaches the network only when the cache emits
       // nothing. firstElement keeps the first result, and toSingle fails with
       // NoSuchElementException if neither source yields one.
-      Maybe.concat(cacheSource, cachedNetworkSource.toMaybe())
+      streamInfoDisposable?.dispose()
+      streamInfoDisposable = Maybe.concat(cacheSource, cachedNetworkSource.toMaybe())
         .firstElement()
         .toSingle()
         .subscribeOn(Schedulers.io())
@@ -731,12 +736,12 @@ class YoutubePlayerService : BaseService(),
     setLoading(true)
     // Drops the current entry and replays the new last one. [A, B, C] becomes [A, B] and plays B,
     // which playItem does not add again because it matches the last entry. With a single entry,
-    // that entry is replayed and a message shown. playHistory must not be empty here.
-    if (playHistory.size!= 1) {
+    // that entry is replayed and a message shown. An empty playHistory plays nothing.
+    if (playHistory.size > 1) {
       playHistory.removeLast()
       currentVideo = playHistory.last()
     } else {
-      currentVideo = playHistory.last()
+      currentVideo = playHistory.lastOrNull()
       showToast(getString(R.string.first_video))
     }
     if (currentVideo == null) return
@@ -872,7 +877,7 @@ class YoutubePlayerService : BaseService(),
           info?.id,
           info?.url,
           info?.name,
-          info?.duration,
+          info?.duration?.times(1000),
           info?.thumbnailUrl,
           info?.uploaderName
       )
@@ -896,6 +901,7 @@ class YoutubePlayerService : BaseService(),
         recentlyPlayDao.database = writableDatabase
         writableDatabase.delete("YoutubeFavoriteDB", "YT_ID = ?", arrayOf(item.videoId.toString()))
       }
+      cursor?.close()
       val database = recentlyPlayDao.dbHelper.writableDatabase
       recentlyPlayDao.database = database
       val values = ContentValues()
@@ -945,7 +951,10 @@ class YoutubePlayerService : BaseService(),
 
     private fun ignoreStreamInfoError(info: StreamInfo?, e: Throwable?) {}
 
-    private fun onRelatedItemsError(service: YoutubePlayerService, e: Throwable?) {}
+    private fun onRelatedItemsError(service: YoutubePlayerService, e: Throwable?) {
+      Log.e("Related", "stream info error", e)
+      Toasty.error(service, service.getString(R.string.error), Toast.LENGTH_SHORT).show()
+    }
 
     private fun stopPlayback(service: YoutubePlayerService?) {
       service?.stopPlayback()
@@ -959,7 +968,7 @@ class YoutubePlayerService : BaseService(),
   }
 
   private fun requestAudioFocus(): Boolean {
-    val request = audioManager!!.requestAudioFocus(this, AudioManager.STREAM_SYSTEM, AudioManager.AUDIOFOCUS_GAIN)
+    val request = audioManager!!.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
     return request == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
   }
 
@@ -1199,6 +1208,7 @@ class YoutubePlayerService : BaseService(),
     // throws.
     unregisterReceiver(screenOnOffReceiver)
     unregisterReceiver(broadcastControl)
+    audioManager?.abandonAudioFocus(this)
     EventBus.getDefault().unregister(this)
   }
 

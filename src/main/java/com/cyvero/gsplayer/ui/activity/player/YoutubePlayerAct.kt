@@ -363,9 +363,9 @@ class YoutubePlayerAct: BaseActivity(), AdapterYTNowPlaying.OnYoutubeItemClickLi
                 txtName.text = getString(R.string.video_url)
                 txt_name.text = video.title
                 txt_author.text = video.artist
-                // The duration is in seconds and formatDuration takes milliseconds, e.g. 215
-                // becomes 215000. A null duration leaves the field empty.
-                val time = video.duration?.times(1000)
+                // The duration is in milliseconds, as formatDuration takes. A null duration
+                // leaves the field empty.
+                val time = video.duration
                 txt_duration.text = if (time != null) AppUtils.formatDuration(time) else null
                 txt_path.text = video.url
 

@@ -82,6 +82,7 @@ class EqualizerAct : BaseActivity() {
         super.onDestroy()
         // Persists slider edits made to the "Custom" preset when the screen closes.
         saveCustomPreset()
+        helper.close()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -276,10 +277,11 @@ class EqualizerAct : BaseActivity() {
                     spinnerAdapter = AdapterSpinner(this@EqualizerAct, presetList)
                     findViewById<Spinner>(R.id.spinner).adapter = spinnerAdapter
                     findViewById<Spinner>(R.id.spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                        // Unlike the listener in setupPresetSpinner, this one leaves
-                        // selectedPreset unchanged.
+                        // Like the listener in setupPresetSpinner, this one points
+                        // selectedPreset at the chosen entry.
                         override fun onItemSelected(p1: AdapterView<*>?, p2: View?, p3: Int, p4: Long) {
                             val preset = presetList[p3]
+                            selectedPreset = preset
                             findViewById<SeekBarEqualizer>(R.id.slider1).setProgress(preset.slider0 + 1500)
                             findViewById<TitleBarEqualizer>(R.id.titleTop).setListTitleAt((preset.slider0 / 100).toString(), 0)
                             findViewById<SeekBarEqualizer>(R.id.slider2).setProgress(preset.slider1 + 1500)
@@ -384,6 +386,8 @@ class EqualizerAct : BaseActivity() {
                             // after it so that it stays the last entry.
                             findViewById<Spinner>(R.id.spinner).setSelection(presetList.size - 2)
                         } else {
+                            equalizerDao.addCustomPreset()
+                            equalizerDao.closeDatabase()
                             showToastResource(R.string.new_preset_duplicate)
                         }
                         editTextDialog?.dismiss()
@@ -471,6 +475,18 @@ class EqualizerAct : BaseActivity() {
     fun syncPresetSelection() {
         // The last spinner entry is the slot that slider edits go to. Moving any slider forces
         // both the stored preset number and the spinner onto that entry.
+        val customPreset = presetList.lastOrNull()
+        if (customPreset != null && selectedPreset !== customPreset) {
+            // Carries the current band levels over, so the edit is kept on that entry.
+            selectedPreset?.let {
+                customPreset.slider0 = it.slider0
+                customPreset.slider1 = it.slider1
+                customPreset.slider2 = it.slider2
+                customPreset.slider3 = it.slider3
+                customPreset.slider4 = it.slider4
+            }
+            selectedPreset = customPreset
+        }
         if (ConfigApp.presetNumber != presetList.size - 1) {
             ConfigApp.presetNumber = presetList.size - 1
         }

@@ -281,6 +281,7 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
                     dbHelper.writableDatabase.delete(
                         "FAVORITE_VIDEO", "VIDEO_ID = ?", arrayOf(video1.id.toString())
                     )
+                    dbHelper.close()
                     // From Android 11 the user must confirm deleting another app's media through a
                     // MediaStore delete request. The result comes back to this activity with
                     // request code 999. Below that, the file is deleted directly.
@@ -300,6 +301,7 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
                                 val idColumn = cursor.getColumnIndex(MediaStore.Video.Media._ID)
                                 id = cursor.getString(idColumn).toLong()
                             }
+                            cursor.close()
                         }
                         val contentUri = ContentUris.withAppendedId(
                             MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL), id
@@ -566,6 +568,7 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
             sortSongs()
             findViewById<TextView>(R.id.tvCountSong).text =
                 "${songs.size} ${getString(R.string.title_songs)}"
+            updateEmptyView()
             loadHeaderBlur()
         }
 
@@ -1125,8 +1128,9 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
         when {
             song != null -> songAdapter?.setSelectedSong(song)
             // A song takes precedence. For video, the highlight uses the service's current video
-            // rather than the event item. videoAdapter must already be initialized.
-            event.videoItem != null -> videoAdapter.updateSelectedItem(videoService?.currentVideo)
+            // rather than the event item, once videoAdapter is initialized.
+            event.videoItem != null && ::videoAdapter.isInitialized ->
+                videoAdapter.updateSelectedItem(videoService?.currentVideo)
         }
     }
 

@@ -12,8 +12,8 @@ internal class ListSongActAppBarListener(private val activity: ListSongAct) :
         val percentage = appBarLayout!!.y / appBarLayout.totalScrollRange
         val f = 255f
         val root = activity.findViewById<ConstraintLayout>(R.id.rootCollapse)
-        // Example: y=-150 and range=300 give percentage -0.5, so alpha = (255 - 127.5) / 100 =
-        // 1.275.
-        root.alpha = ((f - f * percentage * -1) / 100)
+        // Example: y=-150 and range=300 give percentage -0.5, so alpha = (255 - 127.5) / 255 =
+        // 0.5.
+        root.alpha = ((f - f * percentage * -1) / f)
     }
 }

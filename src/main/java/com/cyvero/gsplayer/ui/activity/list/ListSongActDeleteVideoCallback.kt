@@ -29,6 +29,7 @@ internal class ListSongActDeleteVideoCallback(
             "VIDEO_ID = ?",
             arrayOf(videoItem.id.toString())
         )
+        helper.close()
         // From API 30 on, deleting media needs user consent through a MediaStore delete request.
         if (Build.VERSION.SDK_INT >= 30) {
             val resolver = activity.contentResolver
@@ -44,6 +45,7 @@ internal class ListSongActDeleteVideoCallback(
                     val columnIndex = c.getColumnIndex(MediaStore.MediaColumns._ID)
                     id = c.getString(columnIndex).toLong()
                 }
+                c.close()
             }
 
             val contentUri = ContentUris.withAppendedId(MediaStore.Video.Media.getContentUri("external"), id)

@@ -117,6 +117,7 @@ class BrowserLyricAct : BaseActivity() {
         values.put("TYPE_LYRIC", 1)
         // One row per song path: a lyric saved earlier for this song is replaced.
         lyricDao.database.insertWithOnConflict("LYRICS", null, values, SQLiteDatabase.CONFLICT_REPLACE)
+        lyricDao.helperDB.close()
         EventBus.getDefault().post(LyricEvent(true))
         showToastResource(R.string.success)
         finish()

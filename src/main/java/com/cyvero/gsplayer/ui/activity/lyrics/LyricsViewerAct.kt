@@ -377,9 +377,9 @@ class LyricsViewerAct : BaseActivity() {
                         val pathSong = currentSong?.path
 
                         // The row is stored as TYPE_LYRIC 0, which applyLyricText renders as HTML.
-                        // It is inserted only when the preceding call returns false. A current
-                        // song with a null path throws here.
-                        if (!MusicUtils.writeLyricsToFile(File(pathSong!!), lyricHTML, true)) {
+                        // It is inserted only when the preceding call returns false. Nothing is
+                        // stored when the current song has no path.
+                        if (pathSong != null && !MusicUtils.writeLyricsToFile(File(pathSong), lyricHTML, true)) {
                             lyricDao.database = lyricDao.helperDB.writableDatabase
                             val values = ContentValues()
                             values.put("NAME_SONG", name)
@@ -491,5 +491,10 @@ class LyricsViewerAct : BaseActivity() {
 
     fun onCancelFindClick(view: View?) {
         finish()
+    }
+
+    override fun onDestroy() {
+        searchTimer?.cancel()
+        super.onDestroy()
     }
 }

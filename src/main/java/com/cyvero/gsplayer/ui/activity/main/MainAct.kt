@@ -384,7 +384,7 @@ class MainAct : BaseActivity() {
             hotSearchJob = CoroutineScope(Dispatchers.IO).launch {
                 // Keeps only the part after the first dash. For example, "en-GB" becomes "GB".
                 // With no country, "us" is used.
-                val countryCode = (ContextUtils.getLocale().country ?: "us").let {
+                val countryCode = (ContextUtils.getLocale().country.takeIf { !it.isNullOrEmpty() } ?: "us").let {
                     if (it.contains("-")) it.substring(it.indexOf("-") + 1, it.length) else it
                 }
 

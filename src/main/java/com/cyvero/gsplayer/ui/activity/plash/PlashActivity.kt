@@ -110,6 +110,7 @@ class PlashActivity : BaseActivity() {
             .build()
             .getAsJSONObject(object : JSONObjectRequestListener{
                     override fun onResponse(response: JSONObject) {
+                        if (this@PlashActivity.isFinishing) return
                         // The whole response is saved first; the require_update flag below is
                         // parsed back from this stored string.
                         ConfigApp.config = response.toString();
@@ -189,6 +190,7 @@ class PlashActivity : BaseActivity() {
 
                     // Any network or parse error skips the update check and continues normally.
                     override fun onError(anError: ANError?) {
+                        if (this@PlashActivity.isFinishing) return
                         navigateToNextScreen()
                     }
                 })

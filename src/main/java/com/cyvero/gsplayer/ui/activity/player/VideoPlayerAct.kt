@@ -100,10 +100,17 @@ class VideoPlayerAct : BaseActivity(), CustomPlayerController.OnClickPlayerContr
      * this id changes nothing.
      */
     override fun onPause() {
-        val playerView = findViewById<PlayerView?>(R.id.playerView)
+        val playerView = findViewById<PlayerView?>(R.id.exoPlayerVideoAct)
         playerView?.player = null
         super.onPause()
 
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (videoService?.isFloating == false) {
+            findViewById<PlayerView?>(R.id.exoPlayerVideoAct)?.player = videoService?.player
+        }
     }
 
     /**

@@ -157,7 +157,12 @@ class YoutubePlayerAct: BaseActivity(), AdapterYTNowPlaying.OnYoutubeItemClickLi
             // The follow-up event carries isStopService false, so this handler ignores it when it
             // comes back and does not loop.
             if (stopService.isStopService) {
-                onBackPressed()
+                if (openFromNotification) {
+                    val intent = Intent(this, MainAct::class.java)
+                    intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+                    startActivity(intent)
+                }
+                finish()
                 EventBus.getDefault().post(
                     StopService(
                     2,
@@ -168,11 +173,13 @@ class YoutubePlayerAct: BaseActivity(), AdapterYTNowPlaying.OnYoutubeItemClickLi
     }
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onLoveSong(songEvent: LoveSongEvent) {
-        // This only turns the icon on; a non-favorite leaves the current icon as is.
+        // The icon follows the service's current favorite state.
         if (youtubeService != null) {
             val isLove = youtubeService!!.isFavorite
             if (isLove) {
                 btnFavorite.setImageResource(R.drawable.ic_favorite_on)
+            } else {
+                btnFavorite.setImageResource(R.drawable.ic_favorite)
             }
         }
     }
@@ -303,11 +310,11 @@ class YoutubePlayerAct: BaseActivity(), AdapterYTNowPlaying.OnYoutubeItemClickLi
     fun toggleFavorite(view: View) {
         youtubeService?.let {
             val isFav = it.isFavorite
+            // Without a current video this returns before the icon and toast change.
+            it.currentVideo ?: return
             if (isFav) {
                 btnFavorite.setImageResource(R.drawable.ic_favorite)
                 showToastText(getString(R.string.remove_song_from_favorite))
-                // Without a current video this returns after the icon and toast have already
-                // changed.
                 youtubeService?.currentVideo?: return
                 youtubeFavoriteDao.removeFavorite(youtubeService?.currentVideo)
                 EventBus.getDefault().post(RefreshYoutubeDatabase(true, false))

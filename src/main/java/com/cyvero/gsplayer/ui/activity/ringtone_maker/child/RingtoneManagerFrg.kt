@@ -126,15 +126,19 @@ class RingtoneManagerFrg : BaseFragment(), SongLoaderListenner,
     private fun stopPlayback() {
         try {
             if (mediaPlayer != null) {
-                mediaPlayer!!.stop()
-                mediaPlayer!!.reset()
-                mediaPlayer!!.release()
-                // Cleared so that isPlaying reads false and later calls skip the released player.
-                mediaPlayer = null
+                try {
+                    mediaPlayer!!.stop()
+                    mediaPlayer!!.reset()
+                } finally {
+                    mediaPlayer!!.release()
+                    // Cleared so that isPlaying reads false and later calls skip the released player.
+                    mediaPlayer = null
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        audioManager?.abandonAudioFocus(this)
         if (ringtoneAdapter != null) {
             ringtoneAdapter!!.selectedPosition = -1
             ringtoneAdapter!!.notifyDataSetChanged()
@@ -224,6 +228,9 @@ class RingtoneManagerFrg : BaseFragment(), SongLoaderListenner,
                     mediaPlayer!!.prepareAsync()
                 }
             } catch (e: Exception) {
+                e.printStackTrace()
+                stopPlayback()
+                return
             }
         }
         if (ringtoneAdapter != null) {
@@ -269,6 +276,7 @@ class RingtoneManagerFrg : BaseFragment(), SongLoaderListenner,
                     val db = dbPlaylist.writableDatabase
                     val where = "SONG_ID = ?"
                     db.delete(tb, where, arrayOf(song.id.toString()))
+                    dbPlaylist.close()
                 }
                 // From API 30 the media entry is deleted through a MediaStore delete request,
                 // which asks the user to confirm. Older versions delete directly through AppUtils.
@@ -288,6 +296,7 @@ class RingtoneManagerFrg : BaseFragment(), SongLoaderListenner,
                         while (cursor.moveToNext()) {
                             id = cursor.getString(cursor.getColumnIndex(BaseColumns._ID)).toLong()
                         }
+                        cursor.close()
                     }
                     val uri = ContentUris.withAppendedId(
                         MediaStore.Audio.Media.getContentUri("external"),

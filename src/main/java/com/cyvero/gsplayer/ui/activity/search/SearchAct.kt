@@ -199,6 +199,11 @@ class SearchAct : BaseActivity(), RequestSuggestion.SuggestionsInterface {
     //endregion
 
 
+    override fun onDestroy() {
+        pendingSuggestRunnable?.let { handler?.removeCallbacks(it) }
+        super.onDestroy()
+    }
+
     //region rx-suggestion
     private fun onSearchTextChanged(s: CharSequence) {
         val keyword = s.toString()
@@ -206,18 +211,21 @@ class SearchAct : BaseActivity(), RequestSuggestion.SuggestionsInterface {
             // Runs on the debounce scheduler's thread, so the view work is posted to the main
             // thread.
             runOnMain {
+                currentKeyword = ""
                 rvSuggestKeySearch.gone()
             }
         } else {
             // Text set by a suggestion or tag click already assigned currentKeyword before the
             // debounced change arrives. That keyword is therefore not looked up again.
-            if (keyword != currentKeyword) {
-                requestSuggestion.loadSuggestions(keyword)
-                // Page 0 is skipped here; it gets the keyword only through performSearch.
-                if (viewPager.currentItem != 0) {
-                    EventBus.getDefault().post(KeywordSearchEvent(keyword, viewPager.currentItem))
+            runOnMain {
+                if (keyword != currentKeyword) {
+                    requestSuggestion.loadSuggestions(keyword)
+                    // Page 0 is skipped here; it gets the keyword only through performSearch.
+                    if (viewPager.currentItem != 0) {
+                        EventBus.getDefault().post(KeywordSearchEvent(keyword, viewPager.currentItem))
+                    }
+                    currentKeyword = keyword
                 }
-                currentKeyword = keyword
             }
         }
     }
@@ -327,7 +335,7 @@ class SearchAct : BaseActivity(), RequestSuggestion.SuggestionsInterface {
             viewPager.setCurrentItem(1); //nếu tìm kiếm 1 keyword => mất mạng sẽ fix cố định vị trí 1
         }
         edtSearch.hideKeyboard()
-        if (keyword.isNotEmpty()) {
+        if (keyword.trim().isNotEmpty()) {
             val dao = keywordHistoryDao
             val trimmedKeyword = keyword.trim()
             // remove the old entry so the keyword moves to the top

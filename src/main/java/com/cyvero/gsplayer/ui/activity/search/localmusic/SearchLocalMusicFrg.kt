@@ -53,9 +53,12 @@ class SearchLocalMusicFrg : BaseMusicServiceConnectionFragment(), SearchLoaderLi
 
             override fun onSongRenamed(songResult: Song) {
                 adapter?.let {
-                    // This uses the position captured when the menu was opened.
-                    it.songs[position].title = songResult.title
-                    it.notifyDataSetChanged()
+                    // This looks up the song in the current list, which may have changed since the menu opened.
+                    val index = it.songs.indexOfFirst { s -> s.id == songResult.id }
+                    if (index >= 0) {
+                        it.songs[index].title = songResult.title
+                        it.notifyDataSetChanged()
+                    }
                 }
             }
         })

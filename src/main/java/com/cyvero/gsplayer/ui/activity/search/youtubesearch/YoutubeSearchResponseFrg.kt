@@ -28,6 +28,7 @@ import com.cyvero.gsplayer.net.pipesearch.SearchUtils
 import com.cyvero.gsplayer.service.YoutubePlayerService
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.util.Arrays
 import kotlinx.android.synthetic.main.fragment_search_online.*
@@ -43,6 +44,7 @@ class YoutubeSearchResponseFrg : BaseFragment(), OnSearchResult, LoadMoreListene
     private var nextPage: Page? = null
     private var isLoading = false
     private var pendingItem: YoutubeItem? = null
+    private val searchDisposables = CompositeDisposable()
     override fun onSearchItemSelected(audioExtract: AudioExtract?, position: Int) {
         startPlayback(YoutubeItem(null, audioExtract?.url?.replace("https://m.youtube.com/watch?v=", "")?.replace("&pbj=1", "")?.replace("https://youtube.com/watch?v=","")?.replace("https://www.youtube.com/watch?v=",""), audioExtract?.url, audioExtract?.title, audioExtract?.duration, audioExtract?.thumbnailUrl, audioExtract?.uploader))
     }
@@ -54,14 +56,14 @@ class YoutubeSearchResponseFrg : BaseFragment(), OnSearchResult, LoadMoreListene
                 0, keyword, Arrays.asList(utils.contentFilter), utils.sortFilter, nextPage
             )
 
-            nextPageRequestTask
+            searchDisposables.add(nextPageRequestTask
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally {}
                 .subscribe(
                     { itemsPage -> utils.handleMorePage(itemsPage) },
                     { error -> utils.handleMoreError(error) }
-                )
+                ))
         }
     }
 
@@ -131,14 +133,14 @@ class YoutubeSearchResponseFrg : BaseFragment(), OnSearchResult, LoadMoreListene
         adapter?.let {
             // The footer is the last entry, so its index is taken before anything is removed.
             val newItemPos = it.extracts.size - 1
-            // The list must not be null; "!!" throws otherwise. The footer is dropped only when
-            // the page brought new items.
-            if (list!!.size > 0 && it.extracts.size > 0) {
+            // The footer is dropped whenever the adapter has entries.
+            if (it.extracts.size > 0) {
                 it.extracts.removeAt(newItemPos)
                 it.notifyItemRangeRemoved(newItemPos, 1)
             }
-            it.extracts.addAll(list)
-            it.notifyItemRangeChanged(newItemPos, it.extracts.size)
+            // The list must not be null; "!!" throws otherwise.
+            it.extracts.addAll(list!!)
+            it.notifyItemRangeInserted(newItemPos, list.size)
         }
         // Restoring hasMore lets the next scroll request another page.
         adapter?.hasMore = true
@@ -181,6 +183,11 @@ class YoutubeSearchResponseFrg : BaseFragment(), OnSearchResult, LoadMoreListene
     override fun onStop() {
         super.onStop()
         unbindVideoService(youtubeServiceConnection)
+    }
+
+    override fun onDestroyView() {
+        searchDisposables.clear()
+        super.onDestroyView()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -249,14 +256,14 @@ class YoutubeSearchResponseFrg : BaseFragment(), OnSearchResult, LoadMoreListene
                         }
                         // The search runs on the IO scheduler and its result is handled on the
                         // main thread.
-                        firstPageRequestTask
+                        searchDisposables.add(firstPageRequestTask
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doFinally {}
                             .subscribe(
                                 { searchInfo -> utils.handleSearchInfo(searchInfo) },
                                 { error -> utils.handleSearchError(error) }
-                            )
+                            ))
                     }
 
                     if (emptyView != null) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.ComponentName
 import android.content.ServiceConnection
 import android.graphics.Color
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.IBinder
@@ -48,7 +49,7 @@ class YoutubeSearchWebViewFrg: BaseFragment() {
         // from handling this one.
         loadFailed = false;
         requireView().findViewById<WebView>(R.id.webViewSearch).apply {
-            this.loadUrl(searchUrlBase + key)
+            this.loadUrl(searchUrlBase + Uri.encode(key))
         }
     }
 
@@ -98,6 +99,7 @@ class YoutubeSearchWebViewFrg: BaseFragment() {
                     error: WebResourceError?
                 ) {
                     super.onReceivedError(view, request, error)
+                    if (request?.isForMainFrame == false) return
                     // Set even when the error view is not switched in below, so onPageFinished
                     // still skips this load.
                     loadFailed = true;
@@ -152,6 +154,7 @@ class YoutubeSearchWebViewFrg: BaseFragment() {
         searchKeyword = event.keyword
         context?.let {
             if (!it.isNetworkAvailable()){
+                if (view == null) return@let
                 requireView().findViewById<WebView>(R.id.webViewSearch).visibility = View.GONE
                 requireView().findViewById<LinearLayout>(R.id.errorView).visibility = View.GONE
                 requireView().findViewById<LinearLayout>(R.id.searchView).visibility = View.GONE

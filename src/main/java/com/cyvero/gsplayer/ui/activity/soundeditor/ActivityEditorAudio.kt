@@ -161,7 +161,7 @@ class ActivityEditorAudio : BaseActivity(), MarkerView.MarkerListener,
             setCancelable(false)
             setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
             setTitle(getString(R.string.edit_loading_text))
-            setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel)) { _, _ -> finish() }
+            setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel)) { _, _ -> loadingActive = false; finish() }
             show()
             // The markers are revealed once the loading dialog is dismissed.
             setOnDismissListener {
@@ -182,22 +182,24 @@ class ActivityEditorAudio : BaseActivity(), MarkerView.MarkerListener,
                     mediaPlayer = player
                     playerLoadThread?.interrupt()
                 } catch (e: IOException) {
-                    this@ActivityEditorAudio.runOnUiThread {
-                        Toast.makeText(this@ActivityEditorAudio, this@ActivityEditorAudio.getString(R.string.change_file_name), Toast.LENGTH_LONG).show()
-                        AlertDialog.Builder(this@ActivityEditorAudio)
-                            .setTitle(R.string.error)
-                            .setMessage(R.string.error_cutter_msg)
-                            .setPositiveButton(android.R.string.yes) { _, _ -> finish() }
-                            .show()
-                    }
                     try {
                         val `is`: FileInputStream = FileInputStream(File(audioFile!!.absolutePath))
-                        mediaPlayer = MediaPlayer()
-                        mediaPlayer?.setDataSource(`is`.fd)
-                        mediaPlayer?.prepare()
+                        `is`.use {
+                            mediaPlayer = MediaPlayer()
+                            mediaPlayer?.setDataSource(`is`.fd)
+                            mediaPlayer?.prepare()
+                        }
                         playerLoadThread?.interrupt()
                     } catch (e1: IOException) {
                         e1.printStackTrace()
+                        this@ActivityEditorAudio.runOnUiThread {
+                            Toast.makeText(this@ActivityEditorAudio, this@ActivityEditorAudio.getString(R.string.change_file_name), Toast.LENGTH_LONG).show()
+                            AlertDialog.Builder(this@ActivityEditorAudio)
+                                .setTitle(R.string.error)
+                                .setMessage(R.string.error_cutter_msg)
+                                .setPositiveButton(android.R.string.yes) { _, _ -> finish() }
+                                .show()
+                        }
                     }
                 }
             }
@@ -219,6 +221,15 @@ class ActivityEditorAudio : BaseActivity(), MarkerView.MarkerListener,
                     soundFile = CheapSoundFile.create(audioFile!!.absolutePath, progressListener)
                 } catch (e: Exception) {
                     progressDialog?.dismiss()
+                    this@ActivityEditorAudio.runOnUiThread {
+                        if (loadingActive) {
+                            AlertDialog.Builder(this@ActivityEditorAudio)
+                                .setTitle(R.string.error)
+                                .setMessage(R.string.error_cutter_msg)
+                                .setPositiveButton(android.R.string.yes) { _, _ -> finish() }
+                                .show()
+                        }
+                    }
                     return
                 }
                 // The result is posted through handler, so handler must exist before loading
@@ -1080,12 +1091,13 @@ class ActivityEditorAudio : BaseActivity(), MarkerView.MarkerListener,
 
     override fun onDestroy() {
         super.onDestroy()
+        audioManager?.abandonAudioFocus(audioFocusListener)
         if (mediaPlayer != null) {
             if (mediaPlayer!!.isPlaying) {
                 mediaPlayer!!.stop()
-                mediaPlayer!!.release()
-                mediaPlayer = null
             }
+            mediaPlayer!!.release()
+            mediaPlayer = null
         }
 
         progressDialog = null
@@ -1216,7 +1228,7 @@ class ActivityEditorAudio : BaseActivity(), MarkerView.MarkerListener,
                 values.put(MediaStore.MediaColumns.SIZE, fileSize)
                 values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
                 values.put(MediaStore.Audio.Media.ARTIST, "Sample Studio")
-                values.put(MediaStore.Audio.Media.DURATION, durationSec)
+                values.put(MediaStore.Audio.Media.DURATION, durationSec * 1000)
                 Log.e("Duration", durationSec.toString())
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, 1)
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, 0)
@@ -1250,9 +1262,11 @@ class ActivityEditorAudio : BaseActivity(), MarkerView.MarkerListener,
                                     fos.close()
                                     fos.flush()
                                 } catch (e: IOException) {
+                                    throw e
                                 }
                             }
-                        } catch (ignored: Exception) {
+                        } catch (e: Exception) {
+                            throw e
                         }
                         try {
                             MediaScannerConnection.scanFile(
@@ -1262,7 +1276,9 @@ class ActivityEditorAudio : BaseActivity(), MarkerView.MarkerListener,
                         } catch (ignored: Exception) {
                         }
                     }
-                } catch (ignored: java.lang.Exception) {
+                } catch (e: java.lang.Exception) {
+                    audio.showToastText(audio.getString(R.string.error))
+                    return@post
                 }
                 audio.showToastText(
                     audio.getString(R.string.set_ringtone_success) + "\n" +
@@ -1319,9 +1335,9 @@ class ActivityEditorAudio : BaseActivity(), MarkerView.MarkerListener,
                     startPos = waveformView!!.secondsToPixels(phase2.toDouble())
 
                     startTimeText!!.text =
-                        "" + (phase % 3600 / 60).toInt() + ":" + (phase % 60).toInt()
-                    endTimeText!!.text =
                         "" + (phase2 % 3600 / 60).toInt() + ":" + (phase2 % 60).toInt()
+                    endTimeText!!.text =
+                        "" + (phase % 3600 / 60).toInt() + ":" + (phase % 60).toInt()
 
                     updateDisplay()
                 }
@@ -1493,6 +1509,7 @@ class ActivityEditorAudio : BaseActivity(), MarkerView.MarkerListener,
                         loaderCursor.moveToFirst()
                         path0 = loaderCursor.getString(column_index)
                     }
+                    loaderCursor.close()
 
                 }
                 assert(path0 != null)

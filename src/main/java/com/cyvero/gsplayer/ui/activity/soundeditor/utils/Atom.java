@@ -149,10 +149,10 @@ public class Atom {
 
     private String getTypeString() {
         String type = "";
-        type += (char) (byte) ((this.type >> 24) & 0xFF);
-        type += (char) (byte) ((this.type >> 16) & 0xFF);
-        type += (char) (byte) ((this.type >> 8) & 0xFF);
-        type += (char) (byte) ((this.type) & 0xFF);
+        type += (char) ((this.type >> 24) & 0xFF);
+        type += (char) ((this.type >> 16) & 0xFF);
+        type += (char) ((this.type >> 8) & 0xFF);
+        type += (char) ((this.type) & 0xFF);
         return type;
     }
 

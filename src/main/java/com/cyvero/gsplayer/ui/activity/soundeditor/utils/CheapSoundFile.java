@@ -282,12 +282,12 @@ public class CheapSoundFile {
             for (int i = 0; i + 1 < length; i += 2) {
                 peak = Math.max(peak, Math.abs((short) ((buffer[i] & 0xff) | (buffer[i + 1] << 8))));
             }
-            return peak >> 7;
+            return Math.min(255, peak >> 7);
         }
         for (int i = 0; i < length; i++) {
             peak = Math.max(peak, Math.abs((buffer[i] & 0xff) - 128));
         }
-        return peak << 1;
+        return Math.min(255, peak << 1);
     }
 
     // ---- writing ----

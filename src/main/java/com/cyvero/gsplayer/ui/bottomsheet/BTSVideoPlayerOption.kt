@@ -284,10 +284,10 @@ class BTSVideoPlayerOption(
             .placeholder(AppConstants.randomThumbnail)
             .into(imgThumb)
         titleVideo.text = videoItem.title
-        sizeVideo.text = videoItem.resolution
-        resolutionVideo.text = videoItem.size.toString()
+        sizeVideo.text = videoItem.size.toString()
+        resolutionVideo.text = videoItem.resolution
         durationVideo.text = AppUtils.formatDuration(videoItem.duration)
-        resolutionVideo.text = "${videoItem.size} MB"
+        sizeVideo.text = "${videoItem.size} MB"
         pathVideo.text = videoItem.path
         dialog.findViewById<Button>(R.id.btnOk).setOnClickListener {
             dismissDialog(dialog, it)

@@ -70,7 +70,7 @@ object DialogSelectSong {
 
         val conlayCreatePlaylist = dialogAddToPlaylist.findViewById<View>(R.id.conlayCreatePlaylist) as ConstraintLayout
         conlayCreatePlaylist.setOnClickListener {
-            showCreatePlaylistDialog(dialogAddToPlaylist, context, listSong,it)
+            showCreatePlaylistDialog(dialogAddToPlaylist, context, listSong,it, listener)
         }
 
         val recyclerView = dialogAddToPlaylist.findViewById<View>(R.id.recyclerView) as RecyclerView
@@ -107,7 +107,7 @@ object DialogSelectSong {
         recyclerView.setAdapter(favoriteAdapter)
         return dialogAddToPlaylist
     }
-    private fun showCreatePlaylistDialog(dialogAddToPlaylist: Dialog,context: Context, listSong: ArrayList<Song>, view: View) {
+    private fun showCreatePlaylistDialog(dialogAddToPlaylist: Dialog,context: Context, listSong: ArrayList<Song>, view: View, listener: OnDialogSelectSongListener) {
         // The picker is dismissed rather than hidden. After a successful create it is rebuilt, so
         // its list is read again from the database and includes the new playlist.
         dialogAddToPlaylist.dismiss()
@@ -130,7 +130,7 @@ object DialogSelectSong {
         btnOke.setOnClickListener(View.OnClickListener {
             createPlaylist(
                 create_Edittext, favoriteDao,
-                dialogEditText, context, listSong, it
+                dialogEditText, context, listSong, it, listener
             )
         })
 
@@ -147,7 +147,8 @@ object DialogSelectSong {
 
     private fun createPlaylist(
         create_Edittext: EditText, favoriteDao: FavoriteDaoDB,
-        dialogEditText: Dialog, context: Context, listSong: ArrayList<Song>, view: View
+        dialogEditText: Dialog, context: Context, listSong: ArrayList<Song>, view: View,
+        listener: OnDialogSelectSongListener
     ) {
         val text: String = create_Edittext.getText().toString()
         @StringRes var result: Int
@@ -156,13 +157,9 @@ object DialogSelectSong {
         if (text.length > 0) {
             if (favoriteDao!!.insertFavorite(text)) {
                 dialogEditText!!.dismiss()
-                // The rebuilt picker gets a listener that does nothing, so the caller's original
-                // listener is not told about songs added from it.
-                val dialog=getDialogAddToPlaylist(context, listSong, object :
-                    OnDialogSelectSongListener{
-                    override fun onSongsAdded() {
-                    }
-                })
+                // The rebuilt picker gets the caller's original listener, so it is told about
+                // songs added from it.
+                val dialog=getDialogAddToPlaylist(context, listSong, listener)
                 dialog.show()
                 EventBus.getDefault().post(NewPlaylistCreated(true))
                 return

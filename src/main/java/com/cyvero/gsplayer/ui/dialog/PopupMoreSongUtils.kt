@@ -76,6 +76,8 @@ open class PopupMoreSongUtils(
                         if (contentUri != null) {
                             context.contentResolver.delete(contentUri, "_data=?", arrayOf(song.path))
                         }
+                    }
+                    if (!file.exists()) {
                         context.deleteFile(file.name)
                         EventBus.getDefault().post(DeleteSong(song))
                         Toasty.success(context, context.getString(R.string.done), Toast.LENGTH_SHORT).show()
@@ -114,13 +116,13 @@ open class PopupMoreSongUtils(
         )
         if (result != 0) {
             Toasty.success(context, context.getString(R.string.done), Toast.LENGTH_SHORT).show()
+            song.title = newName
+            listener.onSongRenamed(song)
         } else {
             Toasty.error(context, context.getString(R.string.cant_rename), Toast.LENGTH_SHORT).show()
         }
-        // The in-memory title and listener are updated whatever row count the update returned.
-        song.title = newName
+        // The in-memory title and listener are updated only when the update changed a row.
         EventBus.getDefault().post(RefreshData(true))
-        listener.onSongRenamed(song)
         dialogEditText.dismiss()
     }
 

@@ -354,6 +354,7 @@ class DialogMoreSongUltil(
             val playlistSongHelper = PlaylistSongSqLiteHelperDB(context, itemFavorite.name)
             val tableName = playlistSongHelper.tableName
             playlistSongHelper.writableDatabase.delete(tableName, "SONG_ID = ?", arrayOf(mySong.id.toString()))
+            playlistSongHelper.close()
         }
         val file = File(mySong.path)
         if (file.exists()) {
@@ -379,6 +380,8 @@ class DialogMoreSongUltil(
                         if (fileUri != null) {
                             context.contentResolver.delete(fileUri, MediaStore.MediaColumns.DATA + "=?", arrayOf(mySong.path))
                         }
+                    }
+                    if (!file.exists()) {
                         context.deleteFile(file.name)
                         listener.onSongDeleted()
                         EventBus.getDefault().post(DeleteSong(mySong))
@@ -419,7 +422,7 @@ class DialogMoreSongUltil(
         )
         // The update matches by _ID, so a result of 0 means no row had that id.
         val mes = if (result != 0) R.string.done else R.string.cant_rename
-        Toasty.success(context, context.getString(mes), Toast.LENGTH_SHORT).show()
+        (if (result != 0) Toasty.success(context, context.getString(mes), Toast.LENGTH_SHORT) else Toasty.error(context, context.getString(mes), Toast.LENGTH_SHORT)).show()
 
         mySong.title = newName
 
@@ -434,6 +437,7 @@ class DialogMoreSongUltil(
             val titleValues = ContentValues()
             titleValues.put("TITLE", newName)
             writableDatabase.update(tableName, titleValues, "SONG_ID = ?", arrayOf(java.lang.String.valueOf(mySong.id)))
+            playlistSongHelper.close()
         }
         // The same Song object is passed as both arguments, so both already carry the new title.
         EventBus.getDefault().post(RenameEvent(mySong, mySong))

@@ -35,8 +35,10 @@ class MusicFrg : BaseFragment() {
     private var viewInitialized = false
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Setup runs once per fragment instance, because nothing resets viewInitialized.
+        // Setup runs once per view, because onDestroyView resets viewInitialized; the child
+        // fragments and the adapter are created once per fragment instance.
         if (!viewInitialized) { // Chỉ khởi tạo nếu chưa có
+            if (pagerAdapter == null) {
             // 1. Khởi tạo các fragment con
             fragmentSong = SongFrg()
             fragmentAlbum = AlbumsFrg()
@@ -51,6 +53,7 @@ class MusicFrg : BaseFragment() {
             pagerAdapter!!.addFragment(fragmentArtist            , getString(R.string.title_artists))
             pagerAdapter!!.addFragment(fragmentFolder            , getString(R.string.title_folders))
             pagerAdapter!!.addFragment(fragmentPlaylist          , getString(R.string.title_playlist))
+            }
 
             with(findCachedView(R.id.viewPager) as SwipeViewPager) {
                 setAdapter(pagerAdapter)
@@ -144,6 +147,7 @@ class MusicFrg : BaseFragment() {
         // Cached views belong to the destroyed hierarchy and must not be returned after the view
         // is recreated.
         viewCache13.clear()
+        viewInitialized = false
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

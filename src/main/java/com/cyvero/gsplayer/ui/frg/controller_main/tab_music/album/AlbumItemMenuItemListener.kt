@@ -66,7 +66,7 @@ class AlbumItemMenuItemListener(private val albumsFrg: AlbumsFrg, private val al
                     if (Build.VERSION.SDK_INT >= 25) {
                         info = ShortcutInfo.Builder(context, shortcutId).setShortLabel(albumName).setLongLabel(albumName)
                             .setIcon(icon).setIntent(intent).build()
-                        context.getSystemService(ShortcutManager::class.java).addDynamicShortcuts(listOf(info!!))
+                        runCatching { context.getSystemService(ShortcutManager::class.java).addDynamicShortcuts(listOf(info!!)) }
                     }
                     if (Build.VERSION.SDK_INT >= 26) {
                         context.getSystemService(ShortcutManager::class.java).requestPinShortcut(info!!, null)

@@ -5,8 +5,8 @@ import com.cyvero.gsplayer.model.Album
 import common.ui.dialog.helper.DialogHelper
 
 /**
- * Orders by album name. A null name on the left album throws, because the let yields null before
- * the !!.
+ * Orders by album name. A null name on the left album is ordered as the mirror of a null name on
+ * the right.
  */
 object AlbumTitleComparator : Comparator<Album> {
     override fun compare(lhs: Album, rhs: Album?): Int {
@@ -14,6 +14,6 @@ object AlbumTitleComparator : Comparator<Album> {
         return lhs.albumName?.let {
             val other = rhs?.albumName
             DialogHelper.compareStrings(other, it, other)
-        }!!
+        } ?: rhs?.albumName?.let { -DialogHelper.compareStrings(null, it, null) } ?: 0
     }
 }

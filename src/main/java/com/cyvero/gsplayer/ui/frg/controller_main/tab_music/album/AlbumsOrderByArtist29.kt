@@ -12,9 +12,9 @@ class AlbumsOrderByArtist29 : Comparator<Album?>
   companion object { val ORDER_BY_ARTIST: AlbumsOrderByArtist29 = AlbumsOrderByArtist29() }
   override fun compare(o1: Album?, o2: Album?): Int
   {
-    // Second album's artist must be present; the first album's artist is passed twice to
+    // A missing second album or artist sorts first; the first album's artist is passed twice to
     // compareStrings.
-    val i1 = o2!!.artistName?.let { val s = o1?.artistName; DialogHelper.compareStrings(s, it, s) }
-    return i1!!
+    val i1 = o2?.artistName?.let { val s = o1?.artistName; DialogHelper.compareStrings(s, it, s) }
+    return i1 ?: if (o1?.artistName == null) 0 else 1
   }
 }

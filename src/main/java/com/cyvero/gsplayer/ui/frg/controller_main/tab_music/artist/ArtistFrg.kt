@@ -402,10 +402,10 @@ class ArtistFrg : BaseFragmentLoader(), ArtistLoaderListenner,
                     intent.putExtra("SHORTCUT_ARTIST_ID", id)
                     intent.putExtra("SHORTCUT_ARTIST_NAME", name)
                     intent.action = "com.android.launcher.action.INSTALL_SHORTCUT"
-                    // The numeric id is appended to the album-art content URI to look up a cover
-                    // bitmap.
-                    val artistId = id.toLong()
-                    var bitmap: Bitmap? = runCatching { MediaStore.Images.Media.getBitmap(context.contentResolver, ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), artistId)) }.getOrNull()
+                    // The id of one of the artist's albums is appended to the album-art content URI
+                    // to look up a cover bitmap.
+                    val albumId = context.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Audio.Media.ALBUM_ID), MediaStore.Audio.Media.ARTIST_ID + " = ?", arrayOf(id), null)?.use { c -> if (c.moveToFirst()) c.getLong(0) else -1L } ?: -1L
+                    var bitmap: Bitmap? = runCatching { MediaStore.Images.Media.getBitmap(context.contentResolver, ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId)) }.getOrNull()
                     // Falls back to the default artist drawable when no cover is found.
                     if (bitmap == null) {
                         bitmap = context.getDrawable(R.drawable.default_artist)!!.toBitmap()

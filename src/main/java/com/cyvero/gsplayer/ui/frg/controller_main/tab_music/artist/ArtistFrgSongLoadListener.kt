@@ -34,16 +34,17 @@ class ArtistFrgSongLoadListener(private val fragment: ArtistFrg)
                 fragment.context?.let { provider.shareSongs(it, tempList) }
             }
             R.id.play_all -> {
+                // requireActivity throws when the fragment is detached, so the context is checked
+                // first.
                 if (fragment.context != null)
-                    fragment.musicService?.insertSongsAfterCurrent(tempList)
+                    fragment.musicService?.playSongs(
+                        fragment.requireActivity(),
+                        tempList, 0
+                    )
             }
             R.id.play_next -> {
-                // Unlike the other branches this has no context check, and requireActivity throws
-                // when the fragment is detached.
-                fragment.musicService?.playSongs(
-                    fragment.requireActivity(),
-                    tempList, 0
-                )
+                if (fragment.context != null)
+                    fragment.musicService?.insertSongsAfterCurrent(tempList)
             }
         }
     }

@@ -76,9 +76,9 @@ class ArtistMoreMenuListener(
                 shortcutIntent.putExtra("SHORTCUT_ARTIST_NAME", shortLabel)
                 shortcutIntent.action = "com.android.launcher.action.INSTALL_SHORTCUT"
 
-                // The artist id is appended to the album art uri; if no art is found, the default
-                // artist drawable is used instead.
-                var bitmap: Bitmap? = runCatching { MediaStore.Images.Media.getBitmap(context.contentResolver, ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), artistId.toLong())) }.getOrNull()
+                // The album id of one of the artist's songs is appended to the album art uri; if no
+                // art is found, the default artist drawable is used instead.
+                var bitmap: Bitmap? = runCatching { val albumId = context.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Audio.Media.ALBUM_ID), "${MediaStore.Audio.Media.ARTIST_ID}=?", arrayOf(artistId), null)!!.use { c -> c.moveToFirst(); c.getLong(0) }; MediaStore.Images.Media.getBitmap(context.contentResolver, ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId)) }.getOrNull()
 
                 bitmap = bitmap ?: context.getDrawable(R.drawable.default_artist)!!.toBitmap()
 
@@ -99,7 +99,7 @@ class ArtistMoreMenuListener(
                         null
                     }
 
-                    context.getSystemService(ShortcutManager::class.java).addDynamicShortcuts(listOf(shortcut!!))
+                    runCatching { context.getSystemService(ShortcutManager::class.java).addDynamicShortcuts(listOf(shortcut!!)) }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         context.getSystemService(ShortcutManager::class.java).requestPinShortcut(shortcut!!, null)
                     }

@@ -263,10 +263,8 @@ class PlaylistFrg: BaseFragment(), SwipeRefreshLayout.OnRefreshListener{
             } else {
                 var playListFound = false
                 for (i in playlists.indices) {
-                    // A rename counts as a duplicate when the new name is a substring of any
-                    // loaded name, including the playlist's own current name. With "Rock Classics"
-                    // in the list, renaming anything to "Rock" is refused.
-                    if (playlists[i].name.contains(name)) {
+                    // A rename counts as a duplicate when the new name equals a loaded name.
+                    if (playlists[i].name == name) {
                         playListFound = true
                         break
                     }

@@ -94,7 +94,7 @@ class ScanningMusicDirectory(context: Context, var listener: ScanningDirectoryLi
             for (i in 0 until result.size) {
                 val folder = result[i]
                 val blockFolderDao = fragment.blockFolderDao
-                val database = blockFolderDao.dbHelper.readableDatabase
+                val database = blockFolderDao.helper.readableDatabase
                 blockFolderDao.database = database
                 val cursor = database.query("BLOCK_FOLDER", null, "FOLDER_PATH = ?", arrayOf(folder.path), null, null, null)
                 var blocked: Boolean
@@ -108,7 +108,7 @@ class ScanningMusicDirectory(context: Context, var listener: ScanningDirectoryLi
                         }
                     }
                     cursor.close()
-                    blockFolderDao.dbHelper.close()
+                    blockFolderDao.helper.close()
                 } finally {
                     cursor.close()
                 }
@@ -200,7 +200,7 @@ class ScanningMusicDirectory(context: Context, var listener: ScanningDirectoryLi
             for (i in 1 until parts.size) {
                 val part = parts[i]
                 if (!part.contains("emulated")) {
-                    val partPath = path.split(part + "/")[0] + part + "/"
+                    val partPath = parts.subList(0, i + 1).joinToString("/") + "/"
                     quickFolders.add(Folder(part, 0, partPath, 0))
                 }
             }

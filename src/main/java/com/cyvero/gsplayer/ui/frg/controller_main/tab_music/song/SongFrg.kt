@@ -102,7 +102,9 @@ class SongFrg : BaseFragmentLoader(), SongLoaderListenner, CallbackSongOnClickLi
         // onSongsLoaded is reached from the loader thread, so all view work is posted to the main
         // thread. If the fragment has no activity by then, the result is dropped and the spinner
         // keeps running.
+        val loaderThread = Thread.currentThread()
         activity?.runOnUiThread {
+            if (loaderThread !== thread || view == null) return@runOnUiThread
             (findViewCached<SwipeRefreshLayout>(R.id.swipeContainer))!!.setRefreshing(false)
             // The parameter shadows the field, hence the this. prefix. The fragment keeps its own
             // copy, which later sorts, deletes and the play index all refer to.
@@ -292,13 +294,13 @@ class SongFrg : BaseFragmentLoader(), SongLoaderListenner, CallbackSongOnClickLi
         songLoader.sortOrder = "title_key";
         // Loading runs on a separate thread so the main thread is not blocked. Each call creates a
         // new loader and thread and replaces the fields.
+        if (::thread.isInitialized) thread.interrupt()
         thread = Thread { stopLoading() }
         thread.start();
     }
 
     // Body of the loader thread.
      fun stopLoading() {
-        thread.interrupt()
         songLoader.loadInBackground()
     }
 

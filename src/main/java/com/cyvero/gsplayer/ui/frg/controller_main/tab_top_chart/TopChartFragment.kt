@@ -258,14 +258,21 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
             val count = songCursor.count
             songCursor.close()
             count
-        } else 0
+        } else {
+            songCursor?.close()
+            0
+        }
         libraryRecords.add(LibraryRecord(title = getString(R.string.title_songs), count = songCount, icon = R.drawable.ic_song_library, background = R.drawable.bg_card_1))
 
         //count albums
         val albumLoader = AlbumLoader(requireContext(),null)
         albumLoader.selection = albumLoader.selection + albumLoader.getExcludedArtistSelection() + albumLoader.getExcludedPathSelection() + albumLoader.getMinDurationSelection() + albumLoader.getExcludedAlbumSelection()
-        val albumMediaCursor = albumLoader.context.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, albumLoader.selection, null, "album ASC")
-        val albumCursor = albumLoader.context.contentResolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, null, albumLoader.buildAlbumIdSelection(), null, "album ASC")
+        val albumMediaCursor = if (ContextCompat.checkSelfPermission(albumLoader.context, "android.permission.READ_EXTERNAL_STORAGE") == 0)
+            albumLoader.context.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, albumLoader.selection, null, "album ASC")
+        else null
+        val albumCursor = if (ContextCompat.checkSelfPermission(albumLoader.context, "android.permission.READ_EXTERNAL_STORAGE") == 0)
+            albumLoader.context.contentResolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, null, albumLoader.buildAlbumIdSelection(), null, "album ASC")
+        else null
         val listAlbum = ArrayList<Album>()
         if (ContextCompat.checkSelfPermission(albumLoader.context, "android.permission.READ_EXTERNAL_STORAGE") == 0
             && albumMediaCursor != null && albumMediaCursor.count > 0 && albumCursor != null && albumCursor.count > 0) {
@@ -287,14 +294,20 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
                 }
             }
         }
+        albumMediaCursor?.close()
+        albumCursor?.close()
         albumCount = listAlbum.size
         libraryRecords.add(LibraryRecord(title = getString(R.string.title_album), count = albumCount, icon = R.drawable.ic_album_library, background = R.drawable.bg_card_2))
 
         //count artists
         val artistLoader = ArtistLoader(requireContext(),null)
         artistLoader.selection = artistLoader.selection + artistLoader.getExcludedArtistSelection() + artistLoader.getExcludedPathSelection() + artistLoader.getMinDurationSelection() + artistLoader.getExcludedAlbumSelection()
-        val artistMediaCursor = artistLoader.context.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, artistLoader.selection, null, "artist ASC")
-        val artistCursor = artistLoader.context.contentResolver.query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, null, artistLoader.buildArtistIdSelection(), null, "artist ASC")
+        val artistMediaCursor = if (ContextCompat.checkSelfPermission(artistLoader.context, "android.permission.READ_EXTERNAL_STORAGE") == 0)
+            artistLoader.context.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, artistLoader.selection, null, "artist ASC")
+        else null
+        val artistCursor = if (ContextCompat.checkSelfPermission(artistLoader.context, "android.permission.READ_EXTERNAL_STORAGE") == 0)
+            artistLoader.context.contentResolver.query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, null, artistLoader.buildArtistIdSelection(), null, "artist ASC")
+        else null
         val listArtist = ArrayList<Artist>()
         if (artistMediaCursor != null && artistMediaCursor.count > 0 && artistCursor != null && artistCursor.count > 0) {
             // only artists that also appear among the filtered songs
@@ -311,9 +324,9 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
                     }
                 }
             }
-            artistMediaCursor.close()
-            artistCursor.close()
         }
+        artistMediaCursor?.close()
+        artistCursor?.close()
         artistCount = listArtist.size
         libraryRecords.add(LibraryRecord(title = getString(R.string.title_artists), count = artistCount, icon = R.drawable.ic_artist_library, background = R.drawable.bg_card_3))
 

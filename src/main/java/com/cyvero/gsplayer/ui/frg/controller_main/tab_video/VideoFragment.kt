@@ -41,9 +41,10 @@ class VideoFragment : BaseVideoServiceConnectionFragment() {
     lateinit var youtubeRecentlyPlaySqLiteHelper: YoutubeRecentlyPlaySqLiteHelper
     lateinit var youtubeRecentlyPlayDao: YoutubeRecentlyPlayDao
     /**
-     * Keeps the pager setup in onViewCreated to one run per fragment instance.
+     * Keeps the pager setup in onViewCreated to one run per created view.
      */
     var pagerInitialized = false
+    private var videoPagerAdapter: AdapterPager? = null
 
     private val recentItems = ArrayList<YoutubeItem>()
 
@@ -168,11 +169,11 @@ class VideoFragment : BaseVideoServiceConnectionFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (!pagerInitialized) {
-            val adapterPager = AdapterPager(childFragmentManager).apply {
+            val adapterPager = videoPagerAdapter ?: AdapterPager(childFragmentManager).apply {
                 addFragment(AllVideoFragment(), getString(R.string.all_video))
                 addFragment(FolderVideoFragment(), getString(R.string.title_folders))
                 addFragment(FragmentFavoriteVideo(), getString(R.string.title_favorite))
-            }
+            }.also { videoPagerAdapter = it }
             viewPager.adapter = adapterPager
             // A limit equal to the page count keeps all three tab fragments alive, so switching
             // tabs does not recreate them.
@@ -185,6 +186,7 @@ class VideoFragment : BaseVideoServiceConnectionFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        pagerInitialized = false
         return inflater.inflate(R.layout.fragment_base_video, container, false)
     }
 

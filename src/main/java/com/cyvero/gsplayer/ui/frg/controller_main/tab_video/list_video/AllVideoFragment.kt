@@ -95,6 +95,7 @@ class AllVideoFragment : BaseVideoServiceConnectionFragment(),
     private fun loadVideos() {
         Log.d("devlog", "AllVideoFragment_loadData: ")
         findViewCached<SwipeRefreshLayout>(R.id.swipeContainer)!!.isRefreshing = true
+        loadJob?.cancel()
         loadJob = launchIO {
             val collection = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
             val selection = buildHiddenFolderSelection()
@@ -116,10 +117,10 @@ class AllVideoFragment : BaseVideoServiceConnectionFragment(),
                 }
                 it.close()
             }
-            videosByDay = FileUtils.groupByDay(videoItems)
-            // Results from a cancelled load are never posted to the UI. The grouped list is still
-            // assigned, though.
+            // Results from a cancelled load are never posted to the UI, and the grouped list is
+            // not assigned.
             if (isActive) {
+                videosByDay = FileUtils.groupByDay(videoItems)
                 activity?.let {
                     // Posting to a finishing or destroyed activity is skipped.
                     if(!it.isFinishing && !it.isDestroyed){
@@ -318,6 +319,8 @@ class AllVideoFragment : BaseVideoServiceConnectionFragment(),
         if (deletedIndex != -1) {
             listVideo.removeAt(deletedIndex)
         }
+        videosByDay.forEach { day -> day.videos.removeAll { it.id == event.video.id } }
+        videosByDay.removeAll { it.videos.isEmpty() }
         adapter?.run {
             val deletedItemIndex = itemList.indexOfFirst { it is VideoItem && it.id == event.video.id }
             if (deletedItemIndex != -1) {

@@ -80,7 +80,7 @@ object AppConstants {
             val min = 0
             // The index comes from a double truncated by toInt, so it always stays below the list
             // size.
-            val max = listResouce.size - 1
+            val max = listResouce.size
             val generatedDouble = Random().nextDouble() * (max - min) + min
             return listResouce[generatedDouble.toInt()]
         }

@@ -93,6 +93,8 @@ object AppUtils {
                             searchUri, MediaStore.Video.VideoColumns.DATA + "=?",
                             arrayOf(songPath)
                         )
+                    }
+                    if (!file.exists()) {
                         context.deleteFile(file.name)
                         EventBus.getDefault().post(DeleteVideo(item))
                         Toasty.success(context, context.getString(R.string.delete_success), Toast.LENGTH_SHORT).show()
@@ -107,7 +109,7 @@ object AppUtils {
             Toasty.error(context, context.getString(R.string.txt_file_not_found), Toast.LENGTH_SHORT).show()
         }
         //delete from store
-        context.contentResolver.delete(
+        if (!file.exists()) context.contentResolver.delete(
             searchUri, MediaStore.Video.VideoColumns.DATA + "=?", arrayOf(
                 songPath
             )
@@ -143,6 +145,8 @@ object AppUtils {
                             MediaStore.Audio.Media.DATA + "=?",
                             arrayOf(songPath)
                         )
+                    }
+                    if (!file.exists()) {
                         context.deleteFile(file.name)
                         EventBus.getDefault().post(DeleteSong(item))
                         Toasty.success(context, context.getString(R.string.delete_success), Toast.LENGTH_SHORT).show()
@@ -157,7 +161,7 @@ object AppUtils {
             Toasty.error(context, context.getString(R.string.txt_file_not_found), Toast.LENGTH_SHORT).show()
         }
         //delete from store
-        context.contentResolver.delete(
+        if (!file.exists()) context.contentResolver.delete(
             MediaStore.Audio.Media.getContentUriForPath(songPath)!!,
             MediaStore.Audio.Media.DATA + "=?", arrayOf(
                 songPath

@@ -10,7 +10,7 @@ import android.view.View;
 public final class ViewUtil {
     // Shrinks the view slightly on press and restores its size on release.
     public static final boolean animateOnTouch(View view, MotionEvent event) {
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Other actions, including cancel, leave the
+        // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. Other actions leave the
         // scale as it is.
         switch(event.getAction()) {
             case 0:
@@ -20,6 +20,7 @@ public final class ViewUtil {
                 view.animate().scaleYBy(-0.05F).setDuration(100L).start();
                 break;
             case 1:
+            case 3:
                 view.animate().cancel();
                 view.animate().scaleX(1.0F).setDuration(100L).start();
                 view.animate().scaleY(1.0F).setDuration(100L).start();

@@ -32,6 +32,7 @@ class BottomPlayerViewYoutube(context: Context, attrs: AttributeSet?) :
             btn_next.visibility = VISIBLE
             btn_play_pause.visibility = View.VISIBLE
         }
+        typedArray.recycle()
         btn_next.setOnClickListener {
             listener.onPlayClicked()
         }

@@ -53,6 +53,19 @@ public class DragSortRecycler extends RecyclerView.ItemDecoration implements Rec
         }
     };
 
+    /** Gives full alpha back to rows that leave the list during a drag, before they are reused. */
+    private final RecyclerView.OnChildAttachStateChangeListener detachListener =
+            new RecyclerView.OnChildAttachStateChangeListener() {
+                @Override
+                public void onChildViewAttachedToWindow(@NonNull View view) {
+                }
+
+                @Override
+                public void onChildViewDetachedFromWindow(@NonNull View view) {
+                    view.setAlpha(1f);
+                }
+            };
+
     public int getViewHandleId() {
         return viewHandleId;
     }
@@ -126,6 +139,7 @@ public class DragSortRecycler extends RecyclerView.ItemDecoration implements Rec
             row.draw(new Canvas(draggedPicture));
         }
         draggedBounds.set(row.getLeft(), row.getTop(), row.getRight(), row.getBottom());
+        rv.addOnChildAttachStateChangeListener(detachListener);
         if (onDragStateChangedListener != null) {
             onDragStateChangedListener.onDragStarted();
         }
@@ -170,6 +184,7 @@ public class DragSortRecycler extends RecyclerView.ItemDecoration implements Rec
         int to = move ? targetPosition(rv) : RecyclerView.NO_POSITION;
         draggedPosition = RecyclerView.NO_POSITION;
         draggedPicture = null;
+        rv.removeOnChildAttachStateChangeListener(detachListener);
         for (int i = 0; i < rv.getChildCount(); i++) {
             rv.getChildAt(i).setAlpha(1f);
         }

@@ -34,6 +34,7 @@ class MusicPlayerView(context: Context, attrs: AttributeSet?) : RelativeLayout(c
             btn_next.visibility = VISIBLE
             btn_play_pause.visibility = View.VISIBLE
         }
+        typedArray.recycle()
         btn_next.setOnClickListener {
             listener.onPlayClicked2()
         }

@@ -74,6 +74,7 @@ class TitleBarEqualizer(context: Context, attrs: AttributeSet) : View(context, a
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBarEqualizer, 0, 0)
         listTitle = typedArray.getTextArray(R.styleable.TitleBarEqualizer_listTitle)
         top = typedArray.getBoolean(R.styleable.TitleBarEqualizer_top, false)
+        typedArray.recycle()
         textPaint.textSize = textSize
         textPaint.isAntiAlias = true
         textPaint.color = Color.parseColor("#ffffff")

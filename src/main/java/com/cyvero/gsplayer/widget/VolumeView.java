@@ -66,6 +66,7 @@ public class VolumeView extends View {
 
         // Attribute index 0 controls whether the icon rotates with the level.
         rotating = array.getBoolean(0, false);
+        array.recycle();
 
         initDrawables();
     }
@@ -97,9 +98,8 @@ public class VolumeView extends View {
         float y = viewHeight - iconBitmap.getHeight() - padding;
         iconMatrix.setTranslate(x, y);
 
-        // padding + margin is the top of the track; this overwrites any progress value set before
-        // layout.
-        progress = padding + margin;
+        // The top of the fill is derived from the current level, so it is kept across layouts.
+        float top = padding + margin + trackLength - (max > 0 ? (progress / max) * trackLength : 0f);
 
         backgroundRect = new RectF(inset,
                 inset,
@@ -108,7 +108,7 @@ public class VolumeView extends View {
 
         // progress bar
         progressRect = new RectF(padding + margin,
-                viewHeight - (viewHeight - (padding + margin + trackLength)),
+                top,
                 viewWidth - padding - margin,
                 viewHeight - padding - margin - iconBitmap.getHeight());
     }
@@ -162,11 +162,11 @@ public class VolumeView extends View {
         canvas.drawRoundRect(progressRect, barRadius, barRadius, progressPaint);
         // icon, rotated around its center when enabled
         if (rotating) {
-            // postRotate adds to the matrix on every draw, so while rotating is on, the angle
-            // keeps adding up until the next initDrawables or setBitmapIcon resets the
-            // translation.
+            // The translation is reset before rotating, so each draw shows the current level angle.
             float centerX = viewWidth / 2f;
             float centerY = viewHeight - iconBitmap.getHeight() / 2f - padding;
+            iconMatrix.setTranslate(centerX - iconBitmap.getWidth() / 2f,
+                    viewHeight - iconBitmap.getHeight() - padding);
             iconMatrix.postRotate(rotation, centerX, centerY);
         }
         canvas.drawBitmap(iconBitmap, iconMatrix, iconPaint);

@@ -81,6 +81,7 @@ class EqualizerClickListener: View.OnClickListener {
                             )
                     } else {
                         (activity as EqualizerAct).showMessage(R.string.new_preset_duplicate)
+                        (activity as EqualizerAct).equalizerDao.addCustomPreset()
                     }
                     (activity as EqualizerAct).editPresetDialog?.dismiss()
                     (activity as EqualizerAct).presetDialog?.dismiss()

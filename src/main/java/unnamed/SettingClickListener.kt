@@ -31,7 +31,7 @@ class SettingClickListener: View.OnClickListener {
                 (activity as SettingAct).getPrefs().putString("PREF_LANGUAGE_CODE", "en")
                 (activity as SettingAct).getPrefs().putString("PREF_COUNTRY_CODE", "en-US")
                 (activity as SettingAct).showMessage(R.string.success)
-                EventBus.b().i(ChangeLanguage(Locale("en", "en-US")))
+                EventBus.b().i(ChangeLanguage(Locale("en", "US")))
                 (activity as SettingAct).finish()
                 (activity as SettingAct).startActivity((activity as SettingAct).intent)
             }

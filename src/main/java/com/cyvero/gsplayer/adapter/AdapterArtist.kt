@@ -34,7 +34,7 @@ class AdapterArtist constructor(
     override fun getSectionName(position: Int): String {
         // This label uses the device's default locale, unlike albums. Under Turkish, for example,
         // "i" becomes "İ". A null name gives "NULL".
-        return artists[position].name?.get(0).toString().uppercase(Locale.getDefault())
+        return artists[position].name?.take(1).toString().uppercase(Locale.getDefault())
     }
 
     @SuppressLint("SetTextI18n")

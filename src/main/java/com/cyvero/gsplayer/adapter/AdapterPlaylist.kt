@@ -33,7 +33,7 @@ class AdapterPlaylist(
     override fun getSectionName(position: Int): String {
         // The fast-scroll bubble shows the first character of name, upper-cased in the default
         // locale. A null name gives the text "NULL".
-        return playlists[position].name?.get(0).toString().uppercase(Locale.getDefault())
+        return playlists[position].name?.take(1).toString().uppercase(Locale.getDefault())
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -27,7 +27,7 @@ class AdapterSong(
     override fun getSectionName(position: Int): String {
         // The first character of title is upper-cased with the invariant locale. A null title gives
         // "NULL".
-        return songs[position].title?.get(0).toString().uppercase()
+        return songs[position].title?.take(1).toString().uppercase()
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

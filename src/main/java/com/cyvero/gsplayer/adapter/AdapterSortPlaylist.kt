@@ -50,6 +50,6 @@ class AdapterSortPlaylist( val context : Context?) : RecyclerView.Adapter<Recycl
     override fun getSectionName(position: Int): String {
         // The fast-scroll bubble label is the first character upper-cased in the default locale,
         // so "rock" gives "R". A null name becomes the text "null", which shows as "NULL".
-        return playlists[position].name?.get(0).toString().uppercase(Locale.getDefault())
+        return playlists[position].name?.take(1).toString().uppercase(Locale.getDefault())
     }
 }

@@ -515,7 +515,7 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
                         if (Build.VERSION.SDK_INT >= 25) {
                             info = ShortcutInfo.Builder(context, albumId).setShortLabel(albumName).setLongLabel(albumName)
                                 .setIcon(icon).setIntent(shortcutIntent).build()
-                            context.getSystemService(ShortcutManager::class.java).addDynamicShortcuts(listOf(info!!))
+                            runCatching { context.getSystemService(ShortcutManager::class.java).addDynamicShortcuts(listOf(info!!)) }
                         }
                         if (Build.VERSION.SDK_INT >= 26) {
                             context.getSystemService(ShortcutManager::class.java).requestPinShortcut(info!!, null)

@@ -419,7 +419,7 @@ class ArtistFrg : BaseFragmentLoader(), ArtistLoaderListenner,
                             // reuses that id.
                             info = ShortcutInfo.Builder(context, id).setShortLabel(name).setLongLabel(name).setIcon(icon)
                                 .setIntent(intent).build()
-                            context.getSystemService(ShortcutManager::class.java).addDynamicShortcuts(listOf(info!!))
+                            runCatching { context.getSystemService(ShortcutManager::class.java).addDynamicShortcuts(listOf(info!!)) }
                         }
                         if (Build.VERSION.SDK_INT >= 26) {
                             context.getSystemService(ShortcutManager::class.java).requestPinShortcut(info!!, null)

@@ -390,7 +390,7 @@ class PlaylistFrg: BaseFragment(), SwipeRefreshLayout.OnRefreshListener{
                             .setIcon(shortcutIcon2)
                             .setIntent(shortcutIntent)
                             .build()
-                        context.getSystemService(ShortcutManager::class.java).addDynamicShortcuts(listOf(shortcutInfo!!))
+                        runCatching { context.getSystemService(ShortcutManager::class.java).addDynamicShortcuts(listOf(shortcutInfo!!)) }
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         context.getSystemService(ShortcutManager::class.java).requestPinShortcut(shortcutInfo!!, null)

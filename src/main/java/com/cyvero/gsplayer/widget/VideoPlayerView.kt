@@ -38,6 +38,7 @@ class VideoPlayerView (context: Context, attrs: AttributeSet) : RelativeLayout (
             findViewById<ImageButton>(R.id.btn_next).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.btn_play_pause).visibility = View.VISIBLE
         }
+        typedArray.recycle()
 
        playerView = findViewById<PlayerView>(R.id.playerView)
         // The listener is lateinit, so any of these clicks before it is assigned throws

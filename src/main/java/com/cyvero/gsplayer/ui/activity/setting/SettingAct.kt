@@ -194,7 +194,7 @@ class SettingAct : BaseActivity() {
             ConfigApp.languageCode = "en"
             ConfigApp.countryCode = "en-US"
             settingAct.showToastResource(R.string.success)
-            EventBus.getDefault().post(ChangeLanguage(Locale("en", "en-US")))
+            EventBus.getDefault().post(ChangeLanguage(Locale("en", "US")))
             settingAct.finish()
             settingAct.startActivity(settingAct.intent)
         }

@@ -162,7 +162,7 @@ open class PopupMoreSongUtils(
                             0 as Int?,
                             ContentUris.withAppendedId(
                                 Uri.parse("content://media/external/audio/albumart"),
-                                song.albumId.toInt().toLong()
+                                song.albumId
                             )
                         )
                     )

@@ -456,7 +456,7 @@ class DialogMoreSongUltil(
     private fun openAlbum(song: Song) {
         context.startActivity(
             Intent(context, ListSongAct::class.java)
-                .putExtra("data_album", Album(song.albumId, song.album, null, song.year?.toInt(), 0, ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), song.albumId.toInt().toLong()))))
+                .putExtra("data_album", Album(song.albumId, song.album, null, song.year?.toInt(), 0, ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), song.albumId))))
         dialog?.dismiss()
     }
 

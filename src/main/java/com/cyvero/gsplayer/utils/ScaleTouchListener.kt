@@ -17,9 +17,8 @@ object ScaleTouchListener : View.OnTouchListener{
                 view.animate().scaleYBy(-0.05f).setDuration(100).start()
             }
 
-            MotionEvent.ACTION_UP -> {
-                // Up restores absolute scale 1, undoing any accumulated shrink; a CANCEL is not
-                // handled and leaves the view shrunk.
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                // Up or cancel restores absolute scale 1, undoing any accumulated shrink.
                 view!!.animate().cancel()
                 view.animate().scaleX(1f).setDuration(100).start();
 

@@ -331,12 +331,11 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
             if (appBarLayout != null) {
                 // The header fades as the bar collapses. Here y runs from 0 down to minus
                 // totalScrollRange, so ratio runs from 0 to -1 and alpha is (255 + ratio * 255) /
-                // 100. Expanded gives 2.55, half collapsed gives 1.275, and fully collapsed gives
-                // 0. Alpha only drops below 1.0 once the bar is about 61% collapsed.
+                // 255. Expanded gives 1, half collapsed gives 0.5, and fully collapsed gives 0.
                 val ratio = appBarLayout.y / appBarLayout.totalScrollRange
                 val max = 255f
                 activity.findViewById<ConstraintLayout>(R.id.rootCollapse).alpha =
-                    (max - ratio * max * -1) / 100
+                    (max - ratio * max * -1) / max
             }
         }
 

@@ -196,6 +196,7 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
                 "SONG_ID = ?",
                 arrayOf(song.id.toString())
             )
+            playlistSqlitehelper.close()
         }
         // From Android 11 the app cannot delete the file directly and must ask the user through a
         // MediaStore delete request.
@@ -212,6 +213,7 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
                     val idCol = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID))
                     id = idCol.toLong()
                 }
+                cursor.close()
             }
 
             // The _ID comes from the Files table and is appended to the Audio URI; MediaStore
@@ -649,11 +651,9 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
             }
             111 ->{
                 showToastText(getString(R.string.delete_success))
-                EventBus.getDefault().post(
-                    pendingDeleteSong?.let {
-                        DeleteSong(it)
-                    }
-                )
+                pendingDeleteSong?.let {
+                    EventBus.getDefault().post(DeleteSong(it))
+                }
                 EventBus.getDefault().post(RefreshData(true))
                 pendingDeleteSong = null
             }
@@ -664,11 +664,9 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
             999 ->{
                 Log.d("playerlog", "BaseActivity_onActivityResult: ")
                 showToastText(getString(R.string.delete_success))
-                EventBus.getDefault().post(
-                    pendingVideo?.let {
-                        DeleteVideo(it)
-                    }
-                )
+                pendingVideo?.let {
+                    EventBus.getDefault().post(DeleteVideo(it))
+                }
                 // Request 999 posts the pending video and then clears it.
                 pendingVideo = null
             }

@@ -198,7 +198,7 @@ abstract class BaseFragment : Fragment(), OnDeleteFileRequestListener{
 
         if (requestCode == 999 && resultCode == Activity.RESULT_OK) {
             showToast(getString(R.string.delete_success))
-            EventBus.getDefault().post(pendingDeleteVideo?.let { DeleteVideo(it) })
+            pendingDeleteVideo?.let { EventBus.getDefault().post(DeleteVideo(it)) }
             pendingDeleteVideo = null
         }
     }
@@ -221,6 +221,7 @@ abstract class BaseFragment : Fragment(), OnDeleteFileRequestListener{
             "VIDEO_ID = ?",
             arrayOf(item.id.toString())
         )
+        favoriteSqliteHelperDB.close()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Scoped Storage (Android 11+)
             // Truy v·∫•n uri t·ª´ MediaStore

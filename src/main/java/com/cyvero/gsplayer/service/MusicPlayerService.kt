@@ -1083,6 +1083,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
         ShakeDetector.sensorManager?.unregisterListener(ShakeDetector.shakeDetector)
         audioManager?.unregisterMediaButtonEventReceiver(mediaButtonComponent)
         mediaSession?.release()
+        audioManager?.abandonAudioFocus(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -1308,9 +1309,9 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
                             presetReverb!!.enabled = true
                             mediaPlayer?.setAuxEffectSendLevel(0.5f)
                         } catch (e: Exception) {
-                            if (equalizer != null) {
-                                equalizer?.release()
-                                equalizer = null
+                            if (presetReverb != null) {
+                                presetReverb?.release()
+                                presetReverb = null
                             }
                             showToast(e.message.toString())
                         }
@@ -1375,7 +1376,10 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
                             timerClock!!.startCountDown(milliSecond)
                         }
                         sleepTimer?.start()
-                    } else sleepTimer?.cancel()
+                    } else {
+                        sleepTimer?.cancel()
+                        sleepTimer = null
+                    }
                 }
 
                 "com.cyvero.gsplayer.action_stop" -> {
@@ -1391,6 +1395,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
                     // The player is released before the effects bound to its session. The playlist
                     // is then cleared and a null NowPlayingEvent is posted.
                     releasePlayer()
+                    audioManager?.abandonAudioFocus(this@MusicPlayerService)
                     if (presetReverb != null) {
                         presetReverb!!.release()
                         presetReverb = null

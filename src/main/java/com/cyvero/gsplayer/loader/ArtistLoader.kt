@@ -165,7 +165,8 @@ class ArtistLoader(context: Context?, private val listener: ArtistLoaderListenne
         if (paths.size > 0) {
             for (path in paths) {
                 var blacklistSelectionStr = " AND " + MediaStore.Audio.AudioColumns.DATA +
-                        " not like " + '\'' + path?.replace("'", "''") + "/%" + '\''
+                        " not like " + '\'' + path?.replace("\\", "\\\\")?.replace("%", "\\%")
+                    ?.replace("_", "\\_")?.replace("'", "''") + "/%" + '\'' + " ESCAPE '\\'"
                 selection += blacklistSelectionStr
             }
         }

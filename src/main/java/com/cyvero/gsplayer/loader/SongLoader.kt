@@ -81,9 +81,10 @@ class SongLoader(context: Context?, val listener: SongLoaderListenner?)
         if(exclusions.size > 0) {
             val folders: Iterator<String> = exclusions.iterator()
             while(folders.hasNext()) {
-                // Single quotes are doubled so the path stays inside the SQL string literal
+                // Single quotes are doubled so the path stays inside the SQL string literal, and
+                // LIKE's own characters are escaped so the path matches only itself
                 selectionClause += (" AND " + MediaStore.Audio.Media.DATA
-                        + " not like \'" + folders.next().replace("'", "''") + "/%\'")
+                        + " not like \'" + folders.next().replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_").replace("'", "''") + "/%\' ESCAPE '\\'")
             }
         }
         return selectionClause

@@ -44,14 +44,14 @@ class VideoLoader(context: Context, private val listener: VideoLoaderListener?) 
         val mPreferenceUtils = PreferenceUtils()
         val blackListPlaylist = mPreferenceUtils.hiddenVideoFolders
         blackListPlaylist.forEachIndexed { index, filter ->
-            val escapedFilter = filter.replace("'", "''")
+            val escapedFilter = filter.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_").replace("'", "''")
             // Conditions are joined with " AND " only between entries, so the result has no
             // leading connector. It can be passed as the whole selection. With no hidden folders
             // it is empty, and every video is returned.
             exceptions += if (index < blackListPlaylist.size - 1) {
-                MediaStore.Video.Media.DATA + " not like '" + escapedFilter + "/%' AND "
+                MediaStore.Video.Media.DATA + " not like '" + escapedFilter + "/%' ESCAPE '\\' AND "
             } else {
-                MediaStore.Video.Media.DATA + " not like '" + escapedFilter + "/%'"
+                MediaStore.Video.Media.DATA + " not like '" + escapedFilter + "/%' ESCAPE '\\'"
             }
         }
         return exceptions

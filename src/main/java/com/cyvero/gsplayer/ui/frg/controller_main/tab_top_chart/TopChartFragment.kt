@@ -337,17 +337,16 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
         val videoSelectionArgs = ArrayList<String>()
         if (excludedFolders.size > 0) {
             for ((index, folder) in excludedFolders.withIndex()) {
-                // With two excluded folders, /a and /b, this builds "_data not like ? AND _data
-                // not like ?" with the args "/a/%" and "/b/%". With no excluded folders, the
-                // selection stays empty and every video is counted.
+                // With two excluded folders, /a and /b, this builds "_data not like ? ESCAPE '\'
+                // AND _data not like ? ESCAPE '\'" with the args "/a/%" and "/b/%". With no
+                // excluded folders, the selection stays empty and every video is counted.
                 videoSelection += if (index < excludedFolders.size - 1) {
-                    "_data not like ? AND "
+                    "_data not like ? ESCAPE '\\' AND "
                 } else {
-                    "_data not like ?"
+                    "_data not like ? ESCAPE '\\'"
                 }
-                // The folder path goes into a LIKE pattern, so any % or _ in it acts as a
-                // wildcard.
-                videoSelectionArgs.add("$folder/%")
+                // The folder path goes into a LIKE pattern, so its \, % and _ are escaped.
+                videoSelectionArgs.add(folder.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%")
             }
         }
         val videoCursor = applicationContext.contentResolver?.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, videoSelection, videoSelectionArgs.toTypedArray(), null)

@@ -282,7 +282,7 @@ class AllVideoFragment : BaseVideoServiceConnectionFragment(),
         if (hiddenFolders.size > 0) {
             hiddenFolders.forEachIndexed { index, folder ->
                 selection =
-                    "${selection}${MediaStore.Files.FileColumns.DATA} not like ${'\''}${folder.replace("'", "''")}/%${'\''}${if (index < hiddenFolders.size - 1) " AND " else ""}"
+                    "${selection}${MediaStore.Files.FileColumns.DATA} not like ${'\''}${folder.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_").replace("'", "''")}/%${'\''} ESCAPE '\\'${if (index < hiddenFolders.size - 1) " AND " else ""}"
             }
         }
         return selection

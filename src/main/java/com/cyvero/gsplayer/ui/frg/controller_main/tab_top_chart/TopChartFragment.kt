@@ -349,7 +349,9 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
                 videoSelectionArgs.add(folder.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%")
             }
         }
-        val videoCursor = applicationContext.contentResolver?.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, videoSelection, videoSelectionArgs.toTypedArray(), null)
+        val videoCursor = if (ContextCompat.checkSelfPermission(applicationContext, "android.permission.READ_EXTERNAL_STORAGE") == 0)
+            applicationContext.contentResolver?.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, videoSelection, videoSelectionArgs.toTypedArray(), null)
+        else null
         videoCount = if (videoCursor != null) {
             val count = videoCursor.count
             videoCursor.close()

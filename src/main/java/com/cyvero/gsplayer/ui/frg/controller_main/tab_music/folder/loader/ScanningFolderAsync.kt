@@ -36,7 +36,7 @@ class ScanningFolderAsync(
             cursor?.use {
 
                 while (cursor.moveToNext()) {
-                    val path = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA))
+                    val path = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA)) ?: continue
                     val parentDirId = cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns.PARENT))
                     // Strips the file name, so a row with path /music/a/song.mp3 gives folder path
                     // /music/a.

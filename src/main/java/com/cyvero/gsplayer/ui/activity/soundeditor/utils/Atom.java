@@ -140,10 +140,10 @@ public class Atom {
     public final int fourccToInt(String fourcc) {
         int result = 0;
         // Needs at least four characters. For example, "ftyp" gives 0x66747970.
-        result |= ((byte) fourcc.charAt(0)) << 24;
-        result |= ((byte) fourcc.charAt(1)) << 16;
-        result |= ((byte) fourcc.charAt(2)) << 8;
-        result |= ((byte) fourcc.charAt(3));
+        result |= (fourcc.charAt(0) & 0xFF) << 24;
+        result |= (fourcc.charAt(1) & 0xFF) << 16;
+        result |= (fourcc.charAt(2) & 0xFF) << 8;
+        result |= (fourcc.charAt(3) & 0xFF);
         return result;
     }
 

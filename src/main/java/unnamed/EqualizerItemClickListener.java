@@ -30,6 +30,7 @@ public final class EqualizerItemClickListener implements View.OnClickListener {
             case 1: {
                 ((AdapterEqualizer) this.adapter).equalizerDelete.onDelete(this.position);
                 ((AdapterEqualizer) this.adapter).listEqualizer.remove(this.position);
+                ((AdapterEqualizer) this.adapter).selectedPosition = -1;
                 ((AdapterEqualizer) this.adapter).e(this.position);
                 // After removal, rows from position to the new end are refreshed so their stored
                 // positions shift down; for 5 presets deleting index 1 leaves size 4.

@@ -671,42 +671,42 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
         }
 
          /**
-          * Both titles must be non-null; the !! throws otherwise. The Alt variants compare exactly
-          * the same way and are applied to the pinned list.
+          * A missing title or artist counts as the lowest. The Alt variants compare exactly the
+          * same way and are applied to the pinned list.
           */
          val compareByTitleAsc: Comparator<Album> = Comparator { album, album2 ->
-            album.albumName?.compareTo(album2?.albumName!!)!!
+            compareValues(album.albumName, album2?.albumName)
         }
 
          val compareByTitleAscAlt: Comparator<Album> = Comparator { album, album2 ->
-            album.albumName?.compareTo(album2?.albumName!!)!!
+            compareValues(album.albumName, album2?.albumName)
         }
 
         /**
          * Descending swaps the operands instead of negating the result.
          */
         val compareByTitleDesc: Comparator<Album> = Comparator { album, album2 ->
-            album2.albumName?.compareTo(album?.albumName!!)!!
+            compareValues(album2.albumName, album?.albumName)
         }
 
         val compareByTitleDescAlt: Comparator<Album> = Comparator { album, album2 ->
-            album2.albumName?.compareTo(album?.albumName!!)!!
+            compareValues(album2.albumName, album?.albumName)
         }
 
         val compareByArtistAsc: Comparator<Album> = Comparator { album, album2 ->
-            album.artistName?.compareTo(album2?.artistName!!)!!
+            compareValues(album.artistName, album2?.artistName)
         }
 
         val compareByArtistAscAlt: Comparator<Album> = Comparator { album, album2 ->
-            album.artistName?.compareTo(album2?.artistName!!)!!
+            compareValues(album.artistName, album2?.artistName)
         }
 
         val compareByArtistDesc: Comparator<Album> = Comparator { album, album2 ->
-            album2.artistName?.compareTo(album?.artistName!!)!!
+            compareValues(album2.artistName, album?.artistName)
         }
 
         val compareByArtistDescAlt: Comparator<Album> = Comparator { album, album2 ->
-            album2.artistName?.compareTo(album?.artistName!!)!!
+            compareValues(album2.artistName, album?.artistName)
         }
 
         val compareByYearAsc: Comparator<Album> = Comparator { album, album2 ->

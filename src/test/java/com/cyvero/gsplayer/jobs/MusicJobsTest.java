@@ -277,6 +277,16 @@ public class MusicJobsTest {
         input("menu Delete");
         assertFalse(playlistNames().contains("Late Night"));
         assertFalse(rows(R.id.rv_favorite, R.id.tvPlaylistName).contains("Late Night"));
+
+        // a name inside a loaded name, here its own, is no duplicate
+        input("tap btnCreatePlaylist");
+        input("type playlistName Evening Walk");
+        input("tap btnOk");
+        input("tap btnMore#" + (rows(R.id.rv_favorite, R.id.tvPlaylistName).indexOf("Evening Walk") + 1));
+        input("menu Rename");
+        input("type playlistName Evening");
+        input("tap btnOk");
+        assertTrue(playlistNames().contains("Evening"));
     }
 
     private List<String> playlistNames() {
@@ -378,6 +388,19 @@ public class MusicJobsTest {
         assertFalse(shown, neonRain.exists());
     }
 
+    /** Job 20: deleting a song listed before the playing one leaves the playing song current. */
+    @Test
+    public void job20_deletingAnEarlierSongKeepsThePlayingOne() {
+        musicPage("Songs");
+        input("tap btn_more_album#3");
+        input("tap btn_play_song_item");
+        assertEquals("Night Drive", service().getCurrentSong().title);
+        input("back");
+        input("tap btn_more_album#2");
+        input("tap btn_delete_song");
+        assertEquals("Night Drive", service().getCurrentSong().title);
+    }
+
     // ------------------------------------------------------------------ job 20: the song sheet's go-to links
 
     @Test
@@ -447,6 +470,11 @@ public class MusicJobsTest {
         s.onCompletion(new android.media.MediaPlayer());
         assertEquals(0, s.getCurrentIndex());
         assertEquals("Morning Light", s.getCurrentSong().title);
+        // one, with the playing song's file gone: the same song is not tried again and again
+        ConfigApp.INSTANCE.setLoopModeMusic(1);
+        assertTrue(new File(s.getCurrentSong().path).delete());
+        s.playNextSong();
+        assertEquals(0, s.getCurrentIndex());
     }
 
     @Test

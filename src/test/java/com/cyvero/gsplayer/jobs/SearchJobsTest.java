@@ -123,6 +123,14 @@ public class SearchJobsTest {
         for (int i = 0; i < 40 && texts(com.cyvero.gsplayer.R.id.rvSuggestKeySearch).isEmpty(); i++) host.waitMs(250);
         List<String> s = texts(com.cyvero.gsplayer.R.id.rvSuggestKeySearch);
         assertTrue(s.toString(), s.contains("mountain song"));
+
+        // cleared and typed again, the same word shows its suggestions again
+        host.run("type edtSearch");
+        for (int i = 0; i < 40 && !texts(com.cyvero.gsplayer.R.id.rvSuggestKeySearch).isEmpty(); i++) host.waitMs(250);
+        host.run("type edtSearch mounta");
+        for (int i = 0; i < 40 && texts(com.cyvero.gsplayer.R.id.rvSuggestKeySearch).isEmpty(); i++) host.waitMs(250);
+        s = texts(com.cyvero.gsplayer.R.id.rvSuggestKeySearch);
+        assertTrue(s.toString(), s.contains("mountain song"));
     }
 
     /** #37: the local music and local video tabs list the library's matches for the keyword. */

@@ -279,6 +279,13 @@ public class VideoJobsTest {
         assertFalse(new File(path).exists());
         assertEquals(0, videoRows(MediaStore.Video.Media.DATA + "=?", new String[]{path}));
         assertFalse(titles(videos(allVideoList())).contains("clip_0001"));
+
+        // a new sort rebuilds the list from the grouped videos, which the delete has left as well
+        host.run("tap btnSortVideo");
+        host.run("tap itemSortTitle");
+        host.waitMs(1000); // the dialog's OK ignores taps within a second of the last one
+        host.run("tap btnOk");
+        assertEquals(java.util.Arrays.asList("beach day", "city walk"), titles(videos(allVideoList())));
     }
 
     /** Job 26: a tap plays the video in the player screen; next/prev follow the list; the loop mode is set in options; the options' details close by their button. */

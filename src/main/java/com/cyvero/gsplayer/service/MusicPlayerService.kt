@@ -798,7 +798,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
         // without asking for audio focus, unless repeat-one is on or no file in the list exists.
         if (File(playlist[currentIndex].path).exists()) {
             try {
-                val getResources = (audioManager!!.requestAudioFocus(this as AudioManager.OnAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN).toLong()).toInt()
+                val getResources = audioManager!!.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
                 // Without granted focus, setDataSource is never called. The player stays idle and
                 // onPrepared never fires.
                 if (getResources == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {

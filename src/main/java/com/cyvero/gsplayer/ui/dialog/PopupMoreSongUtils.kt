@@ -157,9 +157,9 @@ open class PopupMoreSongUtils(
                         Album(
                             song.albumId,
                             song.album,
-                            null as String?,
+                            null,
                             song.year?.toInt(),
-                            0 as Int?,
+                            0,
                             ContentUris.withAppendedId(
                                 Uri.parse("content://media/external/audio/albumart"),
                                 song.albumId
@@ -172,7 +172,7 @@ open class PopupMoreSongUtils(
                 context.startActivity(
                     Intent(context, ListSongAct::class.java).putExtra(
                         "data_artist",
-                        Artist(song.artistId, song.artist, 0 as Int?, 0 as Int?)
+                        Artist(song.artistId, song.artist, 0, 0)
                     )
                 )
             }

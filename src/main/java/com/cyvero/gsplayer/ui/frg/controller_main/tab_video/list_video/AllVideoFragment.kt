@@ -246,7 +246,7 @@ class AllVideoFragment : BaseVideoServiceConnectionFragment(),
             typeSort,
             isAscending,
             { sort ->
-                typeSort = TypeSort.values()[(sort.first as Int)]
+                typeSort = TypeSort.values()[sort.first]
                 isAscending = sort.second
                 applySortAndRefresh()
                 // The layout manager is rebuilt only when switching to DATE, which installs the

@@ -11,6 +11,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentSender
 import android.content.ServiceConnection
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.net.Uri
 import android.os.Build
@@ -434,13 +435,13 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
     }
 
     /**
-     * -1 is PackageManager.PERMISSION_DENIED, so any other result counts as granted.
+     * Any result other than PackageManager.PERMISSION_DENIED counts as granted.
      */
     fun hasStoragePermission(): Boolean {
         return ContextCompat.checkSelfPermission(
             this,
             "android.permission.WRITE_EXTERNAL_STORAGE"
-        ) != -1
+        ) != PackageManager.PERMISSION_DENIED
     }
 
     /**

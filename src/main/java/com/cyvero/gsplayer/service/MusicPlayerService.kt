@@ -1428,13 +1428,13 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
                         // API 29 and up deletes the channel and leaves the foreground. API 26 to
                         // 28 only deletes the channel. Older versions only leave the foreground.
                         // All of them then cancel the notification by id.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             try {
                                 getNotificationManager().deleteNotificationChannel(channelId)
                             } catch (ignored: Exception) {
                             }
                             stopForeground(true)
-                        } else if (Build.VERSION.SDK_INT >= 26) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             try {
                                 getNotificationManager().deleteNotificationChannel(channelId)
                             } catch (ignored: Exception) {

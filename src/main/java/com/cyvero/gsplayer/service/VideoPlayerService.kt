@@ -835,10 +835,10 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
             val X = (mDisplay.width - mDisplay.width / 3 * 2) / 2
             // From API 26 overlays must use TYPE_APPLICATION_OVERLAY. Either type needs the
             // draw-over-other-apps permission.
-            params = if (Build.VERSION.SDK_INT >= 26) {
+            params = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 WindowManager.LayoutParams(
                     width,
-                    -2,
+                    WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT
@@ -846,7 +846,7 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
             } else {
                 WindowManager.LayoutParams(
                     width,
-                    -2,
+                    WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.TYPE_PHONE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT
@@ -877,10 +877,10 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
             // dereference it.
             floatingView!!.setOnTouchListener(this)
             val layoutParams = RelativeLayout.LayoutParams(
-                -2,
-                -2
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT
             )
-            layoutParams.addRule(13, -1)
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
             floatingLayout?.addView(playerView, layoutParams)
             // START|TOP makes x and y offsets from the top-left corner, which the drag math in
             // onTouch relies on.
@@ -901,10 +901,10 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
             val mDisplay = windowManager!!.defaultDisplay
             val width = mDisplay.width / 3 * 2
             val X = (mDisplay.width - mDisplay.width / 3 * 2) / 2
-            params = if (Build.VERSION.SDK_INT >= 26) {
+            params = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 WindowManager.LayoutParams(
                     width,
-                    -2,
+                    WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT
@@ -912,7 +912,7 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
             } else {
                 WindowManager.LayoutParams(
                     width,
-                    -2,
+                    WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.TYPE_PHONE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT
@@ -922,10 +922,10 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
             floatingParams!!.x = X
             floatingParams!!.y = 0
             val layoutParams2 = RelativeLayout.LayoutParams(
-                -2,
-                -2
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT
             )
-            layoutParams2.addRule(13, -1)
+            layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
             floatingLayout?.addView(playerView, layoutParams2)
             params.gravity = Gravity.START or Gravity.TOP
             windowManager?.updateViewLayout(floatingView, floatingParams)

@@ -33,7 +33,7 @@ class FileProvider : androidx.core.content.FileProvider() {
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, title)
         // The type is always audio/mpeg, whatever the file is.
         shareIntent.type = mimeType
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
         // NEW_TASK lets this start from a context that is not an Activity.

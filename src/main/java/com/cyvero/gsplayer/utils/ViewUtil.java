@@ -10,17 +10,16 @@ import android.view.View;
 public final class ViewUtil {
     // Shrinks the view slightly on press and restores its size on release.
     public static final boolean animateOnTouch(View view, MotionEvent event) {
-        // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. Other actions leave the
-        // scale as it is.
+        // Other actions leave the scale as it is.
         switch(event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // The By calls are relative, so repeated downs shrink further; the up branch
                 // resets to an absolute 1.0.
                 view.animate().scaleXBy(-0.05F).setDuration(100L).start();
                 view.animate().scaleYBy(-0.05F).setDuration(100L).start();
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 view.animate().cancel();
                 view.animate().scaleX(1.0F).setDuration(100L).start();
                 view.animate().scaleY(1.0F).setDuration(100L).start();

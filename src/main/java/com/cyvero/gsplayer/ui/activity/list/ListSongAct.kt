@@ -916,7 +916,7 @@ class ListSongAct : BaseActivity(), SongLoaderListenner,
     fun findFolderIdByPath(path: String): Int? {
         // In MediaStore, media_type 2 is audio. On API 29 and below, rows must also carry is_music
         // != 0.
-        val selection = (if (Build.VERSION.SDK_INT > 29) "media_type = 2" else "is_music != 0 AND media_type = 2") +
+        val selection = (if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) "media_type = 2" else "is_music != 0 AND media_type = 2") +
                 " AND _data LIKE ?"
         val cursor = contentResolver?.query(
             MediaStore.Files.getContentUri("external"), null, selection, arrayOf("$path/%"), null

@@ -104,7 +104,7 @@ class YoutubeSearchWebViewFrg: BaseFragment() {
                     // still skips this load.
                     loadFailed = true;
                     // Error code -6 (ERROR_CONNECT) does not show the error view
-                    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||(error?.errorCode != -6 || Build.VERSION.SDK_INT < 23)) && this@YoutubeSearchWebViewFrg.view?.findViewById<LinearLayout>(R.id.errorView) != null) {
+                    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||(error?.errorCode != WebViewClient.ERROR_CONNECT || Build.VERSION.SDK_INT < Build.VERSION_CODES.M)) && this@YoutubeSearchWebViewFrg.view?.findViewById<LinearLayout>(R.id.errorView) != null) {
                         requireView().findViewById<LinearLayout>(R.id.errorView).visible()
                         requireView().findViewById<WebView>(R.id.webViewSearch).gone()
                         requireView().findViewById<LinearLayout>(R.id.searchView).gone()

@@ -3,6 +3,7 @@ package com.cyvero.gsplayer.ui.frg.controller_main.tab_top_chart
 import android.annotation.SuppressLint
 import android.content.ContentUris
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.CursorJoiner
 import android.net.Uri
@@ -248,9 +249,8 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
         //count songs
         val songLoader = SongLoader(requireContext(),null)
         songLoader.selection = songLoader.selection + songLoader.artistExclusionClause() + songLoader.folderExclusionClause() + songLoader.durationFilter() + songLoader.albumExclusionClause() + songLoader.dateFilter
-        // A result of 0 is PERMISSION_GRANTED. Without the permission no query runs, and the song
-        // count is 0.
-        val songCursor = if (ContextCompat.checkSelfPermission(songLoader.context, "android.permission.READ_EXTERNAL_STORAGE") == 0)
+        // Without the permission no query runs, and the song count is 0.
+        val songCursor = if (ContextCompat.checkSelfPermission(songLoader.context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
             songLoader.context.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, songLoader.selection, null, songLoader.sortOrder)
         else null
         // The count is 0 when the permission is denied, the cursor is null or there are no rows.
@@ -267,14 +267,14 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
         //count albums
         val albumLoader = AlbumLoader(requireContext(),null)
         albumLoader.selection = albumLoader.selection + albumLoader.getExcludedArtistSelection() + albumLoader.getExcludedPathSelection() + albumLoader.getMinDurationSelection() + albumLoader.getExcludedAlbumSelection()
-        val albumMediaCursor = if (ContextCompat.checkSelfPermission(albumLoader.context, "android.permission.READ_EXTERNAL_STORAGE") == 0)
+        val albumMediaCursor = if (ContextCompat.checkSelfPermission(albumLoader.context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
             albumLoader.context.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, albumLoader.selection, null, "album ASC")
         else null
-        val albumCursor = if (ContextCompat.checkSelfPermission(albumLoader.context, "android.permission.READ_EXTERNAL_STORAGE") == 0)
+        val albumCursor = if (ContextCompat.checkSelfPermission(albumLoader.context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
             albumLoader.context.contentResolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, null, albumLoader.buildAlbumIdSelection(), null, "album ASC")
         else null
         val listAlbum = ArrayList<Album>()
-        if (ContextCompat.checkSelfPermission(albumLoader.context, "android.permission.READ_EXTERNAL_STORAGE") == 0
+        if (ContextCompat.checkSelfPermission(albumLoader.context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
             && albumMediaCursor != null && albumMediaCursor.count > 0 && albumCursor != null && albumCursor.count > 0) {
             // only albums that also appear among the filtered songs
             for (result in CursorJoiner(albumCursor, arrayOf("album"), albumMediaCursor, arrayOf("album"))) {
@@ -302,10 +302,10 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
         //count artists
         val artistLoader = ArtistLoader(requireContext(),null)
         artistLoader.selection = artistLoader.selection + artistLoader.getExcludedArtistSelection() + artistLoader.getExcludedPathSelection() + artistLoader.getMinDurationSelection() + artistLoader.getExcludedAlbumSelection()
-        val artistMediaCursor = if (ContextCompat.checkSelfPermission(artistLoader.context, "android.permission.READ_EXTERNAL_STORAGE") == 0)
+        val artistMediaCursor = if (ContextCompat.checkSelfPermission(artistLoader.context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
             artistLoader.context.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, artistLoader.selection, null, "artist ASC")
         else null
-        val artistCursor = if (ContextCompat.checkSelfPermission(artistLoader.context, "android.permission.READ_EXTERNAL_STORAGE") == 0)
+        val artistCursor = if (ContextCompat.checkSelfPermission(artistLoader.context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
             artistLoader.context.contentResolver.query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, null, artistLoader.buildArtistIdSelection(), null, "artist ASC")
         else null
         val listArtist = ArrayList<Artist>()
@@ -349,7 +349,7 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
                 videoSelectionArgs.add(folder.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%")
             }
         }
-        val videoCursor = if (ContextCompat.checkSelfPermission(applicationContext, "android.permission.READ_EXTERNAL_STORAGE") == 0)
+        val videoCursor = if (ContextCompat.checkSelfPermission(applicationContext, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
             applicationContext.contentResolver?.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, videoSelection, videoSelectionArgs.toTypedArray(), null)
         else null
         videoCount = if (videoCursor != null) {

@@ -98,7 +98,7 @@ class AlbumLoader(context: Context?, private val listener: AlbumLoaderListenner?
                                     cursor2.getColumnIndex(MediaStore.Audio.Albums.FIRST_YEAR)
 
                                 val name = cursor2.getString(albumColumn)
-                                val _Id = cursor2.getLong(IDColIdx)
+                                val albumId = cursor2.getLong(IDColIdx)
                                 val artist = cursor2.getString(ArtistColIdx)
                                 val year = cursor2.getInt(MinYearColIdx)
                                 // NUMBER_OF_SONGS comes from the albums table, not from counting
@@ -109,11 +109,11 @@ class AlbumLoader(context: Context?, private val listener: AlbumLoaderListenner?
                                     Uri.parse("content://media/external/audio/albumart")
                                 val albumArt = ContentUris.withAppendedId(
                                     ALBUM_ART_URI,
-                                    _Id
+                                    albumId
                                 )
 
                                 val album = Album(
-                                    _Id, name, artist, year, songCount, albumArt
+                                    albumId, name, artist, year, songCount, albumArt
                                 )
                                 // Albums with a null or empty name or no songs are dropped. Pinned
                                 // albums are also left out of this list.

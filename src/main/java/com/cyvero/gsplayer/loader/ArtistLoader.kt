@@ -77,18 +77,18 @@ class ArtistLoader(context: Context?, private val listener: ArtistLoaderListenne
                             val songSizeIndex =
                                 cursor2.getColumnIndex(MediaStore.Audio.Artists.NUMBER_OF_TRACKS)
 
-                            val _Id = cursor2.getLong(IdColIdx)
+                            val artistId = cursor2.getLong(IdColIdx)
                             val artistName = cursor2.getString(artistColumn)
                             // Album and track counts come from the artists table, so the track
                             // filters do not lower them.
                             val albumCount = cursor2.getInt(albumSizeIndex)
                             val songCount = cursor2.getInt(songSizeIndex)
 
-                            val artis = Artist(_Id, artistName, albumCount, songCount)
+                            val artist = Artist(artistId, artistName, albumCount, songCount)
                             // Null or empty names are skipped, and pinned artists are left out.
                             if (!TextUtils.isEmpty(artistName)) {
-                                if (!pinDao.isArtistPinned(artis)) {
-                                    result.add(artis)
+                                if (!pinDao.isArtistPinned(artist)) {
+                                    result.add(artist)
                                 }
                             }
                         }

@@ -798,10 +798,10 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
         // without asking for audio focus, unless repeat-one is on or no file in the list exists.
         if (File(playlist[currentIndex].path).exists()) {
             try {
-                val getResources = audioManager!!.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+                val focusResult = audioManager!!.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
                 // Without granted focus, setDataSource is never called. The player stays idle and
                 // onPrepared never fires.
-                if (getResources == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                if (focusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                     mediaPlayer?.setDataSource(playlist[currentIndex].path)
                     mediaPlayer?.prepareAsync()
                     if (lyricsViewer != null) {
@@ -830,11 +830,11 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
         playlist.addAll(list)
         sendSetDataIntent()
         startPlayback()
-        val getResources = Intent(act,MusicPlayerAct::class.java)
+        val playerIntent = Intent(act,MusicPlayerAct::class.java)
         // startActivity from a service context needs FLAG_ACTIVITY_NEW_TASK. Without it the call
         // throws.
-        getResources.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        startActivity(getResources)
+        playerIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        startActivity(playerIntent)
     }
 
     @SuppressLint("RestrictedApi")

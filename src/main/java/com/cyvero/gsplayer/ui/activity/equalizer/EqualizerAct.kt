@@ -279,8 +279,8 @@ class EqualizerAct : BaseActivity() {
                     findViewById<Spinner>(R.id.spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                         // Like the listener in setupPresetSpinner, this one points
                         // selectedPreset at the chosen entry.
-                        override fun onItemSelected(p1: AdapterView<*>?, p2: View?, p3: Int, p4: Long) {
-                            val preset = presetList[p3]
+                        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                            val preset = presetList[position]
                             selectedPreset = preset
                             findViewById<SeekBarEqualizer>(R.id.slider1).setProgress(preset.slider0 + 1500)
                             findViewById<TitleBarEqualizer>(R.id.titleTop).setListTitleAt((preset.slider0 / 100).toString(), 0)
@@ -292,11 +292,11 @@ class EqualizerAct : BaseActivity() {
                             findViewById<TitleBarEqualizer>(R.id.titleTop).setListTitleAt((preset.slider3 / 100).toString(), 3)
                             findViewById<SeekBarEqualizer>(R.id.slider5).setProgress(preset.slider4 + 1500)
                             findViewById<TitleBarEqualizer>(R.id.titleTop).setListTitleAt((preset.slider4 / 100).toString(), 4)
-                            ConfigApp.presetNumber = p3
-                            sendMusicIntAction("com.cyvero.gsplayer.action_change_preset_equalizer", p3)
+                            ConfigApp.presetNumber = position
+                            sendMusicIntAction("com.cyvero.gsplayer.action_change_preset_equalizer", position)
                         }
 
-                        override fun onNothingSelected(p1: AdapterView<*>?) {
+                        override fun onNothingSelected(parent: AdapterView<*>?) {
                         }
                     }
                     // After a deletion the spinner is rebuilt and moved to the last entry.
@@ -414,16 +414,16 @@ class EqualizerAct : BaseActivity() {
         findViewById<Switch>(R.id.swEqualizer).isChecked = ConfigApp.equalizerStatus
         // One switch drives the equalizer, bass booster and virtualizer together, both in
         // ConfigApp and in the broadcasts sent.
-        findViewById<Switch>(R.id.swEqualizer).setOnCheckedChangeListener { p1, p2 ->
-            findViewById<Croller>(R.id.bassSlider).setEnabled(p2)
-            findViewById<Croller>(R.id.virtualSlider).setEnabled(p2)
-            ConfigApp.equalizerStatus = p2
-            ConfigApp.bassBossterStatus = p2
-            ConfigApp.virtualizerStatus = p2
-            sendMusicBooleanAction("com.cyvero.gsplayer.equalizer_status", p2)
-            sendMusicBooleanAction("com.cyvero.gsplayer.bassboster_status", p2)
-            sendMusicBooleanAction("com.cyvero.gsplayer.virtualizer_status", p2)
-            setEqualizerEnabled(p2)
+        findViewById<Switch>(R.id.swEqualizer).setOnCheckedChangeListener { buttonView, isChecked ->
+            findViewById<Croller>(R.id.bassSlider).setEnabled(isChecked)
+            findViewById<Croller>(R.id.virtualSlider).setEnabled(isChecked)
+            ConfigApp.equalizerStatus = isChecked
+            ConfigApp.bassBossterStatus = isChecked
+            ConfigApp.virtualizerStatus = isChecked
+            sendMusicBooleanAction("com.cyvero.gsplayer.equalizer_status", isChecked)
+            sendMusicBooleanAction("com.cyvero.gsplayer.bassboster_status", isChecked)
+            sendMusicBooleanAction("com.cyvero.gsplayer.virtualizer_status", isChecked)
+            setEqualizerEnabled(isChecked)
         }
         // Brings the knobs' enabled state in line with the restored switch state, because the
         // listener above does not fire on the initial isChecked assignment.
@@ -447,8 +447,8 @@ class EqualizerAct : BaseActivity() {
         spinnerAdapter = AdapterSpinner(this, presetList)
         findViewById<Spinner>(R.id.spinner).adapter = spinnerAdapter
         findViewById<Spinner>(R.id.spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p1: AdapterView<*>?, p2: View?, p3: Int, p4: Long) {
-                val preset = presetList[p3]
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                val preset = presetList[position]
                 // This is the inverse of convertSliderValue. A stored level of -700 gives slider
                 // position 800, and the title shows -700 / 100 = -7.
                 findViewById<SeekBarEqualizer>(R.id.slider1).setProgress(preset.slider0 + 1500)
@@ -462,12 +462,12 @@ class EqualizerAct : BaseActivity() {
                 findViewById<SeekBarEqualizer>(R.id.slider5).setProgress(preset.slider4 + 1500)
                 findViewById<TitleBarEqualizer>(R.id.titleTop).setListTitleAt((preset.slider4 / 100).toString(), 4)
                 // From here on, slider edits write into this preset object.
-                selectedPreset = presetList[p3]
-                ConfigApp.presetNumber = p3
-                sendMusicIntAction("com.cyvero.gsplayer.action_change_preset_equalizer", p3)
+                selectedPreset = presetList[position]
+                ConfigApp.presetNumber = position
+                sendMusicIntAction("com.cyvero.gsplayer.action_change_preset_equalizer", position)
             }
 
-            override fun onNothingSelected(p1: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
             }
         }
     }

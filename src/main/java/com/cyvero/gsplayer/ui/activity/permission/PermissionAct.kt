@@ -55,11 +55,11 @@ class PermissionAct : BaseActivity() {
 
         pagerAdapter = AdapterPager(supportFragmentManager)
         //permission storage
-        val requestCode = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val permissionResult = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
         // Any result other than PERMISSION_DENIED counts as granted, so the permission screen is
         // skipped and the main screen opens with the "ADS" extra set to false.
-        if (requestCode != PackageManager.PERMISSION_DENIED) {
+        if (permissionResult != PackageManager.PERMISSION_DENIED) {
             val intent = Intent(this, MainAct::class.java)
             intent.putExtra("ADS", false)
             startActivity(intent)
@@ -69,7 +69,7 @@ class PermissionAct : BaseActivity() {
 
         // The permission page is added only when storage access is denied; after a grant the
         // adapter stays empty while the activity finishes.
-        if (requestCode == PackageManager.PERMISSION_DENIED) {
+        if (permissionResult == PackageManager.PERMISSION_DENIED) {
             pagerAdapter?.addFragment(FragmentPermission(), "")
         }
         view_pager.adapter = pagerAdapter

@@ -1457,9 +1457,9 @@ class ActivityEditorAudio : BaseActivity(), MarkerView.MarkerListener,
     }
 
 
-    public override fun onActivityResult(i: Int, i1: Int, intent: Intent?) {
-        super.onActivityResult(i, i1, intent)
-        if (i1 == RESULT_OK) {
+    public override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        super.onActivityResult(requestCode, resultCode, intent)
+        if (resultCode == RESULT_OK) {
 
             var directFilePath: String
             var albumArtPath: String

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -121,13 +122,12 @@ public class TemplateSmallView extends FrameLayout {
     this.headlineView.setText(headline);
     this.secondaryView.setText(secondaryText);
     this.ctaView.setText(callToAction);
-    // 0 is VISIBLE and 8 is GONE, so a missing icon frees its space and a reused view shows the
-    // icon again.
+    // A missing icon frees its space, and a reused view shows the icon again.
     if (icon != null) {
-      this.iconView.setVisibility(0);
+      this.iconView.setVisibility(View.VISIBLE);
       this.iconView.setImageDrawable(icon.getDrawable());
     } else {
-      this.iconView.setVisibility(8);
+      this.iconView.setVisibility(View.GONE);
     }
     // Called after every asset view is registered, so the ad view knows each child's role.
     this.nativeAdView.setNativeAd(nativeAd);

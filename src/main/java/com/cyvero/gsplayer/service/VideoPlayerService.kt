@@ -968,7 +968,7 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
                 removeFloatingWindow()
                 isFloating = false
                 val intent = Intent(applicationContext, VideoPlayerAct::class.java)
-                intent.addFlags(268435456)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.putExtra("com.cyvero.gsplayer.OPEN_FROM_POPUP", true)
                 applicationContext.startActivity(intent)
             }

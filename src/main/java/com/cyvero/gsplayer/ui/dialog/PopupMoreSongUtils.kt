@@ -11,6 +11,8 @@ import android.provider.MediaStore
 import android.provider.Settings
 import android.view.MenuItem
 import android.view.View
+import android.view.Window
+import android.view.WindowManager
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -182,13 +184,11 @@ open class PopupMoreSongUtils(
             }
             R.id.rename -> {
                 val dialogEditText = Dialog(context)
-                // Feature 1 is Window.FEATURE_NO_TITLE, which must be requested before
-                // setContentView.
-                dialogEditText.requestWindowFeature(1)
+                // FEATURE_NO_TITLE must be requested before setContentView.
+                dialogEditText.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 dialogEditText.setContentView(R.layout.dialog_rename)
                 dialogEditText.window!!.setBackgroundDrawableResource(android.R.color.transparent)
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                dialogEditText.window!!.setLayout(-1, -2)
+                dialogEditText.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
                 val button = dialogEditText.findViewById<View>(R.id.cancel) as Button
                 val textView = dialogEditText.findViewById<View>(R.id.txtTitle) as TextView
                 val button2 = dialogEditText.findViewById<View>(R.id.accept) as Button
@@ -199,9 +199,8 @@ open class PopupMoreSongUtils(
                 button.setOnClickListener { dismissRenameDialog(dialogEditText, it) }
                 button2.setOnClickListener { renameSong(edtRename, song, dialogEditText, it) }
                 edtRename.requestFocus()
-                // Mode 4 is SOFT_INPUT_STATE_VISIBLE, opening the keyboard on the focused rename
-                // field.
-                dialogEditText.window?.setSoftInputMode(4)
+                // This opens the keyboard on the focused rename field.
+                dialogEditText.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
                 dialogEditText.show()
             }
             R.id.set_ringtone -> {
@@ -222,10 +221,10 @@ open class PopupMoreSongUtils(
             }
             R.id.delete -> {
                 val dialogDeleteSong = Dialog(context)
-                dialogDeleteSong.requestWindowFeature(1)
+                dialogDeleteSong.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 dialogDeleteSong.setContentView(R.layout.dialog_delete_song)
                 dialogDeleteSong.window!!.setBackgroundDrawableResource(android.R.color.transparent)
-                dialogDeleteSong.window!!.setLayout(-1, -2)
+                dialogDeleteSong.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
                 val cancel = dialogDeleteSong.findViewById<View>(R.id.cancel) as Button
                 (cancel.parent as View).visibility = View.VISIBLE
                 (dialogDeleteSong.findViewById<View>(R.id.accept) as Button).setOnClickListener { deleteSongFile(context, song, dialogDeleteSong, it) }

@@ -3,7 +3,10 @@ package com.cyvero.gsplayer.ui.activity.equalizer
 import android.app.Dialog
 import android.database.Cursor
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
+import android.view.Window
+import android.view.WindowManager
 import android.widget.AdapterView
 import android.widget.Button
 import android.widget.EditText
@@ -186,19 +189,16 @@ class EqualizerAct : BaseActivity() {
 
             // Khởi tạo dialog chọn preset
             presetDialog = Dialog(this).apply {
-                // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-                requestWindowFeature(1)
+                // FEATURE_NO_TITLE must be requested before setContentView.
+                requestWindowFeature(Window.FEATURE_NO_TITLE)
                 setContentView(R.layout.dialog_list_preset)
                 window!!.apply {
                     val params = attributes
-                    // 17 is Gravity.CENTER.
-                    params.gravity = 17
-                    // Clears bit 4, which is WindowManager.LayoutParams.FLAG_BLUR_BEHIND.
-                    params.flags = params.flags and 4.inv()
+                    params.gravity = Gravity.CENTER
+                    params.flags = params.flags and WindowManager.LayoutParams.FLAG_BLUR_BEHIND.inv()
                     attributes = params
                     setBackgroundDrawableResource(android.R.color.transparent)
-                    // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                    setLayout(-1, -2)
+                    setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
                 }
             }
 
@@ -210,11 +210,11 @@ class EqualizerAct : BaseActivity() {
 
             // Khởi tạo dialog nhập tên preset
             editTextDialog = Dialog(this).apply {
-                requestWindowFeature(1)
+                requestWindowFeature(Window.FEATURE_NO_TITLE)
                 setContentView(R.layout.dialog_editext)
                 window!!.apply {
                     setBackgroundDrawableResource(android.R.color.transparent)
-                    setLayout(-1, -2)
+                    setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
                 }
             }
 
@@ -341,9 +341,8 @@ class EqualizerAct : BaseActivity() {
             // Sự kiện nhấn nút tạo mới
             btnNew.setOnClickListener {
                 edtName.requestFocus()
-                // 4 is SOFT_INPUT_STATE_VISIBLE, which opens the keyboard when the name dialog
-                // appears.
-                editTextDialog?.window?.setSoftInputMode(4)
+                // This opens the keyboard when the name dialog appears.
+                editTextDialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
                 editTextDialog?.show()
             }
 

@@ -1,5 +1,6 @@
 package com.cyvero.gsplayer.base
 
+import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.view.View
@@ -30,8 +31,8 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment() {
 
     fun bindVideoService(connection: ServiceConnection) {
         val i = Intent(requireContext(), VideoPlayerService::class.java)
-        // Flag 1 is Context.BIND_AUTO_CREATE, so binding creates the service if it is not running.
-        requireActivity().bindService(i, connection, 1)
+        // BIND_AUTO_CREATE makes binding create the service if it is not running.
+        requireActivity().bindService(i, connection, Context.BIND_AUTO_CREATE)
     }
 
     /**

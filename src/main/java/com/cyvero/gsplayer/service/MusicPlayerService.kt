@@ -899,7 +899,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
     fun togglePlayPause() {
         if (mediaPlayer != null) {
             if (isPlaying()) {
-                updatePlaybackState(2)
+                updatePlaybackState(RemoteControlClient.PLAYSTATE_PAUSED)
                 mediaPlayer?.pause()
                 updatePlayIcons()
                 updateNotification()
@@ -939,7 +939,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
                         }
                         progressBar?.postDelayed(progressUpdater, updateIntervalMs)
                     }
-                    updatePlaybackState(3)
+                    updatePlaybackState(RemoteControlClient.PLAYSTATE_PLAYING)
                     mediaPlayer?.start()
                     updatePlayIcons()
                     updateNotification()
@@ -987,7 +987,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
             }
 
             else -> {
-                updatePlaybackState(2)
+                updatePlaybackState(RemoteControlClient.PLAYSTATE_PAUSED)
                 mediaPlayer?.pause()
                 updatePlayIcons()
                 updateNotification()

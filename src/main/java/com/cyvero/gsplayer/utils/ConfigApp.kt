@@ -1,5 +1,6 @@
 package com.cyvero.gsplayer.utils
 
+import android.content.Context
 import android.util.Log
 import com.cyvero.gsplayer.base.BaseApplication
 import org.json.JSONException
@@ -15,13 +16,13 @@ object ConfigApp {
         get() {
             // Shares the "kotlincodes" file with PreferenceUtils; the config is a JSON string held
             // under CONFIG_APP.
-            val setPreferences: android.content.SharedPreferences = BaseApplication.instance!!.getSharedPreferences("kotlincodes", 0)
+            val setPreferences: android.content.SharedPreferences = BaseApplication.instance!!.getSharedPreferences("kotlincodes", Context.MODE_PRIVATE)
             return setPreferences.getString("CONFIG_APP", null)
         }
 
     val installedVersionCode: Int
         get() {
-            val setPreferences: android.content.SharedPreferences = BaseApplication.instance!!.getSharedPreferences("kotlincodes", 0)
+            val setPreferences: android.content.SharedPreferences = BaseApplication.instance!!.getSharedPreferences("kotlincodes", Context.MODE_PRIVATE)
             // The key ends with a space, so writers must use the exact same string; an absent key
             // reads as 0.
             return setPreferences.getInt("version_code_when_install ", 0)

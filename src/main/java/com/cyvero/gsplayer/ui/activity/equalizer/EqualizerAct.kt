@@ -351,8 +351,8 @@ class EqualizerAct : BaseActivity() {
             customPresetAdapter.presets.addAll(customPresetList)
             customPresetAdapter.notifyDataSetChanged()
             rcPreset.setHasFixedSize(true)
-            // 1 is LinearLayoutManager.VERTICAL. false means the list is not reversed.
-            rcPreset.layoutManager = LinearLayoutManager(this, 1, false)
+            // false means the list is not reversed.
+            rcPreset.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             rcPreset.adapter = customPresetAdapter
 
             // Sự kiện lưu preset mới

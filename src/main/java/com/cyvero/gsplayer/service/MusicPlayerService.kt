@@ -906,8 +906,8 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
             } else {
                 // On resume, each attached progress view is updated at once and then ticks every
                 // updateIntervalMs. Its max is set from the track duration in ms.
-                if ((audioManager!!.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN).toLong())
-                        .toInt() == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                if (audioManager!!.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+                        == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                     if (seekBar != null) {
                         getProgressRunnable().run()
                         if (mediaPlayer != null) {

@@ -59,13 +59,13 @@ class AlbumLoader(context: Context?, private val listener: AlbumLoaderListenner?
             listener?.onAlbumsLoaded(result)
             return result
         }
-        val cursor = context.contentResolver.query(
+        val trackCursor = context.contentResolver.query(
             MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, selection, null,
             MediaStore.Audio.Media.ALBUM + " ASC"
         )
         // Album id, name and counts are read from the albums table. The track query only decides
         // which of those rows are kept.
-        val cursor2 = context.contentResolver.query(
+        val albumCursor = context.contentResolver.query(
             MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, null,
             buildAlbumIdSelection(), null,
             MediaStore.Audio.Albums.ALBUM + " ASC"
@@ -73,12 +73,12 @@ class AlbumLoader(context: Context?, private val listener: AlbumLoaderListenner?
 
         // Without read permission the list stays empty, but the listener is still called with it.
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
-            if (cursor != null && cursor.count > 0) {
-                if (cursor2 != null && cursor2.count > 0) {
+            if (trackCursor != null && trackCursor.count > 0) {
+                if (albumCursor != null && albumCursor.count > 0) {
                     // Keep only albums that also appear among the filtered tracks
                     val joiner = CursorJoiner(
-                        cursor2, arrayOf(MediaStore.Audio.Albums.ALBUM),
-                        cursor, arrayOf(MediaStore.Audio.Albums.ALBUM)
+                        albumCursor, arrayOf(MediaStore.Audio.Albums.ALBUM),
+                        trackCursor, arrayOf(MediaStore.Audio.Albums.ALBUM)
                     )
                     // CursorJoiner needs both cursors sorted ascending on the joined column, which
                     // is why both queries order by album name. Rows are matched by name, not by
@@ -87,23 +87,23 @@ class AlbumLoader(context: Context?, private val listener: AlbumLoaderListenner?
                         when (joinerResult) {
                             CursorJoiner.Result.BOTH -> {
                                 val albumColumn =
-                                    cursor2.getColumnIndex(MediaStore.Audio.Albums.ALBUM)
+                                    albumCursor.getColumnIndex(MediaStore.Audio.Albums.ALBUM)
                                 val IDColIdx =
-                                    cursor2.getColumnIndex(MediaStore.Audio.Albums._ID)
+                                    albumCursor.getColumnIndex(MediaStore.Audio.Albums._ID)
                                 val ArtistColIdx =
-                                    cursor2.getColumnIndex(MediaStore.Audio.Albums.ARTIST)
+                                    albumCursor.getColumnIndex(MediaStore.Audio.Albums.ARTIST)
                                 val NumbSongsColIdx =
-                                    cursor2.getColumnIndex(MediaStore.Audio.Albums.NUMBER_OF_SONGS)
+                                    albumCursor.getColumnIndex(MediaStore.Audio.Albums.NUMBER_OF_SONGS)
                                 val MinYearColIdx =
-                                    cursor2.getColumnIndex(MediaStore.Audio.Albums.FIRST_YEAR)
+                                    albumCursor.getColumnIndex(MediaStore.Audio.Albums.FIRST_YEAR)
 
-                                val name = cursor2.getString(albumColumn)
-                                val albumId = cursor2.getLong(IDColIdx)
-                                val artist = cursor2.getString(ArtistColIdx)
-                                val year = cursor2.getInt(MinYearColIdx)
+                                val name = albumCursor.getString(albumColumn)
+                                val albumId = albumCursor.getLong(IDColIdx)
+                                val artist = albumCursor.getString(ArtistColIdx)
+                                val year = albumCursor.getInt(MinYearColIdx)
                                 // NUMBER_OF_SONGS comes from the albums table, not from counting
                                 // the filtered track rows.
-                                val songCount = cursor2.getInt(NumbSongsColIdx)
+                                val songCount = albumCursor.getInt(NumbSongsColIdx)
 
                                 val ALBUM_ART_URI =
                                     Uri.parse("content://media/external/audio/albumart")
@@ -130,8 +130,8 @@ class AlbumLoader(context: Context?, private val listener: AlbumLoaderListenner?
             }
         }
 
-        cursor?.close()
-        cursor2?.close()
+        trackCursor?.close()
+        albumCursor?.close()
 
         listener?.onAlbumsLoaded(result)
 

@@ -44,12 +44,12 @@ class ArtistLoader(context: Context?, private val listener: ArtistLoaderListenne
         // Each appended part begins with " AND ", so the IS_MUSIC clause must come first.
         selection = MediaStore.Audio.Media.IS_MUSIC + " != 0" + getExcludedPathSelection() +
                 getExcludedArtistSelection() + getExcludedAlbumSelection() + getMinDurationSelection()
-        val cursor = context.contentResolver.query(
+        val trackCursor = context.contentResolver.query(
             MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
             selection, null, MediaStore.Audio.Media.ARTIST + " ASC"
         )
 
-        val cursor2 = context.contentResolver.query(
+        val artistCursor = context.contentResolver.query(
             MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, null,
             buildArtistIdSelection(), null,
             MediaStore.Audio.Artists.ARTIST + " ASC"
@@ -57,32 +57,32 @@ class ArtistLoader(context: Context?, private val listener: ArtistLoaderListenne
         val result = ArrayList<Artist>()
 
         // If either query returns nothing, the listener still receives an empty list.
-        if (cursor != null && cursor.count > 0) {
-            if (cursor2 != null && cursor2.count > 0) {
+        if (trackCursor != null && trackCursor.count > 0) {
+            if (artistCursor != null && artistCursor.count > 0) {
                 // Keep only artists that also appear among the filtered tracks
                 val joiner = CursorJoiner(
-                    cursor2, arrayOf(MediaStore.Audio.Artists.ARTIST),
-                    cursor, arrayOf(MediaStore.Audio.Artists.ARTIST)
+                    artistCursor, arrayOf(MediaStore.Audio.Artists.ARTIST),
+                    trackCursor, arrayOf(MediaStore.Audio.Artists.ARTIST)
                 )
                 // CursorJoiner requires both cursors sorted ascending on the joined column, hence
                 // ARTIST ASC in both queries. The match is on the artist name, not on its id.
                 for (joinerResult in joiner) {
                     when (joinerResult) {
                         CursorJoiner.Result.BOTH -> {
-                            val IdColIdx = cursor2.getColumnIndex(MediaStore.Audio.Artists._ID)
+                            val IdColIdx = artistCursor.getColumnIndex(MediaStore.Audio.Artists._ID)
                             val artistColumn =
-                                cursor2.getColumnIndex(MediaStore.Audio.Artists.ARTIST)
+                                artistCursor.getColumnIndex(MediaStore.Audio.Artists.ARTIST)
                             val albumSizeIndex =
-                                cursor2.getColumnIndex(MediaStore.Audio.Artists.NUMBER_OF_ALBUMS)
+                                artistCursor.getColumnIndex(MediaStore.Audio.Artists.NUMBER_OF_ALBUMS)
                             val songSizeIndex =
-                                cursor2.getColumnIndex(MediaStore.Audio.Artists.NUMBER_OF_TRACKS)
+                                artistCursor.getColumnIndex(MediaStore.Audio.Artists.NUMBER_OF_TRACKS)
 
-                            val artistId = cursor2.getLong(IdColIdx)
-                            val artistName = cursor2.getString(artistColumn)
+                            val artistId = artistCursor.getLong(IdColIdx)
+                            val artistName = artistCursor.getString(artistColumn)
                             // Album and track counts come from the artists table, so the track
                             // filters do not lower them.
-                            val albumCount = cursor2.getInt(albumSizeIndex)
-                            val songCount = cursor2.getInt(songSizeIndex)
+                            val albumCount = artistCursor.getInt(albumSizeIndex)
+                            val songCount = artistCursor.getInt(songSizeIndex)
 
                             val artist = Artist(artistId, artistName, albumCount, songCount)
                             // Null or empty names are skipped, and pinned artists are left out.
@@ -97,8 +97,8 @@ class ArtistLoader(context: Context?, private val listener: ArtistLoaderListenne
                 }
             }
         }
-        cursor?.close()
-        cursor2?.close()
+        trackCursor?.close()
+        artistCursor?.close()
         listener?.onArtistsLoaded(result)
 
         return result

@@ -16,16 +16,16 @@ object ConfigApp {
         get() {
             // Shares the "kotlincodes" file with PreferenceUtils; the config is a JSON string held
             // under CONFIG_APP.
-            val setPreferences: android.content.SharedPreferences = BaseApplication.instance!!.getSharedPreferences("kotlincodes", Context.MODE_PRIVATE)
-            return setPreferences.getString("CONFIG_APP", null)
+            val preferences: android.content.SharedPreferences = BaseApplication.instance!!.getSharedPreferences("kotlincodes", Context.MODE_PRIVATE)
+            return preferences.getString("CONFIG_APP", null)
         }
 
     val installedVersionCode: Int
         get() {
-            val setPreferences: android.content.SharedPreferences = BaseApplication.instance!!.getSharedPreferences("kotlincodes", Context.MODE_PRIVATE)
+            val preferences: android.content.SharedPreferences = BaseApplication.instance!!.getSharedPreferences("kotlincodes", Context.MODE_PRIVATE)
             // The key ends with a space, so writers must use the exact same string; an absent key
             // reads as 0.
-            return setPreferences.getInt("version_code_when_install ", 0)
+            return preferences.getInt("version_code_when_install ", 0)
         }
 
     val youtubePlayerType: Int

@@ -1218,7 +1218,7 @@ class MusicPlayerService : BaseService(), MediaPlayer.OnCompletionListener,
                         notificationBuilder?.setContentText(singerName)
                         notificationBuilder?.setOngoing(true)
                         notificationBuilder?.setSubText(getString(R.string.now_playing))
-                        notificationBuilder?.setPriority(1)
+                        notificationBuilder?.setPriority(NotificationCompat.PRIORITY_HIGH)
                         notificationBuilder?.setContentIntent(mainPendingIntent)
                         notificationBuilder?.addAction(R.drawable.noti_prive, "Prive", pendingIntent2)
                         notificationBuilder?.addAction(R.drawable.noti_pause, "Pause", pendingIntent1)

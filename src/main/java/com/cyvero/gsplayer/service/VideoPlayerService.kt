@@ -371,7 +371,7 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
         startService(youtubeIntent)
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val notificationChannel = NotificationChannel(channelId, channelName, 2)
+            val notificationChannel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW)
             notificationChannel.enableVibration(false)
             notificationChannel.enableLights(true)
             notificationChannel.setShowBadge(false)
@@ -715,7 +715,7 @@ class VideoPlayerService : BaseService(), AudioManager.OnAudioFocusChangeListene
                         notificationBuilder?.setContentText(artist)
                         notificationBuilder?.setOngoing(true)
                         notificationBuilder?.setSubText(getString(R.string.now_playing))
-                        notificationBuilder?.setPriority(-1)
+                        notificationBuilder?.setPriority(NotificationCompat.PRIORITY_LOW)
                         notificationBuilder?.setContentIntent(pendingIntent)
                         notificationBuilder?.addAction(R.drawable.noti_prive, "Prive", priveIntentPending)
                         notificationBuilder?.addAction(R.drawable.noti_pause, "Pause", playPendingIntent)

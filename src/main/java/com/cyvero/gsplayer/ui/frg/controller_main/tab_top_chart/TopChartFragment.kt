@@ -37,6 +37,7 @@ import com.cyvero.gsplayer.eventbus.OpenTabLibraryRecord
 import com.cyvero.gsplayer.eventbus.RefreshData
 import com.cyvero.gsplayer.eventbus.RefreshLastPlayingMusicDatabase
 import com.cyvero.gsplayer.eventbus.RefreshYoutubeDatabase
+import com.cyvero.gsplayer.extensions.escapeLike
 import com.cyvero.gsplayer.loader.AlbumLoader
 import com.cyvero.gsplayer.loader.ArtistLoader
 import com.cyvero.gsplayer.loader.SongLoader
@@ -249,8 +250,9 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
         //count songs
         val songLoader = SongLoader(requireContext(),null)
         songLoader.selection = songLoader.selection + songLoader.artistExclusionClause() + songLoader.folderExclusionClause() + songLoader.durationFilter() + songLoader.albumExclusionClause() + songLoader.dateFilter
-        // Without the permission no query runs, and the song count is 0.
-        val songCursor = if (ContextCompat.checkSelfPermission(songLoader.context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
+        // Without the permission no query runs, and each count below is 0.
+        val canReadStorage = ContextCompat.checkSelfPermission(songLoader.context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
+        val songCursor = if (canReadStorage)
             songLoader.context.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, songLoader.selection, null, songLoader.sortOrder)
         else null
         // The count is 0 when the permission is denied, the cursor is null or there are no rows.
@@ -267,14 +269,14 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
         //count albums
         val albumLoader = AlbumLoader(requireContext(),null)
         albumLoader.selection = albumLoader.selection + albumLoader.getExcludedArtistSelection() + albumLoader.getExcludedPathSelection() + albumLoader.getMinDurationSelection() + albumLoader.getExcludedAlbumSelection()
-        val albumMediaCursor = if (ContextCompat.checkSelfPermission(albumLoader.context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
+        val albumMediaCursor = if (canReadStorage)
             albumLoader.context.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, albumLoader.selection, null, "album ASC")
         else null
-        val albumCursor = if (ContextCompat.checkSelfPermission(albumLoader.context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
+        val albumCursor = if (canReadStorage)
             albumLoader.context.contentResolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, null, albumLoader.buildAlbumIdSelection(), null, "album ASC")
         else null
         val listAlbum = ArrayList<Album>()
-        if (ContextCompat.checkSelfPermission(albumLoader.context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
+        if (canReadStorage
             && albumMediaCursor != null && albumMediaCursor.count > 0 && albumCursor != null && albumCursor.count > 0) {
             // only albums that also appear among the filtered songs
             for (result in CursorJoiner(albumCursor, arrayOf("album"), albumMediaCursor, arrayOf("album"))) {
@@ -302,10 +304,10 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
         //count artists
         val artistLoader = ArtistLoader(requireContext(),null)
         artistLoader.selection = artistLoader.selection + artistLoader.getExcludedArtistSelection() + artistLoader.getExcludedPathSelection() + artistLoader.getMinDurationSelection() + artistLoader.getExcludedAlbumSelection()
-        val artistMediaCursor = if (ContextCompat.checkSelfPermission(artistLoader.context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
+        val artistMediaCursor = if (canReadStorage)
             artistLoader.context.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, artistLoader.selection, null, "artist ASC")
         else null
-        val artistCursor = if (ContextCompat.checkSelfPermission(artistLoader.context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
+        val artistCursor = if (canReadStorage)
             artistLoader.context.contentResolver.query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, null, artistLoader.buildArtistIdSelection(), null, "artist ASC")
         else null
         val listArtist = ArrayList<Artist>()
@@ -346,10 +348,10 @@ class TopChartFragment : BaseAllServiceConnectionFragment(), AdapterFavoriteYout
                     "_data not like ? ESCAPE '\\'"
                 }
                 // The folder path goes into a LIKE pattern, so its \, % and _ are escaped.
-                videoSelectionArgs.add(folder.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%")
+                videoSelectionArgs.add(folder.escapeLike() + "/%")
             }
         }
-        val videoCursor = if (ContextCompat.checkSelfPermission(applicationContext, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
+        val videoCursor = if (canReadStorage)
             applicationContext.contentResolver?.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, videoSelection, videoSelectionArgs.toTypedArray(), null)
         else null
         videoCount = if (videoCursor != null) {

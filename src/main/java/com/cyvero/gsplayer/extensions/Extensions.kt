@@ -31,3 +31,9 @@ fun Fragment.launchIO(block: suspend CoroutineScope.() -> Unit): Job =
 fun runOnMain(block: () -> Unit) {
     if (Looper.myLooper() == Looper.getMainLooper()) block() else Handler(Looper.getMainLooper()).post(block)
 }
+
+/**
+ * Escapes LIKE's own characters (\, % and _) with a backslash, for a pattern that ends in
+ * ESCAPE '\', so a folder path matches only itself.
+ */
+fun String.escapeLike(): String = replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")

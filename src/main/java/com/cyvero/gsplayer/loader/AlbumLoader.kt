@@ -16,6 +16,7 @@ import com.cyvero.gsplayer.db.block.AppBlockDaoDB
 import com.cyvero.gsplayer.db.block.AppBlockHelperDB
 import com.cyvero.gsplayer.db.pin.AppPinDaoDB
 import com.cyvero.gsplayer.db.pin.AppPinHelperDB
+import com.cyvero.gsplayer.extensions.escapeLike
 import com.cyvero.gsplayer.model.Album
 import com.cyvero.gsplayer.utils.PreferenceUtils
 
@@ -206,8 +207,7 @@ class AlbumLoader(context: Context?, private val listener: AlbumLoaderListenner?
         if (paths.size > 0) {
             for (path in paths) {
                 var blacklistSelectionStr = " AND " + MediaStore.Audio.AudioColumns.DATA +
-                        " not like " + '\'' + path?.replace("\\", "\\\\")?.replace("%", "\\%")
-                    ?.replace("_", "\\_")?.replace("'", "''") + "/%" + '\'' + " ESCAPE '\\'"
+                        " not like " + '\'' + path?.escapeLike()?.replace("'", "''") + "/%" + '\'' + " ESCAPE '\\'"
 
                 selection += blacklistSelectionStr
             }

@@ -11,6 +11,7 @@ import com.cyvero.gsplayer.db.block.AppBlockDaoDB
 import com.cyvero.gsplayer.db.block.AppBlockHelperDB
 import com.cyvero.gsplayer.db.pin.AppPinDaoDB
 import com.cyvero.gsplayer.db.pin.AppPinHelperDB
+import com.cyvero.gsplayer.extensions.escapeLike
 import com.cyvero.gsplayer.model.Artist
 import com.cyvero.gsplayer.utils.PreferenceUtils
 
@@ -165,8 +166,7 @@ class ArtistLoader(context: Context?, private val listener: ArtistLoaderListenne
         if (paths.size > 0) {
             for (path in paths) {
                 var blacklistSelectionStr = " AND " + MediaStore.Audio.AudioColumns.DATA +
-                        " not like " + '\'' + path?.replace("\\", "\\\\")?.replace("%", "\\%")
-                    ?.replace("_", "\\_")?.replace("'", "''") + "/%" + '\'' + " ESCAPE '\\'"
+                        " not like " + '\'' + path?.escapeLike()?.replace("'", "''") + "/%" + '\'' + " ESCAPE '\\'"
                 selection += blacklistSelectionStr
             }
         }

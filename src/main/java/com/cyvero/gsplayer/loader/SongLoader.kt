@@ -10,6 +10,7 @@ import com.cyvero.gsplayer.base.BaseAsyncTaskLoader
 import com.cyvero.gsplayer.callback.loader.SongLoaderListenner
 import com.cyvero.gsplayer.db.block.AppBlockDaoDB
 import com.cyvero.gsplayer.db.block.AppBlockHelperDB
+import com.cyvero.gsplayer.extensions.escapeLike
 import com.cyvero.gsplayer.model.Album
 import com.cyvero.gsplayer.model.Song
 import com.cyvero.gsplayer.sharepreference.ConfigApp
@@ -84,7 +85,7 @@ class SongLoader(context: Context?, val listener: SongLoaderListenner?)
                 // Single quotes are doubled so the path stays inside the SQL string literal, and
                 // LIKE's own characters are escaped so the path matches only itself
                 selectionClause += (" AND " + MediaStore.Audio.Media.DATA
-                        + " not like \'" + folders.next().replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_").replace("'", "''") + "/%\' ESCAPE '\\'")
+                        + " not like \'" + folders.next().escapeLike().replace("'", "''") + "/%\' ESCAPE '\\'")
             }
         }
         return selectionClause

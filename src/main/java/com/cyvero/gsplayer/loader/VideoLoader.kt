@@ -5,6 +5,7 @@ import android.provider.MediaStore
 
 import com.cyvero.gsplayer.base.BaseAsyncTaskLoader
 import com.cyvero.gsplayer.callback.loader.VideoLoaderListener
+import com.cyvero.gsplayer.extensions.escapeLike
 import com.cyvero.gsplayer.model.VideoItem
 import com.cyvero.gsplayer.utils.PreferenceUtils
 
@@ -44,7 +45,7 @@ class VideoLoader(context: Context, private val listener: VideoLoaderListener?) 
         val mPreferenceUtils = PreferenceUtils()
         val blackListPlaylist = mPreferenceUtils.hiddenVideoFolders
         blackListPlaylist.forEachIndexed { index, filter ->
-            val escapedFilter = filter.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_").replace("'", "''")
+            val escapedFilter = filter.escapeLike().replace("'", "''")
             // Conditions are joined with " AND " only between entries, so the result has no
             // leading connector. It can be passed as the whole selection. With no hidden folders
             // it is empty, and every video is returned.

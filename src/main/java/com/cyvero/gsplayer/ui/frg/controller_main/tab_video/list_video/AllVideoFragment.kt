@@ -25,6 +25,7 @@ import com.cyvero.gsplayer.enum_.TypeSort
 import com.cyvero.gsplayer.eventbus.DeleteVideo
 import com.cyvero.gsplayer.eventbus.NowPlayingEvent
 import com.cyvero.gsplayer.eventbus.RefreshDataFolderVideo
+import com.cyvero.gsplayer.extensions.escapeLike
 import com.cyvero.gsplayer.extensions.gone
 import com.cyvero.gsplayer.extensions.launchIO
 import com.cyvero.gsplayer.model.VideoInDay
@@ -282,7 +283,7 @@ class AllVideoFragment : BaseVideoServiceConnectionFragment(),
         if (hiddenFolders.size > 0) {
             hiddenFolders.forEachIndexed { index, folder ->
                 selection =
-                    "${selection}${MediaStore.Files.FileColumns.DATA} not like ${'\''}${folder.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_").replace("'", "''")}/%${'\''} ESCAPE '\\'${if (index < hiddenFolders.size - 1) " AND " else ""}"
+                    "${selection}${MediaStore.Files.FileColumns.DATA} not like ${'\''}${folder.escapeLike().replace("'", "''")}/%${'\''} ESCAPE '\\'${if (index < hiddenFolders.size - 1) " AND " else ""}"
             }
         }
         return selection

@@ -34,11 +34,11 @@ class AdapterHistorySearch(private val context: Context,  private val listener: 
         vh.keywordText.text = obj.keyword
 
         vh.actionButton.setOnClickListener {
-            listener.onHistoryItemClick(position, obj)
+            listener.onHistoryDeleteClick(obj)
         }
 
         vh.keywordText.setOnClickListener {
-            listener.onHistoryDeleteClick(obj)
+            listener.onHistoryItemClick(position, obj)
         }
     }
 }

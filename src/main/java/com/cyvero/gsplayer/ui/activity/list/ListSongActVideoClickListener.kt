@@ -6,7 +6,7 @@ import com.cyvero.gsplayer.model.VideoItem
 import com.cyvero.gsplayer.ui.activity.player.VideoPlayerAct
 
 internal class ListSongActVideoClickListener(private val activity: ListSongAct) : AdapterVideo.OnVideoItemClickListener {
-    override fun onMoreClick(videoItem: VideoItem) {
+    override fun onItemClick(videoItem: VideoItem) {
         val position = activity.videos.indexOf(videoItem).coerceAtLeast(0)
         // The playlist is handed over before the player starts, so it opens at this position.
         activity.videoService?.setPlaylist(activity.videos, position)
@@ -17,8 +17,7 @@ internal class ListSongActVideoClickListener(private val activity: ListSongAct) 
         }
     }
 
-    override fun onItemClick(videoItem: VideoItem) {
-        // A plain tap opens the options sheet rather than playback.
+    override fun onMoreClick(videoItem: VideoItem) {
         ListSongAct.showMoreVideoSheet(activity, videoItem)
     }
 }

@@ -362,6 +362,11 @@ public class MusicJobsTest {
     @Test
     public void job07_clearAllLeavesOnlyTheCurrentSongInTheQueue() {
         MusicPlayerService s = playQuietHours();
+        input("tap btn_NowPlaying");
+        host.waitMs(1000);
+        input("drag rowHandle 0"); // a queue row picked up by its handle and put back
+        assertTrue("the queue panel slides again", ((com.sothree.slidinguppanel.SlidingUpPanelLayout)
+                host.top().findViewById(R.id.sliding_layout)).isTouchEnabled());
         click(R.id.btnNext);
         click(R.id.btnClearAll);
         assertEquals(java.util.Collections.singletonList("Slow River"), titles(s.getPlaylist()));

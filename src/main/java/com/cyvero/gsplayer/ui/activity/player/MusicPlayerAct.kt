@@ -200,17 +200,17 @@ class MusicPlayerAct : BaseActivity(), CallbackSongOnClickListener {
         findViewById<RecyclerView>(R.id.rvNowPlaying).addOnItemTouchListener(dragSortRecycler)
         findViewById<RecyclerView>(R.id.rvNowPlaying).setOnScrollListener(dragSortRecycler.scrollListener)
 
-        // The sliding panel's touch handling is switched on only while a row is being dragged and
-        // off again when the drag ends. The enable and disable calls must stay paired.
+        // The sliding panel's touch handling is switched off while a row is being dragged and on
+        // again when the drag ends. The enable and disable calls must stay paired.
         dragSortRecycler.setOnDragStateChangedListener(object : DragSortRecycler.OnDragStateChangedListener {
             override fun onDragStarted() {
-                findViewById<SlidingUpPanelLayout>(R.id.sliding_layout).setTouchEnabled(true)
-                findViewById<SlidingUpPanelLayout>(R.id.sliding_layout).setEnabled(true)
+                findViewById<SlidingUpPanelLayout>(R.id.sliding_layout).setTouchEnabled(false)
+                findViewById<SlidingUpPanelLayout>(R.id.sliding_layout).setEnabled(false)
             }
 
             override fun onDragEnded() {
-                findViewById<SlidingUpPanelLayout>(R.id.sliding_layout).setTouchEnabled(false)
-                findViewById<SlidingUpPanelLayout>(R.id.sliding_layout).setEnabled(false)
+                findViewById<SlidingUpPanelLayout>(R.id.sliding_layout).setTouchEnabled(true)
+                findViewById<SlidingUpPanelLayout>(R.id.sliding_layout).setEnabled(true)
             }
         })
 

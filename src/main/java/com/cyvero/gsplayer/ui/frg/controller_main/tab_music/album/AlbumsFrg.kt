@@ -624,11 +624,11 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
 
         /**
          * Runs on the worker thread from refreshAlbums, one reload at a time (an unblock starts two).
-         * Both lists are cleared first so a reload never duplicates entries.
+         * Both lists are cleared first so a reload never duplicates entries. They are cleared and
+         * filled on the UI thread, where the sorts and the adapter read them.
          */
         private fun loadAlbumsFromDb(frg: AlbumsFrg) = synchronized(frg) {
-            frg.allAlbums.clear()
-            frg.visibleAlbums.clear()
+            frg.activity?.runOnUiThread { frg.allAlbums.clear(); frg.visibleAlbums.clear() }
             // Pinned albums come from the local database, the rest from the album loader
             val dao = frg.pinAlbumDao
             if (dao != null) {
@@ -662,7 +662,7 @@ class AlbumsFrg  : BaseFragmentLoader(), AlbumLoaderListenner, CallbackAlbumOnCl
                 }
                 // Pinned albums are added only after the whole cursor is read. A failing query
                 // leaves allAlbums empty.
-                frg.allAlbums.addAll(databaseAlbums)
+                frg.activity?.runOnUiThread { frg.allAlbums.addAll(databaseAlbums) }
             }
             // The loader is started after the pinned list is ready. Its callback, onAlbumsLoaded,
             // counts and sorts both lists.

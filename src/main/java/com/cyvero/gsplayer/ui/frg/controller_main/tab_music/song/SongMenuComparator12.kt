@@ -6,10 +6,11 @@ import common.ui.dialog.helper.DialogHelper
 
 object SongMenuComparator12 : Comparator<Song> {
     override fun compare(song1: Song?, song2: Song?): Int {
-        // song1 and its year must be non-null; song2's year is passed first to compareInts.
+        // song1 must be non-null; song2's year is passed first to compareInts.
+        // A missing year counts as the lowest.
         val f1 = song1!!.year?.toInt()
 
-        return f1?.let { DialogHelper.compareInts(song2?.year?.toInt(), it) }!!
+        return f1?.let { DialogHelper.compareInts(song2?.year?.toInt(), it) } ?: compareValues(song2?.year?.toInt(), f1)
     }
 
     

@@ -41,8 +41,10 @@ class PlayPauseView constructor(context: Context, attrs: AttributeSet) : FrameLa
     private var padding = 0f
 
     var playing: Boolean
-        get() = true
-        set(value) = animatePlayPause()
+        get() = drawable.isPlay
+        set(value) {
+            if (value != drawable.isPlay) animatePlayPause()
+        }
 
     init {
         val typedArray: TypedArray = context.theme.obtainStyledAttributes(
@@ -109,7 +111,7 @@ class PlayPauseView constructor(context: Context, attrs: AttributeSet) : FrameLa
         animatorSet!!.start()
     }
 
-    /** Turns the icon to the other state; the same as setting [playing]. */
+    /** Turns the icon to the other state. */
     fun toggle() = animatePlayPause()
 
     /**

@@ -50,8 +50,9 @@ open class PopupMoreSongUtils(
     }
 
     /**
-     * The dialog is dismissed, RefreshData posted and the listener told on every path, even when
-     * the file is missing or could not be deleted.
+     * The dialog is dismissed on every path. RefreshData is posted and the listener told when no
+     * file is left at the path, even when it was already missing; a file that could not be
+     * deleted is reported as such.
      */
     private fun deleteSongFile(context: Context, song: Song, dialogDeleteSong: Dialog, view: View) {
         val file = File(song.path)
@@ -88,6 +89,11 @@ open class PopupMoreSongUtils(
                     e.printStackTrace()
                 }
             }
+        }
+        if (file.exists()) {
+            dialogDeleteSong.dismiss()
+            Toasty.error(context, context.getString(R.string.cant_delete_file), Toast.LENGTH_SHORT).show()
+            return
         }
         // The MediaStore row is removed whether or not a file existed, so entries pointing at
         // files already gone are cleared too.

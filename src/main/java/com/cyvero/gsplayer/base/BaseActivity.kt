@@ -133,7 +133,7 @@ abstract class BaseActivity : AppCompatActivity(), VideoLocalClickControlListene
 
         override fun onServiceDisconnected(arg0: ComponentName) {
             if (serviceListener != null) {
-                serviceListener!!.onVideoServiceConnected()
+                serviceListener!!.onVideoServiceDisconnected()
             }
         }
     }

@@ -60,7 +60,7 @@ abstract class BaseAllServiceConnectionFragment : BaseFragment(), OnBindAllServi
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             val binder = service as MusicPlayerService.MusicServiceBinder
             musicService = binder.service
-            listener?.onVideoServiceDisconnected()
+            listener?.onMusicServiceConnected()
         }
 
         override fun onServiceDisconnected(className: ComponentName) {
@@ -73,11 +73,11 @@ abstract class BaseAllServiceConnectionFragment : BaseFragment(), OnBindAllServi
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             val binder = service as VideoPlayerService.VideoServiceBinder
             videoService = binder.service
-            listener?.onMusicServiceConnected()
+            listener?.onVideoServiceConnected()
         }
 
         override fun onServiceDisconnected(className: ComponentName) {
-            listener?.onVideoServiceConnected()
+            listener?.onVideoServiceDisconnected()
         }
     }
 

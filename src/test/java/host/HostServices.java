@@ -102,6 +102,11 @@ public class HostServices extends ShadowContextImpl {
         return out;
     }
 
+    /** The connections that are bound now. */
+    public static java.util.Set<ServiceConnection> boundConnections() {
+        return bound.keySet();
+    }
+
     /** Destroys services that stopped themselves (stopSelf) and are not bound. Called by the host after each step. */
     public static void reapStopped() {
         sameRun();

@@ -98,6 +98,8 @@ abstract class BaseAllServiceConnectionFragment : BaseFragment(), OnBindAllServi
             requireContext().unbindService(videoConnection)
         } catch (_: Exception) {
         }
+        unbindMusicService(musicConnection)
+        unbindYoutubeService(youtubeConnection)
     }
 
     /**

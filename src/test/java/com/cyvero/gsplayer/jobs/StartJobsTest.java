@@ -159,6 +159,8 @@ public class StartJobsTest {
         assertFalse(main.isFinishing());
         input("back");
         assertTrue(main.isFinishing() || main.isDestroyed());
+        host.settle();
+        assertEquals("the closed screens leave no service bound", "[]", HostServices.boundConnections().toString());
     }
 
     // ------------------------------------------------------------------ job 51
